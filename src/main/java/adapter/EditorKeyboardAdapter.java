@@ -1,0 +1,612 @@
+package adapter;
+
+import static app.analytics.ViewUtils.hide;
+import static app.analytics.ViewUtils.show;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+
+import app.binding.EmotesListBinding;
+import app.model.ScoredEntity;
+
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.ralrovex.features.editor.EditorActivity;
+
+import io.realm.a0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter showing one editable emoticon list per heading, with an empty-state card
+ * and restore/add buttons.
+ */
+public final class EditorKeyboardAdapter extends PagerAdapter {
+  private final EditorActivity activity;
+  private List<? extends ScoredEntity> headings;
+
+  public EditorKeyboardAdapter(final EditorActivity editorActivity) {
+    super();
+    this.activity = editorActivity;
+    // Starts empty, so getCount returns 0 and no page is built until setHeadings is called.
+    this.headings = new ArrayList<>();
+  }
+
+  /**
+   * This is the same rule as every other updateEmptyMessage variant. They differ only in which
+   * category's results they are registered on.
+   */
+  private static void updateEmptyMessage6(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    // The card is shown only when the results are empty, so a count of 0 shows it and any count of
+    // 1 or more hides it.
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage7(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  /**
+   * The add button is optional, and a null skips its listener. The restore button is always wired,
+   * so it must not be null.
+   */
+  private void bindRestoreButtons(FloatingActionButton fab_restoreOnEmpty, FloatingActionButton fab_addOnEmpty) {
+    if (fab_addOnEmpty != null) {
+      fab_addOnEmpty.setOnClickListener(view -> onSecondaryFabClick(this, view));
+    }
+    // Restore opens the reset dialog on the activity. It does not reset anything directly.
+    fab_restoreOnEmpty.setOnClickListener(view -> onPrimaryFabClick(this, view));
+  }
+
+  /**
+   * Shows the empty card according to the category's current item count and keeps it
+   * in sync with the category's results afterwards.
+   */
+  private void bindEmptyMessage(MaterialCardView cv_noEmoticonsMessage, int ordinal) {
+    // Only ordinals 0 to 25 have a case. Any other ordinal leaves the card in its inflated state
+    // and registers no listener.
+    switch (ordinal) {
+      case 0:
+        // The card is synced to the adapter's current count before subscribing, so it is correct
+        // even before the first results callback arrives.
+        if (activity.getJoyEditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        // Every call registers a new listener on the category's results. A page that is
+        // instantiated again adds another listener alongside the earlier ones.
+        activity.getJoyResults().m(emotes -> updateEmptyMessage0(cv_noEmoticonsMessage, emotes));
+        break;
+      case 1:
+        if (activity.getFlipOffEditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getFlipOffResults().m(emotes -> updateEmptyMessage1(cv_noEmoticonsMessage, emotes));
+        break;
+      case 2:
+        if (activity.getShrugEditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getShrugResults().m(emotes -> updateEmptyMessage2(cv_noEmoticonsMessage, emotes));
+        break;
+      case 3:
+        if (activity.getLennyEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getLennyResults().m(emotes -> updateEmptyMessage3(cv_noEmoticonsMessage, emotes));
+        break;
+      case 4:
+        if (activity.getGlassesEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getGlassesResults().m(emotes -> updateEmptyMessage4(cv_noEmoticonsMessage, emotes));
+        break;
+      case 5:
+        if (activity.getDongersEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getDongerResults().m(emotes -> updateEmptyMessage5(cv_noEmoticonsMessage, emotes));
+        break;
+      case 6:
+        if (activity.getSadEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getSadResults().m(emotes -> updateEmptyMessage6(cv_noEmoticonsMessage, emotes));
+        break;
+      case 7:
+        if (activity.getRaiseArmsEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getRaiseResults().m(emotes -> updateEmptyMessage7(cv_noEmoticonsMessage, emotes));
+        break;
+      case 8:
+        if (activity.getAngerEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getAngerResults().m(emotes -> updateEmptyMessage8(cv_noEmoticonsMessage, emotes));
+        break;
+      case 9:
+        if (activity.getPeaceEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getPeaceResults().m(emotes -> updateEmptyMessage9(cv_noEmoticonsMessage, emotes));
+        break;
+      case 10:
+        if (activity.getThumbsUpEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getThumbsUpResults().m(emotes -> updateEmptyMessage10(cv_noEmoticonsMessage, emotes));
+        break;
+      case 11:
+        if (activity.getRespectEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getRespectResults().m(emotes -> updateEmptyMessage11(cv_noEmoticonsMessage, emotes));
+        break;
+      case 12:
+        if (activity.getSmugEditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getSmugResults().m(emotes -> updateEmptyMessage12(cv_noEmoticonsMessage, emotes));
+        break;
+      case 13:
+        if (activity.getLoveEditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getLoveResults().m(emotes -> updateEmptyMessage13(cv_noEmoticonsMessage, emotes));
+        break;
+      case 14:
+        if (activity.getSleepEditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getSleepResults().m(emotes -> updateEmptyMessage14(cv_noEmoticonsMessage, emotes));
+        break;
+      case 15:
+        if (activity.getWhatEditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getWhatResults().m(emotes -> updateEmptyMessage15(cv_noEmoticonsMessage, emotes));
+        break;
+      case 16:
+        if (activity.getExtra1EditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getExtra1Results().m(emotes -> updateEmptyMessage16(cv_noEmoticonsMessage, emotes));
+        break;
+      case 17:
+        if (activity.getExtra2EditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getExtra2Results().m(emotes -> updateEmptyMessage17(cv_noEmoticonsMessage, emotes));
+        break;
+      case 18:
+        if (activity.getExtra3EditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getExtra3Results().m(emotes -> updateEmptyMessage18(cv_noEmoticonsMessage, emotes));
+        break;
+      case 19:
+        if (activity.getExtra4EditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getExtra4Results().m(emotes -> updateEmptyMessage19(cv_noEmoticonsMessage, emotes));
+        break;
+      case 20:
+        if (activity.getExtra5EditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getExtra5Results().m(emotes -> updateEmptyMessage20(cv_noEmoticonsMessage, emotes));
+        break;
+      case 21:
+        if (activity.getExtra6EditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getExtra6Results().m(emotes -> updateEmptyMessage21(cv_noEmoticonsMessage, emotes));
+        break;
+      case 22:
+        if (activity.getExtra7EditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getExtra7Results().m(emotes -> updateEmptyMessage22(cv_noEmoticonsMessage, emotes));
+        break;
+      case 23:
+        if (activity.getExtra8EditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getExtra8Results().m(emotes -> updateEmptyMessage23(cv_noEmoticonsMessage, emotes));
+        break;
+      case 24:
+        if (activity.getExtra9EditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getExtra9Results().m(emotes -> updateEmptyMessage24(cv_noEmoticonsMessage, emotes));
+        break;
+      case 25:
+        if (activity.getExtra10EditorEmotesAdapter().i() < 1) {
+          show(cv_noEmoticonsMessage);
+        } else {
+          hide(cv_noEmoticonsMessage);
+        }
+        activity.getExtra10Results().m(emotes -> updateEmptyMessage25(cv_noEmoticonsMessage, emotes));
+        break;
+    }
+  }
+
+  private static void updateEmptyMessage8(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage9(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage10(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage11(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage12(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage13(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage14(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage15(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage16(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage17(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage0(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage18(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage19(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage20(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage21(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage22(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage23(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage24(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage25(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage1(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage2(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage3(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage4(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  private static void updateEmptyMessage5(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+    if (emotes.size() < 1) {
+      show(cv_noEmoticonsMessage);
+    } else {
+      hide(cv_noEmoticonsMessage);
+    }
+  }
+
+  /**
+   * The given list itself is kept, not a copy. getCount and getPageTitle read from it on every
+   * call.
+   */
+  public final void setHeadings(final List<? extends ScoredEntity> headingsResults) {
+    this.headings = headingsResults;
+    // Without this call the pager would keep using the old page count and titles.
+    notifyDataSetChanged();
+  }
+
+  @Override
+  public Object instantiateItem(ViewGroup container, int position) {
+    LayoutInflater inflater = LayoutInflater.from(activity);
+    // Each page needs its own layout manager, because RecyclerView rejects a layout manager that
+    // is already attached to another list.
+    LinearLayoutManager gridLayoutManager = new LinearLayoutManager(activity);
+    // The binding is inflated without a parent and is attached to the container explicitly in each
+    // branch.
+    EmotesListBinding b = EmotesListBinding.inflate(inflater);
+    FloatingActionButton fab_addOnEmpty;
+    FloatingActionButton fab_restoreOnEmpty;
+    // The rank, not the page position, selects the category everywhere below. Ranks above 15 take
+    // the first branch; 0 to 15 take the second. headings.get throws IndexOutOfBoundsException if
+    // the position is outside the current list.
+    int ordinal = this.headings.get(position).getRank();
+    // Categories above 15 hide the restore button and get no add button
+    if (ordinal > 15) {
+      b.rvKeyboardEditor.setLayoutManager(gridLayoutManager);
+      b.rvKeyboardEditor.setAdapter(this.activity.getAdapterForCategory(ordinal));
+      hide(b.fabRestoreOnEmpty);
+      RecyclerView recyclerView = b.rvKeyboardEditor;
+      installClickableAnimator(recyclerView);
+      MaterialCardView cardView = b.cvNoEmoticonsMessage;
+      bindEmptyMessage(cardView, ordinal);
+      fab_restoreOnEmpty = b.fabRestoreOnEmpty;
+      // Passing null skips the add button entirely. The restore button still gets a click listener
+      // even though it was just hidden.
+      bindRestoreButtons(fab_restoreOnEmpty, null);
+      container.addView(b.getRoot());
+    } else {
+      b.rvKeyboardEditor.setLayoutManager(gridLayoutManager);
+      b.rvKeyboardEditor.setAdapter(this.activity.getAdapterForCategory(ordinal));
+      RecyclerView recyclerView2 = b.rvKeyboardEditor;
+      installClickableAnimator(recyclerView2);
+      MaterialCardView cardView2 = b.cvNoEmoticonsMessage;
+      bindEmptyMessage(cardView2, ordinal);
+      fab_restoreOnEmpty = b.fabRestoreOnEmpty;
+      fab_addOnEmpty = b.addButton;
+      // In this branch both buttons stay visible and both get listeners.
+      bindRestoreButtons(fab_restoreOnEmpty, fab_addOnEmpty);
+      container.addView(b.getRoot());
+    }
+    // This must be the same view that was added to the container. isViewFromObject compares by
+    // identity, and destroyItem casts this object back to a View to remove it.
+    RelativeLayout root = b.getRoot();
+    return root;
+  }
+
+  /**
+   * The clicked view is ignored. Only the adapter's activity is used.
+   */
+  private static void onSecondaryFabClick(EditorKeyboardAdapter editorKeyboardAdapter, View view) {
+    editorKeyboardAdapter.activity.onAddFabClicked();
+  }
+
+  private static void onPrimaryFabClick(EditorKeyboardAdapter editorKeyboardAdapter, View view) {
+    editorKeyboardAdapter.activity.showResetKeysDialog();
+  }
+
+  /**
+   * Sets an item animator that toggles the list's clickable state from its view holder callbacks.
+   */
+  private void installClickableAnimator(final RecyclerView recyclerView) {
+    // Each call installs a fresh animator that holds this specific list, so animators must not be
+    // shared between pages.
+    recyclerView.setItemAnimator(new DefaultItemAnimator() {
+      @Override
+      public void P(RecyclerView.ViewHolder viewHolder) {
+        // The superclass callback runs first, and only then is the clickable state changed.
+        super.P(viewHolder);
+        recyclerView.setClickable(true);
+      }
+
+      @Override
+      public void Q(RecyclerView.ViewHolder viewHolder) {
+        super.Q(viewHolder);
+        // This callback sets the list to not clickable, undoing what the other callback sets.
+        recyclerView.setClickable(false);
+      }
+    });
+  }
+
+  @Override
+  public String getPageTitle(int position) {
+    // The title is the label followed by the category's item count in parentheses. For example, a
+    // label "Joy" with 3 items gives "Joy (3)". The count is looked up by rank, just as the page
+    // content is.
+    return this.headings.get(position).getRawLabel()
+            + " (" + this.activity.getCategoryItemCount(this.headings.get(position).getRank()) + ")";
+  }
+
+  @Override
+  public void destroyItem(ViewGroup collection, int position, Object view) {
+    // This relies on instantiateItem returning the root view it added, so the cast to View always
+    // succeeds for objects created here.
+    collection.removeView((View) view);
+  }
+
+  @Override
+  public int getCount() {
+    // The page count always follows the size of the current headings list.
+    return this.headings.size();
+  }
+
+  @Override
+  public boolean isViewFromObject(View view, Object object) {
+    // Identity comparison is enough, because instantiateItem returns the page's root view itself
+    // as the key.
+    return view == object;
+  }
+}

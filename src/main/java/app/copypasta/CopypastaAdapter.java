@@ -1,0 +1,139 @@
+package app.copypasta;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.uberfables.ralrovex.keyboard.R;
+
+import app.emotes.realm.BaseListAdapter;
+
+import app.analytics.AnalyticsTracker;
+
+import bus.MessageBus;
+
+import events.EmoticonSelectedEvent;
+
+import app.prefs.HapticHelper;
+
+import io.realm.a0_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import app.model.EntityDelta;
+
+import app.emoticon.FavoriteEmoticonRepository;
+
+/**
+ * Shows one key per entry, labelled with its raw label. Tapping a key vibrates and publishes that
+ * label on the MessageBus.
+ */
+public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, CopypastaAdapter.CopypastaViewHolder> implements View.OnClickListener {
+
+    /**
+     * One TextView holds both the shown text and the emoticon tag that a tap sends.
+     */
+    public static final class CopypastaViewHolder extends RecyclerView.ViewHolder {
+        private final TextView textView;
+
+        public CopypastaViewHolder(View view) {
+            super(view);
+            View findViewById = view.findViewById(R.id.keys);
+            this.textView = (TextView) findViewById;
+        }
+
+        public final void setEmoticon(String emoticon) {
+            this.textView.setTag(R.string.adapter_emoticon, emoticon);
+        }
+
+        public final TextView getTextView() {
+            return this.textView;
+        }
+
+        public final void setDisplayText(String displayText) {
+            this.textView.setText(displayText);
+        }
+    }
+
+    private final LayoutInflater inflater;
+    private final HapticHelper vibrator;
+    private final FavoriteEmoticonRepository repo;
+    private final a0_2<EntityDelta> items;
+
+    public CopypastaAdapter(a0_2<EntityDelta> realmResults, Context context, FavoriteEmoticonRepository copypastaRepo,
+                            HapticHelper vibrator) {
+        // Mask 4: the third argument takes its default value.
+        super(realmResults, true, false, 4, null);
+
+        items = realmResults;
+        repo = copypastaRepo;
+        this.vibrator = vibrator;
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
+        inflater = layoutInflater;
+    }
+
+    @Override
+    public void onBindViewHolder(CopypastaViewHolder holder, int position) {
+        EntityDelta orNull = items.get(position);
+        if (orNull != null) {
+            holder.setDisplayText(orNull.getRawLabel());
+            holder.setEmoticon(orNull.getRawLabel());
+        } else {
+            String string = holder.getTextView().getContext().getString(R.string.onNoEmoteFound);
+            holder.setDisplayText(string);
+            // A missing entry stores its position as the tag, so tapping it publishes that number
+            // as text.
+            holder.setEmoticon(String.valueOf(position));
+        }
+
+        // The adapter handles every click itself and picks the action by view id.
+        holder.getTextView().setOnClickListener(this);
+    }
+
+    @Override
+    public CopypastaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = inflater.inflate(R.layout.layout_keyboard_copypasta_key, parent, false);
+        return new CopypastaViewHolder(inflate);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_delete:
+                vibrator.vibrate();
+                // The removal result is ignored.
+                repo.removeAt(Integer.parseInt(view.getTag(R.string.adapter_position).toString()), new Function1<Boolean, Unit>() {
+                    @Override
+                    public Unit invoke(Boolean removed) {
+                        return Unit.INSTANCE;
+                    }
+                });
+                // Logged once removal is requested, whatever the callback reports.
+                AnalyticsTracker.logEvent("keyboard_copypasta_key", null, null, null, 14, null);
+                break;
+            case R.id.keys:
+                vibrator.vibrate();
+                // The tag is always set in onBindViewHolder, either to the label or to the
+                // position.
+                MessageBus.getInstance().publish(new EmoticonSelectedEvent(view.getTag(R.string.adapter_emoticon).toString()));
+                break;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        EntityDelta orNull = this.items.get(position);
+        // Missing entries all report id 0, so they share one id.
+        return orNull != null ? orNull.getRawAmount() : 0;
+    }
+}

@@ -1,0 +1,111 @@
+package app.copypasta
+
+import app.analytics.AnalyticsTracker
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.ralrovex.core.RalroVexKeyboard
+import com.uberfables.ralrovex.keyboard.R
+import app.model.ScoredEntity
+import app.prefs.AppPreferences
+import app.prefs.HapticHelper
+import java.util.ArrayList
+
+class KeyboardMenuAdapter(
+    private val context: Context,
+    private var selectedPosition: Int,
+    private val prefKey: Int,
+    private val prefHelper: AppPreferences,
+    private val ralroVexKeyboard: RalroVexKeyboard,
+    private val vibrate: HapticHelper
+) : RecyclerView.Adapter<KeyboardMenuAdapter.ViewHolder>(), View.OnClickListener {
+
+    /**
+     * The context must implement KeyboardMenuInteract. If it does not, the cast throws when the
+     * adapter is constructed.
+     */
+    private val listener: KeyboardMenuInteract = context as KeyboardMenuInteract
+    private var headings: List<ScoredEntity> = ArrayList()
+    private var firstBind: Boolean = true
+
+    interface KeyboardMenuInteract {
+        fun onItemSelected(item: String, position: Int)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // Labels longer than 10 characters show their first 10 plus "...". For example, "Happy
+        // Birthday" becomes "Happy Birt...". A null label counts as length 0 and is shown as is.
+        if (headings[position].getRawLabel()?.length ?: 0 > 10) {
+            holder.textView.text = headings[position].getRawLabel()?.let { it.substring(0..9) } + "..."
+        } else {
+            holder.textView.text = headings[position].getRawLabel()
+        }
+        // These tags carry the label and the row position to onClick.
+        holder.textView.setTag(R.string.keyboard_key_name, headings[position].getRawLabel())
+        holder.textView.setTag(R.string.adapter_position, position)
+        holder.textView.setOnClickListener(this)
+
+        // Scroll to the desired position
+        if (firstBind) {
+            ralroVexKeyboard.scrollHeadingsDelayed(selectedPosition)
+        }
+
+        if (selectedPosition == position) {
+            holder.textView.setBackgroundColor(
+                ContextCompat.getColor(
+                    holder.textView.context,
+                    R.color.keyboardLightTint
+                )
+            )
+            // Only the very first bind skips the callback. Any later bind of the selected row,
+            // including a rebind after scrolling, fires it and saves the position again.
+            if (!firstBind)
+                listener.onItemSelected(headings[position].getRawLabel() ?: "", selectedPosition)
+            prefHelper.setIntForKey(prefKey, selectedPosition)
+        } else {
+            holder.textView.setBackgroundColor(
+                ContextCompat.getColor(holder.textView.context, R.color.keyboardDarkTint)
+            )
+        }
+        firstBind = false
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        // Inflate the custom layout
+        val contactView =
+            LayoutInflater.from(parent.context).inflate(R.layout.layout_keyboard_menu_item, parent, false)
+        // Return a new holder instance
+        return ViewHolder(contactView)
+    }
+
+    // Store a reference to the views for each data item for fast access later
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val textView: TextView = itemView.findViewById(R.id.keyName)
+    }
+
+    override fun onClick(v: View) {
+        vibrate.vibrate()
+        // The old row is refreshed before selectedPosition changes so it loses its highlight. The
+        // new row's rebind then fires onItemSelected.
+        notifyItemChanged(selectedPosition)
+        selectedPosition = v.getTag(R.string.adapter_position) as Int
+        notifyItemChanged(v.getTag(R.string.adapter_position) as Int)
+        ralroVexKeyboard.scrollHeadingsDelayed(selectedPosition)
+        AnalyticsTracker.trackEventWithParams("keyboard_menu")
+    }
+
+    /**
+     * This does not notify the adapter, so the caller must refresh the list.
+     */
+    fun setHeadings(headingsList: List<ScoredEntity>) {
+        this.headings = headingsList
+    }
+
+    override fun getItemCount(): Int {
+        return headings.size
+    }
+}

@@ -1,0 +1,25 @@
+package app.emotes;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * No-op callback for loadPeaceEmotes' clearAll. It unboxes the Boolean argument and discards it.
+ */
+final class PeaceToggleListener extends Lambda implements Function1 {
+    public static final PeaceToggleListener INSTANCE = new PeaceToggleListener();
+
+    PeaceToggleListener() {
+        super(1);
+    }
+
+    public final void onToggled(boolean value) {
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        onToggled(((Boolean) obj).booleanValue());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,26 @@
+package app.emotes;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * No-op callback for loadRaiseArmsEmotes' clearAll. It unboxes the Boolean argument and discards
+ * it.
+ */
+final class RaiseArmsToggleListener extends Lambda implements Function1 {
+    public static final RaiseArmsToggleListener INSTANCE = new RaiseArmsToggleListener();
+
+    RaiseArmsToggleListener() {
+        super(1);
+    }
+
+    public final void onToggled(boolean value) {
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        onToggled(((Boolean) obj).booleanValue());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,228 @@
+package app.emotes.realm;
+
+import android.content.Context;
+
+import com.uberfables.ralrovex.keyboard.R;
+
+import io.realm.Realm;
+
+import java.io.InputStream;
+
+import app.model.EntityAlpha;
+import app.model.EntityCharlie;
+import app.model.EntityDelta;
+import app.model.EntityEcho;
+import app.model.EntityFoxtrot;
+import app.model.EntityGolf;
+import app.model.EntityHotel;
+import app.model.EntityIndia;
+import app.model.EntityKilo;
+import app.model.EntityMike;
+import app.model.EntityOscar;
+import app.model.EntityQuebec;
+import app.model.EntitySierra;
+import app.model.EntityUniform;
+import app.model.NamedIdItemAlpha;
+import app.model.NamedIdItemCharlie;
+import app.model.NamedIdItemEcho;
+import app.model.ScoredEntity;
+import app.model.EntityBravo;
+
+/**
+ * Initial data for the realm: each emote category is loaded from its JSON raw resource
+ * in its own transaction. A category that fails to load is skipped.
+ */
+public final class EmoteDataImporter implements Realm.Transaction {
+    /**
+     * Used only to read raw resources when the imports run, so it must still reach the app's
+     * resources at that time.
+     */
+    private final Context context;
+
+    /**
+     * Every import method follows one pattern: open one raw JSON resource and pass it to realm.S
+     * with the entity class it fills. Exceptions from that call are swallowed, so a bad file is
+     * never reported and the following imports still run. openRawResource sits outside the try, so
+     * an exception it throws is not caught here and leaves execute.
+     */
+    private static final void importSleepEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.sleep_emotes);
+        try {
+            realm.S(EntityUniform.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importSmugEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.smug_emotes);
+        try {
+            realm.S(NamedIdItemAlpha.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importLoveEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.love_emotes);
+        try {
+            realm.S(EntityKilo.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importWhatEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.what_emotes);
+        try {
+            realm.S(NamedIdItemEcho.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importCopypastaEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.copypasta_emotes);
+        try {
+            realm.S(EntityDelta.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importJoyEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.joy_emotes);
+        try {
+            realm.S(EntityGolf.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importFlipoffEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.flipoff_emotes);
+        try {
+            realm.S(EntityAlpha.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importShrugEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.shrug_emotes);
+        try {
+            realm.S(EntityEcho.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importLennyEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.lenny_emotes);
+        try {
+            realm.S(EntityIndia.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importGlassesEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.glasses_emotes);
+        try {
+            realm.S(EntityCharlie.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importDongersEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.dongers_emotes);
+        try {
+            realm.S(EntityHotel.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importSadEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.sad_emotes);
+        try {
+            realm.S(EntityFoxtrot.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importRaiseArmsEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.raisearms_emotes);
+        try {
+            realm.S(EntityOscar.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    /**
+     * Headings go into ScoredEntity, and this is the first import execute runs.
+     */
+    private static final void importHeadings(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.headings);
+        try {
+            realm.S(ScoredEntity.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importRandomEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.random_emotes);
+        try {
+            realm.S(EntityQuebec.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importAngerEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.anger_emotes);
+        try {
+            realm.S(EntityBravo.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importPeaceEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.peace_emotes);
+        try {
+            realm.S(EntityMike.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importThumbsUpEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.thumbsup_emotes);
+        try {
+            realm.S(NamedIdItemCharlie.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    private static final void importRespectEmotes(EmoteDataImporter importer, Realm realm) {
+        InputStream stream = importer.context.getResources().openRawResource(R.raw.respect_emotes);
+        try {
+            realm.S(EntitySierra.class, stream);
+        }
+        catch (Exception ignored) {}
+    }
+    public EmoteDataImporter(Context context) {
+        this.context = context;
+    }
+    /**
+     * Runs headings first, then every category in a fixed order. Each import is a separate call
+     * that catches its own parse failures, so one bad category file does not stop the lines after
+     * it. Adding a category takes a new method and a new line here, with the raw resource and the
+     * entity class kept matched.
+     */
+    @Override
+    public void execute(Realm realm) {
+        realm.c0(r -> importHeadings(this, r));
+        realm.c0(r -> importRandomEmotes(this, r));
+        realm.c0(r -> importJoyEmotes(this, r));
+        realm.c0(r -> importFlipoffEmotes(this, r));
+        realm.c0(r -> importShrugEmotes(this, r));
+        realm.c0(r -> importLennyEmotes(this, r));
+        realm.c0(r -> importGlassesEmotes(this, r));
+        realm.c0(r -> importDongersEmotes(this, r));
+        realm.c0(r -> importSadEmotes(this, r));
+        realm.c0(r -> importRaiseArmsEmotes(this, r));
+        realm.c0(r -> importAngerEmotes(this, r));
+        realm.c0(r -> importPeaceEmotes(this, r));
+        realm.c0(r -> importThumbsUpEmotes(this, r));
+        realm.c0(r -> importRespectEmotes(this, r));
+        realm.c0(r -> importSleepEmotes(this, r));
+        realm.c0(r -> importSmugEmotes(this, r));
+        realm.c0(r -> importLoveEmotes(this, r));
+        realm.c0(r -> importWhatEmotes(this, r));
+        realm.c0(r -> importCopypastaEmotes(this, r));
+    }
+    /**
+     * Every instance equals every other, whatever its context, so two configurations built from
+     * separate importers can compare equal. Keep hashCode consistent with this.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof EmoteDataImporter;
+    }
+    @Override
+    public int hashCode() {
+        // Same value for every instance, matching equals.
+        return EmoteDataImporter.class.hashCode();
+    }
+}

@@ -1,0 +1,118 @@
+package app.emoticon;
+
+import android.content.Context;
+
+import app.analytics.ViewUtils;
+import app.emotes.realm.RealmBootstrap;
+import app.model.FavoriteEmoticon;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+
+public final class FavoriteEmoticonRepository extends EmoticonStore<FavoriteEmoticon> {
+   /**
+    * Realm setup runs with the application context, before any getRealm2 call this object makes.
+    */
+   public FavoriteEmoticonRepository(Context context) {
+      RealmBootstrap.Companion bootstrap = RealmBootstrap.instance;
+      Context applicationContext = context.getApplicationContext();
+      bootstrap.initRealm(applicationContext);
+   }
+
+   // Stores the emoticon with the given timestamp in an async transaction and reports the outcome to the callback.
+   public final void saveFavorite(String emoticon, long timestamp, Function1<? super Boolean, Unit> callback) {
+      Realm realm = this.getRealm2();
+
+      try {
+         // Returns before the write commits. The callback gets true on commit and false on any
+         // error, and the error itself is dropped. createObject fails on an existing key, so
+         // saving a duplicate reports false.
+         realm.executeTransactionAsync(r -> insertWithTimestamp$lambda(this, emoticon, timestamp, r), () -> saveFavorite$lambda$0(callback), error -> saveFavorite$lambda$1(callback, error));
+      } catch (Throwable e) {
+         // Closes the realm before rethrowing, so a failed call leaves no instance open.
+         try {
+            throw e;
+         } finally {
+            CloseableKt.closeFinally(realm, e);
+         }
+      }
+
+      CloseableKt.closeFinally(realm, null);
+   }
+
+   // Saves the emoticon unless it is already stored and shows a toast with the matching message.
+   public final void toggleFavorite(Context context, String emoticon, String favoriteMessage, String alreadyFavoritedMessage, Function1<? super Boolean, Unit> callback) {
+      Realm realm = this.getRealm2();
+
+      try {
+         // The check and the save are separate steps. The favorite toast shows before the async
+         // write has committed.
+         if (this.isAbsent(emoticon)) {
+            this.saveFavorite(emoticon, System.currentTimeMillis(), new FavoriteCallbackAdapter(callback));
+            ViewUtils.showShortToast(context, emoticon + " " + favoriteMessage);
+         } else {
+            ViewUtils.showShortToast(context, emoticon + " " + alreadyFavoritedMessage);
+         }
+
+         Unit unitValue = Unit.INSTANCE;
+      } catch (Throwable e) {
+         try {
+            throw e;
+         } finally {
+            CloseableKt.closeFinally(realm, e);
+         }
+      }
+
+      CloseableKt.closeFinally(realm, null);
+   }
+
+   public final RealmResults<FavoriteEmoticon> queryFavorites(boolean ascending) {
+      RealmResults<FavoriteEmoticon> results;
+      if (ascending) {
+         // Each call opens a Realm that is not closed here, so the live results stay usable on
+         // this thread.
+         results = this.getRealm2().where(this.getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
+      } else {
+         results = this.getRealm2().where(this.getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+      }
+
+      return results;
+   }
+
+   private static final void insertWithTimestamp$lambda(FavoriteEmoticonRepository this$0, String $emoticon, long $timestamp, Realm r) {
+      // The emoticon string is the primary key of the new object.
+      FavoriteEmoticon favorite = r.createObject(this$0.getModelClass(), $emoticon);
+      favorite.setTimestamp($timestamp);
+   }
+
+   private static final void saveFavorite$lambda$0(Function1 $callback) {
+      $callback.invoke(true);
+   }
+
+   private static final void saveFavorite$lambda$1(Function1 $callback, Throwable it) {
+      $callback.invoke(false);
+   }
+
+   @Override
+   public RealmQuery<FavoriteEmoticon> createQuery(Realm realm) {
+      RealmQuery query = realm.where(this.getModelClass());
+      return query;
+   }
+
+   @Override
+   public Class<FavoriteEmoticon> getModelClass() {
+      return FavoriteEmoticon.class;
+   }
+
+   @Override
+   public Realm getRealm2() {
+      Realm realm = Realm.getDefaultInstance();
+      return realm;
+   }
+}

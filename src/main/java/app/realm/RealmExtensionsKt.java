@@ -1,0 +1,18 @@
+package app.realm;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import io.realm.RealmModel;
+import io.realm.RealmObject;
+
+public final class RealmExtensionsKt {
+
+  /**
+   * Deletes the object through a RealmModel reference. Rejects null.
+   */
+  public static final void deleteFromRealm(RealmModel $this$deleteFromRealm) {
+    Intrinsics.checkParameterIsNotNull($this$deleteFromRealm, "$this$deleteFromRealm");
+    RealmObject.deleteFromRealm($this$deleteFromRealm);
+  }
+
+}

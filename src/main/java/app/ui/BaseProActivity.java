@@ -1,0 +1,568 @@
+package app.ui;
+
+import a3.m0_2;
+import a3.n0_2;
+import adapter.FavouritesAdapter;
+
+import app.analytics.AnalyticsTracker;
+import app.analytics.ViewUtils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.lifecycle.ViewModelLazy;
+
+import com.github.javiersantos.piracychecker.PiracyChecker;
+import com.github.javiersantos.piracychecker.callbacks.PiracyCheckerCallback;
+import com.github.javiersantos.piracychecker.enums.InstallerID;
+import com.github.javiersantos.piracychecker.enums.PiracyCheckerError;
+import com.github.javiersantos.piracychecker.enums.PirateApp;
+import com.github.javiersantos.piracychecker.utils.LibraryUtilsKt;
+import com.ralrovex.features.backup.BackupActivity;
+import com.ralrovex.features.favorites.FavoritesSlateActivity;
+import com.ralrovex.features.reorder.ReorderCategoriesActivity;
+import com.uberfables.ralrovex.keyboard.R;
+
+import app.emoticon.FavoriteEmoticonRepository2;
+import app.emotes.EmoteViewModel;
+import entities.Copypasta;
+import entities.FavoriteEmoticon;
+import events.RefreshMenuEvent;
+import favorites.ui.FavoritesEmoteAdapter;
+
+import i4.g_2;
+import i4.i_2;
+import i4.p_2;
+
+import io.realm.a0_2;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.prefs.AppPreferences;
+import app.prefs.HapticHelper;
+import app.prefs.SharedPrefsHolder;
+
+import app.strings.EncodedStrings;
+
+import x3.d_2;
+import x4.l_2;
+
+import y3.h_2;
+
+public abstract class BaseProActivity extends AppCompatActivity {
+
+    private static boolean isPro = false;
+
+    private static boolean isPremium = false;
+
+    private static boolean isSubscribed = false;
+
+    private static final String tag = EncodedStrings.decode(-14766988478307L);
+
+    public static final Companion Companion = new Companion(null);
+
+    private m0_2 billingClient;
+
+    private a0_2<FavoriteEmoticon> productsLiveData;
+
+    public FavoritesEmoteAdapter favoritesAdapter;
+
+    public FavouritesAdapter categoriesAdapter;
+
+    private AlertDialog deleteKeysDialog;
+
+    private int tabMode;
+
+    public AppPreferences proManager;
+
+    private HapticHelper reminderScheduler;
+
+    private AlertDialog goProDialog;
+
+    private boolean isPirated;
+
+    private final d_2<EmoteViewModel> viewModel = new ViewModelLazy<>(
+            p_2.a(EmoteViewModel.class),
+            new ViewModelStoreProvider(this),
+            new ViewModelOwnerProvider(this),
+            new ViewModelFactoryProvider(null, this));
+
+    private static final void onGoProConfirmed$lambda$2(BaseProActivity baseProActivity, DialogInterface dialogInterface, int which) {
+        i_2.e(baseProActivity, EncodedStrings.decode(-14487815604067L));
+        baseProActivity.launchPurchaseFlow();
+        AnalyticsTracker.trackEventWithDefaults(EncodedStrings.decode(-14517880375139L), EncodedStrings.decode(-14599484753763L), null, null, 12, null);
+    }
+
+    private static final void onGoProCancelled$lambda$3(DialogInterface dialogInterface, int which) {
+        dialogInterface.cancel();
+        AnalyticsTracker.trackEventWithDefaults(EncodedStrings.decode(-14629549524835L), EncodedStrings.decode(-14706858936163L), null, null, 12, null);
+    }
+
+    private final AlertDialog createDeleteKeysDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeOverlay_Alert);
+        builder.r(LayoutInflater.from(this).inflate(R.layout.alert_delete_all_keys, null));
+        builder.p(R.string.delete_all_keys);
+        builder.d(false);
+        builder.m(EncodedStrings.decode(-14243002468195L), (dialog, which) -> BaseProActivity.onDeleteAllConfirmed$lambda$4(this, dialog, which));
+        builder.j(EncodedStrings.decode(-14260182337379L), (dialog, which) -> BaseProActivity.onDeleteAllCancelled$lambda$5(dialog, which));
+        AlertDialog alert = builder.a();
+        i_2.d(alert, EncodedStrings.decode(-14290247108451L));
+        return alert;
+    }
+
+    private final AlertDialog createGoProDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeOverlay_Alert);
+        builder.r(LayoutInflater.from(this).inflate(R.layout.alert_go_pro, null));
+        builder.q(EncodedStrings.decode(-13667476850531L));
+        builder.g(R.string.alert_go_pro_backup);
+        builder.d(false);
+        builder.m(EncodedStrings.decode(-13736196327267L), (dialog, which) -> BaseProActivity.onGoProConfirmed$lambda$2(this, dialog, which));
+        builder.j(EncodedStrings.decode(-13770556065635L), (dialog, which) -> BaseProActivity.onGoProCancelled$lambda$3(dialog, which));
+        AlertDialog alert = builder.a();
+        i_2.d(alert, EncodedStrings.decode(-13792030902115L));
+        return alert;
+    }
+
+    private static final void onDeleteAllConfirmed$lambda$4(BaseProActivity baseProActivity, DialogInterface dialogInterface, int which) {
+        i_2.e(baseProActivity, EncodedStrings.decode(-14736923707235L));
+        baseProActivity.refreshStatus();
+    }
+
+    private static final void onDeleteAllCancelled$lambda$5(DialogInterface dialogInterface, int which) {
+        dialogInterface.cancel();
+    }
+
+    private final void restorePendingPurchases() {
+        if (getProManager().getFirstInstall()) {
+            getProManager().clear();
+        }
+    }
+
+    private final void initBilling() {
+        m0_2 client = new m0_2(this, EncodedStrings.decode(-9995279812451L)).P0(h_2.b(EncodedStrings.decode(-11683201959779L))).Q().U().S();
+        this.billingClient = client;
+        if (client != null) {
+            client.O0(new n0_2() {
+                @Override
+                public void b(c3.c_2 payload) {
+                    i_2.e(payload, EncodedStrings.decode(-16759853303651L));
+                }
+
+                @Override
+                public void c(c3.c_2 purchase) {
+                    i_2.e(purchase, EncodedStrings.decode(-16798508009315L));
+                }
+
+                @Override
+                public void d(m0_2 billingClient, c3.a_2 billingError) {
+                    i_2.e(billingClient, EncodedStrings.decode(-16837162714979L));
+                    i_2.e(billingError, EncodedStrings.decode(-16910177159011L));
+                    b3.a_2 response = billingError.a();
+                    if (response == b3.a_2.ITEM_ALREADY_OWNED) {
+                        if (!BaseProActivity.this.isPirated()) {
+                            BaseProActivity.access$onPurchaseUnlocked(BaseProActivity.this);
+                            Context context = BaseProActivity.this;
+                            String string = context.getString(R.string.pro_status_restored);
+                            i_2.d(string, EncodedStrings.decode(-16948831864675L));
+                            ViewUtils.showLongToast(context, string);
+                        }
+                    } else if (response == b3.a_2.ITEM_NOT_OWNED) {
+                        BaseProActivity.this.onProRevoked();
+                    }
+                }
+
+                @Override
+                public void e(List<? extends c3.c_2> history) {
+                    Object match = null;
+                    i_2.e(history, EncodedStrings.decode(-16665364023139L));
+                    for (Object element : history) {
+                        c3.c_2 it = (c3.c_2) element;
+                        if (i_2.a(it.b().a(), EncodedStrings.decode(-16708313696099L)) && it.e()) {
+                            match = element;
+                            break;
+                        }
+                    }
+                    c3.c_2 purchase = (c3.c_2) match;
+                    if (BaseProActivity.this.isPirated()) {
+                        BaseProActivity.this.onProRevoked();
+                    } else if (purchase == null) {
+                        BaseProActivity.this.onProRevoked();
+                    } else {
+                        BaseProActivity.access$onPurchaseUnlocked(BaseProActivity.this);
+                        AnalyticsTracker.trackPurchase();
+                    }
+                }
+
+                @Override
+                public void a(b3.b_2 type, List<c3.c_2> purchases) {
+                    Object obj = null;
+                    i_2.e(type, EncodedStrings.decode(-16519335135075L));
+                    i_2.e(purchases, EncodedStrings.decode(-16570874742627L));
+                    if (type == b3.b_2.INAPP) {
+                        Iterator<c3.c_2> it = purchases.iterator();
+                        while (true) {
+                            if (!it.hasNext()) {
+                                break;
+                            }
+                            c3.c_2 next = it.next();
+                            c3.c_2 candidate = next;
+                            if (i_2.a(candidate.b().a(), EncodedStrings.decode(-16613824415587L)) && candidate.e()) {
+                                obj = next;
+                                break;
+                            }
+                        }
+                        c3.c_2 purchase = (c3.c_2) obj;
+                        if (BaseProActivity.this.isPirated()) {
+                            BaseProActivity.this.onProRevoked();
+                        } else if (purchase == null) {
+                            BaseProActivity.this.onProRevoked();
+                        } else {
+                            BaseProActivity.access$onPurchaseUnlocked(BaseProActivity.this);
+                            AnalyticsTracker.trackPurchase();
+                        }
+                    }
+                }
+
+                @Override
+                public void f(List<? extends c3.b_2> list) {
+                    i_2.e(list, EncodedStrings.decode(-16454910625635L));
+                }
+            });
+        }
+    }
+
+    private final void onProUnlocked() {
+        getProManager().setProStatus(true);
+        invalidateOptionsMenu();
+    }
+
+    private final void checkPiracy() {
+        new PiracyChecker(getApplicationContext()).t().s(y3.b_2.a(LibraryUtilsKt.d(this))).q(EncodedStrings.decode(-11734741567331L)).r(InstallerID.GOOGLE_PLAY).l(new PiracyCheckerCallback() {
+            @Override
+            public void b() {
+                setPirated(false);
+            }
+
+            @Override
+            public void a(PiracyCheckerError reason, PirateApp pirateApp) {
+                i_2.e(reason, EncodedStrings.decode(-17185055065955L));
+                onProRevoked();
+                setPirated(true);
+                BaseProActivity activity = BaseProActivity.this;
+                if (activity instanceof BackupActivity) {
+                    ((BackupActivity) activity).onPiracyDetected();
+                } else if (activity instanceof ReorderCategoriesActivity) {
+                    ((ReorderCategoriesActivity) activity).close();
+                }
+                AnalyticsTracker.trackEventWithDefaults(EncodedStrings.decode(-17210824869731L), null, null, null, 14, null);
+            }
+        }).w();
+    }
+
+    public final void addToFavorites(String emoticon) {
+        i_2.e(emoticon, EncodedStrings.decode(-13422663714659L));
+        FavoriteEmoticonRepository2 repository = this.viewModel.getValue().getPrefsStore();
+        String string = getResources().getString(R.string.favorited);
+        i_2.d(string, EncodedStrings.decode(-13461318420323L));
+        repository.addFavoriteIfAbsent(this, emoticon, string, FavoriteResultCallback.INSTANCE);
+    }
+
+    public void refreshStatus() {
+        int mode = this.tabMode;
+        if (mode != 0) {
+            if (mode == 1) {
+                this.viewModel.getValue().getCopypastaStore().deleteAll(SlateResultCallback.INSTANCE);
+                return;
+            }
+            return;
+        }
+        this.viewModel.getValue().getPrefsStore().deleteAll(LegacyProResultCallback.INSTANCE);
+    }
+
+    protected final void showGoProDialog() {
+        if (this.goProDialog != null) {
+            if (!isFinishing()) {
+                Dialog dialog = this.goProDialog;
+                if (dialog != null) {
+                    dialog.show();
+                }
+            }
+        } else {
+            this.goProDialog = createGoProDialog();
+            if (!isFinishing()) {
+                Dialog dialog = this.goProDialog;
+                if (dialog != null) {
+                    dialog.show();
+                }
+            }
+        }
+    }
+
+    public final void showDeleteKeysDialog() {
+        if (this.deleteKeysDialog != null) {
+            updateDialogTitle();
+            Dialog dialog = this.deleteKeysDialog;
+            if (dialog != null) {
+                dialog.show();
+            }
+        } else {
+            this.deleteKeysDialog = createDeleteKeysDialog();
+            updateDialogTitle();
+            Dialog dialog = this.deleteKeysDialog;
+            if (dialog != null) {
+                dialog.show();
+            }
+        }
+    }
+
+    protected final void onProRevoked() {
+        getProManager().setProStatus(false);
+        AnalyticsTracker.trackEventWithDefaults(EncodedStrings.decode(-14363261552483L), null, null, null, 14, null);
+        invalidateOptionsMenu();
+    }
+
+    private final void updateDialogTitle() {
+        int mode = this.tabMode;
+        if (mode != 0) {
+            if (mode == 1) {
+                AlertDialog dialog = this.deleteKeysDialog;
+                if (dialog != null) {
+                    dialog.setTitle(EncodedStrings.decode(-14101268547427L));
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        AlertDialog dialog = this.deleteKeysDialog;
+        if (dialog != null) {
+            dialog.setTitle(EncodedStrings.decode(-13976714495843L));
+        }
+    }
+
+    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    public final void onEvent(RefreshMenuEvent event) {
+        i_2.e(event, EncodedStrings.decode(-14427686061923L));
+        invalidateOptionsMenu();
+    }
+
+    private final void initStateObservers() {
+        a0_2<FavoriteEmoticon> favorites;
+        a0_2<FavoriteEmoticon> source = this.productsLiveData;
+        if (source == null) {
+            i_2.q(EncodedStrings.decode(-13865045346147L));
+            favorites = null;
+        } else {
+            favorites = source;
+        }
+        setFavoritesAdapter(new FavoritesEmoteAdapter(favorites, this));
+        getFavoritesAdapter().E(true);
+        a0_2<Copypasta> categories = getViewModel().getCopypastaStore().findAll(false);
+        setCategoriesAdapter(new FavouritesAdapter(categories, this));
+        getCategoriesAdapter().E(true);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        AppCompatDelegate.A(true);
+        super.onCreate(bundle);
+        Context applicationContext = getApplicationContext();
+        i_2.d(applicationContext, EncodedStrings.decode(-9913675433827L));
+        SharedPrefsHolder.init(applicationContext);
+        setProManager(new AppPreferences());
+        initBilling();
+        if (getProManager().getFirstInstall()) {
+            getProManager().clear();
+            getProManager().setFirstInstall(false);
+        }
+        checkPiracy();
+        restorePendingPurchases();
+        this.reminderScheduler = new HapticHelper(this);
+        this.productsLiveData = this.viewModel.getValue().getPrefsStore().findAll(false);
+        initStateObservers();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        m0_2 client = this.billingClient;
+        if (client != null && client != null) {
+            client.M0();
+        }
+        AppCompatDialog dialog = this.goProDialog;
+        if (dialog != null && dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AppCompatDialog dialog = this.goProDialog;
+        if (dialog != null && dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    public final EmoteViewModel getViewModel() {
+        return this.viewModel.getValue();
+    }
+
+    public final FavouritesAdapter getCategoriesAdapter() {
+        FavouritesAdapter favouritesAdapter = this.categoriesAdapter;
+        if (favouritesAdapter != null) {
+            return favouritesAdapter;
+        }
+        i_2.q(EncodedStrings.decode(-9698927069027L));
+        return null;
+    }
+
+    public final FavoritesEmoteAdapter getFavoritesAdapter() {
+        FavoritesEmoteAdapter favoritesEmoteAdapter = this.favoritesAdapter;
+        if (favoritesEmoteAdapter != null) {
+            return favoritesEmoteAdapter;
+        }
+        i_2.q(EncodedStrings.decode(-9565783082851L));
+        return null;
+    }
+
+    public final int getTabMode() {
+        return this.tabMode;
+    }
+
+    public final AppPreferences getProManager() {
+        AppPreferences appPreferences = this.proManager;
+        if (appPreferences != null) {
+            return appPreferences;
+        }
+        i_2.q(EncodedStrings.decode(-9832071055203L));
+        return null;
+    }
+
+    protected final boolean isPirated() {
+        return this.isPirated;
+    }
+
+    public final void openFavorites(Context context, int slot) {
+        i_2.e(context, EncodedStrings.decode(-13633117112163L));
+        FavoritesSlateActivity.Companion.start(context, slot);
+    }
+
+    public final void launchPurchaseFlow() {
+        m0_2 client = this.billingClient;
+        if (client != null) {
+            client.J0(this, EncodedStrings.decode(-13925174888291L));
+        }
+    }
+
+    public final void refreshReminder() {
+        HapticHelper hapticHelper = this.reminderScheduler;
+        if (hapticHelper != null) {
+            hapticHelper.refresh();
+        }
+    }
+
+    public final void setCategoriesAdapter(FavouritesAdapter favouritesAdapter) {
+        i_2.e(favouritesAdapter, EncodedStrings.decode(-9797711316835L));
+        this.categoriesAdapter = favouritesAdapter;
+    }
+
+    public final void setFavoritesAdapter(FavoritesEmoteAdapter favoritesEmoteAdapter) {
+        i_2.e(favoritesEmoteAdapter, EncodedStrings.decode(-9664567330659L));
+        this.favoritesAdapter = favoritesEmoteAdapter;
+    }
+
+    public final void setTabMode(int mode) {
+        this.tabMode = mode;
+    }
+
+    protected final void setPirated(boolean pirated) {
+        this.isPirated = pirated;
+    }
+
+    public final void setProManager(AppPreferences appPreferences) {
+        i_2.e(appPreferences, EncodedStrings.decode(-9879315695459L));
+        this.proManager = appPreferences;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        public final boolean isProEnabled() {
+            return BaseProActivity.getPro();
+        }
+
+        public final boolean isPremiumEnabled() {
+            return BaseProActivity.getPremium();
+        }
+
+        public final boolean isSubscribedEnabled() {
+            return BaseProActivity.getSubscribed();
+        }
+
+        public final void setProEnabled(boolean value) {
+            BaseProActivity.setPro(value);
+        }
+
+        public final void setPremiumEnabled(boolean value) {
+            BaseProActivity.setPremium(value);
+        }
+
+        public final void setSubscribedEnabled(boolean value) {
+            BaseProActivity.setSubscribed(value);
+        }
+    }
+
+    public static final boolean getPro() {
+        return isPro;
+    }
+
+    public static final boolean getPremium() {
+        return isPremium;
+    }
+
+    public static final boolean getSubscribed() {
+        return isSubscribed;
+    }
+
+    public static final void setPro(boolean value) {
+        isPro = value;
+    }
+
+    public static final void setPremium(boolean value) {
+        isPremium = value;
+    }
+
+    public static final void setSubscribed(boolean value) {
+        isSubscribed = value;
+    }
+
+    public static final void access$onPurchaseUnlocked(BaseProActivity $this) {
+        $this.onProUnlocked();
+    }
+
+    public final AlertDialog getDeleteKeysDialog() {
+        return this.deleteKeysDialog;
+    }
+}

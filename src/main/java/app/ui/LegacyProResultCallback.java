@@ -1,0 +1,24 @@
+package app.ui;
+
+import h4.l_2;
+
+import i4.j_2;
+
+import x3.n_2;
+
+final class LegacyProResultCallback extends j_2 implements l_2 {
+    public static final LegacyProResultCallback INSTANCE = new LegacyProResultCallback();
+
+    LegacyProResultCallback() {
+        super(1);
+    }
+
+    public final void onResult(boolean result) {
+    }
+
+    @Override
+    public Object h(Object value) {
+        onResult((Boolean) value);
+        return n_2.a;
+    }
+}

@@ -1,0 +1,1395 @@
+package com.ralrovex.core
+
+import app.analytics.AnalyticsTracker
+import app.analytics.ViewUtils
+import android.animation.Animator
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.graphics.Rect
+import android.inputmethodservice.InputMethodService
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.TranslateAnimation
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+import android.view.inputmethod.InputMethodManager
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewpager.widget.ViewPager
+import app.binding.KeyboardMainBinding
+import com.ralrovex.features.editor.EditorActivity
+import com.ralrovex.features.favorites.FavoritesActivity
+import com.ralrovex.features.favorites.FavoritesSlateActivity
+import com.uberfables.ralrovex.keyboard.R
+import app.copypasta.CopypastaAdapter
+import app.copypasta.EmoticonKeyAdapter
+import copypasta.FavoritesAdapter
+import app.copypasta.KeyboardMenuAdapter
+import app.emoticon.EmojiStore
+import app.emoticon.EmoticonLogRepository
+import app.emoticon.EmoticonRecordRepository
+import app.emoticon.EmoticonUsageRepository
+import app.emoticon.FavoriteEmoticonRepository
+import app.emoticon.FavoriteEmoticonRepository2
+import app.emoticon.FavoriteStore
+import app.emoticon.GifStore
+import app.emoticon.HeadingRepository
+import app.emoticon.HistoryStore
+import app.emoticon.ItemOrderRepository
+import app.emoticon.ItemTimestampRepository
+import app.emoticon.KaomojiStore
+import app.emoticon.PackStore
+import app.emoticon.ReactionStore
+import app.emoticon.RecordStoreRepository
+import app.emoticon.SearchStore
+import app.emoticon.SimpleRecordRepository
+import emoticon.SleepRepository
+import app.emoticon.SortableRepository
+import app.emoticon.StickerStore
+import app.emoticon.StickerStore2
+import app.emoticon.SuggestionStore
+import app.emoticon.SymbolStore
+import app.emoticon.TagStore
+import app.emoticon.TextStore
+import app.emoticon.ThreadRecordRepository
+import app.emoticon.TimedRecordRepository
+import app.emoticon.UsageStore
+import events.EmoticonLongPressEvent
+import events.EmoticonSelectedEvent
+import events.SwitchKeyboardEvent
+import io.realm.RealmChangeListener
+import io.realm.RealmResults
+import model.AngerEmote
+import model.CopyPasta
+import model.DongersEmote
+import model.Extra10Emote
+import model.Extra1Emote
+import model.Extra2Emote
+import model.Extra3Emote
+import model.Extra4Emote
+import model.Extra5Emote
+import model.Extra6Emote
+import model.Extra7Emote
+import model.Extra8Emote
+import model.Extra9Emote
+import model.FavoriteEmote
+import model.FlipOffEmote
+import model.GlassesEmote
+import model.JoyEmote
+import model.LennyEmote
+import model.LoveEmote
+import model.PeaceEmote
+import model.RaiseArmsEmote
+import model.RespectEmote
+import model.SadEmote
+import app.model.ScoredEntity
+import model.ShrugEmote
+import model.SleepEmote
+import model.SmugEmote
+import model.ThumbsUpEmote
+import model.WhatEmote
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import app.prefs.AppPreferences
+import app.prefs.HapticHelper
+import app.prefs.SharedPrefsHolder
+import app.ui.BaseProActivity
+import java.io.InputStream
+
+class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, View.OnTouchListener,
+    KeyboardMenuAdapter.KeyboardMenuInteract {
+
+    private lateinit var binding: KeyboardMainBinding
+
+    lateinit var headingsRepo: HeadingRepository
+    lateinit var favoritesRepo: FavoriteEmoticonRepository2
+    lateinit var copypastaRepo: FavoriteEmoticonRepository
+    lateinit var smugRepo: SearchStore
+    lateinit var loveRepo: FavoriteStore
+    lateinit var whatRepo: TimedRecordRepository
+    lateinit var sleepRepo: SleepRepository
+    lateinit var extra1Repo: PackStore
+    lateinit var extra2Repo: SortableRepository
+    lateinit var extra3Repo: SimpleRecordRepository
+    lateinit var extra4Repo: EmoticonRecordRepository
+    lateinit var extra5Repo: KaomojiStore
+    lateinit var extra6Repo: HistoryStore
+    lateinit var extra7Repo: SuggestionStore
+    lateinit var extra8Repo: ItemTimestampRepository
+    lateinit var extra9Repo: RecordStoreRepository
+    lateinit var extra10Repo: ReactionStore
+    lateinit var joyRepo: EmoticonLogRepository
+    lateinit var flipOffRepo: GifStore
+    lateinit var shrugRepo: StickerStore2
+    lateinit var lennyRepo: EmojiStore
+    lateinit var glassesRepo: TextStore
+    lateinit var dongersRepo: SymbolStore
+    lateinit var sadRepo: EmoticonUsageRepository
+    lateinit var raiseArmsRepo: ItemOrderRepository
+    lateinit var angerRepo: UsageStore
+    lateinit var peaceRepo: StickerStore
+    lateinit var thumbsUpRepo: TagStore
+    lateinit var respectRepo: ThreadRecordRepository
+    private var inputMethodManager: InputMethodManager? = null
+
+    private lateinit var favoriteEmoteResults: RealmResults<FavoriteEmote>
+    private lateinit var copyPastaRealmResults: RealmResults<CopyPasta>
+    private lateinit var joyResults: RealmResults<JoyEmote>
+    private lateinit var flipOffResults: RealmResults<FlipOffEmote>
+    private lateinit var lennyResults: RealmResults<LennyEmote>
+    private lateinit var glassesResults: RealmResults<GlassesEmote>
+    private lateinit var dongersResults: RealmResults<DongersEmote>
+    private lateinit var sadResults: RealmResults<SadEmote>
+    private lateinit var raiseResults: RealmResults<RaiseArmsEmote>
+    private lateinit var angerResults: RealmResults<AngerEmote>
+    private lateinit var peaceResults: RealmResults<PeaceEmote>
+    private lateinit var thumbsUpResults: RealmResults<ThumbsUpEmote>
+    private lateinit var respectResults: RealmResults<RespectEmote>
+    private lateinit var smugResults: RealmResults<SmugEmote>
+    private lateinit var loveResults: RealmResults<LoveEmote>
+    private lateinit var sleepResults: RealmResults<SleepEmote>
+    private lateinit var whatResults: RealmResults<WhatEmote>
+    private lateinit var extra1Results: RealmResults<Extra1Emote>
+    private lateinit var extra2Results: RealmResults<Extra2Emote>
+    private lateinit var extra3Results: RealmResults<Extra3Emote>
+    private lateinit var extra4Results: RealmResults<Extra4Emote>
+    private lateinit var extra5Results: RealmResults<Extra5Emote>
+    private lateinit var extra6Results: RealmResults<Extra6Emote>
+    private lateinit var extra7Results: RealmResults<Extra7Emote>
+    private lateinit var extra8Results: RealmResults<Extra8Emote>
+    private lateinit var extra9Results: RealmResults<Extra9Emote>
+    private lateinit var extra10Results: RealmResults<Extra10Emote>
+    private lateinit var shrugResults: RealmResults<ShrugEmote>
+    private lateinit var headingsList: List<ScoredEntity>
+
+    private var emoticonAdapter: EmoticonKeyAdapter? = null
+    private var copyPastaAdapter: CopypastaAdapter? = null
+    private var favoritesAdapter: FavoritesAdapter? = null
+    private var headingsAdapter: KeyboardMenuAdapter? = null
+
+    private lateinit var prefHelper: AppPreferences
+
+    private lateinit var vibrator: HapticHelper
+
+    private val textBuffer = StringBuilder()
+
+    private var scrollHandler: Handler? = null
+    private var deleteHandler: Handler? = null
+    private var spaceHandler: Handler? = null
+    private var enterHandler: Handler? = null
+    private val deleteRepeater =
+        object : Runnable {
+            override fun run() {
+                vibrator.vibrate()
+                deleteTextChar()
+                // The repeater posts itself again through the nullable handler. After onTouch
+                // removes the callback and nulls the handler, a run already in progress posts
+                // nothing further.
+                deleteHandler?.postDelayed(this, 80)
+                AnalyticsTracker.trackEventWithParams("keyboard_delete")
+            }
+        }
+    private val spaceRepeater =
+        object : Runnable {
+            override fun run() {
+                vibrator.vibrate()
+                commitSpace()
+                spaceHandler?.postDelayed(this, 100)
+                AnalyticsTracker.trackEventWithParams("keyboard_space_bar")
+            }
+        }
+    private val enterRepeater =
+        object : Runnable {
+            override fun run() {
+                vibrator.vibrate()
+                sendKeyEvents(KeyEvent.KEYCODE_ENTER)
+                enterHandler?.postDelayed(this, 100)
+                AnalyticsTracker.trackEventWithParams("keyboard_enter")
+            }
+        }
+
+    /**
+     * initKeyboard runs from both onCreate and onInitializeInterface, and the platform can call
+     * the latter again. Every step in it must tolerate running more than once. It only reassigns
+     * fields.
+     */
+    override fun onCreate() {
+        super.onCreate()
+        initKeyboard()
+    }
+
+    override fun onInitializeInterface() {
+        super.onInitializeInterface()
+        initKeyboard()
+    }
+
+    override fun onCreateInputView(): View {
+        return buildInputView()
+    }
+
+    /**
+     * There is no candidate strip; this keyboard has nothing to suggest.
+     */
+    override fun onCreateCandidatesView(): View? {
+        return null
+    }
+
+    override fun onStartInput(attribute: EditorInfo, restarting: Boolean) {
+        super.onStartInput(attribute, restarting)
+        // EventBus throws if the same subscriber registers twice, so registration is checked.
+        // Events are delivered only between onStartInput and onFinishInput or onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        // Buffered text from the previous field is dropped when a new field starts.
+        textBuffer.setLength(0)
+    }
+
+    override fun onFinishInput() {
+        super.onFinishInput()
+        textBuffer.setLength(0)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+    /**
+     * This refreshes the empty-message text each time the window shows while the custom keyboard
+     * is visible.
+     */
+    override fun onWindowShown() {
+        super.onWindowShown()
+        if (prefHelper.getVisibilityOfCustomKeyboard()) {
+            showEmptyMessage()
+        }
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
+
+    /**
+     * Layout managers and headings are rebuilt every time the input view starts. The headings come
+     * from the raw resource again on each start.
+     */
+    override fun onStartInputView(attribute: EditorInfo, restarting: Boolean) {
+        super.onStartInputView(attribute, restarting)
+        setupGridLayouts()
+        observeResults()
+        showCurrentKeyboard()
+        val stream: InputStream = applicationContext.resources.openRawResource(R.raw.headings)
+        headingsList = headingsRepo.loadHeadings(stream)
+        headingsAdapter?.setHeadings(headingsList)
+        headingsAdapter?.notifyDataSetChanged()
+    }
+
+    override fun onComputeInsets(outInsets: InputMethodService.Insets) {
+        super.onComputeInsets(outInsets)
+        if (!this.isFullscreenMode) {
+            // Outside fullscreen, this makes the content inset equal to the visible inset. The app
+            // behind is then laid out against the whole visible keyboard.
+            outInsets.contentTopInsets = outInsets.visibleTopInsets
+        }
+    }
+
+    override fun onPageScrollStateChanged(state: Int) {
+    }
+
+    override fun onPageScrolled(
+        position: Int,
+        positionOffset: Float,
+        positionOffsetPixels: Int,
+    ) {
+    }
+
+    /**
+     * The page is saved so showRalroVexKeyboard and openEditor can restore it.
+     */
+    override fun onPageSelected(position: Int) {
+        prefHelper.setCurrentPage(position)
+    }
+
+    // Backspace, space and enter repeat while held; the key fires once more on release.
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouch(
+        view: View?,
+        event: MotionEvent,
+    ): Boolean {
+        if (view == null) return false
+        when (view.id) {
+            R.id.backspace -> {
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    // A touch that starts outside the key still returns true. The gesture is
+                    // consumed, so ACTION_UP still arrives here and fires the key once.
+                    if (isTouchInside(event, view)) {
+                        // This guard stops a second DOWN from stacking another repeater on top of
+                        // a running one. Backspace repeats first after 80 ms and then every 80 ms.
+                        // Space and enter use 100 ms.
+                        if (deleteHandler != null) return true
+                        deleteHandler = Handler(Looper.getMainLooper())
+                        deleteHandler!!.postDelayed(deleteRepeater, 80)
+                        view.isPressed = true
+                    }
+                    return true
+                } else if (event.action == MotionEvent.ACTION_UP) {
+                    // This runs before the handler check, so every release deletes one character.
+                    // That includes a tap released before the first repeat.
+                    deleteTextChar()
+                    if (deleteHandler == null) return true
+                    deleteHandler!!.removeCallbacks(deleteRepeater)
+                    // Clearing the handler is what lets the next ACTION_DOWN start a new repeat.
+                    deleteHandler = null
+                    view.isPressed = false
+                    return true
+                }
+            }
+            R.id.spacebar -> {
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    if (isTouchInside(event, view)) {
+                        if (spaceHandler != null) return true
+                        spaceHandler = Handler(Looper.getMainLooper())
+                        spaceHandler!!.postDelayed(spaceRepeater, 100)
+                        view.isPressed = true
+                    }
+                    return true
+                } else if (event.action == MotionEvent.ACTION_UP) {
+                    commitSpace()
+                    if (spaceHandler == null) return true
+                    spaceHandler!!.removeCallbacks(spaceRepeater)
+                    spaceHandler = null
+                    view.isPressed = false
+                    return true
+                }
+            }
+            R.id.enter -> {
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    if (isTouchInside(event, view)) {
+                        if (enterHandler != null) return true
+                        enterHandler = Handler(Looper.getMainLooper())
+                        enterHandler!!.postDelayed(enterRepeater, 100)
+                        view.isPressed = true
+                    }
+                    return true
+                } else if (event.action == MotionEvent.ACTION_UP) {
+                    sendKeyEvents(KeyEvent.KEYCODE_ENTER)
+                    if (enterHandler == null) return true
+                    enterHandler!!.removeCallbacks(enterRepeater)
+                    enterHandler = null
+                    view.isPressed = false
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun emoticonToOnText(sendEmoticon: EmoticonSelectedEvent) {
+        val emoticonItem = sendEmoticon.emoticon
+        val inputConnection = getCurrentInputConnection() ?: return
+        // Batching makes the commit reach the editor as one change.
+        inputConnection.beginBatchEdit()
+        // The buffer holds the emoticon only for this commit and is emptied afterwards. A
+        // backspace that follows therefore finds it empty and sends a DEL key event to the editor.
+        textBuffer.setLength(0)
+        textBuffer.append(emoticonItem)
+        inputConnection.commitText(emoticonItem, textBuffer.length)
+        inputConnection.endBatchEdit()
+        textBuffer.setLength(0)
+    }
+
+    private fun initKeyboard() {
+        // This runs first; the preference objects created in registerRepos come after it.
+        SharedPrefsHolder.init(this)
+        // Repositories and prefHelper must exist before loadResults queries them and before
+        // prefHelper is read below.
+        registerRepos()
+        vibrator = HapticHelper(this)
+        loadResults()
+        inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        if (prefHelper.isFirstInstall()) {
+            // Clearing first and then writing the flag keeps the flag from being wiped by clear().
+            prefHelper.clear()
+            prefHelper.setFirstInstall(false)
+        }
+    }
+
+    private fun registerRepos() {
+        headingsRepo = HeadingRepository(this)
+        joyRepo = EmoticonLogRepository(this)
+        flipOffRepo = GifStore(this)
+        shrugRepo = StickerStore2(this)
+        lennyRepo = EmojiStore(this)
+        glassesRepo = TextStore(this)
+        dongersRepo = SymbolStore(this)
+        sadRepo = EmoticonUsageRepository(this)
+        raiseArmsRepo = ItemOrderRepository(this)
+        angerRepo = UsageStore(this)
+        peaceRepo = StickerStore(this)
+        thumbsUpRepo = TagStore(this)
+        respectRepo = ThreadRecordRepository(this)
+        smugRepo = SearchStore(this)
+        sleepRepo = SleepRepository(this)
+        loveRepo = FavoriteStore(this)
+        whatRepo = TimedRecordRepository(this)
+        favoritesRepo = FavoriteEmoticonRepository2()
+        copypastaRepo = FavoriteEmoticonRepository(this)
+        extra1Repo = PackStore(this)
+        extra2Repo = SortableRepository(this)
+        extra3Repo = SimpleRecordRepository(this)
+        extra4Repo = EmoticonRecordRepository(this)
+        extra5Repo = KaomojiStore(this)
+        extra6Repo = HistoryStore(this)
+        extra7Repo = SuggestionStore(this)
+        extra8Repo = ItemTimestampRepository(this)
+        extra9Repo = RecordStoreRepository(this)
+        extra10Repo = ReactionStore(this)
+        prefHelper = AppPreferences()
+    }
+
+    private fun loadResults() {
+        favoriteEmoteResults = favoritesRepo.getFavorites(false)
+        copyPastaRealmResults = copypastaRepo.queryFavorites(true)
+        val stream: InputStream = applicationContext.resources.openRawResource(R.raw.headings)
+        headingsList = headingsRepo.loadHeadings(stream)
+        joyResults = joyRepo.getAll(true)
+        flipOffResults = flipOffRepo.getAll(true)
+        shrugResults = shrugRepo.getAll(true)
+        lennyResults = lennyRepo.getAll(true)
+        glassesResults = glassesRepo.getAll(true)
+        dongersResults = dongersRepo.getAll(true)
+        sadResults = sadRepo.getAll(true)
+        raiseResults = raiseArmsRepo.getAll(true)
+        angerResults = angerRepo.getAll(true)
+        peaceResults = peaceRepo.getAll(true)
+        thumbsUpResults = thumbsUpRepo.getAll(true)
+        respectResults = respectRepo.getAll(true)
+        smugResults = smugRepo.getAll(true)
+        loveResults = loveRepo.getAll(true)
+        whatResults = whatRepo.getAll(true)
+        sleepResults = sleepRepo.getAll(true)
+        extra1Results = extra1Repo.getAll(true)
+        extra2Results = extra2Repo.getAll(true)
+        extra3Results = extra3Repo.getAll(true)
+        extra4Results = extra4Repo.getAll(true)
+        extra5Results = extra5Repo.getAll(true)
+        extra6Results = extra6Repo.getAll(true)
+        extra7Results = extra7Repo.getAll(true)
+        extra8Results = extra8Repo.getAll(true)
+        extra9Results = extra9Repo.getAll(true)
+        extra10Results = extra10Repo.getAll(true)
+    }
+
+    private fun createKeyboardLayout(): LinearLayout {
+        // The throwaway parent lets the root's layout params resolve without attaching the view to
+        // it.
+        binding = KeyboardMainBinding.inflate(layoutInflater, LinearLayout(this), false)
+        binding.ralrovex.heartAnimation.i(
+            object : Animator.AnimatorListener {
+                override fun onAnimationCancel(animation: Animator) {
+                }
+
+                override fun onAnimationEnd(animation: Animator) {
+                    ViewUtils.hide(binding.ralrovex.heartAnimation)
+                }
+
+                override fun onAnimationRepeat(animation: Animator) {
+                }
+
+                override fun onAnimationStart(animation: Animator) {
+                }
+            },
+        )
+        return binding.root
+    }
+
+    /**
+     * createKeyboardLayout must run first because it assigns binding, which every later step
+     * reads. The adapters must exist before showCurrentKeyboard, because selectHeading updates
+     * emoticonAdapter.
+     */
+    private fun buildInputView(): View {
+        val inputView = createKeyboardLayout()
+        setupAdapters()
+        setupClickListeners()
+        setupHeadingsLayout()
+        // System haptics are turned off on the lists; the adapters receive the vibrator instead.
+        binding.ralrovex.emoticonRecycler.setHapticFeedbackEnabled(false)
+        binding.favorites.favoritesRecycler.setHapticFeedbackEnabled(false)
+        binding.favorites.copyPastaRecycler.setHapticFeedbackEnabled(false)
+        showCurrentKeyboard()
+        return inputView
+    }
+
+    private fun isTouchInside(
+        event: MotionEvent,
+        view: View,
+    ): Boolean {
+        // event.x and event.y are relative to the view, so adding left and top moves the touch
+        // into the parent coordinates the Rect uses. Example: a view at left 40, top 10, 100 wide
+        // and 50 tall gives Rect(40, 10, 140, 60). A touch at (30, 20) maps to (70, 30), which is
+        // inside.
+        val inside =
+            Rect(view.left, view.top, view.right, view.bottom)
+                .contains((view.left + event.x).toInt(), (view.top + event.y).toInt())
+        return inside
+    }
+
+    private fun showEmptyMessage() {
+        setupGridLayouts()
+        // This rebuilds the grid layouts first so the span sizes reflect the current preferences.
+        if (BaseProActivity.isPremiumEnabled()) {
+            binding.favorites.emptyMessage.text =
+                getString(R.string.custom_keyboard_empty_message_alternate)
+        } else {
+            binding.favorites.emptyMessage.text =
+                getString(R.string.favorites_keyboard_empty_message)
+        }
+    }
+
+    /**
+     * This sends a full press as a down event and an up event. It does nothing when no editor is
+     * connected.
+     */
+    private fun sendKeyEvents(keyCode: Int) {
+        val ic = getCurrentInputConnection() ?: return
+        ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+    }
+
+    private fun showFavoritesEmptyMessage() {
+        ViewUtils.show(binding.favorites.emptyMessage)
+    }
+
+    private fun hideFavoritesEmptyMessage() {
+        ViewUtils.hide(binding.favorites.emptyMessage)
+    }
+
+    private fun showRalroVexEmptyMessage() {
+        ViewUtils.show(binding.ralrovex.emptyMessage)
+    }
+
+    private fun hideRalroVexEmptyMessage() {
+        ViewUtils.hide(binding.ralrovex.emptyMessage)
+    }
+
+    private fun showRalroVexTab() {
+        ViewUtils.show(binding.ralrovex.header.headerContainer)
+        ViewUtils.show(binding.ralrovex.ralrovexContainer)
+    }
+
+    private fun hideRalroVexTab() {
+        ViewUtils.hide(binding.ralrovex.header.headerContainer)
+        ViewUtils.hide(binding.ralrovex.ralrovexContainer)
+    }
+
+    private fun showFavoritesTab() {
+        ViewUtils.show(binding.favorites.header.headerContainer)
+        ViewUtils.show(binding.favorites.favoritesContainer)
+    }
+
+    private fun hideFavoritesTab() {
+        ViewUtils.hide(binding.favorites.header.headerContainer)
+        ViewUtils.hide(binding.favorites.favoritesContainer)
+    }
+
+    private fun showCopyPastaTab() {
+        ViewUtils.show(binding.copyPasta.copyPastaContainer)
+        ViewUtils.show(binding.copyPasta.header.backArrow)
+    }
+
+    private fun hideCopyPastaTab() {
+        ViewUtils.hide(binding.copyPasta.copyPastaContainer)
+        ViewUtils.hide(binding.copyPasta.header.backArrow)
+    }
+
+    private fun showCopyPastaList() {
+        ViewUtils.show(binding.favorites.copyPastaRecycler)
+        ViewUtils.hide(binding.favorites.favoritesRecycler)
+    }
+
+    private fun showFavoritesList() {
+        ViewUtils.hide(binding.favorites.copyPastaRecycler)
+        ViewUtils.show(binding.favorites.favoritesRecycler)
+    }
+
+    private fun playHeartAnimation() {
+        ViewUtils.show(binding.ralrovex.heartAnimation)
+        binding.ralrovex.heartAnimation.v()
+    }
+
+    private fun showFavoritesKeyboard() {
+        prefHelper.setTutorial(true)
+        showFavoritesTab()
+        hideRalroVexTab()
+        hideCopyPastaTab()
+        refreshFavoritesKeyboard()
+    }
+
+    private fun showSavedFavoritesKeyboard() {
+        showFavoritesKeyboard()
+    }
+
+    private fun switchToFavoritesKeyboard() {
+        animateFavoritesIn()
+        showFavoritesKeyboard()
+    }
+
+    private fun showCopyPastaKeyboard() {
+        showCopyPastaTab()
+        hideRalroVexTab()
+        hideFavoritesTab()
+    }
+
+    private fun switchToCopyPastaKeyboard() {
+        animateCopyPastaIn()
+        showCopyPastaKeyboard()
+    }
+
+    private fun openCopyPastaKeyboard() {
+        switchToCopyPastaKeyboard()
+        AnalyticsTracker.trackEventWithParams("keyboard_fav_copypastas")
+    }
+
+    /**
+     * This restores the same saved heading as selectCurrentHeading and also slides the panel in.
+     */
+    private fun showRalroVexKeyboard() {
+        animateRalroVexIn()
+        selectHeading(
+            prefHelper.getCurrentKeyboardName(),
+            prefHelper.getIntForKey(prefHelper.getCurrentPage()),
+        )
+    }
+
+    /**
+     * The favorites panel is restored only if the custom keyboard is visible and the saved list is
+     * non-empty: 0 is favorites and 1 is copypasta. Any other case falls back to the saved
+     * heading.
+     */
+    private fun showCurrentKeyboard() {
+        if (prefHelper.getVisibilityOfCustomKeyboard()) {
+            if (prefHelper.getCurrentFavKeyboard() == 0) {
+                if (favoriteEmoteResults.size > 0) {
+                    showSavedFavoritesKeyboard()
+                    return
+                }
+            }
+            if (prefHelper.getCurrentFavKeyboard() == 1) {
+                if (copyPastaRealmResults.size > 0) {
+                    showSavedFavoritesKeyboard()
+                    return
+                }
+            }
+        }
+        selectCurrentHeading()
+    }
+
+    /**
+     * Only the values 0 and 1 change anything here. Both lists share one empty message, driven by
+     * the count of the list being shown.
+     */
+    private fun refreshFavoritesKeyboard() {
+        if (prefHelper.getCurrentFavKeyboard() == 0) {
+            applyFavoritesTint()
+            showFavoritesList()
+            favoritesAdapter?.notifyDataSetChanged()
+            if (favoritesRepo.count() < 1) {
+                showFavoritesEmptyMessage()
+            } else {
+                hideFavoritesEmptyMessage()
+            }
+        } else if (prefHelper.getCurrentFavKeyboard() == 1) {
+            showCopyPastaList()
+            applyCopyPastaTint()
+            copyPastaAdapter?.notifyDataSetChanged()
+            if (copypastaRepo.count() < 1) {
+                showFavoritesEmptyMessage()
+            } else {
+                hideFavoritesEmptyMessage()
+            }
+        }
+    }
+
+    private fun animateRalroVexIn() {
+        // The view slides in from 200 px to the right over 100 ms. Both views share one instance,
+        // so they move together.
+        val animation: Animation = TranslateAnimation(200.0f, 0.0f, 0.0f, 0.0f)
+        animation.duration = 100
+        binding.ralrovex.ralrovexContainer.animation = animation
+        binding.ralrovex.header.headerContainer.animation = animation
+    }
+
+    private fun animateFavoritesIn() {
+        // The view slides in from 200 px to the left over 100 ms, the opposite side from the
+        // emoticon panel.
+        val animation: Animation = TranslateAnimation(-200.0f, 0.0f, 0.0f, 0.0f)
+        animation.duration = 100
+        binding.favorites.favoritesContainer.animation = animation
+        binding.favorites.header.headerContainer.animation = animation
+    }
+
+    private fun animateCopyPastaIn() {
+        // The view slides in from 200 px to the right over 100 ms and shares one instance so both
+        // views move together.
+        val animation: Animation = TranslateAnimation(200.0f, 0.0f, 0.0f, 0.0f)
+        animation.duration = 100
+        binding.copyPasta.header.backArrow.animation = animation
+        binding.copyPasta.copyPastaContainer.animation = animation
+    }
+
+    private fun deleteTextChar() {
+        val inputConnection = getCurrentInputConnection() ?: return
+        deleteOneChar(inputConnection)
+    }
+
+    /**
+     * This deletes from the local buffer before touching the editor. With two or more buffered
+     * characters the last one is dropped and the rest are shown again as composing text. With
+     * exactly one, an empty commit replaces it. Only when the buffer is empty is a real DEL key
+     * sent. The return value is false only when there is no connection.
+     */
+    private fun deleteOneChar(inputConnection: InputConnection?): Boolean {
+        val length = textBuffer.length
+        if (inputConnection != null) {
+            if (length > 1) {
+                textBuffer.delete(length - 1, length)
+                // A cursor position of 1 places the cursor just after the composing text.
+                getCurrentInputConnection().setComposingText(textBuffer, 1)
+            } else if (length > 0) {
+                textBuffer.setLength(0)
+                getCurrentInputConnection().commitText("", 0)
+            } else {
+                sendKeyEvents(KeyEvent.KEYCODE_DEL)
+            }
+            return true
+        }
+        return false
+    }
+
+    private fun commitSpace() {
+        getCurrentInputConnection()?.commitText(" ", 1)
+    }
+
+    private fun applyFavoritesTint() {
+        binding.favorites.header.copyPastaMenu.setBackgroundColor(
+            ContextCompat.getColor(
+                this,
+                R.color.keyboardDarkTint,
+            ),
+        )
+        binding.favorites.header.favoritesMenu.setBackgroundColor(
+            ContextCompat.getColor(
+                this,
+                R.color.keyboardLightTint,
+            ),
+        )
+        favoritesAdapter?.notifyDataSetChanged()
+    }
+
+    private fun applyCopyPastaTint() {
+        binding.favorites.header.copyPastaMenu.setBackgroundColor(
+            ContextCompat.getColor(
+                this,
+                R.color.keyboardLightTint,
+            ),
+        )
+        binding.favorites.header.favoritesMenu.setBackgroundColor(
+            ContextCompat.getColor(
+                this,
+                R.color.keyboardDarkTint,
+            ),
+        )
+        favoritesAdapter?.notifyDataSetChanged()
+    }
+
+    private fun selectCurrentHeading() {
+        selectHeading(
+            prefHelper.getCurrentKeyboardName(),
+            prefHelper.getIntForKey(prefHelper.getCurrentPage()),
+        )
+    }
+
+    /**
+     * A position past the end of headingsList falls back to keyboard 0. For example, position 30
+     * with 26 headings selects keyboard 0.
+     */
+    private fun selectHeading(
+        name: String,
+        position: Int,
+    ) {
+        prefHelper.setTutorial(false)
+        prefHelper.setCurrentKeyboardName(name)
+        showRalroVexTab()
+        hideFavoritesTab()
+        hideCopyPastaTab()
+        val keyboard: Int =
+            if (position < headingsList.size) {
+                headingsList[position].keyboardIndex
+            } else {
+                0
+            }
+        emoticonAdapter?.setCurrentTab(keyboard)
+        emoticonAdapter?.notifyDataSetChanged()
+        // Keyboard indexes 0 to 25 map to the category repositories in this order. Any other index
+        // leaves the empty message as it was.
+        when (keyboard) {
+            0 -> if (joyRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            1 -> if (flipOffRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            2 -> if (shrugRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            3 -> if (lennyRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            4 -> if (glassesRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            5 -> if (dongersRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            6 -> if (sadRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            7 -> if (raiseArmsRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            8 -> if (angerRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            9 -> if (peaceRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            10 -> if (thumbsUpRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            11 -> if (respectRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            12 -> if (smugRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            13 -> if (loveRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            14 -> if (sleepRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            15 -> if (whatRepo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            16 -> if (extra1Repo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            17 -> if (extra2Repo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            18 -> if (extra3Repo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            19 -> if (extra4Repo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            20 -> if (extra5Repo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            21 -> if (extra6Repo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            22 -> if (extra7Repo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            23 -> if (extra8Repo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            24 -> if (extra9Repo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            25 -> if (extra10Repo.count() < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+            else -> {
+            }
+        }
+    }
+
+    // First enabled input method that does not belong to this app.
+    private fun previousInputMethodId(): String? {
+        val imeList = inputMethodManager?.enabledInputMethodList
+        for (i in imeList?.indices ?: IntRange(0, 0)) {
+            // If the enabled list is null, the loop still runs once for index 0, and the null
+            // check stops it. An entry with a null package name compares as null, not false, so it
+            // is skipped.
+            if (imeList != null && imeList[i]?.packageName?.startsWith("com.uberfables") == false) {
+                return imeList[i].id
+            }
+        }
+        return null
+    }
+
+    // Input method enabled after this app's one, wrapping around to the first.
+    private fun nextInputMethodId(): String? {
+        val imeList = inputMethodManager?.enabledInputMethodList
+        for (i in imeList?.indices ?: IntRange(0, 0)) {
+            // Example: enabled [A, this app, B] returns B, and [A, B, this app] wraps to A. When
+            // several entries carry this app's prefix, the first one decides. When none do, the
+            // result is null.
+            if (imeList != null && imeList[i]?.packageName?.startsWith("com.uberfables") == true &&
+                i < imeList.size - 1
+            ) {
+                return imeList[i + 1].id
+            } else if (imeList != null && imeList[i]?.packageName?.startsWith("com.uberfables") == true &&
+                i == imeList.size - 1
+            ) {
+                return imeList[0].id
+            }
+        }
+        return null
+    }
+
+    private fun switchKeyboard() {
+        try {
+            if (window != null && window.window != null) {
+                // While the app itself is in the foreground, an event is posted and no switch
+                // happens here.
+                if (LeFacesApplication.isAppInForeground()) {
+                    EventBus.getDefault().l(SwitchKeyboardEvent())
+                } else if (prefHelper.isSwitchToPreviousEnabled()) {
+                    // From P on, the platform picks the previous method. Below P, the id comes
+                    // from the enabled list and may be null.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        switchToPreviousInputMethod()
+                    } else {
+                        switchInputMethod(previousInputMethodId())
+                    }
+                } else {
+                    switchInputMethod(nextInputMethodId())
+                }
+            }
+        } catch (e: Exception) {
+            // A failed switch leaves this keyboard active.
+        }
+    }
+
+    private fun openFavorites(shouldPopDialog: Boolean) {
+        if (!BaseProActivity.isProEnabled()) {
+            val favoritesKeyboard = Intent(this, FavoritesActivity::class.java)
+            favoritesKeyboard.putExtra("pop_dialog", shouldPopDialog)
+            favoritesKeyboard.putExtra("currentlySelectedPage", prefHelper.getCurrentFavKeyboard())
+            // Starting an activity from a service context needs FLAG_ACTIVITY_NEW_TASK.
+            favoritesKeyboard.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(favoritesKeyboard)
+            // This sets the same flag tested at the top, so later calls do not relaunch the
+            // screen.
+            BaseProActivity.setProEnabled(true)
+            showEmptyMessage()
+        }
+    }
+
+    private fun openEditor() {
+        val editorKeyboard = Intent(this, EditorActivity::class.java)
+        if (prefHelper.getCurrentPage() == 0) {
+            editorKeyboard.putExtra(
+                "currentlySelectedPage",
+                prefHelper.getIntForKey(prefHelper.getCurrentPage()),
+            )
+        } else {
+            editorKeyboard.putExtra(
+                "currentlySelectedPage",
+                prefHelper.getIntForKey(prefHelper.getCurrentPage()),
+            )
+        }
+        editorKeyboard.putExtra("openDialog", true)
+        // Starting an activity from a service context needs FLAG_ACTIVITY_NEW_TASK.
+        editorKeyboard.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(editorKeyboard)
+    }
+
+    /**
+     * All category results drive the single emoticon adapter. Favorites and copypasta each drive
+     * their own adapter but share the favorites empty message.
+     */
+    private fun observeResults() {
+        joyResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        flipOffResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        shrugResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        lennyResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        glassesResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        dongersResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        sadResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        raiseResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        angerResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        peaceResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        thumbsUpResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        respectResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        smugResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        loveResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        sleepResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        whatResults.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        extra1Results.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        extra2Results.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        extra3Results.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        extra4Results.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        extra5Results.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        extra6Results.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        extra7Results.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        extra8Results.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        extra9Results.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        extra10Results.m(RealmChangeListener { results ->
+            emoticonAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
+        })
+        favoriteEmoteResults.m(RealmChangeListener { results ->
+            favoritesAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showFavoritesEmptyMessage() else hideFavoritesEmptyMessage()
+        })
+        copyPastaRealmResults.m(RealmChangeListener { results ->
+            copyPastaAdapter?.notifyDataSetChanged()
+            if (results.size < 1) showFavoritesEmptyMessage() else hideFavoritesEmptyMessage()
+        })
+    }
+
+    private fun setupGridLayouts() {
+        // The grid has 5 spans, and each item takes the span size stored in preferences. Size 1
+        // gives 5 per row, 2 gives 2 per row with one span left over, and 5 gives 1 per row.
+        // GridLayoutManager throws for a size above 5, so the stored values must stay in 1..5.
+        val favoritesManager = GridLayoutManager(this, 5)
+        favoritesManager.setSpanSizeLookup(
+            object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int): Int {
+                    return prefHelper.getFavoritesSpanCount()
+                }
+            },
+        )
+        val regularManager = GridLayoutManager(this, 5)
+        regularManager.setSpanSizeLookup(
+            object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int): Int {
+                    return prefHelper.getRegularSpanCount()
+                }
+            },
+        )
+        // The copypasta list is a single column.
+        val vertical = GridLayoutManager(this, 1)
+        binding.favorites.favoritesRecycler.layoutManager = favoritesManager
+        binding.favorites.copyPastaRecycler.layoutManager = vertical
+        binding.ralrovex.emoticonRecycler.layoutManager = regularManager
+    }
+
+    private fun setupHeadingsLayout() {
+        val linearLayoutManager =
+            LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.ralrovex.header.headingsRecycler.setHasFixedSize(true)
+        binding.ralrovex.header.headingsRecycler.layoutManager = linearLayoutManager
+        val keyboardPage = prefHelper.getIntForKey(0)
+        // The adapter receives this service as its listener, so heading taps arrive in
+        // onItemSelected.
+        val menuAdapter = KeyboardMenuAdapter(this, keyboardPage, 0, prefHelper, this, vibrator)
+        headingsAdapter = menuAdapter
+        menuAdapter.setHeadings(headingsList)
+        binding.ralrovex.header.headingsRecycler.adapter = headingsAdapter
+    }
+
+    /**
+     * The locals declared here shadow the fields of the same names. The adapters get their own
+     * results from getFavorites(true) and queryFavorites(true). The fields from loadResults are
+     * left unchanged, and showCurrentKeyboard and observeResults keep using them.
+     */
+    private fun setupAdapters() {
+        val keyAdapter = EmoticonKeyAdapter(this, vibrator)
+        emoticonAdapter = keyAdapter
+        keyAdapter.setHeadings(headingsList)
+        val favoriteEmoteResults: RealmResults<FavoriteEmote> =
+            favoritesRepo.getFavorites(true)
+        favoritesAdapter =
+            FavoritesAdapter(
+                favoriteEmoteResults,
+                this@RalroVexKeyboard,
+                favoritesRepo,
+                vibrator,
+            )
+        val copyPastaRealmResults: RealmResults<CopyPasta> =
+            copypastaRepo.queryFavorites(true)
+        copyPastaAdapter =
+            CopypastaAdapter(
+                copyPastaRealmResults,
+                this@RalroVexKeyboard,
+                copypastaRepo,
+                vibrator,
+            )
+        // Stable ids must be turned on before each adapter is attached to its RecyclerView.
+        // RecyclerView rejects the change once an adapter has observers, so these calls stay above
+        // the adapter assignments.
+        emoticonAdapter?.setHasStableIds(true)
+        favoritesAdapter?.setHasStableIds(true)
+        copyPastaAdapter?.setHasStableIds(true)
+        binding.ralrovex.emoticonRecycler.adapter = emoticonAdapter
+        binding.favorites.favoritesRecycler.adapter = favoritesAdapter
+        binding.favorites.copyPastaRecycler.adapter = copyPastaAdapter
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun setupClickListeners() {
+        binding.favorites.header.returnArrow.setOnClickListener { view -> onReturnArrowClick(view) }
+        binding.footer.favoritesToggle.setOnClickListener { view -> onFavoritesClick(view) }
+        binding.favorites.emptyMessage.setOnClickListener { view -> onEmptyEditorClick(view) }
+        binding.ralrovex.emptyMessage.setOnClickListener { view -> onEmptyFavoritesClick(view) }
+        binding.favorites.header.copyPastaMenu.setOnClickListener { view -> onCopyPastaMenuClick(view) }
+        binding.favorites.header.favoritesMenu.setOnClickListener { view -> onFavoritesMenuClick(view) }
+        binding.footer.add.setOnClickListener { view -> onAddHintClick(view) }
+        binding.footer.favoritesToggle.setOnClickListener { view -> onToggleClick(view) }
+        binding.footer.switchKeyboard.setOnClickListener { view -> onSwitchKeyboardClick(view) }
+        binding.copyPasta.header.backArrow.setOnClickListener { view -> onBackArrowClick(view) }
+        binding.ralrovex.header.copyPastaButton
+            .setOnClickListener { view -> onCopyPastaTabClick(view) }
+        binding.footer.add.setOnLongClickListener { view -> onAddLongPress(view) }
+        binding.footer.favoritesToggle.setOnLongClickListener { view -> onFavoritesLongPress(view) }
+        binding.footer.switchKeyboard.setOnLongClickListener { view -> onSwitchLongPress(view) }
+        // onTouch tells these three keys apart by view id, so those ids must stay backspace,
+        // spacebar and enter.
+        binding.footer.backspace.setOnTouchListener(this)
+        binding.footer.spacebar.setOnTouchListener(this)
+        binding.footer.enter.setOnTouchListener(this)
+    }
+
+    private fun onSwitchLongPress(view: View): Boolean {
+        vibrator.vibrate()
+        inputMethodManager?.showInputMethodPicker()
+        AnalyticsTracker.trackEventWithParams("keyboard_switch_popup")
+        return true
+    }
+
+    private fun onFavoritesMenuClick(view: View) {
+        vibrator.vibrate()
+        showFavoritesList()
+        // Both branches select list 0 and apply its tint; only the empty message differs.
+        if (favoritesRepo.count() > 0) {
+            hideFavoritesEmptyMessage()
+            prefHelper.setCurrentFavKeyboard(0)
+            applyFavoritesTint()
+        } else {
+            showFavoritesEmptyMessage()
+            prefHelper.setCurrentFavKeyboard(0)
+            applyFavoritesTint()
+        }
+        AnalyticsTracker.trackEventWithParams("keyboard_favorites_menu")
+    }
+
+    private fun onCopyPastaMenuClick(view: View) {
+        vibrator.vibrate()
+        showCopyPastaList()
+        // Both branches select list 1 and apply its tint; only the empty message differs.
+        if (copypastaRepo.count() > 0) {
+            hideFavoritesEmptyMessage()
+            prefHelper.setCurrentFavKeyboard(1)
+            applyCopyPastaTint()
+        } else {
+            showFavoritesEmptyMessage()
+            prefHelper.setCurrentFavKeyboard(1)
+            applyCopyPastaTint()
+        }
+        AnalyticsTracker.trackEventWithParams("keyboard_copypasta_menu")
+    }
+
+    private fun onEmptyEditorClick(view: View) {
+        vibrator.vibrate()
+        if (!BaseProActivity.isPremiumEnabled()) {
+            // The emoticon tab is shown again before the favorites screen opens with its dialog.
+            selectHeading(
+                prefHelper.getCurrentKeyboardName(),
+                prefHelper.getIntForKey(prefHelper.getCurrentPage()),
+            )
+            openFavorites(true)
+            AnalyticsTracker.trackEventWithParams("keyboard_empty_editor")
+        }
+    }
+
+    private fun onEmptyFavoritesClick(view: View) {
+        vibrator.vibrate()
+        if (!BaseProActivity.isProEnabled()) {
+            openEditor()
+            AnalyticsTracker.trackEventWithParams("keyboard_empty_favs")
+        }
+    }
+
+    private fun onFavoritesClick(view: View) {
+        vibrator.vibrate()
+        if (!BaseProActivity.isProEnabled()) {
+            openFavorites(false)
+            AnalyticsTracker.trackEventWithParams("keyboard_favorites_long_press")
+        }
+    }
+
+    /**
+     * Favorites container visibility decides which panel the toggle shows next.
+     */
+    private fun onToggleClick(view: View) {
+        vibrator.vibrate()
+        if (binding.favorites.favoritesContainer.visibility == View.VISIBLE) {
+            showRalroVexKeyboard()
+        } else {
+            switchToFavoritesKeyboard()
+        }
+    }
+
+    private fun onSwitchKeyboardClick(view: View) {
+        vibrator.vibrate()
+        switchKeyboard()
+        AnalyticsTracker.trackEventWithParams("keyboard_switched", "keyboard")
+    }
+
+    private fun onBackArrowClick(view: View) {
+        vibrator.vibrate()
+        showRalroVexKeyboard()
+        AnalyticsTracker.trackEventWithParams("keyboard_return_ralrovex_arrow")
+    }
+
+    private fun onCopyPastaTabClick(view: View) {
+        vibrator.vibrate()
+        openCopyPastaKeyboard()
+    }
+
+    private fun onReturnArrowClick(view: View) {
+        vibrator.vibrate()
+        showRalroVexKeyboard()
+        AnalyticsTracker.trackEventWithParams("keyboard_return_ralrovex_arrow")
+    }
+
+    private fun onAddHintClick(view: View) {
+        vibrator.vibrate()
+        val hintMessage = resources.getString(R.string.long_press_to_add)
+        ViewUtils.showShortToast(this, hintMessage)
+        AnalyticsTracker.trackEventWithParams("keyboard_add")
+    }
+
+    /**
+     * While the custom keyboard is hidden, this opens the editor unless it is already open. While
+     * it is visible, the favorites slate opens only if premium is not enabled. The add-long-press
+     * event is tracked on every path.
+     */
+    private fun onAddLongPress(view: View): Boolean {
+        vibrator.vibrate()
+        if (!prefHelper.getVisibilityOfCustomKeyboard()) {
+            if (!BaseProActivity.isEditorOpen()) {
+                openEditor()
+                AnalyticsTracker.trackEventWithParams("page_launch", "keyboard", "editor")
+            } else if (prefHelper.isAddingKey()) {
+                ViewUtils.showShortToast(this, "You're already adding a key!")
+            }
+        } else if (!BaseProActivity.isPremiumEnabled()) {
+            FavoritesSlateActivity.start(this, prefHelper.getCurrentFavKeyboard())
+            AnalyticsTracker.trackEventWithParams("page_launch", "keyboard", "favorites")
+        } else if (prefHelper.isAddingKey()) {
+            ViewUtils.showShortToast(this, "You're  already adding a key!")
+        }
+        AnalyticsTracker.trackEventWithParams("keyboard_add_long_press")
+        return true
+    }
+
+    private fun onFavoritesLongPress(view: View): Boolean {
+        vibrator.vibrate()
+        if (!BaseProActivity.isProEnabled()) {
+            openFavorites(false)
+            AnalyticsTracker.trackEventWithParams("keyboard_favorites_long_press")
+        }
+        return true
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLongPressKey(emoticonEvent: EmoticonLongPressEvent) {
+        // A duplicate is refused with a toast. For a new favorite the selection switches to list 0
+        // at once, without waiting for the callback. The callback refreshes the adapter only on
+        // success.
+        if (favoritesRepo.canAddFavorite(emoticonEvent.emoticon)) {
+            playHeartAnimation()
+            vibrator.vibrate()
+            favoritesRepo.addFavorite(
+                this@RalroVexKeyboard,
+                emoticonEvent.emoticon,
+                "",
+            ) { success ->
+                if (success) {
+                    favoritesAdapter?.notifyDataSetChanged()
+                }
+            }
+            // New favorites go to list 0, so that list is selected for the next time the panel
+            // shows.
+            prefHelper.setCurrentFavKeyboard(0)
+        } else {
+            ViewUtils.showShortToast(
+                this@RalroVexKeyboard,
+                emoticonEvent.emoticon + " " +
+                    resources.getString(R.string.already_hearted),
+            )
+        }
+    }
+
+    // Selects the heading only if it still exists in the database.
+    override fun onItemSelected(
+        name: String,
+        position: Int,
+    ) {
+        // use closes the Realm after the lookup, even when the query throws.
+        val realm = headingsRepo.openRealm()
+        realm.use { r ->
+            val query = headingsRepo.buildQuery(r).f("name", name)
+            if (query?.k() != null) {
+                selectHeading(name, position)
+            }
+        }
+    }
+
+    fun scrollHeadingsDelayed(index: Int) {
+        if (scrollHandler == null) {
+            scrollHandler = Handler(Looper.getMainLooper())
+        }
+        // Each call posts its own scroll 300 ms later, and earlier posts are not cancelled. Quick
+        // repeated calls therefore scroll in sequence. The handler is created once and reused.
+        scrollHandler?.postDelayed({ this.scrollToHeading(index) }, 300)
+    }
+
+    private fun scrollToHeading(position: Int) {
+        binding.ralrovex.header.headingsRecycler.v1(position)
+    }
+
+    companion object
+}

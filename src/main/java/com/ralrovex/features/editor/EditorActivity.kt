@@ -1,0 +1,1656 @@
+package com.ralrovex.features.editor
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.tabs.TabLayout
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.ralrovex.features.appfeatures.AppFeaturesActivity
+import com.ralrovex.features.backup.BackupActivity
+import com.ralrovex.features.changelog.ChangelogActivity
+import com.ralrovex.features.faq.FAQActivity
+import com.ralrovex.features.favorites.FavoritesActivity
+import com.ralrovex.features.home.HomePageActivity
+import com.ralrovex.features.settings.SettingsActivity
+import com.uberfables.ralrovex.keyboard.R
+import io.realm.RealmResults
+import app.model.EntityAlpha
+import app.model.EntityBravo
+import app.model.EntityCharlie
+import app.model.EntityEcho
+import app.model.EntityFoxtrot
+import app.model.EntityGolf
+import app.model.EntityHotel
+import app.model.EntityIndia
+import app.model.EntityKilo
+import app.model.EntityLima
+import app.model.EntityMike
+import app.model.EntityOscar
+import app.model.EntitySierra
+import app.model.EntityUniform
+import app.model.Extra10Emote
+import app.model.LoveEmote
+import app.model.NamedIdItemHotel
+import app.model.NamedIdItemJuliet
+import app.model.NamedIdItemKilo
+import app.model.NamedIdItemLima
+import app.model.NamedIdItemMike
+import app.model.NamedIdItemNovember
+import app.model.NamedIdItemOscar
+import app.model.NamedIdItemPapa
+import app.model.NamedIdItemQuebec
+import app.model.PeaceEmote
+import app.model.ScoredEntity
+import app.analytics.AnalyticsTracker
+import app.analytics.ViewUtils
+import app.ui.BaseProActivity
+import adapter.EditorAdapter
+import adapter.EditorKeyboardAdapter
+import x4.c_2
+import app.binding.EditorBinding
+
+class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.OnClickListener, TabLayout.OnTabSelectedListener, View.OnLongClickListener {
+
+    private lateinit var mBinding: EditorBinding
+
+    lateinit var headingsResults: RealmResults<ScoredEntity>
+    lateinit var headingsList: List<ScoredEntity>
+
+    lateinit var joyResults: RealmResults<EntityGolf>
+    lateinit var flipOffResults: RealmResults<EntityBravo>
+    lateinit var shrugResults: RealmResults<EntityCharlie>
+    lateinit var lennyResults: RealmResults<EntityIndia>
+    lateinit var glassesResults: RealmResults<EntityEcho>
+    lateinit var dongerResults: RealmResults<EntityMike>
+    lateinit var sadResults: RealmResults<EntityFoxtrot>
+    lateinit var raiseResults: RealmResults<EntityHotel>
+    lateinit var angerResults: RealmResults<EntityAlpha>
+    lateinit var peaceResults: RealmResults<PeaceEmote>
+    lateinit var thumbsUpResults: RealmResults<NamedIdItemHotel>
+    lateinit var respectResults: RealmResults<EntityKilo>
+    lateinit var smugResults: RealmResults<EntityOscar>
+    lateinit var loveResults: RealmResults<LoveEmote>
+    lateinit var sleepResults: RealmResults<EntityLima>
+    lateinit var whatResults: RealmResults<EntityUniform>
+    lateinit var extra1Results: RealmResults<NamedIdItemJuliet>
+    lateinit var extra2Results: RealmResults<NamedIdItemKilo>
+    lateinit var extra3Results: RealmResults<EntitySierra>
+    lateinit var extra4Results: RealmResults<NamedIdItemLima>
+    lateinit var extra5Results: RealmResults<NamedIdItemMike>
+    lateinit var extra6Results: RealmResults<NamedIdItemNovember>
+    lateinit var extra7Results: RealmResults<NamedIdItemOscar>
+    lateinit var extra8Results: RealmResults<NamedIdItemPapa>
+    lateinit var extra9Results: RealmResults<NamedIdItemQuebec>
+    lateinit var extra10Results: RealmResults<Extra10Emote>
+
+    lateinit var joyEditorEmotesAdapter: EditorAdapter<EntityGolf>
+    lateinit var flipOffEditorEmotesAdapter: EditorAdapter<EntityBravo>
+    lateinit var shrugEditorEmotesAdapter: EditorAdapter<EntityCharlie>
+    lateinit var lennyEmotesAdapter: EditorAdapter<EntityIndia>
+    lateinit var glassesEmotesAdapter: EditorAdapter<EntityEcho>
+    lateinit var dongersEmotesAdapter: EditorAdapter<EntityMike>
+    lateinit var sadEmotesAdapter: EditorAdapter<EntityFoxtrot>
+    lateinit var raiseArmsEmotesAdapter: EditorAdapter<EntityHotel>
+    lateinit var angerEmotesAdapter: EditorAdapter<EntityAlpha>
+    lateinit var peaceEmotesAdapter: EditorAdapter<PeaceEmote>
+    lateinit var thumbsUpEmotesAdapter: EditorAdapter<NamedIdItemHotel>
+    lateinit var respectEmotesAdapter: EditorAdapter<EntityKilo>
+    lateinit var smugEditorEmotesAdapter: EditorAdapter<EntityOscar>
+    lateinit var loveEditorEmotesAdapter: EditorAdapter<LoveEmote>
+    lateinit var sleepEditorEmotesAdapter: EditorAdapter<EntityLima>
+    lateinit var whatEditorEmotesAdapter: EditorAdapter<EntityUniform>
+    lateinit var extra1EditorEmotesAdapter: EditorAdapter<NamedIdItemJuliet>
+    lateinit var extra2EditorEmotesAdapter: EditorAdapter<NamedIdItemKilo>
+    lateinit var extra3EditorEmotesAdapter: EditorAdapter<EntitySierra>
+    lateinit var extra4EditorEmotesAdapter: EditorAdapter<NamedIdItemLima>
+    lateinit var extra5EditorEmotesAdapter: EditorAdapter<NamedIdItemMike>
+    lateinit var extra6EditorEmotesAdapter: EditorAdapter<NamedIdItemNovember>
+    lateinit var extra7EditorEmotesAdapter: EditorAdapter<NamedIdItemOscar>
+    lateinit var extra8EditorEmotesAdapter: EditorAdapter<NamedIdItemPapa>
+    lateinit var extra9EditorEmotesAdapter: EditorAdapter<NamedIdItemQuebec>
+    lateinit var extra10EditorEmotesAdapter: EditorAdapter<Extra10Emote>
+
+    private lateinit var viewPager: ViewPager
+    private lateinit var fabAdd: FloatingActionButton
+    private lateinit var fabEdit: FloatingActionButton
+    private lateinit var fabMove: FloatingActionButton
+    private lateinit var adderInput: EditText
+    private lateinit var renameInput: EditText
+    private lateinit var textViewCharacterCountAdd: TextView
+    private lateinit var textViewCharacterCountRename: TextView
+
+    private var addDialog: AlertDialog? = null
+    private var renameDialog: AlertDialog? = null
+    private var resetKeysDialog: AlertDialog? = null
+    private var spareDialog: AlertDialog? = null
+    private var resetCategoryDialog: AlertDialog? = null
+
+    private lateinit var tabLayout: TabLayout
+    private lateinit var editorHeadingsAdapter: EditorKeyboardAdapter
+    private lateinit var progressBar: ProgressBar
+
+    private var handler: Handler? = null
+    private var fabMenuOpen: Boolean = false
+
+    private var currentCategoryId: Int = 0
+    private var selectedPage: Int = 0
+    private var currentTabIndex: Int = 0
+
+    private var deleteAllDialog: AlertDialog? = null
+    private var reviewInfo: ReviewInfo? = null
+
+    /**
+     * This is registered as a property initializer so it exists before the activity starts.
+     * Activity Result registration is rejected later in the lifecycle. Every adapter is refreshed
+     * on return, whatever the result code.
+     */
+    private val intentLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        refreshAllAdapters()
+    }
+
+    /**
+     * This call only posts the scroll. The runnable reads selectedPage when it runs, 500 ms later,
+     * so the assignment on the next line is already in place by then.
+     */
+    private fun renameCategoryFromInput() {
+        // Only the emptiness check uses the trimmed text. The name stored is the raw input,
+        // including any leading or trailing whitespace.
+        if (!TextUtils.isEmpty(renameInput.text.toString().trim { it <= ' ' })) {
+            val newName = renameInput.text.toString()
+            scheduleScrollToTab()
+            selectedPage = tabLayout.selectedTabPosition
+            renameCategory(newName, currentTabIndex)
+        }
+        renameInput.setText("")
+        renameDialog?.dismiss()
+    }
+
+    private fun attachListeners() {
+        tabLayout.addOnTabSelectedListener(this)
+        mBinding.fabOptions.setOnClickListener(this)
+        fabAdd.setOnClickListener(this)
+        fabMove.setOnClickListener(this)
+        fabEdit.setOnClickListener(this)
+        // Long press is used for resetting names. Haptic feedback is turned off on the next line,
+        // so the press gives no vibration.
+        fabEdit.setOnLongClickListener(this)
+        fabEdit.isHapticFeedbackEnabled = false
+        viewPager.addOnPageChangeListener(this)
+    }
+
+    private fun showAddDialog() {
+        updateAddDialogTitle()
+        addDialog?.show()
+        adderInput.requestFocus()
+        // The soft input is forced visible while this dialog is open, so the keyboard is hidden
+        // explicitly when it closes.
+        addDialog?.setOnDismissListener {
+            val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            manager.hideSoftInputFromWindow(adderInput.windowToken, 0)
+        }
+    }
+
+    private fun showRenameDialog() {
+        updateRenameDialogTitle()
+        renameDialog?.show()
+        renameInput.requestFocus()
+        // The soft input is forced visible while this dialog is open, so the keyboard is hidden
+        // explicitly when it closes.
+        renameDialog?.setOnDismissListener {
+            val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            manager.hideSoftInputFromWindow(renameInput.windowToken, 0)
+        }
+    }
+
+    private fun showResetCategoryDialog() {
+        // This dialog is built lazily on first use and then reused.
+        if (resetCategoryDialog == null) {
+            resetCategoryDialog = buildResetCategoryDialog()
+        }
+        // A finishing activity can no longer host a new dialog window, so the dialog is skipped in
+        // that state.
+        if (!isFinishing) {
+            resetCategoryDialog?.show()
+        }
+    }
+
+    // Renaming the extra categories is a pro feature
+    private fun onEditFabClicked() {
+        dismissPopups()
+        // Ids 16–25 are the extra categories. Ids 0–15 can be renamed without pro.
+        if (currentCategoryId > 15) {
+            if (getProManager().isPro()) {
+                showRenameDialog()
+            } else {
+                ViewUtils.showLongToast(this, getString(R.string.extra_categories_only_pro))
+            }
+        } else {
+            showRenameDialog()
+        }
+    }
+
+    // Renames the heading at the given index unless another heading already uses the name
+    private fun renameCategory(newName: String, index: Int) {
+        // The realm from getRealm() is closed when `use` returns, so the query count must be read
+        // inside this block.
+        getEmotesRealm().headingsDao.getRealm().use { realm ->
+            if (headingsList[index].name != newName
+                    && getEmotesRealm().headingsDao.query(realm).equalTo("name", newName).count() == 0L) {
+                // Success reloads headings, which rebuilds the pager adapter and tabs. A false
+                // result leaves the old name in place and shows a toast.
+                getEmotesRealm().headingsDao.rename(index, newName) { renamed ->
+                    if (renamed) {
+                        reloadHeadings()
+                    } else {
+                        ViewUtils.showShortToast(this, getString(R.string.category_rename_did_not_work))
+                    }
+                }
+            } else {
+                ViewUtils.showShortToast(this, newName + " " + resources.getString(R.string.same_name))
+            }
+        }
+    }
+
+    private fun updateAddDialogTitle() {
+        when (currentTabIndex) {
+            in 0..25 -> addDialog?.setTitle("ADD A KEY TO '" + headingsList[currentTabIndex].name + "'")
+        }
+    }
+
+    private fun updateDeleteAllDialogTitle() {
+        // The heading here is looked up by category id, not by page position as in the other
+        // dialog titles.
+        deleteAllDialog?.setTitle(resources.getString(R.string.delete_all_keys, headingsList[currentCategoryId].name))
+    }
+
+    private fun updateTabTitle(position: Int) {
+        // resetCategory shows the progress bar and never hides it itself. It disappears here, when
+        // the first change listener in observeResults calls this method.
+        if (progressBar.visibility == View.VISIBLE) {
+            ViewUtils.hide(progressBar)
+        }
+        if (!isFinishing) {
+            // The tab named here is `position`, but the count in brackets is for
+            // currentCategoryId. For example, a heading named Joy holding 12 keys shows as "Joy
+            // (12)".
+            tabLayout.getTabAt(position)?.setText(headingsList[position].name + " (" + getCategoryItemCount(currentCategoryId) + ")")
+        }
+    }
+
+    private fun createDeleteKeysDialog(): AlertDialog {
+        val builder = AlertDialog.Builder(this, R.style.ThemeOverlay_Alert)
+        builder.setView(LayoutInflater.from(this).inflate(R.layout.alert_delete_all_keys, null))
+        builder.setTitle(R.string.delete_all_keys)
+        // Back and outside taps cannot close this confirmation, so a button must be chosen.
+        builder.setCancelable(false)
+        builder.setPositiveButton("YES") { _, _ -> deleteAllKeys()
+        }
+        builder.setNegativeButton("Noooo!") { di, _ -> di.cancel()
+        }
+        return builder.create()
+    }
+
+    private fun updateRenameDialogTitle() {
+        when (currentTabIndex) {
+            in 0..25 -> renameDialog?.setTitle("RENAME '" + headingsList[currentTabIndex].name + "'")
+        }
+    }
+
+    // Refills the current category with the stock emotes
+    private fun resetCategory() {
+        // This stays visible until a results change listener calls updateTabTitle. Any refill or
+        // delete that changes no rows leaves the bar showing.
+        ViewUtils.show(progressBar)
+        when (currentCategoryId) {
+            0 -> {
+                AnalyticsTracker.trackEvent("refilled", "Joy", "editor")
+                getEmotesRealm().refillJoy()
+            }
+            1 -> {
+                AnalyticsTracker.trackEvent("refilled", "Negative", "editor")
+                getEmotesRealm().refillNegative()
+            }
+            2 -> {
+                AnalyticsTracker.trackEvent("refilled", "Shrug", "editor")
+                getEmotesRealm().refillShrug()
+            }
+            3 -> {
+                AnalyticsTracker.trackEvent("refilled", "Lenny", "editor")
+                getEmotesRealm().refillLenny()
+            }
+            4 -> {
+                AnalyticsTracker.trackEvent("refilled", "Glasses", "editor")
+                getEmotesRealm().refillGlasses()
+            }
+            5 -> {
+                AnalyticsTracker.trackEvent("refilled", "Dongers", "editor")
+                getEmotesRealm().refillDongers()
+            }
+            6 -> {
+                AnalyticsTracker.trackEvent("refilled", "Sad", "editor")
+                getEmotesRealm().refillSad()
+            }
+            7 -> {
+                AnalyticsTracker.trackEvent("refilled", "Raise arms", "editor")
+                getEmotesRealm().refillRaiseArms()
+            }
+            8 -> {
+                AnalyticsTracker.trackEvent("refilled", "Anger", "editor")
+                getEmotesRealm().refillAnger()
+            }
+            9 -> {
+                AnalyticsTracker.trackEvent("refilled", "Peace", "editor")
+                getEmotesRealm().refillPeace()
+            }
+            10 -> {
+                AnalyticsTracker.trackEvent("refilled", "Thumbs up", "editor")
+                getEmotesRealm().refillThumbsUp()
+            }
+            11 -> {
+                AnalyticsTracker.trackEvent("refilled", "Respect", "editor")
+                getEmotesRealm().refillRespect()
+            }
+            12 -> {
+                AnalyticsTracker.trackEvent("refilled", "Smug", "editor")
+                getEmotesRealm().refillSmug()
+            }
+            13 -> {
+                AnalyticsTracker.trackEvent("refilled", "Love", "editor")
+                getEmotesRealm().refillLove()
+            }
+            14 -> {
+                AnalyticsTracker.trackEvent("refilled", "Sleep", "editor")
+                getEmotesRealm().refillSleep()
+            }
+            15 -> {
+                AnalyticsTracker.trackEvent("refilled", "What!", "editor")
+                getEmotesRealm().refillWhat()
+            }
+            // The extra categories have no stock emotes, so they are emptied
+            16 -> {
+                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
+                getEmotesRealm().extra1Dao.deleteAll {}
+            }
+            17 -> {
+                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
+                getEmotesRealm().extra2Dao.deleteAll {}
+            }
+            18 -> {
+                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
+                getEmotesRealm().extra3Dao.deleteAll {}
+            }
+            19 -> {
+                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
+                getEmotesRealm().extra4Dao.deleteAll {}
+            }
+            20 -> {
+                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
+                getEmotesRealm().extra5Dao.deleteAll {}
+            }
+            21 -> {
+                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
+                getEmotesRealm().extra6Dao.deleteAll {}
+            }
+            22 -> {
+                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
+                getEmotesRealm().extra7Dao.deleteAll {}
+            }
+            23 -> {
+                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
+                getEmotesRealm().extra8Dao.deleteAll {}
+            }
+            24 -> {
+                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
+                getEmotesRealm().extra9Dao.deleteAll {}
+            }
+            25 -> {
+                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
+                getEmotesRealm().extra10Dao.deleteAll {}
+            }
+        }
+    }
+
+    private fun buildAddDialog(): AlertDialog {
+        val builder = AlertDialog.Builder(this, R.style.ThemeOverlay_Alert)
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.layout_alert_add_keys, null)
+        // adderInput is assigned here, so the dialog must be built before anything reads that
+        // field.
+        adderInput = dialogView.findViewById(R.id.input)
+        addDialog?.setOnShowListener {
+            addDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+        }
+        // Shows the character limit hint once the trimmed input exceeds 10 characters
+        adderInput.addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // trim with `it <= ' '` also drops control characters. For example, "  hello world
+                // " trims to 11 characters, which exceeds 10, so the hint appears.
+                if (s.toString().trim { it <= ' ' }.length > 10) {
+                    ViewUtils.show(textViewCharacterCountAdd)
+                    textViewCharacterCountAdd.text = getString(R.string.character_limit_add)
+                } else {
+                    ViewUtils.hide(textViewCharacterCountAdd)
+                }
+            }
+
+            override fun afterTextChanged(s: Editable?) {}
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        })
+        textViewCharacterCountAdd = dialogView.findViewById(R.id.tv_characterCount)
+        builder.setView(dialogView)
+        builder.setTitle(R.string.character_limit_add)
+        // Back and outside taps cannot close this dialog, so it ends only through Add, Cancel, or
+        // the editor action.
+        builder.setCancelable(false)
+        builder.setPositiveButton("Add") { _, _ ->
+            addKeyFromInput()
+            AnalyticsTracker.trackEvent("add_emote_yes", "editor")
+        }
+        builder.setNegativeButton("Cancel") { di, _ ->
+            di.cancel()
+            adderInput.setText("")
+            AnalyticsTracker.trackEvent("add_emote_no", "editor")
+        }
+        adderInput.setOnEditorActionListener { _, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_DONE
+                    || (event != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
+                addKeyFromInput()
+            }
+            true
+        }
+        // The keyboard is forced visible whenever the input regains focus while the dialog has a
+        // window.
+        adderInput.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus && addDialog?.window != null) {
+                addDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+            }
+        }
+        return builder.create()
+    }
+
+    private fun configureTabLayout() {
+        tabLayout.tabGravity = TabLayout.GRAVITY_FILL
+        // Scrollable mode fits all 26 category tabs.
+        tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
+        // Passing true makes the tabs rebuild whenever the pager adapter changes, which is how
+        // reloadHeadings refreshes tab names.
+        tabLayout.setupWithViewPager(viewPager, true)
+    }
+
+    // Configure the entire Activity's action bar
+    private fun configureActionBar() {
+        try {
+            if (supportActionBar != null) {
+                supportActionBar?.title = getString(R.string.add_edit_copy)
+            }
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
+            supportActionBar?.elevation = 0f
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    // Jumps between the regular categories and the first extra category (tab 16)
+    private fun onMoveFabClicked() {
+        dismissPopups()
+        when {
+            // Any regular category, or any extra after the first, jumps to tab 16. Only tab 16
+            // itself jumps back to tab 0.
+            currentCategoryId < 16 -> {
+                tabLayout.getTabAt(16)?.select()
+                tabLayout.isSmoothScrollingEnabled = true
+                tabLayout.setScrollPosition(16, 0f, true)
+                fabMove.setImageResource(R.drawable.ic_left)
+            }
+            currentCategoryId > 16 -> {
+                tabLayout.getTabAt(16)?.select()
+                tabLayout.isSmoothScrollingEnabled = true
+                tabLayout.setScrollPosition(16, 0f, true)
+                fabMove.setImageResource(R.drawable.ic_left)
+            }
+            currentCategoryId == 16 -> {
+                tabLayout.getTabAt(0)?.select()
+                tabLayout.isSmoothScrollingEnabled = true
+                tabLayout.setScrollPosition(0, 0f, true)
+                fabMove.setImageResource(R.drawable.ic_right_arrow)
+            }
+        }
+    }
+
+    private fun refreshAllAdapters() {
+        joyEditorEmotesAdapter.notifyDataSetChanged()
+        flipOffEditorEmotesAdapter.notifyDataSetChanged()
+        shrugEditorEmotesAdapter.notifyDataSetChanged()
+        lennyEmotesAdapter.notifyDataSetChanged()
+        glassesEmotesAdapter.notifyDataSetChanged()
+        dongersEmotesAdapter.notifyDataSetChanged()
+        sadEmotesAdapter.notifyDataSetChanged()
+        raiseArmsEmotesAdapter.notifyDataSetChanged()
+        angerEmotesAdapter.notifyDataSetChanged()
+        peaceEmotesAdapter.notifyDataSetChanged()
+        thumbsUpEmotesAdapter.notifyDataSetChanged()
+        respectEmotesAdapter.notifyDataSetChanged()
+        smugEditorEmotesAdapter.notifyDataSetChanged()
+        loveEditorEmotesAdapter.notifyDataSetChanged()
+        sleepEditorEmotesAdapter.notifyDataSetChanged()
+        whatEditorEmotesAdapter.notifyDataSetChanged()
+        extra1EditorEmotesAdapter.notifyDataSetChanged()
+        extra2EditorEmotesAdapter.notifyDataSetChanged()
+        extra3EditorEmotesAdapter.notifyDataSetChanged()
+        extra4EditorEmotesAdapter.notifyDataSetChanged()
+        extra5EditorEmotesAdapter.notifyDataSetChanged()
+        extra6EditorEmotesAdapter.notifyDataSetChanged()
+        extra7EditorEmotesAdapter.notifyDataSetChanged()
+        extra8EditorEmotesAdapter.notifyDataSetChanged()
+        extra9EditorEmotesAdapter.notifyDataSetChanged()
+        extra10EditorEmotesAdapter.notifyDataSetChanged()
+    }
+
+    private fun buildRenameDialog(): AlertDialog {
+        val builder = AlertDialog.Builder(this, R.style.ThemeOverlay_Alert)
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.layout_alert_rename_keys, null)
+        // renameInput is assigned here, so the dialog must be built before anything reads that
+        // field.
+        renameInput = dialogView.findViewById(R.id.input)
+        renameDialog?.setOnShowListener {
+            renameDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+        }
+        // Shows the character limit hint once the trimmed input exceeds 10 characters
+        renameInput.addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // For example, "  new category" trims to 12 characters, which exceeds 10, so the
+                // rename hint appears. Input longer than 10 is still accepted.
+                if (s.toString().trim { it <= ' ' }.length > 10) {
+                    ViewUtils.show(textViewCharacterCountRename)
+                    textViewCharacterCountRename.text = getString(R.string.character_limit_rename)
+                } else {
+                    ViewUtils.hide(textViewCharacterCountRename)
+                }
+            }
+
+            override fun afterTextChanged(s: Editable?) {}
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        })
+        textViewCharacterCountRename = dialogView.findViewById(R.id.tv_characterCount)
+        builder.setView(dialogView)
+        builder.setTitle(R.string.character_limit_rename)
+        builder.setPositiveButton("Rename") { _, _ ->
+            renameCategoryFromInput()
+            AnalyticsTracker.trackEvent("rename_category_yes", "editor")
+        }
+        builder.setNegativeButton("Cancel") { di, _ ->
+            di.cancel()
+            renameInput.setText("")
+            AnalyticsTracker.trackEvent("rename_category_no", "editor")
+        }
+        renameInput.setOnEditorActionListener { _, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_DONE
+                    || (event != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
+                renameCategoryFromInput()
+            }
+            true
+        }
+        renameInput.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus && renameDialog?.window != null) {
+                renameDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+            }
+        }
+        return builder.create()
+    }
+
+    private fun buildResetKeysDialog(): AlertDialog {
+        val builder = AlertDialog.Builder(this, R.style.ThemeOverlay_Alert)
+        builder.setView(LayoutInflater.from(this).inflate(R.layout.alert_reset_keys, null))
+        builder.setTitle(R.string.lbl_refill_with_stock_emotes)
+        builder.setPositiveButton(getString(R.string.yes)) { _, _ ->
+            resetCategory()
+            AnalyticsTracker.trackEvent("reset_yes")
+        }
+        builder.setNegativeButton(getString(R.string.nooo)) { di, _ ->
+            di.cancel()
+            AnalyticsTracker.trackEvent("reset_no")
+        }
+        return builder.create()
+    }
+
+    private fun buildResetCategoryDialog(): AlertDialog {
+        val builder = AlertDialog.Builder(this, R.style.ThemeOverlay_Alert)
+        builder.setView(LayoutInflater.from(this).inflate(R.layout.alert_reset_category_name, null))
+        builder.setTitle(R.string.revert_to_default_category_names)
+        builder.setPositiveButton(getString(R.string.yes)) { _, _ ->
+            getEmotesRealm().headingsDao.resetNames { reset ->
+                if (reset) {
+                    reloadHeadings()
+                }
+            }
+        }
+        builder.setNegativeButton(getString(R.string.nooo)) { di, _ -> di.cancel()
+        }
+        return builder.create()
+    }
+
+    private fun loadEmotes() {
+        val headingsJson = applicationContext.resources.openRawResource(R.raw.headings)
+        headingsList = getEmotesRealm().headingsDao.loadHeadings(headingsJson)
+        headingsResults = getEmotesRealm().headingsDao.findHeadings(true)
+        joyResults = getEmotesRealm().joyDao.findEmotes(false)
+        flipOffResults = getEmotesRealm().negativeDao.findEmotes(false)
+        shrugResults = getEmotesRealm().shrugDao.findEmotes(false)
+        lennyResults = getEmotesRealm().lennyDao.findEmotes(false)
+        glassesResults = getEmotesRealm().glassesDao.findEmotes(false)
+        dongerResults = getEmotesRealm().dongersDao.findEmotes(false)
+        sadResults = getEmotesRealm().sadDao.findEmotes(false)
+        raiseResults = getEmotesRealm().raiseArmsDao.findEmotes(false)
+        angerResults = getEmotesRealm().angerDao.findEmotes(false)
+        peaceResults = getEmotesRealm().peaceDao.findEmotes(false)
+        thumbsUpResults = getEmotesRealm().thumbsUpDao.findEmotes(false)
+        respectResults = getEmotesRealm().respectDao.findEmotes(false)
+        smugResults = getEmotesRealm().smugDao.findEmotes(false)
+        loveResults = getEmotesRealm().loveDao.findEmotes(false)
+        sleepResults = getEmotesRealm().sleepDao.findEmotes(false)
+        whatResults = getEmotesRealm().whatDao.findEmotes(false)
+        extra1Results = getEmotesRealm().extra1Dao.findEmotes(false)
+        extra2Results = getEmotesRealm().extra2Dao.findEmotes(false)
+        extra3Results = getEmotesRealm().extra3Dao.findEmotes(false)
+        extra4Results = getEmotesRealm().extra4Dao.findEmotes(false)
+        extra5Results = getEmotesRealm().extra5Dao.findEmotes(false)
+        extra6Results = getEmotesRealm().extra6Dao.findEmotes(false)
+        extra7Results = getEmotesRealm().extra7Dao.findEmotes(false)
+        extra8Results = getEmotesRealm().extra8Dao.findEmotes(false)
+        extra9Results = getEmotesRealm().extra9Dao.findEmotes(false)
+        extra10Results = getEmotesRealm().extra10Dao.findEmotes(false)
+    }
+
+    // Every change of a category refreshes its adapter and the title of the current tab
+    private fun observeResults() {
+        // Each listener refreshes only its own adapter but always retitles the current tab, not
+        // the tab of the category that changed.
+        headingsResults.addChangeListener { results ->
+            headingsList = results
+            updateTabTitle(currentTabIndex)
+        }
+        joyResults.addChangeListener { _ ->
+            joyEditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        flipOffResults.addChangeListener { _ ->
+            flipOffEditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        shrugResults.addChangeListener { _ ->
+            shrugEditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        lennyResults.addChangeListener { _ ->
+            lennyEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        glassesResults.addChangeListener { _ ->
+            glassesEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        dongerResults.addChangeListener { _ ->
+            dongersEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        sadResults.addChangeListener { _ ->
+            sadEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        raiseResults.addChangeListener { _ ->
+            raiseArmsEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        angerResults.addChangeListener { _ ->
+            angerEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        peaceResults.addChangeListener { _ ->
+            peaceEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        thumbsUpResults.addChangeListener { _ ->
+            thumbsUpEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        respectResults.addChangeListener { _ ->
+            respectEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        smugResults.addChangeListener { _ ->
+            smugEditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        loveResults.addChangeListener { _ ->
+            loveEditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        sleepResults.addChangeListener { _ ->
+            sleepEditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        whatResults.addChangeListener { _ ->
+            whatEditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        extra1Results.addChangeListener { _ ->
+            extra1EditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        extra2Results.addChangeListener { _ ->
+            extra2EditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        extra3Results.addChangeListener { _ ->
+            extra3EditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        extra4Results.addChangeListener { _ ->
+            extra4EditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        extra5Results.addChangeListener { _ ->
+            extra5EditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        extra6Results.addChangeListener { _ ->
+            extra6EditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        extra7Results.addChangeListener { _ ->
+            extra7EditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        extra8Results.addChangeListener { _ ->
+            extra8EditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        extra9Results.addChangeListener { _ ->
+            extra9EditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+        extra10Results.addChangeListener { _ ->
+            extra10EditorEmotesAdapter.notifyDataSetChanged()
+            updateTabTitle(currentTabIndex)
+        }
+    }
+
+    private fun scrollToTab() {
+        // Selecting the tab alone may leave it off screen, so the strip is also scrolled to it.
+        tabLayout.getTabAt(selectedPage)?.select()
+        tabLayout.isSmoothScrollingEnabled = true
+        tabLayout.setScrollPosition(selectedPage, 0f, true)
+    }
+
+    private fun setupAdapters() {
+        // The third argument is the category id, and it must match the ids used by the dispatch
+        // methods in this class (0–15 regular, 16–25 extra).
+        joyEditorEmotesAdapter = EditorAdapter(joyResults, this, 0)
+        flipOffEditorEmotesAdapter = EditorAdapter(flipOffResults, this, 1)
+        shrugEditorEmotesAdapter = EditorAdapter(shrugResults, this, 2)
+        lennyEmotesAdapter = EditorAdapter(lennyResults, this, 3)
+        glassesEmotesAdapter = EditorAdapter(glassesResults, this, 4)
+        dongersEmotesAdapter = EditorAdapter(dongerResults, this, 5)
+        sadEmotesAdapter = EditorAdapter(sadResults, this, 6)
+        raiseArmsEmotesAdapter = EditorAdapter(raiseResults, this, 7)
+        angerEmotesAdapter = EditorAdapter(angerResults, this, 8)
+        peaceEmotesAdapter = EditorAdapter(peaceResults, this, 9)
+        thumbsUpEmotesAdapter = EditorAdapter(thumbsUpResults, this, 10)
+        respectEmotesAdapter = EditorAdapter(respectResults, this, 11)
+        smugEditorEmotesAdapter = EditorAdapter(smugResults, this, 12)
+        loveEditorEmotesAdapter = EditorAdapter(loveResults, this, 13)
+        sleepEditorEmotesAdapter = EditorAdapter(sleepResults, this, 14)
+        whatEditorEmotesAdapter = EditorAdapter(whatResults, this, 15)
+        extra1EditorEmotesAdapter = EditorAdapter(extra1Results, this, 16)
+        extra2EditorEmotesAdapter = EditorAdapter(extra2Results, this, 17)
+        extra3EditorEmotesAdapter = EditorAdapter(extra3Results, this, 18)
+        extra4EditorEmotesAdapter = EditorAdapter(extra4Results, this, 19)
+        extra5EditorEmotesAdapter = EditorAdapter(extra5Results, this, 20)
+        extra6EditorEmotesAdapter = EditorAdapter(extra6Results, this, 21)
+        extra7EditorEmotesAdapter = EditorAdapter(extra7Results, this, 22)
+        extra8EditorEmotesAdapter = EditorAdapter(extra8Results, this, 23)
+        extra9EditorEmotesAdapter = EditorAdapter(extra9Results, this, 24)
+        extra10EditorEmotesAdapter = EditorAdapter(extra10Results, this, 25)
+        joyEditorEmotesAdapter.setHasStableIds(true)
+        flipOffEditorEmotesAdapter.setHasStableIds(true)
+        shrugEditorEmotesAdapter.setHasStableIds(true)
+        lennyEmotesAdapter.setHasStableIds(true)
+        glassesEmotesAdapter.setHasStableIds(true)
+        dongersEmotesAdapter.setHasStableIds(true)
+        sadEmotesAdapter.setHasStableIds(true)
+        raiseArmsEmotesAdapter.setHasStableIds(true)
+        angerEmotesAdapter.setHasStableIds(true)
+        peaceEmotesAdapter.setHasStableIds(true)
+        thumbsUpEmotesAdapter.setHasStableIds(true)
+        respectEmotesAdapter.setHasStableIds(true)
+        smugEditorEmotesAdapter.setHasStableIds(true)
+        loveEditorEmotesAdapter.setHasStableIds(true)
+        sleepEditorEmotesAdapter.setHasStableIds(true)
+        whatEditorEmotesAdapter.setHasStableIds(true)
+        extra1EditorEmotesAdapter.setHasStableIds(true)
+        extra2EditorEmotesAdapter.setHasStableIds(true)
+        extra3EditorEmotesAdapter.setHasStableIds(true)
+        extra4EditorEmotesAdapter.setHasStableIds(true)
+        extra5EditorEmotesAdapter.setHasStableIds(true)
+        extra6EditorEmotesAdapter.setHasStableIds(true)
+        extra7EditorEmotesAdapter.setHasStableIds(true)
+        extra8EditorEmotesAdapter.setHasStableIds(true)
+        extra9EditorEmotesAdapter.setHasStableIds(true)
+        extra10EditorEmotesAdapter.setHasStableIds(true)
+        // This adapter supplies the pager pages, one per heading in headingsList order.
+        editorHeadingsAdapter = EditorKeyboardAdapter(this)
+        editorHeadingsAdapter.setHeadings(headingsList)
+    }
+
+    private fun bindViews() {
+        fabAdd = findViewById(R.id.fab_add)
+        fabEdit = findViewById(R.id.fab_edit)
+        fabMove = findViewById(R.id.fab_move)
+        tabLayout = findViewById(R.id.tabLayout)
+        viewPager = findViewById(R.id.vp_keyboard_editor)
+        progressBar = findViewById(R.id.pb_editor)
+        // Building the dialogs also assigns adderInput, renameInput and their count views, which
+        // later lateinit reads depend on.
+        addDialog = buildAddDialog()
+        renameDialog = buildRenameDialog()
+        resetKeysDialog = buildResetKeysDialog()
+        // Each mini FAB starts hidden, fully transparent and shifted down by its own height until
+        // the options FAB reveals it.
+        ViewUtils.hide(fabAdd)
+        fabAdd.translationY = fabAdd.height.toFloat()
+        fabAdd.alpha = 0f
+        ViewUtils.hide(fabEdit)
+        fabEdit.translationY = fabEdit.height.toFloat()
+        fabEdit.alpha = 0f
+        ViewUtils.hide(fabMove)
+        fabMove.translationY = fabMove.height.toFloat()
+        fabMove.alpha = 0f
+    }
+
+    // Adds the typed key to the current category unless it is already there
+    private fun addKeyFromInput() {
+        // Whitespace-only input counts as empty. A non-empty key is stored untrimmed, so " x" and
+        // "x" are different keys to canAdd.
+        if (!TextUtils.isEmpty(adderInput.text.toString().trim { it <= ' ' })) {
+            val key = adderInput.text.toString()
+            when (currentCategoryId) {
+                0 -> if (getEmotesRealm().joyDao.canAdd(key)) {
+                    // The current wall-clock time is stored with each key. The callback refreshes
+                    // the adapter only when the DAO reports the add succeeded.
+                    getEmotesRealm().joyDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) joyEditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    // canAdd returning false is reported as a duplicate. The typed key is echoed
+                    // in the toast.
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                1 -> if (getEmotesRealm().negativeDao.canAdd(key)) {
+                    getEmotesRealm().negativeDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) flipOffEditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                2 -> if (getEmotesRealm().shrugDao.canAdd(key)) {
+                    getEmotesRealm().shrugDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) shrugEditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                3 -> if (getEmotesRealm().lennyDao.canAdd(key)) {
+                    getEmotesRealm().lennyDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) lennyEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                4 -> if (getEmotesRealm().glassesDao.canAdd(key)) {
+                    getEmotesRealm().glassesDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) glassesEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                5 -> if (getEmotesRealm().dongersDao.canAdd(key)) {
+                    getEmotesRealm().dongersDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) dongersEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                6 -> if (getEmotesRealm().sadDao.canAdd(key)) {
+                    getEmotesRealm().sadDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) sadEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                7 -> if (getEmotesRealm().raiseArmsDao.canAdd(key)) {
+                    getEmotesRealm().raiseArmsDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) raiseArmsEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                8 -> if (getEmotesRealm().angerDao.canAdd(key)) {
+                    getEmotesRealm().angerDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) angerEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                9 -> if (getEmotesRealm().peaceDao.canAdd(key)) {
+                    getEmotesRealm().peaceDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) peaceEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                10 -> if (getEmotesRealm().thumbsUpDao.canAdd(key)) {
+                    getEmotesRealm().thumbsUpDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) thumbsUpEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                11 -> if (getEmotesRealm().respectDao.canAdd(key)) {
+                    getEmotesRealm().respectDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) respectEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                12 -> if (getEmotesRealm().smugDao.canAdd(key)) {
+                    getEmotesRealm().smugDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) smugEditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                13 -> if (getEmotesRealm().loveDao.canAdd(key)) {
+                    getEmotesRealm().loveDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) loveEditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                14 -> if (getEmotesRealm().sleepDao.canAdd(key)) {
+                    getEmotesRealm().sleepDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) sleepEditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                15 -> if (getEmotesRealm().whatDao.canAdd(key)) {
+                    getEmotesRealm().whatDao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) whatEditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                16 -> if (getEmotesRealm().extra1Dao.canAdd(key)) {
+                    getEmotesRealm().extra1Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) extra1EditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                17 -> if (getEmotesRealm().extra2Dao.canAdd(key)) {
+                    getEmotesRealm().extra2Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) extra2EditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                18 -> if (getEmotesRealm().extra3Dao.canAdd(key)) {
+                    getEmotesRealm().extra3Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) extra3EditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                19 -> if (getEmotesRealm().extra4Dao.canAdd(key)) {
+                    getEmotesRealm().extra4Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) extra4EditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                20 -> if (getEmotesRealm().extra5Dao.canAdd(key)) {
+                    getEmotesRealm().extra5Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) extra5EditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                21 -> if (getEmotesRealm().extra6Dao.canAdd(key)) {
+                    getEmotesRealm().extra6Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) extra6EditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                22 -> if (getEmotesRealm().extra7Dao.canAdd(key)) {
+                    getEmotesRealm().extra7Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) extra7EditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                23 -> if (getEmotesRealm().extra8Dao.canAdd(key)) {
+                    getEmotesRealm().extra8Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) extra8EditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                24 -> if (getEmotesRealm().extra9Dao.canAdd(key)) {
+                    getEmotesRealm().extra9Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) extra9EditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+                25 -> if (getEmotesRealm().extra10Dao.canAdd(key)) {
+                    getEmotesRealm().extra10Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                        if (added) extra10EditorEmotesAdapter.notifyDataSetChanged()
+                    }
+                } else {
+                    ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
+                }
+            }
+        } else if (getProManager().areToastsEnabled()) {
+            ViewUtils.showShortToast(this, getString(R.string.no_key_added))
+        }
+        // The input is cleared and the dialog dismissed on every path, including duplicates and
+        // empty input.
+        adderInput.setText("")
+        addDialog?.dismiss()
+    }
+
+    private fun reloadHeadings() {
+        // Headings are reread through loadHeadings from the raw JSON, and the pager adapter is
+        // then reassigned so pages and tabs rebuild with the new names.
+        val headingsJson = applicationContext.resources.openRawResource(R.raw.headings)
+        headingsList = getEmotesRealm().headingsDao.loadHeadings(headingsJson)
+        editorHeadingsAdapter.setHeadings(headingsList)
+        setPagerAdapter()
+    }
+
+    override fun onPageSelected(pageNumber: Int) {
+        // Pages and category ids are not the same thing. The category id comes from the heading's
+        // amount field, while currentTabIndex keeps the page position. Every `when` over 0..25 in
+        // this class dispatches on the category id, and headingsList lookups for titles use the
+        // page position.
+        currentCategoryId = headingsList[pageNumber].amount
+        currentTabIndex = pageNumber
+        if (tabLayout.getTabAt(pageNumber) != null) {
+            tabLayout.getTabAt(pageNumber)?.select()
+            // Pages below 16 show a right arrow, pointing toward the extras. Page 16 and above
+            // show a left arrow.
+            if (pageNumber < 16) {
+                fabMove.setImageResource(R.drawable.ic_right_arrow)
+            } else if (pageNumber > 16) {
+                fabMove.setImageResource(R.drawable.ic_left)
+            } else if (pageNumber == 16) {
+                fabMove.setImageResource(R.drawable.ic_left)
+            }
+        }
+        // Open dialogs are closed because their titles and actions target the previously selected
+        // category.
+        addDialog?.dismiss()
+        renameDialog?.dismiss()
+        resetKeysDialog?.dismiss()
+        spareDialog?.dismiss()
+        deleteAllDialog?.dismiss()
+    }
+
+    // Free users may add up to 45 keys to each regular category
+    fun onAddFabClicked() {
+        dismissPopups()
+        // Pro users skip every count check, so no limit applies to them in any category.
+        if (!getProManager().isPro()) {
+            if (currentCategoryId == 0 && getEmotesRealm().joyDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 1 && getEmotesRealm().negativeDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 2 && getEmotesRealm().shrugDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 3 && getEmotesRealm().lennyDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 4 && getEmotesRealm().glassesDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 5 && getEmotesRealm().dongersDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 6 && getEmotesRealm().sadDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 7 && getEmotesRealm().raiseArmsDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 8 && getEmotesRealm().angerDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 9 && getEmotesRealm().peaceDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 10 && getEmotesRealm().thumbsUpDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 11 && getEmotesRealm().respectDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 12 && getEmotesRealm().smugDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 13 && getEmotesRealm().loveDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 14 && getEmotesRealm().sleepDao.count() < 45) {
+                showAddDialog()
+            } else if (currentCategoryId == 15 && getEmotesRealm().whatDao.count() < 45) {
+                showAddDialog()
+            } else {
+                // This branch is reached when a regular category already holds 45 or more keys, or
+                // when the id is one of the extras 16–25. For example, with 45 Joy keys, count() <
+                // 45 fails and the free-limit toast mentioning 45 is shown.
+                when (currentCategoryId) {
+                    // Extra categories are a pro feature for adding keys.
+                    16, 17, 18, 19, 20, 21, 22, 23, 24, 25 -> {
+                        if (getProManager().isPro()) {
+                            showAddDialog()
+                        } else {
+                            ViewUtils.showLongToast(this, getString(R.string.extra_categories_only_pro))
+                        }
+                    }
+                    else -> ViewUtils.showLongToast(this,
+                            getString(R.string.free_version_limited_to_regular) + "45" + getString(R.string.go_pro_regular))
+                }
+            }
+        } else {
+            showAddDialog()
+        }
+    }
+
+    fun showDeleteKeysDialog() {
+        if (deleteAllDialog == null) {
+            deleteAllDialog = createDeleteKeysDialog()
+        }
+        // The title is refreshed on each show because the same dialog instance is reused across
+        // categories.
+        updateDeleteAllDialogTitle()
+        deleteAllDialog?.show()
+    }
+
+    // Removes every key of the current category
+    override fun deleteAllKeys() {
+        // The callbacks are empty. The UI updates through the change listeners registered in
+        // observeResults.
+        when (currentCategoryId) {
+            0 -> getEmotesRealm().joyDao.deleteAll {}
+            1 -> getEmotesRealm().negativeDao.deleteAll {}
+            2 -> getEmotesRealm().shrugDao.deleteAll {}
+            3 -> getEmotesRealm().lennyDao.deleteAll {}
+            4 -> getEmotesRealm().glassesDao.deleteAll {}
+            5 -> getEmotesRealm().dongersDao.deleteAll {}
+            6 -> getEmotesRealm().sadDao.deleteAll {}
+            7 -> getEmotesRealm().raiseArmsDao.deleteAll {}
+            8 -> getEmotesRealm().angerDao.deleteAll {}
+            9 -> getEmotesRealm().peaceDao.deleteAll {}
+            10 -> getEmotesRealm().thumbsUpDao.deleteAll {}
+            11 -> getEmotesRealm().respectDao.deleteAll {}
+            12 -> getEmotesRealm().smugDao.deleteAll {}
+            13 -> getEmotesRealm().loveDao.deleteAll {}
+            14 -> getEmotesRealm().sleepDao.deleteAll {}
+            15 -> getEmotesRealm().whatDao.deleteAll {}
+            16 -> getEmotesRealm().extra1Dao.deleteAll {}
+            17 -> getEmotesRealm().extra2Dao.deleteAll {}
+            18 -> getEmotesRealm().extra3Dao.deleteAll {}
+            19 -> getEmotesRealm().extra4Dao.deleteAll {}
+            20 -> getEmotesRealm().extra5Dao.deleteAll {}
+            21 -> getEmotesRealm().extra6Dao.deleteAll {}
+            22 -> getEmotesRealm().extra7Dao.deleteAll {}
+            23 -> getEmotesRealm().extra8Dao.deleteAll {}
+            24 -> getEmotesRealm().extra9Dao.deleteAll {}
+            25 -> getEmotesRealm().extra10Dao.deleteAll {}
+        }
+    }
+
+    fun getCategoryItemCount(categoryId: Int): Int {
+        return when (categoryId) {
+            0 -> getEmotesRealm().joyDao.count()
+            1 -> getEmotesRealm().negativeDao.count()
+            2 -> getEmotesRealm().shrugDao.count()
+            3 -> getEmotesRealm().lennyDao.count()
+            4 -> getEmotesRealm().glassesDao.count()
+            5 -> getEmotesRealm().dongersDao.count()
+            6 -> getEmotesRealm().sadDao.count()
+            7 -> getEmotesRealm().raiseArmsDao.count()
+            8 -> getEmotesRealm().angerDao.count()
+            9 -> getEmotesRealm().peaceDao.count()
+            10 -> getEmotesRealm().thumbsUpDao.count()
+            11 -> getEmotesRealm().respectDao.count()
+            12 -> getEmotesRealm().smugDao.count()
+            13 -> getEmotesRealm().loveDao.count()
+            14 -> getEmotesRealm().sleepDao.count()
+            15 -> getEmotesRealm().whatDao.count()
+            16 -> getEmotesRealm().extra1Dao.count()
+            17 -> getEmotesRealm().extra2Dao.count()
+            18 -> getEmotesRealm().extra3Dao.count()
+            19 -> getEmotesRealm().extra4Dao.count()
+            20 -> getEmotesRealm().extra5Dao.count()
+            21 -> getEmotesRealm().extra6Dao.count()
+            22 -> getEmotesRealm().extra7Dao.count()
+            23 -> getEmotesRealm().extra8Dao.count()
+            24 -> getEmotesRealm().extra9Dao.count()
+            25 -> getEmotesRealm().extra10Dao.count()
+            else -> extra1Results.size
+        }
+    }
+
+    // Removes emote at the given index and category
+    fun removeEmoteAt(index: Int, categoryId: Int) {
+        // index is a position within the chosen category. Ids outside 0..25 do nothing.
+        when (categoryId) {
+            0 -> getEmotesRealm().joyDao.deleteAt(index) {}
+            1 -> getEmotesRealm().negativeDao.deleteAt(index) {}
+            2 -> getEmotesRealm().shrugDao.deleteAt(index) {}
+            3 -> getEmotesRealm().lennyDao.deleteAt(index) {}
+            4 -> getEmotesRealm().glassesDao.deleteAt(index) {}
+            5 -> getEmotesRealm().dongersDao.deleteAt(index) {}
+            6 -> getEmotesRealm().sadDao.deleteAt(index) {}
+            7 -> getEmotesRealm().raiseArmsDao.deleteAt(index) {}
+            8 -> getEmotesRealm().angerDao.deleteAt(index) {}
+            9 -> getEmotesRealm().peaceDao.deleteAt(index) {}
+            10 -> getEmotesRealm().thumbsUpDao.deleteAt(index) {}
+            11 -> getEmotesRealm().respectDao.deleteAt(index) {}
+            12 -> getEmotesRealm().smugDao.deleteAt(index) {}
+            13 -> getEmotesRealm().loveDao.deleteAt(index) {}
+            14 -> getEmotesRealm().sleepDao.deleteAt(index) {}
+            15 -> getEmotesRealm().whatDao.deleteAt(index) {}
+            16 -> getEmotesRealm().extra1Dao.deleteAt(index) {}
+            17 -> getEmotesRealm().extra2Dao.deleteAt(index) {}
+            18 -> getEmotesRealm().extra3Dao.deleteAt(index) {}
+            19 -> getEmotesRealm().extra4Dao.deleteAt(index) {}
+            20 -> getEmotesRealm().extra5Dao.deleteAt(index) {}
+            21 -> getEmotesRealm().extra6Dao.deleteAt(index) {}
+            22 -> getEmotesRealm().extra7Dao.deleteAt(index) {}
+            23 -> getEmotesRealm().extra8Dao.deleteAt(index) {}
+            24 -> getEmotesRealm().extra9Dao.deleteAt(index) {}
+            25 -> getEmotesRealm().extra10Dao.deleteAt(index) {}
+        }
+    }
+
+    // Handles the back button.
+    override fun onBackPressed() {
+        // When the editor is the only activity in its task, home is started first, so back does
+        // not leave the app entirely.
+        if (isTaskRoot) {
+            HomePageActivity.start(this)
+        }
+        finish()
+    }
+
+    // Handles clicks across the whole Activity's views
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.fab_add -> {
+                onAddFabClicked()
+                AnalyticsTracker.trackEvent("add_fab")
+            }
+            R.id.fab_edit -> {
+                onEditFabClicked()
+                AnalyticsTracker.trackEvent("rename_fab")
+            }
+            R.id.fab_move -> {
+                onMoveFabClicked()
+                AnalyticsTracker.trackEvent("move_fab")
+            }
+            R.id.fab_options -> {
+                val fabOptions = mBinding.fabOptions
+                // rotateFab returns the new open state, which decides whether the three mini FABs
+                // are shown or hidden.
+                fabMenuOpen = ViewUtils.rotateFab(fabOptions, !fabMenuOpen)
+                if (fabMenuOpen) {
+                    ViewUtils.showIn(fabMove)
+                    ViewUtils.showIn(fabEdit)
+                    ViewUtils.showIn(fabAdd)
+                } else {
+                    ViewUtils.showOut(fabMove)
+                    ViewUtils.showOut(fabEdit)
+                    ViewUtils.showOut(fabAdd)
+                }
+                AnalyticsTracker.trackEvent("primary_fab")
+            }
+        }
+    }
+
+    // Invoked the first time a Activity is created
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The order matters. The results must be loaded before setupAdapters wraps them, and the
+        // views and dialogs from bindViews must exist before attachListeners. The pager needs its
+        // adapter before configureTabLayout links the tabs to it. Change listeners come last
+        // because they reference every adapter.
+        mBinding = EditorBinding.inflate(layoutInflater)
+        setContentView(mBinding.root)
+        loadEmotes()
+        BaseProActivity.isActivityVisible = true
+        configureActionBar()
+        bindViews()
+        setupAdapters()
+        attachListeners()
+        setPagerAdapter()
+        configureTabLayout()
+        observeResults()
+
+        // Load selected page and whether a dialog should be opened
+        if (intent.extras != null) {
+            val openDialog = intent.extras?.getBoolean("openDialog", false) ?: false
+            selectedPage = intent.extras?.getInt("currentlySelectedPage", 0) ?: 0
+            viewPager.currentItem = selectedPage
+            if (openDialog) {
+                onAddFabClicked()
+            } else {
+                viewPager.currentItem = selectedPage
+            }
+            // The delayed scroll posts on `handler`. If `handler` is still null at this point, the
+            // safe call skips it.
+            scheduleScrollToTab()
+        }
+
+        handler = Handler(Looper.getMainLooper())
+        // The flag is cleared right after the task runs, so it runs once rather than on every
+        // later onCreate.
+        if (getProManager().hasPendingTask()) {
+            getProManager().runPendingTask()
+            getProManager().setPendingTask(false)
+        }
+
+        // Prepare the in-app review flow
+        val manager = ReviewManagerFactory.create(this)
+        val request = manager.requestReviewFlow()
+        // On failure reviewInfo stays null, and anything reading it must handle that case.
+        request.addOnCompleteListener { req ->
+            reviewInfo = if (request.isSuccessful) {
+                req.result
+            } else {
+                null
+            }
+        }
+    }
+
+    // Called to generate the Activity's menu
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_editor, menu)
+        // This hides the menu item by position, not by id. Reordering items in menu_editor changes
+        // which item is hidden from pro users.
+        menu.getItem(2).isVisible = !getProManager().isPro()
+        return true
+    }
+
+    // Invoked when the Activity is closed completely
+    override fun onDestroy() {
+        super.onDestroy()
+        // Dismissing dialogs here avoids leaking their windows once the activity is gone.
+        addDialog?.dismiss()
+        renameDialog?.dismiss()
+        resetKeysDialog?.dismiss()
+        spareDialog?.dismiss()
+        deleteAllDialog?.dismiss()
+        // Removing all callbacks stops a pending 500 ms scroll from running against a destroyed
+        // activity.
+        handler?.removeCallbacksAndMessages(null)
+    }
+
+    // Handles long presses for various views in this Activity
+    override fun onLongClick(view: View): Boolean {
+        // Long pressing the edit fab offers to reset the category names
+        if (view.id == R.id.fab_edit) {
+            if (getProManager().isPro()) {
+                showResetCategoryDialog()
+            } else {
+                ViewUtils.showLongToast(this, getString(R.string.long_press_edit_buton_reset))
+            }
+        }
+        // Returning true consumes the long press, so no click fires after it.
+        return true
+    }
+
+    /**
+     * With FLAG_ACTIVITY_REORDER_TO_FRONT, an existing instance receives the new intent here
+     * instead of a fresh onCreate. Here the add flow always runs, without reading "openDialog".
+     */
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // Load selected page and open the add dialog
+        if (intent != null && intent.extras != null) {
+            selectedPage = intent.extras?.getInt("currentlySelectedPage", 0) ?: 0
+            viewPager.currentItem = selectedPage
+            scheduleScrollToTab()
+            addDialog?.dismiss()
+            renameDialog?.dismiss()
+            spareDialog?.dismiss()
+            spareDialog?.dismiss()
+            deleteAllDialog?.dismiss()
+            resetKeysDialog?.dismiss()
+            onAddFabClicked()
+        }
+    }
+
+    // Listener wired-up to the Activity's menu items
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        dismissPopups()
+        when (item.itemId) {
+            android.R.id.home -> {
+                onBackPressed()
+                return true
+            }
+            R.id.mBackup -> {
+                if (getProManager().isPro()) {
+                    BackupActivity.start(this)
+                    AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "backup")
+                } else {
+                    showProRequiredDialog()
+                }
+                return true
+            }
+            R.id.mChangeLog -> {
+                ChangelogActivity.start(this, title.toString(), "https://app.example/changelog")
+                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "changelog")
+                return true
+            }
+            R.id.mEdit -> {
+                // From inside the editor, this reorders the current instance to the front and
+                // triggers onNewIntent, which opens the add flow.
+                start(this)
+                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "editor")
+                return true
+            }
+            R.id.mFAQ -> {
+                FAQActivity.start(this)
+                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "faq")
+                return true
+            }
+            R.id.mFavorites -> {
+                val toFavoritesActivityIntent = Intent(this, FavoritesActivity::class.java)
+                // An existing favorites screen is reused rather than stacked, and it still reports
+                // back through intentLauncher.
+                toFavoritesActivityIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                intentLauncher.launch(toFavoritesActivityIntent)
+                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "favorites")
+                return true
+            }
+            R.id.mFreeVsPro -> {
+                AppFeaturesActivity.start(this)
+                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "features")
+                return true
+            }
+            R.id.mPro -> {
+                launchPurchaseFlow()
+                return true
+            }
+            R.id.mRecommend -> {
+                val recommendIntent = Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_store_link)))
+                // This catch covers devices where no activity can open the store link. The user
+                // then gets a toast instead of a crash.
+                try {
+                    startActivity(recommendIntent)
+                    AnalyticsTracker.trackEvent("review_now", "options_menu_item")
+                } catch (e: Exception) {
+                    runOnUiThread {
+                        val intentDisallowMessage = getString(R.string.intent_disallow)
+                        ViewUtils.showLongToast(this, intentDisallowMessage)
+                    }
+                }
+                return true
+            }
+            R.id.mSettings -> {
+                SettingsActivity.start(this)
+                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "settings")
+                return true
+            }
+            R.id.mSupport -> {
+                ChangelogActivity.start(this, "In-app support", "https://app.example/support")
+                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "support")
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // r is called only when j reports true, and p in onResume only when j reports false. This
+        // keeps the two calls paired across pause and resume.
+        if (c_2.c().j(this)) {
+            c_2.c().r(this)
+        }
+        // This flag is shared on BaseProActivity. It goes false on pause and true again in
+        // onCreate and onResume.
+        BaseProActivity.isActivityVisible = false
+    }
+
+    // Invoked when the Editor Activity becomes visible.
+    override fun onResume() {
+        super.onResume()
+        if (!c_2.c().j(this)) {
+            c_2.c().p(this)
+        }
+        BaseProActivity.isActivityVisible = true
+    }
+
+    // Invoked when the Activity becomes hidden
+    override fun onStop() {
+        super.onStop()
+        addDialog?.dismiss()
+        renameDialog?.dismiss()
+        resetKeysDialog?.dismiss()
+        deleteAllDialog?.dismiss()
+        spareDialog?.dismiss()
+    }
+
+    // Gets the adapter for a given category
+    fun getAdapterForCategory(categoryId: Int): EditorAdapter<*> {
+        return when (categoryId) {
+            0 -> joyEditorEmotesAdapter
+            1 -> flipOffEditorEmotesAdapter
+            2 -> shrugEditorEmotesAdapter
+            3 -> lennyEmotesAdapter
+            4 -> glassesEmotesAdapter
+            5 -> dongersEmotesAdapter
+            6 -> sadEmotesAdapter
+            7 -> raiseArmsEmotesAdapter
+            8 -> angerEmotesAdapter
+            9 -> peaceEmotesAdapter
+            10 -> thumbsUpEmotesAdapter
+            11 -> respectEmotesAdapter
+            12 -> smugEditorEmotesAdapter
+            13 -> loveEditorEmotesAdapter
+            14 -> sleepEditorEmotesAdapter
+            15 -> whatEditorEmotesAdapter
+            16 -> extra1EditorEmotesAdapter
+            17 -> extra2EditorEmotesAdapter
+            18 -> extra3EditorEmotesAdapter
+            19 -> extra4EditorEmotesAdapter
+            20 -> extra5EditorEmotesAdapter
+            21 -> extra6EditorEmotesAdapter
+            22 -> extra7EditorEmotesAdapter
+            23 -> extra8EditorEmotesAdapter
+            24 -> extra9EditorEmotesAdapter
+            25 -> extra10EditorEmotesAdapter
+            else -> joyEditorEmotesAdapter
+        }
+    }
+
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        val position = tab.position
+        viewPager.currentItem = position
+        // This sets only the category id. currentTabIndex is updated by onPageSelected, which
+        // ViewPager fires when the line above moves it to a different page.
+        currentCategoryId = headingsList[position].amount
+    }
+
+    private fun setPagerAdapter() {
+        viewPager.adapter = editorHeadingsAdapter
+    }
+
+    private fun scheduleScrollToTab() {
+        // The scroll runs 500 ms later and reads selectedPage at that time.
+        handler?.postDelayed( {
+            scrollToTab()
+        }, 500L)
+    }
+
+    fun showResetKeysDialog() {
+        // A finishing activity can no longer host a new dialog window, so the dialog is skipped in
+        // that state.
+        if (!isFinishing) {
+            resetKeysDialog?.show()
+        }
+    }
+
+    override fun onTabUnselected(tab: TabLayout.Tab) {
+
+    }
+
+    override fun onTabReselected(tab: TabLayout.Tab) {
+
+    }
+
+    override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+
+    }
+
+    override fun onPageScrollStateChanged(arg0: Int) {
+
+    }
+
+    companion object {
+        fun start(context: Context) {
+            val intent = Intent(context, EditorActivity::class.java)
+            // If an EditorActivity already exists in the task, it is brought forward and
+            // onNewIntent runs instead of a new instance starting.
+            intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+            context.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralrovex.features.editor
+
+/**
+ * Callable as a (Boolean) -> Unit handler; the value is ignored.
+ */
+internal object ServiceControlFragmentShowStatusBarIcon : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {
+    }
+}

@@ -1,0 +1,40 @@
+package com.ralrovex.features.home;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.animation.Animation;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.uberfables.ralrovex.keyboard.R;
+
+public final class RotatingTitleTask implements Runnable {
+
+    @Override
+    public void run() {
+        animation.setDuration(1500L);
+        animation.setFillAfter(true);
+
+        HomePageActivity activity = this.activity;
+        String emote = HomePageActivity.getRandomEmote(activity, HomePageActivity.nextRandomIndexOf(activity));
+        ActionBar actionBar = this.activity.getSupportActionBar();
+        if (actionBar != null) {
+            Context context = this.activity;
+            actionBar.w(context.getString(R.string.le) + " " + emote + " " + context.getString(R.string.keyboard));
+        }
+
+        // Reschedule itself so the title keeps rotating
+        Handler handler = HomePageActivity.getRunnableHandler(this.activity);
+        if (handler != null) {
+            handler.postDelayed(this, 3000L);
+        }
+    }
+    RotatingTitleTask(Animation animation, HomePageActivity activity) {
+        this.animation = animation;
+        this.activity = activity;
+    }
+
+    final Animation animation;
+    final HomePageActivity activity;
+
+}

@@ -1,0 +1,254 @@
+package favorites.ui
+
+import adapter.FavouritesAdapter
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.c_2
+import androidx.viewpager.widget.PagerAdapter
+import app.analytics.ViewUtils
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.ralrovex.features.favorites.FavoritesActivity
+import com.uberfables.ralrovex.keyboard.R
+import io.realm.a0_2
+
+/**
+ * Two pages: 0 shows favourite emotes and 1 shows copypastas. The else branch builds the same page
+ * as 0.
+ */
+class FavoritesPagerAdapter(
+    favoritesActivity: FavoritesActivity,
+    editorCopypastaAdapter: FavouritesAdapter,
+    favoritesEditorAdapter: FavoritesEmoteAdapter
+) : PagerAdapter() {
+
+    private val activity: FavoritesActivity = favoritesActivity
+    private val copypastaAdapter: FavouritesAdapter = editorCopypastaAdapter
+    private val favoritesAdapter: FavoritesEmoteAdapter = favoritesEditorAdapter
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val inflater = LayoutInflater.from(activity)
+        // Each page gets its own layout manager because one cannot be attached to two
+        // RecyclerViews at once.
+        val layoutManager = LinearLayoutManager(activity)
+
+        when (position) {
+
+            0 -> {
+                val layout =
+                    inflater.inflate(
+                        R.layout.editor_favorites_emotes,
+                        container,
+                        false
+                    ) as ViewGroup
+
+                val keysList =
+                    layout.findViewById<RecyclerView>(R.id.rv_keyboard_editor)
+                val noEmotesMessageView =
+                    layout.findViewById<MaterialCardView>(R.id.cv_noEmoticonsMessage)
+                val tvNoEmoticonsMessage =
+                    layout.findViewById<TextView>(R.id.empty_lefavs)
+
+                // Page 0 and the else branch bind the same adapter instance.
+                keysList.adapter = favoritesAdapter
+                keysList.layoutManager = layoutManager
+
+                setClickableItemAnimator(keysList)
+                updateEmptyState(noEmotesMessageView, tvNoEmoticonsMessage, position)
+
+                // Inflated with attachToRoot false, so the page must be added here. The returned
+                // view is also the key that isViewFromObject compares by identity.
+                container.addView(layout)
+                return layout
+            }
+
+            1 -> {
+                val layout =
+                    inflater.inflate(
+                        R.layout.layout_favorites_copypasta_list,
+                        container,
+                        false
+                    ) as ViewGroup
+
+                val copyPastaList =
+                    layout.findViewById<RecyclerView>(R.id.rv_keyboard_editor)
+                val noEmotesMessageView =
+                    layout.findViewById<MaterialCardView>(R.id.cv_noEmoticonsMessage)
+                val restoreButton =
+                    layout.findViewById<FloatingActionButton>(R.id.fab_restore_on_empty)
+                val tvNoEmoticonsMessage =
+                    layout.findViewById<TextView>(R.id.empty_lefavs)
+
+                // The copypasta page reuses the rv_keyboard_editor id from its own layout.
+                copyPastaList.adapter = copypastaAdapter
+                copyPastaList.layoutManager = layoutManager
+
+                setClickableItemAnimator(copyPastaList)
+                // Only the copypasta page has a restore button; it opens the reset dialog on the
+                // activity.
+                bindRestoreButton(restoreButton)
+                updateEmptyState(noEmotesMessageView, tvNoEmoticonsMessage, position)
+
+                container.addView(layout)
+                return layout
+            }
+
+            else -> {
+                val layout =
+                    inflater.inflate(
+                        R.layout.editor_favorites_emotes,
+                        container,
+                        false
+                    ) as ViewGroup
+
+                val keysList =
+                    layout.findViewById<RecyclerView>(R.id.rv_keyboard_editor)
+                val noEmotesMessageView =
+                    layout.findViewById<MaterialCardView>(R.id.cv_noEmoticonsMessage)
+                val tvNoEmoticonsMessage =
+                    layout.findViewById<TextView>(R.id.empty_lefavs)
+
+                keysList.adapter = favoritesAdapter
+                keysList.layoutManager = layoutManager
+
+                setClickableItemAnimator(keysList)
+                updateEmptyState(noEmotesMessageView, tvNoEmoticonsMessage, position)
+
+                container.addView(layout)
+                return layout
+            }
+        }
+    }
+
+    private fun bindRestoreButton(button: FloatingActionButton) {
+        button.setOnClickListener {
+            onRestoreClicked()
+        }
+    }
+
+    private fun onRestoreClicked() {
+        activity.showResetDialog()
+    }
+
+    private fun setClickableItemAnimator(recyclerView: RecyclerView) {
+        recyclerView.itemAnimator = ClickableItemAnimator(recyclerView)
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
+        // The key returned from instantiateItem is the page view itself, so it can be removed
+        // directly.
+        container.removeView(item as View)
+    }
+
+    override fun getCount(): Int {
+        return 2
+    }
+
+    override fun getPageTitle(position: Int): String {
+        return when (position) {
+            // The count is read when the title is requested, e.g. three keys gives the favourites
+            // label followed by " (3)".
+            0 -> activity.getString(R.string.le_favorites) + " (" + activity.viewModel.keys.size + ")"
+            1 -> activity.getString(R.string.copypastas) + " (" + activity.viewModel.copypastas.size + ")"
+            else -> "LE FAVORITES"
+        }
+    }
+
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
+        return view === `object`
+    }
+
+    /**
+     * Used for the keys page, which also sets the long-press hint text; the copypasta variant only
+     * toggles the card.
+     */
+    private fun refreshKeysEmptyMessage(
+        tvNoEmoticonsMessage: TextView,
+        cvNoEmoticonsMessage: MaterialCardView,
+        results: a0_2<*>
+    ) {
+        // we should hava also in mind that keys amount can be changed
+        if (results.size < 1) {
+            tvNoEmoticonsMessage.text =
+                tvNoEmoticonsMessage.context.getString(R.string.long_press_key_on_keyboard)
+            ViewUtils.show(cvNoEmoticonsMessage)
+        } else {
+            ViewUtils.hide(cvNoEmoticonsMessage)
+        }
+    }
+
+    private fun refreshEmptyMessage(
+        cvNoEmoticonsMessage: MaterialCardView,
+        results: a0_2<*>
+    ) {
+        // we should hava also in mind that keys amount can be changed
+        if (results.size < 1) {
+            ViewUtils.show(cvNoEmoticonsMessage)
+        } else {
+            ViewUtils.hide(cvNoEmoticonsMessage)
+        }
+    }
+
+    /**
+     * Sets the empty card from the current view-model sizes first, so it is right before the first
+     * result arrives. The observers then keep it in step as the amounts change.
+     */
+    private fun updateEmptyState(
+        cvNoEmoticonsMessage: MaterialCardView,
+        tvNoEmoticonsMessage: TextView,
+        position: Int
+    ) {
+        // we should hava also in mind that keys amount can be changed
+        when (position) {
+            0 -> {
+                // Only the keys page overwrites the message text; page 1 keeps whatever its layout
+                // defines.
+                if (activity.viewModel.keys.size < 1) {
+                    tvNoEmoticonsMessage.text =
+                        tvNoEmoticonsMessage.context.getString(R.string.long_press_key_on_keyboard)
+                    ViewUtils.show(cvNoEmoticonsMessage)
+                } else {
+                    ViewUtils.hide(cvNoEmoticonsMessage)
+                }
+                activity.getKeyResults
+                    .observe { results ->
+                        refreshKeysEmptyMessage(
+                            tvNoEmoticonsMessage,
+                            cvNoEmoticonsMessage,
+                            results
+                        )
+                    }
+            }
+
+            1 -> {
+                if (activity.viewModel.copypastas.size < 1) {
+                    ViewUtils.show(cvNoEmoticonsMessage)
+                } else {
+                    ViewUtils.hide(cvNoEmoticonsMessage)
+                }
+                activity.copyPastaResults
+                    .observe { results -> refreshEmptyMessage(cvNoEmoticonsMessage, results) }
+            }
+        }
+    }
+
+    /**
+     * The list is made clickable after super.P and not clickable after super.Q.
+     */
+    class ClickableItemAnimator(private val recyclerView: RecyclerView) : c_2() {
+
+        override fun P(item: RecyclerView.ViewHolder?) {
+            super.P(item)
+            recyclerView.isClickable = true
+        }
+
+        override fun Q(item: RecyclerView.ViewHolder?) {
+            super.Q(item)
+            recyclerView.isClickable = false
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package transition;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * This class holds information about a scene root hierarchy: mappings from views to their
+ * TransitionValues and lookups of views by id and by name.
+ */
+class TransitionValuesMaps {
+    /**
+     * viewValues maps from View to TransitionValues for that View for a particular
+     * scene root.
+     */
+    final androidx.collection.a_2<View, TransitionValues> viewValues =
+            new androidx.collection.a_2 <View, TransitionValues>();
+
+    /**
+     * idValues maps from View id to View instance.
+     */
+    final SparseArray<View> idValues = new SparseArray<View>();
+
+    /**
+     * itemIdValues maps from long item IDs to View instance.
+     */
+    final androidx.collection.d_2<View> itemIdValues =
+            new androidx.collection.d_2<View>();
+
+    /**
+     * nameValues maps from View name to View instance.
+     */
+    final androidx.collection.a_2<String, View> nameValues =
+            new androidx.collection.a_2 <String, View>();
+}
