@@ -1,6 +1,6 @@
 package app.emoticon;
 
-import h4.l_2;
+import kotlin.jvm.functions.Function1;
 
 import io.realm.Realm;
 import io.realm.RealmModel;
@@ -10,9 +10,9 @@ import io.realm.Sort;
 
 import java.io.InputStream;
 
-import app.realm.a_2;
+import app.realm.RealmExtensionsKt;
 
-import x3.n_2;
+import kotlin.Unit;
 
 /**
  * Subclasses must supply a model with "emoticon" and "timestamp" fields, because the queries below
@@ -37,7 +37,7 @@ public abstract class EmoticonStore<T extends RealmModel> {
     }
 
 
-    public final void clearAll(l_2<? super Boolean, n_2> callback) {
+    public final void clearAll(Function1<? super Boolean, Unit> callback) {
         try (Realm realm = getRealm()) {
             realm.executeTransactionAsync(realm1 -> clearInRealm(this, realm1), () -> succeedClear(callback), throwable -> failClear(callback, throwable));
         }
@@ -61,7 +61,7 @@ public abstract class EmoticonStore<T extends RealmModel> {
      * pos counts in newest-first order. With timestamps 30, 10 and 20, pos 0 removes the 30 entry.
      * If pos is at or past the count, nothing runs and callback is never called.
      */
-    public final void removeAt(int pos, l_2<? super Boolean, n_2> callback) {
+    public final void removeAt(int pos, Function1<? super Boolean, Unit> callback) {
         try (Realm realm = getRealm()) {
             RealmResults<T> results = (createQuery(realm)).sort("timestamp", Sort.DESCENDING).findAll();
             if (pos < results.size()) {
@@ -75,7 +75,7 @@ public abstract class EmoticonStore<T extends RealmModel> {
         }
     }
 
-    public final void removeByEmoticon(String emoticon, l_2<? super Boolean, n_2> callback) {
+    public final void removeByEmoticon(String emoticon, Function1<? super Boolean, Unit> callback) {
         try (Realm realm = getRealm()) {
             realm.executeTransactionAsync(realm1 -> removeEmoticonInRealm(this, emoticon, realm1), () -> succeed(callback), throwable -> fail(callback, throwable));
         }
@@ -89,7 +89,7 @@ public abstract class EmoticonStore<T extends RealmModel> {
         RealmModel createQuery = store.createQuery(realm)
                 .equalTo("emoticon", emoticon).findFirst();
         if (createQuery != null) {
-            a_2.a(createQuery);
+            RealmExtensionsKt.deleteFromRealm(createQuery);
         }
     }
 
@@ -105,34 +105,34 @@ public abstract class EmoticonStore<T extends RealmModel> {
     }
 
     private void importInRealm(Class<T> clazz, InputStream stream, Realm realm) {
-        realm.S(clazz, stream);
+        realm.createAllFromJson(clazz, stream);
     }
 
-    private static void succeedClear(l_2<? super Boolean, n_2> callback) {
-        callback.h(Boolean.TRUE);
+    private static void succeedClear(Function1<? super Boolean, Unit> callback) {
+        callback.invoke(Boolean.TRUE);
     }
 
-    private static void failClear(l_2<? super Boolean, n_2> callback, Throwable throwable) {
-        callback.h(Boolean.FALSE);
+    private static void failClear(Function1<? super Boolean, Unit> callback, Throwable throwable) {
+        callback.invoke(Boolean.FALSE);
     }
 
-    private static void succeedAt(l_2<? super Boolean, n_2> callback) {
-        callback.h(Boolean.TRUE);
+    private static void succeedAt(Function1<? super Boolean, Unit> callback) {
+        callback.invoke(Boolean.TRUE);
     }
 
-    private static void failAt(l_2<? super Boolean, n_2> callback, Throwable throwable) {
-        callback.h(Boolean.FALSE);
+    private static void failAt(Function1<? super Boolean, Unit> callback, Throwable throwable) {
+        callback.invoke(Boolean.FALSE);
     }
 
-    private static void succeed(l_2<? super Boolean, n_2> callback) {
-        callback.h(Boolean.TRUE);
+    private static void succeed(Function1<? super Boolean, Unit> callback) {
+        callback.invoke(Boolean.TRUE);
     }
 
     /**
      * The throwable is dropped, so callers only ever see FALSE.
      */
-    private static void fail(l_2<? super Boolean, n_2> callback, Throwable throwable) {
-        callback.h(Boolean.FALSE);
+    private static void fail(Function1<? super Boolean, Unit> callback, Throwable throwable) {
+        callback.invoke(Boolean.FALSE);
     }
 
 }

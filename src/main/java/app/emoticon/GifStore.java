@@ -5,14 +5,14 @@ import android.content.Context;
 import app.emotes.realm.RealmBootstrap;
 import app.model.EntityAlpha;
 
-import h4.l_2;
+import kotlin.jvm.functions.Function1;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
-import x3.n_2;
+import kotlin.Unit;
 
 public final class GifStore extends EmoticonStore<EntityAlpha> {
     /**
@@ -21,7 +21,7 @@ public final class GifStore extends EmoticonStore<EntityAlpha> {
      */
     public GifStore(Context context) {
         super();
-        RealmBootstrap.Companion.initRealm(context.getApplicationContext());
+        RealmBootstrap.instance.initRealm(context.getApplicationContext());
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class GifStore extends EmoticonStore<EntityAlpha> {
         return instance;
     }
 
-    public final void saveTimestamp(String emoticon, long timestamp, l_2<? super Boolean, n_2> callback) {
+    public final void saveTimestamp(String emoticon, long timestamp, Function1<? super Boolean, Unit> callback) {
         try (Realm realm = getRealm()) {
             realm.executeTransactionAsync(realm1 -> updateTimestampInRealm(this, emoticon, timestamp, realm1), () -> succeedUpdate(callback), throwable -> failUpdate(callback, throwable));
         }
@@ -51,7 +51,7 @@ public final class GifStore extends EmoticonStore<EntityAlpha> {
     private void updateTimestampInRealm(GifStore store, String emoticon, long timestamp, Realm realm) {
         // The timestamp argument is written through setAmount, while the queries sort on the
         // "timestamp" field.
-        realm.X(store.getModelClass(), emoticon).setAmount(timestamp);
+        realm.createObject(store.getModelClass(), emoticon).setAmount(timestamp);
     }
 
     /**
@@ -68,11 +68,11 @@ public final class GifStore extends EmoticonStore<EntityAlpha> {
         return findAll;
     }
 
-    private static void succeedUpdate(l_2<? super Boolean, n_2> callback) {
-        callback.h(Boolean.TRUE);
+    private static void succeedUpdate(Function1<? super Boolean, Unit> callback) {
+        callback.invoke(Boolean.TRUE);
     }
 
-    private static void failUpdate(l_2<? super Boolean, n_2> callback, Throwable throwable) {
-        callback.h(Boolean.FALSE);
+    private static void failUpdate(Function1<? super Boolean, Unit> callback, Throwable throwable) {
+        callback.invoke(Boolean.FALSE);
     }
 }

@@ -1,35 +1,38 @@
 package app.model;
 
-import io.realm.t0_2;
-import io.realm.x_2;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+import io.realm.annotations.RealmField;
+import io.realm.internal.RealmObjectProxy;
 
-public class EntityPapa extends x_2 implements LabeledEntity, t0_2 {
+@RealmClass(name = "Extra_12_POJO")
+public class EntityPapa extends RealmObject implements LabeledEntity {
 
+    @RealmField(name = "timestamp")
     private long amount;
+    @PrimaryKey
+    @RealmField(name = "emoticon")
     private String label;
 
     public EntityPapa() {
-        if (this instanceof io.realm.internal.m_2) {
-            ((io.realm.internal.m_2) this).j();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
-    @Override
     public long a() {
         return amount;
     }
 
-    @Override
     public String b() {
         return label;
     }
 
-    @Override
     public void c(long value) {
         amount = value;
     }
 
-    @Override
     public void d(String value) {
         label = value;
     }

@@ -1,11 +1,11 @@
 package app.model;
 
-import io.realm.w_2;
+import io.realm.RealmModel;
 
 /**
  * Common view of entity types that carry an amount and a label.
  */
-public interface LabeledEntity extends w_2 {
+public interface LabeledEntity extends RealmModel {
     long getAmount();
     String getLabel();
 }

@@ -1,14 +1,20 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.d3_2;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model whose id doubles as its amount.
  */
-public class NamedIdItemCharlie extends RealmObject implements LabeledEntity, d3_2 {
+@RealmClass(name = "ThumbsUpPOJO")
+public class NamedIdItemCharlie extends RealmObject implements LabeledEntity {
+    @RealmField(name = "timestamp")
     private long id;
+    @PrimaryKey
+    @RealmField(name = "emoticon")
     private String name;
 
     public NamedIdItemCharlie() {
@@ -18,22 +24,18 @@ public class NamedIdItemCharlie extends RealmObject implements LabeledEntity, d3
         }
     }
 
-    @Override
     public long a() {
         return id;
     }
 
-    @Override
     public String b() {
         return name;
     }
 
-    @Override
     public void c(long id) {
         this.id = id;
     }
 
-    @Override
     public void d(String name) {
         this.name = name;
     }

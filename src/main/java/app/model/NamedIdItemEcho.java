@@ -1,14 +1,20 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.f3_2;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model whose id doubles as its amount.
  */
-public class NamedIdItemEcho extends RealmObject implements LabeledEntity, f3_2 {
+@RealmClass(name = "WhatPOJO")
+public class NamedIdItemEcho extends RealmObject implements LabeledEntity {
+    @RealmField(name = "timestamp")
     private long id;
+    @PrimaryKey
+    @RealmField(name = "emoticon")
     private String name;
 
     public NamedIdItemEcho() {
@@ -18,22 +24,18 @@ public class NamedIdItemEcho extends RealmObject implements LabeledEntity, f3_2 
         }
     }
 
-    @Override
     public long a() {
         return id;
     }
 
-    @Override
     public String b() {
         return name;
     }
 
-    @Override
     public void c(long id) {
         this.id = id;
     }
 
-    @Override
     public void d(String name) {
         this.name = name;
     }

@@ -1,45 +1,47 @@
 package app.model;
 
-import io.realm.h2_2;
-import io.realm.x_2;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+import io.realm.annotations.RealmField;
+import io.realm.internal.RealmObjectProxy;
 
-public class ScoredEntity extends x_2 implements h2_2 {
+@RealmClass(name = "HeadingsPOJO")
+public class ScoredEntity extends RealmObject {
+    @RealmField(name = "name")
     private String label;
+    @PrimaryKey
+    @RealmField(name = "index")
     private int count;
+    @RealmField(name = "identifier")
     private int rank;
 
     public ScoredEntity() {
-        if (this instanceof io.realm.internal.m_2) {
-            ((io.realm.internal.m_2) this).j();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
-    @Override
     public String n() {
         return label;
     }
 
-    @Override
     public int e() {
         return count;
     }
 
-    @Override
     public int k() {
         return rank;
     }
 
-    @Override
     public void h(String value) {
         label = value;
     }
 
-    @Override
     public void m(int value) {
         count = value;
     }
 
-    @Override
     public void i(int value) {
         rank = value;
     }

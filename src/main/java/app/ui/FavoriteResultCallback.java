@@ -1,12 +1,12 @@
 package app.ui;
 
-import h4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import i4.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import x3.n_2;
+import kotlin.Unit;
 
-final class FavoriteResultCallback extends j_2 implements l_2 {
+final class FavoriteResultCallback extends Lambda implements Function1 {
     public static final FavoriteResultCallback INSTANCE = new FavoriteResultCallback();
 
     FavoriteResultCallback() {
@@ -17,8 +17,8 @@ final class FavoriteResultCallback extends j_2 implements l_2 {
     }
 
     @Override
-    public Object h(Object value) {
+    public Object invoke(Object value) {
         onResult((Boolean) value);
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 }

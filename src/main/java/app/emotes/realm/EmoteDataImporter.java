@@ -40,7 +40,7 @@ public final class EmoteDataImporter implements Realm.Transaction {
     private final Context context;
 
     /**
-     * Every import method follows one pattern: open one raw JSON resource and pass it to realm.S
+     * Every import method follows one pattern: open one raw JSON resource and pass it to realm.createAllFromJson
      * with the entity class it fills. Exceptions from that call are swallowed, so a bad file is
      * never reported and the following imports still run. openRawResource sits outside the try, so
      * an exception it throws is not caught here and leaves execute.
@@ -48,91 +48,91 @@ public final class EmoteDataImporter implements Realm.Transaction {
     private static final void importSleepEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.sleep_emotes);
         try {
-            realm.S(EntityUniform.class, stream);
+            realm.createAllFromJson(EntityUniform.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importSmugEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.smug_emotes);
         try {
-            realm.S(NamedIdItemAlpha.class, stream);
+            realm.createAllFromJson(NamedIdItemAlpha.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importLoveEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.love_emotes);
         try {
-            realm.S(EntityKilo.class, stream);
+            realm.createAllFromJson(EntityKilo.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importWhatEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.what_emotes);
         try {
-            realm.S(NamedIdItemEcho.class, stream);
+            realm.createAllFromJson(NamedIdItemEcho.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importCopypastaEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.copypasta_emotes);
         try {
-            realm.S(EntityDelta.class, stream);
+            realm.createAllFromJson(EntityDelta.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importJoyEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.joy_emotes);
         try {
-            realm.S(EntityGolf.class, stream);
+            realm.createAllFromJson(EntityGolf.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importFlipoffEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.flipoff_emotes);
         try {
-            realm.S(EntityAlpha.class, stream);
+            realm.createAllFromJson(EntityAlpha.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importShrugEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.shrug_emotes);
         try {
-            realm.S(EntityEcho.class, stream);
+            realm.createAllFromJson(EntityEcho.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importLennyEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.lenny_emotes);
         try {
-            realm.S(EntityIndia.class, stream);
+            realm.createAllFromJson(EntityIndia.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importGlassesEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.glasses_emotes);
         try {
-            realm.S(EntityCharlie.class, stream);
+            realm.createAllFromJson(EntityCharlie.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importDongersEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.dongers_emotes);
         try {
-            realm.S(EntityHotel.class, stream);
+            realm.createAllFromJson(EntityHotel.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importSadEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.sad_emotes);
         try {
-            realm.S(EntityFoxtrot.class, stream);
+            realm.createAllFromJson(EntityFoxtrot.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importRaiseArmsEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.raisearms_emotes);
         try {
-            realm.S(EntityOscar.class, stream);
+            realm.createAllFromJson(EntityOscar.class, stream);
         }
         catch (Exception ignored) {}
     }
@@ -142,42 +142,42 @@ public final class EmoteDataImporter implements Realm.Transaction {
     private static final void importHeadings(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.headings);
         try {
-            realm.S(ScoredEntity.class, stream);
+            realm.createAllFromJson(ScoredEntity.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importRandomEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.random_emotes);
         try {
-            realm.S(EntityQuebec.class, stream);
+            realm.createAllFromJson(EntityQuebec.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importAngerEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.anger_emotes);
         try {
-            realm.S(EntityBravo.class, stream);
+            realm.createAllFromJson(EntityBravo.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importPeaceEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.peace_emotes);
         try {
-            realm.S(EntityMike.class, stream);
+            realm.createAllFromJson(EntityMike.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importThumbsUpEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.thumbsup_emotes);
         try {
-            realm.S(NamedIdItemCharlie.class, stream);
+            realm.createAllFromJson(NamedIdItemCharlie.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importRespectEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.respect_emotes);
         try {
-            realm.S(EntitySierra.class, stream);
+            realm.createAllFromJson(EntitySierra.class, stream);
         }
         catch (Exception ignored) {}
     }
@@ -192,25 +192,25 @@ public final class EmoteDataImporter implements Realm.Transaction {
      */
     @Override
     public void execute(Realm realm) {
-        realm.c0(r -> importHeadings(this, r));
-        realm.c0(r -> importRandomEmotes(this, r));
-        realm.c0(r -> importJoyEmotes(this, r));
-        realm.c0(r -> importFlipoffEmotes(this, r));
-        realm.c0(r -> importShrugEmotes(this, r));
-        realm.c0(r -> importLennyEmotes(this, r));
-        realm.c0(r -> importGlassesEmotes(this, r));
-        realm.c0(r -> importDongersEmotes(this, r));
-        realm.c0(r -> importSadEmotes(this, r));
-        realm.c0(r -> importRaiseArmsEmotes(this, r));
-        realm.c0(r -> importAngerEmotes(this, r));
-        realm.c0(r -> importPeaceEmotes(this, r));
-        realm.c0(r -> importThumbsUpEmotes(this, r));
-        realm.c0(r -> importRespectEmotes(this, r));
-        realm.c0(r -> importSleepEmotes(this, r));
-        realm.c0(r -> importSmugEmotes(this, r));
-        realm.c0(r -> importLoveEmotes(this, r));
-        realm.c0(r -> importWhatEmotes(this, r));
-        realm.c0(r -> importCopypastaEmotes(this, r));
+        realm.executeTransaction(r -> importHeadings(this, r));
+        realm.executeTransaction(r -> importRandomEmotes(this, r));
+        realm.executeTransaction(r -> importJoyEmotes(this, r));
+        realm.executeTransaction(r -> importFlipoffEmotes(this, r));
+        realm.executeTransaction(r -> importShrugEmotes(this, r));
+        realm.executeTransaction(r -> importLennyEmotes(this, r));
+        realm.executeTransaction(r -> importGlassesEmotes(this, r));
+        realm.executeTransaction(r -> importDongersEmotes(this, r));
+        realm.executeTransaction(r -> importSadEmotes(this, r));
+        realm.executeTransaction(r -> importRaiseArmsEmotes(this, r));
+        realm.executeTransaction(r -> importAngerEmotes(this, r));
+        realm.executeTransaction(r -> importPeaceEmotes(this, r));
+        realm.executeTransaction(r -> importThumbsUpEmotes(this, r));
+        realm.executeTransaction(r -> importRespectEmotes(this, r));
+        realm.executeTransaction(r -> importSleepEmotes(this, r));
+        realm.executeTransaction(r -> importSmugEmotes(this, r));
+        realm.executeTransaction(r -> importLoveEmotes(this, r));
+        realm.executeTransaction(r -> importWhatEmotes(this, r));
+        realm.executeTransaction(r -> importCopypastaEmotes(this, r));
     }
     /**
      * Every instance equals every other, whatever its context, so two configurations built from

@@ -96,10 +96,10 @@ public final class EmoteRealmMigration implements RealmMigration {
         }
     }
     /**
-     * The branches are exclusive: each old version runs only its own block, and versions other
-     * than 0, 2 and 3 change nothing. The configuration sets version 4, so a new schema version
-     * needs its own branch here. Every create is guarded by contains, so a class that already
-     * exists is left as it is.
+     * The steps run in order from the old version up: a file at version 0 gets the version 0
+     * classes, then those of version 2, then the headings check. The configuration sets version 4,
+     * so a new schema version needs its own step here. Every create is guarded by contains, so a
+     * class that already exists is left as it is.
      */
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
@@ -161,10 +161,8 @@ public final class EmoteRealmMigration implements RealmMigration {
             if (!schema.contains("CopypastaPOJO")) {
                 schema.create("CopypastaPOJO").addField("emoticon", String.class, FieldAttribute.PRIMARY_KEY).addField("timestamp", long.class);
             }
-            // EmoticonPOJO is built differently from the category classes: emoticon goes through b
-            // instead of addField, then a long timestamp is added.
             if (!schema.contains("EmoticonPOJO")) {
-                schema.create("EmoticonPOJO").b("emoticon").addField("timestamp", long.class);
+                schema.create("EmoticonPOJO").addField("emoticon", String.class, FieldAttribute.PRIMARY_KEY).addField("timestamp", long.class);
             }
             // HeadingsPOJO is keyed by its int index, which is where identifier is later copied
             // from.
@@ -175,8 +173,8 @@ public final class EmoteRealmMigration implements RealmMigration {
             // just created has no rows for the transform to change.
             database_headingsCheck(schema);
         }
-        else if (oldVersion == 2) {
-            // From version 2, this adds EmojisPOJO and Extra_1_POJO to Extra_20_POJO with the same
+        if (oldVersion <= 2) {
+            // Up to version 2, this adds EmojisPOJO and Extra_1_POJO to Extra_20_POJO with the same
             // emoticon key and timestamp layout.
             if (!schema.contains("EmojisPOJO")) {
                 schema.create("EmojisPOJO").addField("emoticon", String.class, FieldAttribute.PRIMARY_KEY).addField("timestamp", long.class);
@@ -244,8 +242,8 @@ public final class EmoteRealmMigration implements RealmMigration {
             // Headings can still lack identifier at version 2, so the check runs here as well.
             database_headingsCheck(schema);
         }
-        else if (oldVersion == 3) {
-            // From version 3, only the headings check runs and no classes are created.
+        if (oldVersion <= 3) {
+            // Up to version 3, the headings check runs and no classes are created.
             database_headingsCheck(schema);
         }
     }

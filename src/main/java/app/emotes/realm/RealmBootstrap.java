@@ -24,7 +24,7 @@ public final class RealmBootstrap {
             // the initial data. If the second attempt also throws, the exception leaves initRealm.
             try {
                 Realm.init(context.getApplicationContext());
-                Realm.l0(
+                Realm.setDefaultConfiguration(
                         new RealmConfiguration.Builder()
                                 .schemaVersion(4)
                                 .migration(new EmoteRealmMigration())
@@ -33,7 +33,7 @@ public final class RealmBootstrap {
             }
             catch (Exception r ) {
                 Realm.init(context.getApplicationContext());
-                Realm.l0(new RealmConfiguration.Builder()
+                Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
                                 .schemaVersion(4)
                                 .migration(new EmoteRealmMigration())
                                 .initialData(new EmoteDataImporter(context))

@@ -1,15 +1,15 @@
 package com.ralrovex.features.favorites;
 
-import h4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import i4.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import x3.n_2;
+import kotlin.Unit;
 
 /**
  * Stateless shared callback that ignores the boolean it is given.
  */
-final class FavoriteChangeListener extends j_2 implements l_2 {
+final class FavoriteChangeListener extends Lambda implements Function1 {
    public static final FavoriteChangeListener INSTANCE = new FavoriteChangeListener();
 
    FavoriteChangeListener() {
@@ -20,9 +20,9 @@ final class FavoriteChangeListener extends j_2 implements l_2 {
    }
 
    @Override
-   public Object h(Object result) {
+   public Object invoke(Object result) {
       // Casts to Boolean; other types throw, null fails unboxing.
       this.onChanged((Boolean)result);
-      return n_2.a;
+      return Unit.INSTANCE;
    }
 }
