@@ -5,7 +5,7 @@
 # the test_config.properties that Robolectric's binary resource mode reads.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-target="$base/target"
+target="${1:-$base/target}"
 gen="$target/generated-sources/aapt"
 framework=/usr/share/android-framework-res/framework-res.apk
 # unzip without the archive's META-INF (exit 11: there was none)
