@@ -20,7 +20,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ralrovex.features.editor.EditorActivity;
 
-import io.realm.a0_2;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
    * This is the same rule as every other updateEmptyMessage variant. They differ only in which
    * category's results they are registered on.
    */
-  private static void updateEmptyMessage6(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage6(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     // The card is shown only when the results are empty, so a count of 0 shows it and any count of
     // 1 or more hides it.
     if (emotes.size() < 1) {
@@ -54,7 +54,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage7(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage7(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -92,7 +92,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         }
         // Every call registers a new listener on the category's results. A page that is
         // instantiated again adds another listener alongside the earlier ones.
-        activity.getJoyResults().m(emotes -> updateEmptyMessage0(cv_noEmoticonsMessage, emotes));
+        activity.getJoyResults().addChangeListener(emotes -> updateEmptyMessage0(cv_noEmoticonsMessage, emotes));
         break;
       case 1:
         if (activity.getFlipOffEditorEmotesAdapter().i() < 1) {
@@ -100,7 +100,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getFlipOffResults().m(emotes -> updateEmptyMessage1(cv_noEmoticonsMessage, emotes));
+        activity.getFlipOffResults().addChangeListener(emotes -> updateEmptyMessage1(cv_noEmoticonsMessage, emotes));
         break;
       case 2:
         if (activity.getShrugEditorEmotesAdapter().i() < 1) {
@@ -108,7 +108,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getShrugResults().m(emotes -> updateEmptyMessage2(cv_noEmoticonsMessage, emotes));
+        activity.getShrugResults().addChangeListener(emotes -> updateEmptyMessage2(cv_noEmoticonsMessage, emotes));
         break;
       case 3:
         if (activity.getLennyEmotesAdapter().i() < 1) {
@@ -116,7 +116,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getLennyResults().m(emotes -> updateEmptyMessage3(cv_noEmoticonsMessage, emotes));
+        activity.getLennyResults().addChangeListener(emotes -> updateEmptyMessage3(cv_noEmoticonsMessage, emotes));
         break;
       case 4:
         if (activity.getGlassesEmotesAdapter().i() < 1) {
@@ -124,7 +124,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getGlassesResults().m(emotes -> updateEmptyMessage4(cv_noEmoticonsMessage, emotes));
+        activity.getGlassesResults().addChangeListener(emotes -> updateEmptyMessage4(cv_noEmoticonsMessage, emotes));
         break;
       case 5:
         if (activity.getDongersEmotesAdapter().i() < 1) {
@@ -132,7 +132,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getDongerResults().m(emotes -> updateEmptyMessage5(cv_noEmoticonsMessage, emotes));
+        activity.getDongerResults().addChangeListener(emotes -> updateEmptyMessage5(cv_noEmoticonsMessage, emotes));
         break;
       case 6:
         if (activity.getSadEmotesAdapter().i() < 1) {
@@ -140,7 +140,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getSadResults().m(emotes -> updateEmptyMessage6(cv_noEmoticonsMessage, emotes));
+        activity.getSadResults().addChangeListener(emotes -> updateEmptyMessage6(cv_noEmoticonsMessage, emotes));
         break;
       case 7:
         if (activity.getRaiseArmsEmotesAdapter().i() < 1) {
@@ -148,7 +148,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getRaiseResults().m(emotes -> updateEmptyMessage7(cv_noEmoticonsMessage, emotes));
+        activity.getRaiseResults().addChangeListener(emotes -> updateEmptyMessage7(cv_noEmoticonsMessage, emotes));
         break;
       case 8:
         if (activity.getAngerEmotesAdapter().i() < 1) {
@@ -156,7 +156,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getAngerResults().m(emotes -> updateEmptyMessage8(cv_noEmoticonsMessage, emotes));
+        activity.getAngerResults().addChangeListener(emotes -> updateEmptyMessage8(cv_noEmoticonsMessage, emotes));
         break;
       case 9:
         if (activity.getPeaceEmotesAdapter().i() < 1) {
@@ -164,7 +164,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getPeaceResults().m(emotes -> updateEmptyMessage9(cv_noEmoticonsMessage, emotes));
+        activity.getPeaceResults().addChangeListener(emotes -> updateEmptyMessage9(cv_noEmoticonsMessage, emotes));
         break;
       case 10:
         if (activity.getThumbsUpEmotesAdapter().i() < 1) {
@@ -172,7 +172,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getThumbsUpResults().m(emotes -> updateEmptyMessage10(cv_noEmoticonsMessage, emotes));
+        activity.getThumbsUpResults().addChangeListener(emotes -> updateEmptyMessage10(cv_noEmoticonsMessage, emotes));
         break;
       case 11:
         if (activity.getRespectEmotesAdapter().i() < 1) {
@@ -180,7 +180,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getRespectResults().m(emotes -> updateEmptyMessage11(cv_noEmoticonsMessage, emotes));
+        activity.getRespectResults().addChangeListener(emotes -> updateEmptyMessage11(cv_noEmoticonsMessage, emotes));
         break;
       case 12:
         if (activity.getSmugEditorEmotesAdapter().i() < 1) {
@@ -188,7 +188,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getSmugResults().m(emotes -> updateEmptyMessage12(cv_noEmoticonsMessage, emotes));
+        activity.getSmugResults().addChangeListener(emotes -> updateEmptyMessage12(cv_noEmoticonsMessage, emotes));
         break;
       case 13:
         if (activity.getLoveEditorEmotesAdapter().i() < 1) {
@@ -196,7 +196,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getLoveResults().m(emotes -> updateEmptyMessage13(cv_noEmoticonsMessage, emotes));
+        activity.getLoveResults().addChangeListener(emotes -> updateEmptyMessage13(cv_noEmoticonsMessage, emotes));
         break;
       case 14:
         if (activity.getSleepEditorEmotesAdapter().i() < 1) {
@@ -204,7 +204,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getSleepResults().m(emotes -> updateEmptyMessage14(cv_noEmoticonsMessage, emotes));
+        activity.getSleepResults().addChangeListener(emotes -> updateEmptyMessage14(cv_noEmoticonsMessage, emotes));
         break;
       case 15:
         if (activity.getWhatEditorEmotesAdapter().i() < 1) {
@@ -212,7 +212,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getWhatResults().m(emotes -> updateEmptyMessage15(cv_noEmoticonsMessage, emotes));
+        activity.getWhatResults().addChangeListener(emotes -> updateEmptyMessage15(cv_noEmoticonsMessage, emotes));
         break;
       case 16:
         if (activity.getExtra1EditorEmotesAdapter().i() < 1) {
@@ -220,7 +220,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getExtra1Results().m(emotes -> updateEmptyMessage16(cv_noEmoticonsMessage, emotes));
+        activity.getExtra1Results().addChangeListener(emotes -> updateEmptyMessage16(cv_noEmoticonsMessage, emotes));
         break;
       case 17:
         if (activity.getExtra2EditorEmotesAdapter().i() < 1) {
@@ -228,7 +228,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getExtra2Results().m(emotes -> updateEmptyMessage17(cv_noEmoticonsMessage, emotes));
+        activity.getExtra2Results().addChangeListener(emotes -> updateEmptyMessage17(cv_noEmoticonsMessage, emotes));
         break;
       case 18:
         if (activity.getExtra3EditorEmotesAdapter().i() < 1) {
@@ -236,7 +236,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getExtra3Results().m(emotes -> updateEmptyMessage18(cv_noEmoticonsMessage, emotes));
+        activity.getExtra3Results().addChangeListener(emotes -> updateEmptyMessage18(cv_noEmoticonsMessage, emotes));
         break;
       case 19:
         if (activity.getExtra4EditorEmotesAdapter().i() < 1) {
@@ -244,7 +244,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getExtra4Results().m(emotes -> updateEmptyMessage19(cv_noEmoticonsMessage, emotes));
+        activity.getExtra4Results().addChangeListener(emotes -> updateEmptyMessage19(cv_noEmoticonsMessage, emotes));
         break;
       case 20:
         if (activity.getExtra5EditorEmotesAdapter().i() < 1) {
@@ -252,7 +252,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getExtra5Results().m(emotes -> updateEmptyMessage20(cv_noEmoticonsMessage, emotes));
+        activity.getExtra5Results().addChangeListener(emotes -> updateEmptyMessage20(cv_noEmoticonsMessage, emotes));
         break;
       case 21:
         if (activity.getExtra6EditorEmotesAdapter().i() < 1) {
@@ -260,7 +260,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getExtra6Results().m(emotes -> updateEmptyMessage21(cv_noEmoticonsMessage, emotes));
+        activity.getExtra6Results().addChangeListener(emotes -> updateEmptyMessage21(cv_noEmoticonsMessage, emotes));
         break;
       case 22:
         if (activity.getExtra7EditorEmotesAdapter().i() < 1) {
@@ -268,7 +268,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getExtra7Results().m(emotes -> updateEmptyMessage22(cv_noEmoticonsMessage, emotes));
+        activity.getExtra7Results().addChangeListener(emotes -> updateEmptyMessage22(cv_noEmoticonsMessage, emotes));
         break;
       case 23:
         if (activity.getExtra8EditorEmotesAdapter().i() < 1) {
@@ -276,7 +276,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getExtra8Results().m(emotes -> updateEmptyMessage23(cv_noEmoticonsMessage, emotes));
+        activity.getExtra8Results().addChangeListener(emotes -> updateEmptyMessage23(cv_noEmoticonsMessage, emotes));
         break;
       case 24:
         if (activity.getExtra9EditorEmotesAdapter().i() < 1) {
@@ -284,7 +284,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getExtra9Results().m(emotes -> updateEmptyMessage24(cv_noEmoticonsMessage, emotes));
+        activity.getExtra9Results().addChangeListener(emotes -> updateEmptyMessage24(cv_noEmoticonsMessage, emotes));
         break;
       case 25:
         if (activity.getExtra10EditorEmotesAdapter().i() < 1) {
@@ -292,12 +292,12 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(cv_noEmoticonsMessage);
         }
-        activity.getExtra10Results().m(emotes -> updateEmptyMessage25(cv_noEmoticonsMessage, emotes));
+        activity.getExtra10Results().addChangeListener(emotes -> updateEmptyMessage25(cv_noEmoticonsMessage, emotes));
         break;
     }
   }
 
-  private static void updateEmptyMessage8(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage8(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -305,7 +305,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage9(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage9(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -313,7 +313,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage10(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage10(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -321,7 +321,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage11(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage11(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -329,7 +329,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage12(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage12(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -337,7 +337,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage13(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage13(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -345,7 +345,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage14(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage14(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -353,7 +353,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage15(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage15(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -361,7 +361,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage16(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage16(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -369,7 +369,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage17(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage17(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -377,7 +377,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage0(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage0(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -385,7 +385,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage18(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage18(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -393,7 +393,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage19(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage19(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -401,7 +401,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage20(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage20(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -409,7 +409,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage21(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage21(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -417,7 +417,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage22(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage22(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -425,7 +425,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage23(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage23(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -433,7 +433,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage24(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage24(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -441,7 +441,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage25(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage25(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -449,7 +449,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage1(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage1(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -457,7 +457,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage2(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage2(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -465,7 +465,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage3(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage3(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -473,7 +473,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage4(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage4(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {
@@ -481,7 +481,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     }
   }
 
-  private static void updateEmptyMessage5(MaterialCardView cv_noEmoticonsMessage, a0_2 emotes) {
+  private static void updateEmptyMessage5(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
     if (emotes.size() < 1) {
       show(cv_noEmoticonsMessage);
     } else {

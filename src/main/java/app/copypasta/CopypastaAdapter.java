@@ -20,7 +20,7 @@ import events.EmoticonSelectedEvent;
 
 import app.prefs.HapticHelper;
 
-import io.realm.a0_2;
+import io.realm.RealmResults;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -63,9 +63,9 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
     private final LayoutInflater inflater;
     private final HapticHelper vibrator;
     private final FavoriteEmoticonRepository repo;
-    private final a0_2<EntityDelta> items;
+    private final RealmResults<EntityDelta> items;
 
-    public CopypastaAdapter(a0_2<EntityDelta> realmResults, Context context, FavoriteEmoticonRepository copypastaRepo,
+    public CopypastaAdapter(RealmResults<EntityDelta> realmResults, Context context, FavoriteEmoticonRepository copypastaRepo,
                             HapticHelper vibrator) {
         // Mask 4: the third argument takes its default value.
         super(realmResults, true, false, 4, null);

@@ -41,7 +41,7 @@ import i4.g_2;
 import i4.i_2;
 import i4.p_2;
 
-import io.realm.a0_2;
+import io.realm.RealmResults;
 
 import java.util.Iterator;
 import java.util.List;
@@ -73,7 +73,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     private m0_2 billingClient;
 
-    private a0_2<FavoriteEmoticon> productsLiveData;
+    private RealmResults<FavoriteEmoticon> productsLiveData;
 
     public FavoritesEmoteAdapter favoritesAdapter;
 
@@ -357,8 +357,8 @@ public abstract class BaseProActivity extends AppCompatActivity {
     }
 
     private final void initStateObservers() {
-        a0_2<FavoriteEmoticon> favorites;
-        a0_2<FavoriteEmoticon> source = this.productsLiveData;
+        RealmResults<FavoriteEmoticon> favorites;
+        RealmResults<FavoriteEmoticon> source = this.productsLiveData;
         if (source == null) {
             i_2.q(EncodedStrings.decode(-13865045346147L));
             favorites = null;
@@ -367,7 +367,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         }
         setFavoritesAdapter(new FavoritesEmoteAdapter(favorites, this));
         getFavoritesAdapter().E(true);
-        a0_2<Copypasta> categories = getViewModel().getCopypastaStore().findAll(false);
+        RealmResults<Copypasta> categories = getViewModel().getCopypastaStore().findAll(false);
         setCategoriesAdapter(new FavouritesAdapter(categories, this));
         getCategoriesAdapter().E(true);
     }

@@ -17,18 +17,18 @@ import app.model.EmoteEntity
 import app.ui.BaseProActivity
 import com.ralrovex.core.LeFacesApplication
 import com.uberfables.ralrovex.keyboard.R
-import io.realm.a0_2
+import io.realm.RealmResults
 
 /**
  * One adapter instance listens for clicks and long clicks on every row and dispatches by view id.
  */
 class FavoritesEmoteAdapter(
-    list: a0_2<EmoteEntity>,
+    list: RealmResults<EmoteEntity>,
     context: BaseProActivity
 ) : BaseListAdapter<EmoteEntity, FavoritesEmoteAdapter.EmoteViewHolder>(list, true, true), View.OnClickListener,
     View.OnLongClickListener {
 
-    private val items: a0_2<EmoteEntity> = list
+    private val items: RealmResults<EmoteEntity> = list
     private val hostActivity: BaseProActivity = context
 
     private val layoutInflater: LayoutInflater = LayoutInflater.from(hostActivity)

@@ -14,7 +14,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.ralrovex.features.favorites.FavoritesActivity
 import com.uberfables.ralrovex.keyboard.R
-import io.realm.a0_2
+import io.realm.RealmResults
 
 /**
  * Two pages: 0 shows favourite emotes and 1 shows copypastas. The else branch builds the same page
@@ -169,7 +169,7 @@ class FavoritesPagerAdapter(
     private fun refreshKeysEmptyMessage(
         tvNoEmoticonsMessage: TextView,
         cvNoEmoticonsMessage: MaterialCardView,
-        results: a0_2<*>
+        results: RealmResults<*>
     ) {
         // we should hava also in mind that keys amount can be changed
         if (results.size < 1) {
@@ -183,7 +183,7 @@ class FavoritesPagerAdapter(
 
     private fun refreshEmptyMessage(
         cvNoEmoticonsMessage: MaterialCardView,
-        results: a0_2<*>
+        results: RealmResults<*>
     ) {
         // we should hava also in mind that keys amount can be changed
         if (results.size < 1) {

@@ -974,115 +974,115 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
      * their own adapter but share the favorites empty message.
      */
     private fun observeResults() {
-        joyResults.m(RealmChangeListener { results ->
+        joyResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        flipOffResults.m(RealmChangeListener { results ->
+        flipOffResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        shrugResults.m(RealmChangeListener { results ->
+        shrugResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        lennyResults.m(RealmChangeListener { results ->
+        lennyResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        glassesResults.m(RealmChangeListener { results ->
+        glassesResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        dongersResults.m(RealmChangeListener { results ->
+        dongersResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        sadResults.m(RealmChangeListener { results ->
+        sadResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        raiseResults.m(RealmChangeListener { results ->
+        raiseResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        angerResults.m(RealmChangeListener { results ->
+        angerResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        peaceResults.m(RealmChangeListener { results ->
+        peaceResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        thumbsUpResults.m(RealmChangeListener { results ->
+        thumbsUpResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        respectResults.m(RealmChangeListener { results ->
+        respectResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        smugResults.m(RealmChangeListener { results ->
+        smugResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        loveResults.m(RealmChangeListener { results ->
+        loveResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        sleepResults.m(RealmChangeListener { results ->
+        sleepResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        whatResults.m(RealmChangeListener { results ->
+        whatResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        extra1Results.m(RealmChangeListener { results ->
+        extra1Results.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        extra2Results.m(RealmChangeListener { results ->
+        extra2Results.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        extra3Results.m(RealmChangeListener { results ->
+        extra3Results.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        extra4Results.m(RealmChangeListener { results ->
+        extra4Results.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        extra5Results.m(RealmChangeListener { results ->
+        extra5Results.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        extra6Results.m(RealmChangeListener { results ->
+        extra6Results.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        extra7Results.m(RealmChangeListener { results ->
+        extra7Results.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        extra8Results.m(RealmChangeListener { results ->
+        extra8Results.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        extra9Results.m(RealmChangeListener { results ->
+        extra9Results.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        extra10Results.m(RealmChangeListener { results ->
+        extra10Results.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        favoriteEmoteResults.m(RealmChangeListener { results ->
+        favoriteEmoteResults.addChangeListener(RealmChangeListener { results ->
             favoritesAdapter?.notifyDataSetChanged()
             if (results.size < 1) showFavoritesEmptyMessage() else hideFavoritesEmptyMessage()
         })
-        copyPastaRealmResults.m(RealmChangeListener { results ->
+        copyPastaRealmResults.addChangeListener(RealmChangeListener { results ->
             copyPastaAdapter?.notifyDataSetChanged()
             if (results.size < 1) showFavoritesEmptyMessage() else hideFavoritesEmptyMessage()
         })

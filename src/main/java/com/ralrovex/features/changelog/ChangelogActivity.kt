@@ -16,7 +16,7 @@ import app.ui.BaseProActivity
 import com.google.android.material.snackbar.Snackbar
 import com.ralrovex.features.home.HomePageActivity
 import com.uberfables.ralrovex.keyboard.R
-import x4.c_2
+import org.greenrobot.eventbus.EventBus
 
 class ChangelogActivity : BaseProActivity() {
 
@@ -144,15 +144,15 @@ class ChangelogActivity : BaseProActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (c_2.c().j(this)) {
-            c_2.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 }

@@ -68,7 +68,7 @@ import app.analytics.ViewUtils
 import app.ui.BaseProActivity
 import adapter.EditorAdapter
 import adapter.EditorKeyboardAdapter
-import x4.c_2
+import org.greenrobot.eventbus.EventBus
 import app.binding.EditorBinding
 
 class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.OnClickListener, TabLayout.OnTabSelectedListener, View.OnLongClickListener {
@@ -1541,8 +1541,8 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         super.onPause()
         // r is called only when j reports true, and p in onResume only when j reports false. This
         // keeps the two calls paired across pause and resume.
-        if (c_2.c().j(this)) {
-            c_2.c().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         // This flag is shared on BaseProActivity. It goes false on pause and true again in
         // onCreate and onResume.
@@ -1552,8 +1552,8 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
     // Invoked when the Editor Activity becomes visible.
     override fun onResume() {
         super.onResume()
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         BaseProActivity.isActivityVisible = true
     }

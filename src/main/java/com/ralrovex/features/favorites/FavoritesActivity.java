@@ -17,6 +17,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.ralrovex.features.appfeatures.AppFeaturesActivity;
@@ -28,7 +30,7 @@ import com.ralrovex.features.home.HomePageActivity;
 import com.ralrovex.features.settings.SettingsActivity;
 import com.uberfables.ralrovex.keyboard.R;
 
-import io.realm.a0_2;
+import io.realm.RealmResults;
 
 import favorites.ui.FavoritesPagerAdapter;
 import app.ui.BaseProActivity;
@@ -52,8 +54,8 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    /**
     * Both result fields must be set before bindViews, which attaches callbacks to them.
     */
-   public a0_2<CopyPasta> copyPastaResults;
-   public a0_2<Favorite> favoriteResults;
+   public RealmResults<CopyPasta> copyPastaResults;
+   public RealmResults<Favorite> favoriteResults;
    private AlertDialog resetKeysDialog;
    private boolean shouldPopDialog;
    public static final Companion companion = new Companion();
@@ -70,7 +72,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       // Slate note rule: hidden when both lists are empty; shown when favorites exist, or
       // copy-pastas exist and the pro manager asks for the note; otherwise hidden only when it
       // does not ask. E.g. 2 copy-pastas, 0 favorites: shown only if the note is wanted.
-      this.getFavoriteResults().m(results -> {
+      this.getFavoriteResults().addChangeListener(results -> {
          this.getFavoritesAdapter().notifyDataSetChanged();
          // Here results is the fresh favorites list, while the copy-pasta count is read from its
          // helper.
@@ -97,7 +99,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
 
       });
       // Same slate note rule as above, with the roles of the two lists swapped.
-      this.getCopyPastaResults().m(results -> {
+      this.getCopyPastaResults().addChangeListener(results -> {
          this.getCategoriesAdapter().notifyDataSetChanged();
          if (results.size() < 1 && this.getViewModel().getFavoritesHelper().count() < 1) {
             if (this.slateNoteLayout.getVisibility() == 0) {
@@ -247,11 +249,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
    }
 
-   public final a0_2<CopyPasta> getCopyPastaResults() {
+   public final RealmResults<CopyPasta> getCopyPastaResults() {
       return this.copyPastaResults;
    }
 
-   public final a0_2<Favorite> getFavoriteResults() {
+   public final RealmResults<Favorite> getFavoriteResults() {
       return this.favoriteResults;
    }
 
@@ -443,8 +445,8 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
 
    @Override
    protected void onPause() {
-      if (x4.c_2.c().j(this)) {
-         x4.c_2.c().r(this);
+      if (EventBus.getDefault().isRegistered(this)) {
+         EventBus.getDefault().unregister(this);
       }
 
       BaseProActivity.Companion.setInForeground(false);
@@ -454,8 +456,8 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    @Override
    protected void onResume() {
       super.onResume();
-      if (!x4.c_2.c().j(this)) {
-         x4.c_2.c().p(this);
+      if (!EventBus.getDefault().isRegistered(this)) {
+         EventBus.getDefault().register(this);
       }
 
       // Same slate note rule, using both helper counts and the favorites result size.
@@ -514,11 +516,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    public void y(int state) {
    }
 
-   public final void setCopyPastaResults(a0_2<CopyPasta> results) {
+   public final void setCopyPastaResults(RealmResults<CopyPasta> results) {
       this.copyPastaResults = results;
    }
 
-   public final void setFavoriteResults(a0_2<Favorite> results) {
+   public final void setFavoriteResults(RealmResults<Favorite> results) {
       this.favoriteResults = results;
    }
 

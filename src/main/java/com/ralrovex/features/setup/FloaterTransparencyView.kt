@@ -12,7 +12,7 @@ import app.prefs.AppPreferences
 import com.google.android.material.button.MaterialButton
 import com.uberfables.ralrovex.keyboard.R
 import events.TransparencyChangedEvent
-import x4.c_2
+import org.greenrobot.eventbus.EventBus
 
 class FloaterTransparencyView(context: Context, attrs: AttributeSet?): LinearLayout(context, attrs) {
 
@@ -85,6 +85,6 @@ class FloaterTransparencyView(context: Context, attrs: AttributeSet?): LinearLay
             "settings", null, transparency.toString())
 
         // Sent only after the preference has been written.
-        c_2.c().l(TransparencyChangedEvent())
+        EventBus.getDefault().post(TransparencyChangedEvent())
     }
 }
