@@ -1371,8 +1371,8 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         // use closes the Realm after the lookup, even when the query throws.
         val realm = headingsRepo.openRealm()
         realm.use { r ->
-            val query = headingsRepo.buildQuery(r).f("name", name)
-            if (query?.k() != null) {
+            val query = headingsRepo.buildQuery(r).equalTo("name", name)
+            if (query?.findFirst() != null) {
                 selectHeading(name, position)
             }
         }
