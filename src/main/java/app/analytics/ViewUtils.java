@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import app.concurrent.BackgroundExecutor;
+import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,16 +27,16 @@ public final class ViewUtils {
     public static void showLongToast(Context context, String message) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
-        // Display is deferred to BackgroundExecutor, and the lambda keeps the context until it
+        // Display is posted to the main thread, and the lambda keeps the context until it
         // runs.
-        BackgroundExecutor.execute(() -> displayLongToast(context, message));
+        ContextCompat.getMainExecutor(context).execute(() -> displayLongToast(context, message));
     }
 
     /** Shows a short toast on the calling context. */
     public static void showShortToast(Context context, String message) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         Intrinsics.checkNotNullParameter(message, "message");
-        BackgroundExecutor.execute(() -> displayShortToast(context, message));
+        ContextCompat.getMainExecutor(context).execute(() -> displayShortToast(context, message));
     }
 
     /** Cancels the previously shown toast, if any, and shows a long one. */

@@ -35,7 +35,7 @@ import app.emoticon.ReactionStore;
 import app.emoticon.RecordStoreRepository;
 import app.emoticon.SearchStore;
 import app.emoticon.SimpleRecordRepository;
-import app.emoticon.SleepRepository;
+import app.emoticon.SleepEmoteStore;
 import app.emoticon.SortableRepository;
 import app.emoticon.StickerStore;
 import app.emoticon.StickerStore2;
@@ -119,7 +119,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
     private ThreadRecordRepository emoticonsTab11;
     private SearchStore emoticonsTab12;
     private FavoriteStore emoticonsTab13;
-    private SleepRepository emoticonsTab14;
+    private SleepEmoteStore emoticonsTab14;
     private TimedRecordRepository emoticonsTab15;
     private PackStore emoticonsTab16;
     private SortableRepository emoticonsTab17;

@@ -1,6 +1,6 @@
 package app.emotes;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.ViewModel;
 
 import app.emoticon.EmoticonStore;
 import app.emoticon.EmoticonLogRepository;
@@ -33,23 +33,23 @@ import app.emoticon.ThreadRecordRepository;
 import app.emoticon.TimedRecordRepository;
 import app.emoticon.UsageStore;
 
-import app.model.AngerEmote;
-import app.model.CopypastaEmote;
-import app.model.DongersEmote;
-import app.model.FlipoffEmote;
-import app.model.GlassesEmote;
-import app.model.JoyEmote;
-import app.model.LennyEmote;
-import app.model.LoveEmote;
-import app.model.PeaceEmote;
-import app.model.RaiseArmsEmote;
-import app.model.RespectEmote;
-import app.model.SadEmote;
-import app.model.ShrugEmote;
-import app.model.SleepEmote;
-import app.model.SmugEmote;
-import app.model.ThumbsUpEmote;
-import app.model.WhatEmote;
+import app.model.EntityBravo;
+import app.model.EntityDelta;
+import app.model.EntityHotel;
+import app.model.EntityAlpha;
+import app.model.EntityCharlie;
+import app.model.EntityGolf;
+import app.model.EntityIndia;
+import app.model.EntityKilo;
+import app.model.EntityMike;
+import app.model.EntityOscar;
+import app.model.EntitySierra;
+import app.model.EntityFoxtrot;
+import app.model.EntityEcho;
+import app.model.EntityUniform;
+import app.model.NamedIdItemAlpha;
+import app.model.NamedIdItemCharlie;
+import app.model.NamedIdItemEcho;
 
 import com.ralrovex.core.LeFacesApplication;
 import com.uberfables.ralrovex.keyboard.R;
@@ -57,6 +57,7 @@ import com.uberfables.ralrovex.keyboard.R;
 import java.io.InputStream;
 
 import kotlin.Lazy;
+import kotlin.Unit;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -64,7 +65,7 @@ import kotlin.jvm.internal.Intrinsics;
  * View model that holds one lazily built store per emote category and reloads a category from its
  * bundled raw resource. No store exists until its getter is first called.
  */
-public final class EmoteViewModel extends f0_2 {
+public final class EmoteViewModel extends ViewModel {
     /**
      * Kotlin's default lazy is synchronized, so concurrent first calls still build exactly one
      * instance. Every later getValue returns that same cached object for the life of this view
@@ -253,7 +254,7 @@ public final class EmoteViewModel extends f0_2 {
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026esource(R.raw.joy_emotes)");
         // Each loader pairs one raw resource with one model class. Keep the resource id and the
         // class in step when adding a category.
-        joyStore.importStream(openRawResource, JoyEmote.class);
+        joyStore.importStream(openRawResource, EntityGolf.class);
     }
 
     /**
@@ -264,7 +265,7 @@ public final class EmoteViewModel extends f0_2 {
         EmoticonStore flipoffStore = getFlipoffStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.flipoff_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026rce(R.raw.flipoff_emotes)");
-        flipoffStore.importStream(openRawResource, FlipoffEmote.class);
+        flipoffStore.importStream(openRawResource, EntityAlpha.class);
     }
 
     public final void loadShrugEmotes() {
@@ -272,7 +273,7 @@ public final class EmoteViewModel extends f0_2 {
         EmoticonStore shrugStore = getShrugStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.shrug_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.shrug_emotes)");
-        shrugStore.importStream(openRawResource, ShrugEmote.class);
+        shrugStore.importStream(openRawResource, EntityEcho.class);
     }
 
     public final void loadLennyEmotes() {
@@ -280,7 +281,7 @@ public final class EmoteViewModel extends f0_2 {
         EmoticonStore lennyStore = getLennyStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.lenny_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.lenny_emotes)");
-        lennyStore.importStream(openRawResource, LennyEmote.class);
+        lennyStore.importStream(openRawResource, EntityIndia.class);
     }
 
     /**
@@ -291,7 +292,7 @@ public final class EmoteViewModel extends f0_2 {
         EmoticonStore glassesStore = getGlassesStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.glasses_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026rce(R.raw.glasses_emotes)");
-        glassesStore.importStream(openRawResource, GlassesEmote.class);
+        glassesStore.importStream(openRawResource, EntityCharlie.class);
     }
 
     public final void loadDongersEmotes() {
@@ -299,7 +300,7 @@ public final class EmoteViewModel extends f0_2 {
         EmoticonStore dongersStore = getDongersStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.dongers_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026rce(R.raw.dongers_emotes)");
-        dongersStore.importStream(openRawResource, DongersEmote.class);
+        dongersStore.importStream(openRawResource, EntityHotel.class);
     }
 
     public final void loadSadEmotes() {
@@ -307,31 +308,31 @@ public final class EmoteViewModel extends f0_2 {
         EmoticonStore sadStore = getSadStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.sad_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026esource(R.raw.sad_emotes)");
-        sadStore.importStream(openRawResource, SadEmote.class);
+        sadStore.importStream(openRawResource, EntityFoxtrot.class);
     }
 
     /**
-     * Clears with RaiseArmsToggleListener, then imports raisearms_emotes as RaiseArmsEmote.
+     * Clears with RaiseArmsToggleListener, then imports raisearms_emotes as EntityOscar.
      */
     public final void loadRaiseArmsEmotes() {
         getRaiseArmsStore().clearAll(RaiseArmsToggleListener.INSTANCE);
         EmoticonStore raiseArmsStore = getRaiseArmsStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.raisearms_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026e(R.raw.raisearms_emotes)");
-        raiseArmsStore.importStream(openRawResource, RaiseArmsEmote.class);
+        raiseArmsStore.importStream(openRawResource, EntityOscar.class);
     }
 
     /**
-     * This loader calls no clearAll before importing. Whatever angerStore already holds is not
-     * cleared here first.
+     * Same clear-then-import order (the stock keys are primary keys, so importing over them fails).
      */
     public final void loadAngerEmotes() {
         // The first call to this getter also constructs the UsageStore, which reads the
         // application instance.
+        getAngerStore().clearAll(cleared -> Unit.INSTANCE);
         EmoticonStore angerStore = getAngerStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.anger_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.anger_emotes)");
-        angerStore.importStream(openRawResource, AngerEmote.class);
+        angerStore.importStream(openRawResource, EntityBravo.class);
     }
 
     public final void loadPeaceEmotes() {
@@ -339,7 +340,7 @@ public final class EmoteViewModel extends f0_2 {
         EmoticonStore peaceStore = getPeaceStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.peace_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.peace_emotes)");
-        peaceStore.importStream(openRawResource, PeaceEmote.class);
+        peaceStore.importStream(openRawResource, EntityMike.class);
     }
 
     /**
@@ -350,7 +351,7 @@ public final class EmoteViewModel extends f0_2 {
         EmoticonStore smugStore = getSmugStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.smug_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026source(R.raw.smug_emotes)");
-        smugStore.importStream(openRawResource, SmugEmote.class);
+        smugStore.importStream(openRawResource, NamedIdItemAlpha.class);
     }
 
     public final void loadThumbsUpEmotes() {
@@ -358,7 +359,7 @@ public final class EmoteViewModel extends f0_2 {
         EmoticonStore thumbsUpStore = getThumbsUpStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.thumbsup_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ce(R.raw.thumbsup_emotes)");
-        thumbsUpStore.importStream(openRawResource, ThumbsUpEmote.class);
+        thumbsUpStore.importStream(openRawResource, NamedIdItemCharlie.class);
     }
 
     public final void loadRespectEmotes() {
@@ -366,7 +367,7 @@ public final class EmoteViewModel extends f0_2 {
         EmoticonStore respectStore = getRespectStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.respect_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026rce(R.raw.respect_emotes)");
-        respectStore.importStream(openRawResource, RespectEmote.class);
+        respectStore.importStream(openRawResource, EntitySierra.class);
     }
 
     public final void loadCopypastaEmotes() {
@@ -374,7 +375,7 @@ public final class EmoteViewModel extends f0_2 {
         EmoticonStore copypastaStore = getCopypastaStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.copypasta_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026e(R.raw.copypasta_emotes)");
-        copypastaStore.importStream(openRawResource, CopypastaEmote.class);
+        copypastaStore.importStream(openRawResource, EntityDelta.class);
     }
 
     public final void loadLoveEmotes() {
@@ -382,7 +383,7 @@ public final class EmoteViewModel extends f0_2 {
         EmoticonStore loveStore = getLoveStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.love_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026source(R.raw.love_emotes)");
-        loveStore.importStream(openRawResource, LoveEmote.class);
+        loveStore.importStream(openRawResource, EntityKilo.class);
     }
 
     /**
@@ -393,17 +394,17 @@ public final class EmoteViewModel extends f0_2 {
         EmoticonStore whatStore = getWhatStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.what_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026source(R.raw.what_emotes)");
-        whatStore.importStream(openRawResource, WhatEmote.class);
+        whatStore.importStream(openRawResource, NamedIdItemEcho.class);
     }
 
     /**
-     * Clears through SleepListener before importing sleep_emotes as SleepEmote.
+     * Clears through SleepListener before importing sleep_emotes as EntityUniform.
      */
     public final void loadSleepEmotes() {
         getSleepStore().clearAll(SleepListener.INSTANCE);
         EmoticonStore sleepStore = getSleepStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.sleep_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.sleep_emotes)");
-        sleepStore.importStream(openRawResource, SleepEmote.class);
+        sleepStore.importStream(openRawResource, EntityUniform.class);
     }
 }

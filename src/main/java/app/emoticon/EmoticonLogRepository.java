@@ -2,9 +2,9 @@ package app.emoticon;
 
 import android.content.Context;
 
-import base.UnitValue;
+import kotlin.Unit;
 
-import functions.BooleanFunction;
+import kotlin.jvm.functions.Function1;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -13,11 +13,11 @@ import io.realm.Sort;
 
 import app.emotes.realm.RealmBootstrap;
 
-import app.model.EmoticonLogEntry;
+import app.model.EntityGolf;
 
-import streams.Closeables;
+import kotlin.io.CloseableKt;
 
-public final class EmoticonLogRepository extends EmoticonStore<EmoticonLogEntry> {
+public final class EmoticonLogRepository extends EmoticonStore<EntityGolf> {
 
     /**
      * Realm is set up with the application context before any query runs.
@@ -30,19 +30,19 @@ public final class EmoticonLogRepository extends EmoticonStore<EmoticonLogEntry>
      * Each call opens a new default instance, which the caller has to close.
      */
     @Override
-    public Realm getRealm2() {
+    public Realm getRealm() {
         Realm instance = Realm.getDefaultInstance();
         return instance;
     }
 
     @Override
-    public Class<EmoticonLogEntry> getModelClass() {
-        return EmoticonLogEntry.class;
+    public Class<EntityGolf> getModelClass() {
+        return EntityGolf.class;
     }
 
     @Override
-    public RealmQuery<EmoticonLogEntry> createQuery(Realm realm) {
-        RealmQuery<EmoticonLogEntry> query = realm.where(getModelClass());
+    public RealmQuery<EntityGolf> createQuery(Realm realm) {
+        RealmQuery<EntityGolf> query = realm.where(getModelClass());
         return query;
     }
 
@@ -50,8 +50,8 @@ public final class EmoticonLogRepository extends EmoticonStore<EmoticonLogEntry>
      * The name is the key and the timestamp goes into amount. A name that is already stored makes
      * the transaction fail, and the callback gets false.
      */
-    public final void saveEmoticonTimestamp(String str, final long timestamp, final BooleanFunction<? super Boolean, UnitValue> callback) {
-        final Realm realmDefault = getRealm2();
+    public final void saveEmoticonTimestamp(String str, final long timestamp, final Function1<? super Boolean, Unit> callback) {
+        final Realm realmDefault = getRealm();
         try {
             realmDefault.executeTransactionAsync(
                     realm -> realm.createObject(EmoticonLogRepository.this.getModelClass(),
@@ -63,29 +63,29 @@ public final class EmoticonLogRepository extends EmoticonStore<EmoticonLogEntry>
             try {
                 throw e;
             } finally {
-                Closeables.closeFinally(realmDefault, e);
+                CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        Closeables.closeFinally(realmDefault, null);
+        CloseableKt.closeFinally(realmDefault, null);
     }
 
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<EmoticonLogEntry> getLogs(boolean newest) {
+    public final RealmResults<EntityGolf> getLogs(boolean newest) {
         return newest ?
-                getRealm2().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
-                getRealm2().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+                getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
+                getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
     }
 
-    private static void notifySuccess(BooleanFunction callback) {
+    private static void notifySuccess(Function1 callback) {
         callback.invoke(Boolean.TRUE);
     }
 
     /**
      * The throwable is dropped, so callers only ever see false.
      */
-    private static void notifyFailure(BooleanFunction callback, Throwable e) {
+    private static void notifyFailure(Function1 callback, Throwable e) {
         callback.invoke(Boolean.FALSE);
     }
 

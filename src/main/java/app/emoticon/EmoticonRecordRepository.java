@@ -2,9 +2,9 @@ package app.emoticon;
 
 import android.content.Context;
 
-import base.UnitValue;
+import kotlin.Unit;
 
-import functions.BooleanFunction;
+import kotlin.jvm.functions.Function1;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -13,14 +13,14 @@ import io.realm.Sort;
 
 import app.emotes.realm.RealmBootstrap;
 
-import app.model.EmoticonRecord;
+import app.model.NamedIdItemLima;
 
-import streams.Closeables;
+import kotlin.io.CloseableKt;
 
 /**
  * Repository that keeps the emoticon name to timestamp mappings.
  */
-public final class EmoticonRecordRepository extends EmoticonStore<EmoticonRecord> {
+public final class EmoticonRecordRepository extends EmoticonStore<NamedIdItemLima> {
 
     /**
      * Realm is set up with the application context before any query runs.
@@ -33,31 +33,31 @@ public final class EmoticonRecordRepository extends EmoticonStore<EmoticonRecord
      * Each call opens a new default instance, which the caller has to close.
      */
     @Override
-    public Realm getRealm2() {
+    public Realm getRealm() {
         Realm instance = Realm.getDefaultInstance();
         return instance;
     }
 
     @Override
-    public Class<EmoticonRecord> getModelClass() {
-        return EmoticonRecord.class;
+    public Class<NamedIdItemLima> getModelClass() {
+        return NamedIdItemLima.class;
     }
 
     @Override
-    public RealmQuery<EmoticonRecord> createQuery(Realm realm) {
-        RealmQuery<EmoticonRecord> query = realm.where(getModelClass());
+    public RealmQuery<NamedIdItemLima> createQuery(Realm realm) {
+        RealmQuery<NamedIdItemLima> query = realm.where(getModelClass());
         return query;
     }
 
     /**
      * Stores a name timestamp.
      */
-    public final void saveEmoticonTimestamp(final String name, final long timestamp, BooleanFunction<? super Boolean, UnitValue> callback) {
-        final Realm realmDefault = getRealm2();
+    public final void saveEmoticonTimestamp(final String name, final long timestamp, Function1<? super Boolean, Unit> callback) {
+        final Realm realmDefault = getRealm();
         try {
             realmDefault.executeTransactionAsync(
                     realm -> realm.createObject(EmoticonRecordRepository.this.getModelClass(),
-                            name).setIdDirect(timestamp),
+                            name).setId(timestamp),
                     () -> notifySuccess(callback),
                     e -> notifyFailure(callback, e)
             );
@@ -65,29 +65,29 @@ public final class EmoticonRecordRepository extends EmoticonStore<EmoticonRecord
             try {
                 throw e;
             } finally {
-                Closeables.closeFinally(realmDefault, e);
+                CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        Closeables.closeFinally(realmDefault, null);
+        CloseableKt.closeFinally(realmDefault, null);
     }
 
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<EmoticonRecord> getRecords(boolean newest) {
+    public final RealmResults<NamedIdItemLima> getRecords(boolean newest) {
         return newest ?
-                getRealm2().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
-                getRealm2().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+                getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
+                getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
     }
 
-    private static void notifySuccess(BooleanFunction callback) {
+    private static void notifySuccess(Function1 callback) {
         callback.invoke(Boolean.TRUE);
     }
 
     /**
      * The throwable is dropped, so callers only ever see false.
      */
-    private static void notifyFailure(BooleanFunction callback, Throwable e) {
+    private static void notifyFailure(Function1 callback, Throwable e) {
         callback.invoke(Boolean.FALSE);
     }
 

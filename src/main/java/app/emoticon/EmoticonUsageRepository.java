@@ -2,9 +2,9 @@ package app.emoticon;
 
 import android.content.Context;
 
-import base.UnitValue;
+import kotlin.Unit;
 
-import functions.BooleanFunction;
+import kotlin.jvm.functions.Function1;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -13,14 +13,14 @@ import io.realm.Sort;
 
 import app.emotes.realm.RealmBootstrap;
 
-import app.model.EmoticonUsage;
+import app.model.EntityFoxtrot;
 
-import streams.Closeables;
+import kotlin.io.CloseableKt;
 
 /**
  * Stores emoticons as name timestamp pairs and lists them ordered by timestamp.
  */
-public final class EmoticonUsageRepository extends EmoticonStore<EmoticonUsage> {
+public final class EmoticonUsageRepository extends EmoticonStore<EntityFoxtrot> {
 
     /**
      * Realm is set up with the application context before any query runs.
@@ -33,19 +33,19 @@ public final class EmoticonUsageRepository extends EmoticonStore<EmoticonUsage> 
      * Each call opens a new default instance, which the caller has to close.
      */
     @Override
-    public Realm getRealm2() {
+    public Realm getRealm() {
         Realm dRealm = Realm.getDefaultInstance();
         return dRealm;
     }
 
     @Override
-    public Class<EmoticonUsage> getModelClass() {
-        return EmoticonUsage.class;
+    public Class<EntityFoxtrot> getModelClass() {
+        return EntityFoxtrot.class;
     }
 
     @Override
-    public RealmQuery<EmoticonUsage> createQuery(Realm realm) {
-        RealmQuery<EmoticonUsage> query = realm.where(getModelClass());
+    public RealmQuery<EntityFoxtrot> createQuery(Realm realm) {
+        RealmQuery<EntityFoxtrot> query = realm.where(getModelClass());
         return query;
     }
 
@@ -53,8 +53,8 @@ public final class EmoticonUsageRepository extends EmoticonStore<EmoticonUsage> 
      * The name is the key and the timestamp goes into amount. A name that is already stored makes
      * the transaction fail, and the callback gets false.
      */
-    public final void saveEmoticonTimestamp(final String str, final long timestamp, final BooleanFunction<? super Boolean, UnitValue> callback) {
-        final Realm realmDefault = getRealm2();
+    public final void saveEmoticonTimestamp(final String str, final long timestamp, final Function1<? super Boolean, Unit> callback) {
+        final Realm realmDefault = getRealm();
         try {
             realmDefault.executeTransactionAsync(
                     realm -> realm.createObject(EmoticonUsageRepository.this.getModelClass(),
@@ -66,29 +66,29 @@ public final class EmoticonUsageRepository extends EmoticonStore<EmoticonUsage> 
             try {
                 throw e;
             } finally {
-                Closeables.closeFinally(realmDefault, e);
+                CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        Closeables.closeFinally(realmDefault, null);
+        CloseableKt.closeFinally(realmDefault, null);
     }
 
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<EmoticonUsage> getUsages(boolean newest) {
+    public final RealmResults<EntityFoxtrot> getUsages(boolean newest) {
         return newest ?
-                getRealm2().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
-                getRealm2().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+                getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
+                getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
     }
 
-    private static void notifySuccess(BooleanFunction callback) {
+    private static void notifySuccess(Function1 callback) {
         callback.invoke(Boolean.TRUE);
     }
 
     /**
      * The throwable is dropped, so callers only ever see false.
      */
-    private static void notifyFailure(BooleanFunction callback, Throwable e) {
+    private static void notifyFailure(Function1 callback, Throwable e) {
         callback.invoke(Boolean.FALSE);
     }
 

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 // Forwards the save result to the caller's callback.
-final class FavoriteCallbackAdapter extends Lambda implements Function1<Boolean, Unit> {
+final class FavoriteCallbackAdapter extends Lambda<Unit> implements Function1<Boolean, Unit> {
    final Function1<Boolean, Unit> callback;
 
    public final void dispatchResult(boolean success) {

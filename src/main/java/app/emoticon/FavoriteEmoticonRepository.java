@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.analytics.ViewUtils;
 import app.emotes.realm.RealmBootstrap;
-import app.model.FavoriteEmoticon;
+import app.model.EntityDelta;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-public final class FavoriteEmoticonRepository extends EmoticonStore<FavoriteEmoticon> {
+public final class FavoriteEmoticonRepository extends EmoticonStore<EntityDelta> {
    /**
-    * Realm setup runs with the application context, before any getRealm2 call this object makes.
+    * Realm setup runs with the application context, before any getRealm call this object makes.
     */
    public FavoriteEmoticonRepository(Context context) {
       RealmBootstrap.Companion bootstrap = RealmBootstrap.instance;
@@ -27,7 +27,7 @@ public final class FavoriteEmoticonRepository extends EmoticonStore<FavoriteEmot
 
    // Stores the emoticon with the given timestamp in an async transaction and reports the outcome to the callback.
    public final void saveFavorite(String emoticon, long timestamp, Function1<? super Boolean, Unit> callback) {
-      Realm realm = this.getRealm2();
+      Realm realm = this.getRealm();
 
       try {
          // Returns before the write commits. The callback gets true on commit and false on any
@@ -48,7 +48,7 @@ public final class FavoriteEmoticonRepository extends EmoticonStore<FavoriteEmot
 
    // Saves the emoticon unless it is already stored and shows a toast with the matching message.
    public final void toggleFavorite(Context context, String emoticon, String favoriteMessage, String alreadyFavoritedMessage, Function1<? super Boolean, Unit> callback) {
-      Realm realm = this.getRealm2();
+      Realm realm = this.getRealm();
 
       try {
          // The check and the save are separate steps. The favorite toast shows before the async
@@ -72,14 +72,14 @@ public final class FavoriteEmoticonRepository extends EmoticonStore<FavoriteEmot
       CloseableKt.closeFinally(realm, null);
    }
 
-   public final RealmResults<FavoriteEmoticon> queryFavorites(boolean ascending) {
-      RealmResults<FavoriteEmoticon> results;
+   public final RealmResults<EntityDelta> queryFavorites(boolean ascending) {
+      RealmResults<EntityDelta> results;
       if (ascending) {
          // Each call opens a Realm that is not closed here, so the live results stay usable on
          // this thread.
-         results = this.getRealm2().where(this.getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
+         results = this.getRealm().where(this.getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
       } else {
-         results = this.getRealm2().where(this.getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+         results = this.getRealm().where(this.getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
       }
 
       return results;
@@ -87,8 +87,8 @@ public final class FavoriteEmoticonRepository extends EmoticonStore<FavoriteEmot
 
    private static final void insertWithTimestamp$lambda(FavoriteEmoticonRepository this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      FavoriteEmoticon favorite = r.createObject(this$0.getModelClass(), $emoticon);
-      favorite.setTimestamp($timestamp);
+      EntityDelta favorite = r.createObject(this$0.getModelClass(), $emoticon);
+      favorite.setAmount($timestamp);
    }
 
    private static final void saveFavorite$lambda$0(Function1 $callback) {
@@ -100,18 +100,18 @@ public final class FavoriteEmoticonRepository extends EmoticonStore<FavoriteEmot
    }
 
    @Override
-   public RealmQuery<FavoriteEmoticon> createQuery(Realm realm) {
+   public RealmQuery<EntityDelta> createQuery(Realm realm) {
       RealmQuery query = realm.where(this.getModelClass());
       return query;
    }
 
    @Override
-   public Class<FavoriteEmoticon> getModelClass() {
-      return FavoriteEmoticon.class;
+   public Class<EntityDelta> getModelClass() {
+      return EntityDelta.class;
    }
 
    @Override
-   public Realm getRealm2() {
+   public Realm getRealm() {
       Realm realm = Realm.getDefaultInstance();
       return realm;
    }

@@ -2,9 +2,9 @@ package app.emoticon;
 
 import android.content.Context;
 
-import base.UnitValue;
+import kotlin.Unit;
 
-import functions.BooleanFunction;
+import kotlin.jvm.functions.Function1;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -13,29 +13,29 @@ import io.realm.Sort;
 
 import app.analytics.ViewUtils;
 
-import app.model.FavoriteEmoticon;
+import app.model.EntityJuliet;
 
-import streams.Closeables;
+import kotlin.io.CloseableKt;
 
-public final class FavoriteEmoticonRepository2 extends EmoticonStore<FavoriteEmoticon> {
+public final class FavoriteEmoticonRepository2 extends EmoticonStore<EntityJuliet> {
 
     /**
      * Each call opens a new default instance, which the caller has to close.
      */
     @Override
-    public Realm getRealm2() {
+    public Realm getRealm() {
         Realm instance = Realm.getDefaultInstance();
         return instance;
     }
 
     @Override
-    public Class<FavoriteEmoticon> getModelClass() {
-        return FavoriteEmoticon.class;
+    public Class<EntityJuliet> getModelClass() {
+        return EntityJuliet.class;
     }
 
     @Override
-    public RealmQuery<FavoriteEmoticon> createQuery(Realm realm) {
-        RealmQuery<FavoriteEmoticon> query = realm.where(getModelClass());
+    public RealmQuery<EntityJuliet> createQuery(Realm realm) {
+        RealmQuery<EntityJuliet> query = realm.where(getModelClass());
         return query;
     }
 
@@ -43,8 +43,8 @@ public final class FavoriteEmoticonRepository2 extends EmoticonStore<FavoriteEmo
      * The emoticon is the key and the timestamp goes into amount. If a record with the same
      * emoticon exists, createObject throws and the callback gets false.
      */
-    public final void saveEmoticonTimestamp(final String emoticon, final long timestamp, final BooleanFunction<? super Boolean, UnitValue> callback) {
-        final Realm realmDefault = getRealm2();
+    public final void saveEmoticonTimestamp(final String emoticon, final long timestamp, final Function1<? super Boolean, Unit> callback) {
+        final Realm realmDefault = getRealm();
         try {
             realmDefault.executeTransactionAsync(
                     realm -> realm.createObject(FavoriteEmoticonRepository2.this.getModelClass(),
@@ -56,10 +56,10 @@ public final class FavoriteEmoticonRepository2 extends EmoticonStore<FavoriteEmo
             try {
                 throw e;
             } finally {
-                Closeables.closeFinally(realmDefault, e);
+                CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        Closeables.closeFinally(realmDefault, null);
+        CloseableKt.closeFinally(realmDefault, null);
     }
 
     /**
@@ -67,44 +67,44 @@ public final class FavoriteEmoticonRepository2 extends EmoticonStore<FavoriteEmo
      * two steps are separate, an insert made in between still fails with false.
      */
     public final void addFavoriteIfAbsent(Context context, final String emoticon, String alreadyFavoritedMessage,
-                                             final BooleanFunction<? super Boolean, UnitValue> callback) {
-        final Realm realmDefault = getRealm2();
+                                             final Function1<? super Boolean, Unit> callback) {
+        final Realm realmDefault = getRealm();
         try {
-            if (createQuery(realmDefault).f("emoticon", emoticon).findAll().size() == 0) {
+            if (createQuery(realmDefault).equalTo("emoticon", emoticon).findAll().size() == 0) {
                 saveEmoticonTimestamp(emoticon, System.currentTimeMillis(), callback);
             } else {
                 // The toast reads as the emoticon, a space, then the message.
                 ViewUtils.showShortToast(context, emoticon + ' ' + alreadyFavoritedMessage);
                 callback.invoke(false);
             }
-            UnitValue unitValue = UnitValue.INSTANCE;
+            Unit unitValue = Unit.INSTANCE;
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                Closeables.closeFinally(realmDefault, e);
+                CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        Closeables.closeFinally(realmDefault, null);
+        CloseableKt.closeFinally(realmDefault, null);
     }
 
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<FavoriteEmoticon> getFavorites(boolean newest) {
+    public final RealmResults<EntityJuliet> getFavorites(boolean newest) {
         return newest ?
-                getRealm2().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
-                getRealm2().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+                getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
+                getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
     }
 
-    private static void notifySuccess(BooleanFunction callback) {
+    private static void notifySuccess(Function1 callback) {
         callback.invoke(Boolean.TRUE);
     }
 
     /**
      * The throwable is dropped, so callers only ever see false.
      */
-    private static void notifyFailure(BooleanFunction callback, Throwable e) {
+    private static void notifyFailure(Function1 callback, Throwable e) {
         callback.invoke(Boolean.FALSE);
     }
 

@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import model.FavoriteEmoticon;
+import app.model.EntityKilo;
 
-public final class FavoriteStore extends EmoticonStore<FavoriteEmoticon> {
+public final class FavoriteStore extends EmoticonStore<EntityKilo> {
     /**
      * Sets up Realm before any method here opens the default instance; only the application
      * context reaches initRealm.
@@ -30,8 +30,8 @@ public final class FavoriteStore extends EmoticonStore<FavoriteEmoticon> {
     }
 
     @Override
-    public Class<FavoriteEmoticon> getClassReference() {
-        return FavoriteEmoticon.class;
+    public Class<EntityKilo> getModelClass() {
+        return EntityKilo.class;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class FavoriteStore extends EmoticonStore<FavoriteEmoticon> {
     }
 
     @Override
-    public RealmQuery<FavoriteEmoticon> createQuery(@NonNull Realm realm) {
-        RealmQuery<FavoriteEmoticon> where = realm.where(getClassReference());
+    public RealmQuery<EntityKilo> createQuery(@NonNull Realm realm) {
+        RealmQuery<EntityKilo> where = realm.where(getModelClass());
         return where;
     }
 
@@ -55,7 +55,7 @@ public final class FavoriteStore extends EmoticonStore<FavoriteEmoticon> {
         // Closes the realm the way Kotlin's use {} does, keeping the original failure
         try {
             realm2.executeTransactionAsync(
-                    transactionRealm -> transactionRealm.createObject(getClassReference(), emoticon).setTimestamp(timestamp),
+                    transactionRealm -> transactionRealm.createObject(getModelClass(), emoticon).setAmount(timestamp),
                     () -> callback.invoke(Boolean.TRUE),
                     error -> callback.invoke(Boolean.FALSE));
         } catch (Throwable e) {
@@ -67,12 +67,12 @@ public final class FavoriteStore extends EmoticonStore<FavoriteEmoticon> {
     }
 
     @NonNull
-    public final RealmResults<FavoriteEmoticon> queryByTime(boolean time) {
-        RealmResults<FavoriteEmoticon> realmResults;
+    public final RealmResults<EntityKilo> queryByTime(boolean time) {
+        RealmResults<EntityKilo> realmResults;
         if (time) {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.ASCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.DESCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         }
         return realmResults;
     }

@@ -4,15 +4,16 @@ import android.content.Context;
 
 import com.uberfables.ralrovex.keyboard.R;
 
-import base.LazyValue;
-import base.LazyValues;
-import base.UnitValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import y3.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import functions.BooleanFunction;
+import kotlin.jvm.functions.Function1;
 
 import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import io.realm.RealmList;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
@@ -34,10 +35,10 @@ import app.prefs.AppPreferences;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import streams.Closeables;
-import streams.TextStreams;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
 
-import text.TextEncodings;
+import kotlin.text.Charsets;
 
 /**
  * High-level API for working with emoticon headings stored inside Realm.
@@ -48,8 +49,8 @@ public final class HeadingRepository {
      * Application context for Realm setup, kept for raw resources and for the retry in openRealm.
      */
     private final Context context;
-    private final LazyValue settings =
-        LazyValues.lazy(SettingsProvider.instance);
+    private final Lazy settings =
+        LazyKt.lazy(SettingsProvider.instance);
 
     /**
      * Realm is set up here, so query methods can open the default instance without further setup.
@@ -67,24 +68,24 @@ public final class HeadingRepository {
      * Reads the whole raw headings resource as UTF-8 and closes it before any Realm work starts.
      * The callback gets true only after the transaction commits, and false if it fails.
      */
-    public void importDefaultHeadings(final BooleanFunction<? super Boolean, UnitValue> callback) {
+    public void importDefaultHeadings(final Function1<? super Boolean, Unit> callback) {
         InputStream is = context.getResources().openRawResource(R.raw.headings);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is, TextEncodings.UTF_8), 8192);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is, Charsets.UTF_8), 8192);
 
         String jsonString;
 
         // Works like try-with-resources: on failure the reader is closed with the cause and the
         // cause is rethrown, and on success it is closed with null.
         try {
-            jsonString = TextStreams.readText(reader);
+            jsonString = TextStreamsKt.readText(reader);
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                Closeables.closeFinally(reader, e);
+                CloseableKt.closeFinally(reader, e);
             }
         }
-        Closeables.closeFinally(reader, null);
+        CloseableKt.closeFinally(reader, null);
 
         // This instance only schedules the work. The transaction itself runs on the instance
         // passed to the lambda.
@@ -95,7 +96,7 @@ public final class HeadingRepository {
                     // Parsing inside the transaction means malformed JSON fails the transaction.
                     // The array is turned back into text before it is handed on.
                     JSONArray arr = new JSONArray(jsonString);
-                    realm.Z(this.getModelClass(), arr.toString());
+                    realm.createOrUpdateAllFromJson(this.getModelClass(), arr.toString());
                 } catch (JSONException jsonException) {
                     // Fails the transaction so that the error callback runs
                     throw new RuntimeException(jsonException);
@@ -113,10 +114,10 @@ public final class HeadingRepository {
             try {
                 throw e;
             } finally {
-                Closeables.closeFinally(realmDefault, e);
+                CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        Closeables.closeFinally(realmDefault, null);
+        CloseableKt.closeFinally(realmDefault, null);
     }
 
     /**
@@ -124,14 +125,14 @@ public final class HeadingRepository {
      * reports false.
      */
     public void replaceHeadings(final List<? extends ScoredEntity> list,
-                                final BooleanFunction<? super Boolean, UnitValue> callback) {
+                                final Function1<? super Boolean, Unit> callback) {
         final Realm realmDefault = openRealm();
         try {
             realmDefault.executeTransactionAsync(realm -> {
-                realm.b0(this.getModelClass());
+                realm.delete(this.getModelClass());
                 RealmList<ScoredEntity> collection = new RealmList<>();
                 collection.addAll(list);
-                realm.R(collection);
+                realm.copyToRealm(collection);
             }, () -> {
                 realmDefault.close();
                 callback.invoke(true);
@@ -143,10 +144,10 @@ public final class HeadingRepository {
             try {
                 throw e;
             } finally {
-                Closeables.closeFinally(realmDefault, e);
+                CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        Closeables.closeFinally(realmDefault, null);
+        CloseableKt.closeFinally(realmDefault, null);
     }
 
     public RealmQuery<ScoredEntity> buildQuery(Realm realm) {
@@ -156,28 +157,29 @@ public final class HeadingRepository {
 
     /**
      * The results stay bound to the Realm opened here. true sorts by index ascending, and false
-     * sorts by timestamp, newest first.
+     * by index descending.
      */
     public RealmResults<ScoredEntity> queryHeadings(boolean orderByIndex) {
         return orderByIndex
                 ? openRealm().where(getModelClass()).sort("index", Sort.ASCENDING).findAll()
-                : openRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+                : openRealm().where(getModelClass()).sort("index", Sort.DESCENDING).findAll();
     }
 
     /**
      * If the default instance cannot be opened, a configuration built with EmoteRealmMigration and
-     * EmoteDataImporter is passed to Realm. Bootstrap then runs again and the open is retried
-     * once; a second failure reaches the caller.
+     * EmoteDataImporter is set as the default again (the file is kept: deleting it would lose the
+     * user's keys). Bootstrap then runs again and the open is retried once; a second failure
+     * reaches the caller.
      */
     public Realm openRealm() {
         try {
             return Realm.getDefaultInstance();
         } catch (Exception e) {
-            Realm.l(new io.realm.t_2.a_2()
-                    .e(4L)
-                    .d(new EmoteRealmMigration())
-                    .b(new EmoteDataImporter(context))
-                    .a());
+            Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
+                    .schemaVersion(4L)
+                    .migration(new EmoteRealmMigration())
+                    .initialData(new EmoteDataImporter(context))
+                    .build());
             RealmBootstrap.instance.initRealm(context);
             return Realm.getDefaultInstance();
         }
@@ -197,10 +199,10 @@ public final class HeadingRepository {
             try {
                 throw e;
             } finally {
-                Closeables.closeFinally(realmDefault, e);
+                CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        Closeables.closeFinally(realmDefault, null);
+        CloseableKt.closeFinally(realmDefault, null);
         return count;
     }
 
@@ -212,34 +214,34 @@ public final class HeadingRepository {
         List<ScoredEntity> copy;
         final Realm realm = openRealm();
         try {
-            copy = realm.N(realm.where(getModelClass()).sort("index", Sort.ASCENDING).findAll());
+            copy = realm.copyFromRealm(realm.where(getModelClass()).sort("index", Sort.ASCENDING).findAll());
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                Closeables.closeFinally(realm, e);
+                CloseableKt.closeFinally(realm, e);
             }
         }
-        Closeables.closeFinally(realm, null);
+        CloseableKt.closeFinally(realm, null);
         if (copy == null || copy.isEmpty()) {
             // The import is scheduled asynchronously, so the read below does not wait for it to
             // commit.
             importFromStream(fallbackStream, getModelClass());
             final Realm realm2 = openRealm();
             try {
-                copy = realm2.N(realm2.where(getModelClass()).sort(
+                copy = realm2.copyFromRealm(realm2.where(getModelClass()).sort(
                         "index", Sort.ASCENDING).findAll());
             } catch (Throwable e) {
                 try {
                     throw e;
                 } finally {
-                    Closeables.closeFinally(realm2, e);
+                    CloseableKt.closeFinally(realm2, e);
                 }
             }
-            Closeables.closeFinally(realm2, null);
+            CloseableKt.closeFinally(realm2, null);
             // Never returns null; a missing result becomes an empty list.
             if (copy == null) {
-                copy = CollectionUtils.emptyList();
+                copy = CollectionsKt.emptyList();
             }
         }
         return copy;
@@ -250,13 +252,13 @@ public final class HeadingRepository {
      * callback gets false.
      */
     public void setHeadingTitle(String name, final int index,
-                                final BooleanFunction<? super Boolean, UnitValue> callback) {
+                                final Function1<? super Boolean, Unit> callback) {
         final Realm realmDefault = openRealm();
         try {
             realmDefault.executeTransactionAsync(realm -> {
                 ScoredEntity eq = (ScoredEntity) realm.createObject(HeadingRepository.this.getModelClass(), index);
                 eq.setLabel(name);
-                callback.invoke(true);
+                eq.i(index);
             }, () -> {
                 realmDefault.close();
                 callback.invoke(true);
@@ -268,10 +270,10 @@ public final class HeadingRepository {
             try {
                 throw e;
             } finally {
-                Closeables.closeFinally(realmDefault, e);
+                CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        Closeables.closeFinally(realmDefault, null);
+        CloseableKt.closeFinally(realmDefault, null);
     }
 
     /**
@@ -279,11 +281,11 @@ public final class HeadingRepository {
      * key.
      */
     public void updateHeading(final int index, final String newHeading,
-                              final BooleanFunction<? super Boolean, UnitValue> callback) {
+                              final Function1<? super Boolean, Unit> callback) {
         final Realm realmDefault = openRealm();
         try {
             realmDefault.executeTransactionAsync(realm -> {
-                ScoredEntity existing = (ScoredEntity)realm.where(HeadingRepository.this.getModelClass()).e("index", index).k();
+                ScoredEntity existing = (ScoredEntity)realm.where(HeadingRepository.this.getModelClass()).equalTo("index", index).findFirst();
                 if (existing != null) {
                     existing.setLabel(newHeading);
                 } else {
@@ -301,10 +303,10 @@ public final class HeadingRepository {
             try {
                 throw e;
             } finally {
-                Closeables.closeFinally(realmDefault, e);
+                CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        Closeables.closeFinally(realmDefault, null);
+        CloseableKt.closeFinally(realmDefault, null);
     }
 
     /**
@@ -313,17 +315,17 @@ public final class HeadingRepository {
     public void importFromStream(InputStream inputStream, Class<ScoredEntity> clazz) {
         final Realm realmDefault = openRealm();
         try {
-            realmDefault.executeTransactionAsync(realm -> realm.S(clazz, inputStream), () -> {
+            realmDefault.executeTransactionAsync(realm -> realm.createAllFromJson(clazz, inputStream), () -> {
             }, error -> {
             });
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                Closeables.closeFinally(realmDefault, e);
+                CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        Closeables.closeFinally(realmDefault, null);
+        CloseableKt.closeFinally(realmDefault, null);
     }
 
     /**

@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import model.HistoryEmoticon;
+import app.model.NamedIdItemNovember;
 
-public final class HistoryStore extends EmoticonStore<HistoryEmoticon> {
+public final class HistoryStore extends EmoticonStore<NamedIdItemNovember> {
 
     /**
      * Sets up Realm before any method here opens the default instance; only the application
@@ -31,8 +31,8 @@ public final class HistoryStore extends EmoticonStore<HistoryEmoticon> {
     }
 
     @Override
-    public Class<HistoryEmoticon> getClassReference() {
-        return HistoryEmoticon.class;
+    public Class<NamedIdItemNovember> getModelClass() {
+        return NamedIdItemNovember.class;
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class HistoryStore extends EmoticonStore<HistoryEmoticon> {
     }
 
     @Override
-    public RealmQuery<HistoryEmoticon> createQuery(@NonNull Realm realm) {
-        RealmQuery<HistoryEmoticon> where = realm.where(getClassReference());
+    public RealmQuery<NamedIdItemNovember> createQuery(@NonNull Realm realm) {
+        RealmQuery<NamedIdItemNovember> where = realm.where(getModelClass());
         return where;
     }
 
@@ -56,7 +56,7 @@ public final class HistoryStore extends EmoticonStore<HistoryEmoticon> {
         // Closes the realm the way Kotlin's use {} does, keeping the original failure
         try {
             realm2.executeTransactionAsync(
-                    transactionRealm -> transactionRealm.createObject(getClassReference(), emoticon).setTimestamp(timestamp),
+                    transactionRealm -> transactionRealm.createObject(getModelClass(), emoticon).setId(timestamp),
                     () -> callback.invoke(Boolean.TRUE),
                     error -> callback.invoke(Boolean.FALSE));
         } catch (Throwable e) {
@@ -68,12 +68,12 @@ public final class HistoryStore extends EmoticonStore<HistoryEmoticon> {
     }
 
     @NonNull
-    public final RealmResults<HistoryEmoticon> queryByTime(boolean time) {
-        RealmResults<HistoryEmoticon> realmResults;
+    public final RealmResults<NamedIdItemNovember> queryByTime(boolean time) {
+        RealmResults<NamedIdItemNovember> realmResults;
         if (time) {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.ASCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.DESCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         }
         return realmResults;
     }

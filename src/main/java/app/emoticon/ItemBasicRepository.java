@@ -3,14 +3,14 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.BasicItem;
+import app.model.EntityQuebec;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
 
-public final class ItemBasicRepository extends EmoticonStore<BasicItem> {
+public final class ItemBasicRepository extends EmoticonStore<EntityQuebec> {
    /**
-    * Realm setup runs with the application context, before getRealm2 is used.
+    * Realm setup runs with the application context, before getRealm is used.
     */
    public ItemBasicRepository(Context context) {
       RealmBootstrap.Companion bootstrap = RealmBootstrap.instance;
@@ -19,18 +19,18 @@ public final class ItemBasicRepository extends EmoticonStore<BasicItem> {
    }
 
    @Override
-   public RealmQuery<BasicItem> createQuery(Realm realm) {
+   public RealmQuery<EntityQuebec> createQuery(Realm realm) {
       RealmQuery query = realm.where(this.getModelClass());
       return query;
    }
 
    @Override
-   public Class<BasicItem> getModelClass() {
-      return BasicItem.class;
+   public Class<EntityQuebec> getModelClass() {
+      return EntityQuebec.class;
    }
 
    @Override
-   public Realm getRealm2() {
+   public Realm getRealm() {
       // Each call returns a new reference that the caller must close.
       Realm realm = Realm.getDefaultInstance();
       return realm;

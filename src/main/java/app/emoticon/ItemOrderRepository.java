@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.OrderedItem;
+import app.model.EntityOscar;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -14,9 +14,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-public final class ItemOrderRepository extends EmoticonStore<OrderedItem> {
+public final class ItemOrderRepository extends EmoticonStore<EntityOscar> {
    /**
-    * Realm setup runs with the application context, before any getRealm2 call from this object.
+    * Realm setup runs with the application context, before any getRealm call from this object.
     */
    public ItemOrderRepository(Context context) {
       RealmBootstrap.Companion bootstrap = RealmBootstrap.instance;
@@ -26,7 +26,7 @@ public final class ItemOrderRepository extends EmoticonStore<OrderedItem> {
 
    // Stores the emoticon with the given timestamp in an async transaction and reports the outcome to the callback.
    public final void saveTimestamped(String emoticon, long timestamp, Function1<? super Boolean, Unit> callback) {
-      Realm realm = this.getRealm2();
+      Realm realm = this.getRealm();
 
       try {
          // Returns before the write commits. The callback gets true on success and false on any
@@ -44,14 +44,14 @@ public final class ItemOrderRepository extends EmoticonStore<OrderedItem> {
       CloseableKt.closeFinally(realm, null);
    }
 
-   public final RealmResults<OrderedItem> queryByTimestamp(boolean ascending) {
-      RealmResults<OrderedItem> results;
+   public final RealmResults<EntityOscar> queryByTimestamp(boolean ascending) {
+      RealmResults<EntityOscar> results;
       if (ascending) {
          // Opens a Realm that stays open so the live results remain usable on this thread.
          // "timestamp" must match the model's field name.
-         results = this.getRealm2().where(this.getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
+         results = this.getRealm().where(this.getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
       } else {
-         results = this.getRealm2().where(this.getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+         results = this.getRealm().where(this.getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
       }
 
       return results;
@@ -59,8 +59,8 @@ public final class ItemOrderRepository extends EmoticonStore<OrderedItem> {
 
    private static final void insertWithTimestamp$lambda(ItemOrderRepository this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      OrderedItem item = r.createObject(this$0.getModelClass(), $emoticon);
-      item.setTimestamp($timestamp);
+      EntityOscar item = r.createObject(this$0.getModelClass(), $emoticon);
+      item.setAmount($timestamp);
    }
 
    private static final void saveTimestamped$lambda$0(Function1 $callback) {
@@ -72,18 +72,18 @@ public final class ItemOrderRepository extends EmoticonStore<OrderedItem> {
    }
 
    @Override
-   public RealmQuery<OrderedItem> createQuery(Realm realm) {
+   public RealmQuery<EntityOscar> createQuery(Realm realm) {
       RealmQuery query = realm.where(this.getModelClass());
       return query;
    }
 
    @Override
-   public Class<OrderedItem> getModelClass() {
-      return OrderedItem.class;
+   public Class<EntityOscar> getModelClass() {
+      return EntityOscar.class;
    }
 
    @Override
-   public Realm getRealm2() {
+   public Realm getRealm() {
       Realm realm = Realm.getDefaultInstance();
       return realm;
    }

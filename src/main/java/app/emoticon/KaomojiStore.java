@@ -50,9 +50,9 @@ public final class KaomojiStore extends EmoticonStore<NamedIdItemMike> {
     }
 
     private void updateTimestampInRealm(KaomojiStore store, String emoticon, long timestamp, Realm realm) {
-        // The timestamp argument is written through setAmount, while the queries sort on the
-        // "timestamp" field.
-        realm.createObject(store.getModelClass(), emoticon).setAmount(timestamp);
+        // The timestamp argument is written through setId, into the "timestamp" field the queries
+        // sort on.
+        realm.createObject(store.getModelClass(), emoticon).setId(timestamp);
     }
 
     /**

@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import model.PackEmoticon;
+import app.model.NamedIdItemHotel;
 
-public final class PackStore extends EmoticonStore<PackEmoticon> {
+public final class PackStore extends EmoticonStore<NamedIdItemHotel> {
     /**
      * Sets up Realm before any method here opens the default instance; only the application
      * context reaches initRealm.
@@ -30,8 +30,8 @@ public final class PackStore extends EmoticonStore<PackEmoticon> {
     }
 
     @Override
-    public Class<PackEmoticon> getClassReference() {
-        return PackEmoticon.class;
+    public Class<NamedIdItemHotel> getModelClass() {
+        return NamedIdItemHotel.class;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class PackStore extends EmoticonStore<PackEmoticon> {
     }
 
     @Override
-    public RealmQuery<PackEmoticon> createQuery(@NonNull Realm realm) {
-        RealmQuery<PackEmoticon> where = realm.where(getClassReference());
+    public RealmQuery<NamedIdItemHotel> createQuery(@NonNull Realm realm) {
+        RealmQuery<NamedIdItemHotel> where = realm.where(getModelClass());
         return where;
     }
 
@@ -55,7 +55,7 @@ public final class PackStore extends EmoticonStore<PackEmoticon> {
         // Closes the realm the way Kotlin's use {} does, keeping the original failure
         try {
             realm2.executeTransactionAsync(
-                    transactionRealm -> transactionRealm.createObject(getClassReference(), emoticon).setTimestamp(timestamp),
+                    transactionRealm -> transactionRealm.createObject(getModelClass(), emoticon).setId(timestamp),
                     () -> callback.invoke(Boolean.TRUE),
                     error -> callback.invoke(Boolean.FALSE));
         } catch (Throwable e) {
@@ -67,12 +67,12 @@ public final class PackStore extends EmoticonStore<PackEmoticon> {
     }
 
     @NonNull
-    public final RealmResults<PackEmoticon> queryByTime(boolean time) {
-        RealmResults<PackEmoticon> realmResults;
+    public final RealmResults<NamedIdItemHotel> queryByTime(boolean time) {
+        RealmResults<NamedIdItemHotel> realmResults;
         if (time) {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.ASCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.DESCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         }
         return realmResults;
     }

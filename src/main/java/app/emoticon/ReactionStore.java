@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import model.ReactionEmoticon;
+import app.model.EntityLima;
 
-public final class ReactionStore extends EmoticonStore<ReactionEmoticon> {
+public final class ReactionStore extends EmoticonStore<EntityLima> {
 
     /**
      * Sets up Realm before any method here opens the default instance; only the application
@@ -31,8 +31,8 @@ public final class ReactionStore extends EmoticonStore<ReactionEmoticon> {
     }
 
     @Override
-    public Class<ReactionEmoticon> getClassReference() {
-        return ReactionEmoticon.class;
+    public Class<EntityLima> getModelClass() {
+        return EntityLima.class;
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class ReactionStore extends EmoticonStore<ReactionEmoticon> {
     }
 
     @Override
-    public RealmQuery<ReactionEmoticon> createQuery(@NonNull Realm realm) {
-        RealmQuery<ReactionEmoticon> where = realm.where(getClassReference());
+    public RealmQuery<EntityLima> createQuery(@NonNull Realm realm) {
+        RealmQuery<EntityLima> where = realm.where(getModelClass());
         return where;
     }
 
@@ -56,7 +56,7 @@ public final class ReactionStore extends EmoticonStore<ReactionEmoticon> {
         // Closes the realm the way Kotlin's use {} does, keeping the original failure
         try {
             realm2.executeTransactionAsync(
-                    transactionRealm -> transactionRealm.createObject(getClassReference(), emoticon).setTimestamp(timestamp),
+                    transactionRealm -> transactionRealm.createObject(getModelClass(), emoticon).setAmount(timestamp),
                     () -> callback.invoke(Boolean.TRUE),
                     error -> callback.invoke(Boolean.FALSE));
         } catch (Throwable e) {
@@ -68,12 +68,12 @@ public final class ReactionStore extends EmoticonStore<ReactionEmoticon> {
     }
 
     @NonNull
-    public final RealmResults<ReactionEmoticon> queryByTime(boolean time) {
-        RealmResults<ReactionEmoticon> realmResults;
+    public final RealmResults<EntityLima> queryByTime(boolean time) {
+        RealmResults<EntityLima> realmResults;
         if (time) {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.ASCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.DESCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         }
         return realmResults;
     }

@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import model.SearchEmoticon;
+import app.model.NamedIdItemAlpha;
 
-public final class SearchStore extends EmoticonStore<SearchEmoticon> {
+public final class SearchStore extends EmoticonStore<NamedIdItemAlpha> {
     /**
      * Sets up Realm before any method here opens the default instance; only the application
      * context reaches initRealm.
@@ -30,8 +30,8 @@ public final class SearchStore extends EmoticonStore<SearchEmoticon> {
     }
 
     @Override
-    public Class<SearchEmoticon> getClassReference() {
-        return SearchEmoticon.class;
+    public Class<NamedIdItemAlpha> getModelClass() {
+        return NamedIdItemAlpha.class;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class SearchStore extends EmoticonStore<SearchEmoticon> {
     }
 
     @Override
-    public RealmQuery<SearchEmoticon> createQuery(@NonNull Realm realm) {
-        RealmQuery<SearchEmoticon> where = realm.where(getClassReference());
+    public RealmQuery<NamedIdItemAlpha> createQuery(@NonNull Realm realm) {
+        RealmQuery<NamedIdItemAlpha> where = realm.where(getModelClass());
         return where;
     }
 
@@ -55,7 +55,7 @@ public final class SearchStore extends EmoticonStore<SearchEmoticon> {
         // Closes the realm the way Kotlin's use {} does, keeping the original failure
         try {
             realm2.executeTransactionAsync(
-                    transactionRealm -> transactionRealm.createObject(getClassReference(), emoticon).setTimestamp(timestamp),
+                    transactionRealm -> transactionRealm.createObject(getModelClass(), emoticon).setId(timestamp),
                     () -> callback.invoke(Boolean.TRUE),
                     error -> callback.invoke(Boolean.FALSE));
         } catch (Throwable e) {
@@ -67,12 +67,12 @@ public final class SearchStore extends EmoticonStore<SearchEmoticon> {
     }
 
     @NonNull
-    public final RealmResults<SearchEmoticon> queryByTime(boolean time) {
-        RealmResults<SearchEmoticon> realmResults;
+    public final RealmResults<NamedIdItemAlpha> queryByTime(boolean time) {
+        RealmResults<NamedIdItemAlpha> realmResults;
         if (time) {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.ASCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.DESCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         }
         return realmResults;
     }

@@ -2,14 +2,14 @@ package app.emoticon;
 
 import app.prefs.AppPreferences;
 
-import functions.ValueFactory;
+import kotlin.jvm.functions.Function0;
 
-import runtime.KotlinLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates the {@link AppPreferences} behind the lazily initialised settings of {@link HeadingRepository}.
  */
-final class SettingsProvider extends KotlinLambda<AppPreferences> implements ValueFactory<AppPreferences> {
+final class SettingsProvider extends Lambda<AppPreferences> implements Function0<AppPreferences> {
 
     /**
      * The one shared factory, which holds no state.

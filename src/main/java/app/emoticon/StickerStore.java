@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import model.StickerEmoticon;
+import app.model.EntityMike;
 
-public final class StickerStore extends EmoticonStore<StickerEmoticon> {
+public final class StickerStore extends EmoticonStore<EntityMike> {
     /**
      * Sets up Realm before any method here opens the default instance; only the application
      * context reaches initRealm.
@@ -30,8 +30,8 @@ public final class StickerStore extends EmoticonStore<StickerEmoticon> {
     }
 
     @Override
-    public Class<StickerEmoticon> getClassReference() {
-        return StickerEmoticon.class;
+    public Class<EntityMike> getModelClass() {
+        return EntityMike.class;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class StickerStore extends EmoticonStore<StickerEmoticon> {
     }
 
     @Override
-    public RealmQuery<StickerEmoticon> createQuery(@NonNull Realm realm) {
-        RealmQuery<StickerEmoticon> where = realm.where(getClassReference());
+    public RealmQuery<EntityMike> createQuery(@NonNull Realm realm) {
+        RealmQuery<EntityMike> where = realm.where(getModelClass());
         return where;
     }
 
@@ -55,7 +55,7 @@ public final class StickerStore extends EmoticonStore<StickerEmoticon> {
         // Closes the realm the way Kotlin's use {} does, keeping the original failure
         try {
             realm2.executeTransactionAsync(
-                    transactionRealm -> transactionRealm.createObject(getClassReference(), emoticon).setTimestamp(timestamp),
+                    transactionRealm -> transactionRealm.createObject(getModelClass(), emoticon).setAmount(timestamp),
                     () -> callback.invoke(Boolean.TRUE),
                     error -> callback.invoke(Boolean.FALSE));
         } catch (Throwable e) {
@@ -67,12 +67,12 @@ public final class StickerStore extends EmoticonStore<StickerEmoticon> {
     }
 
     @NonNull
-    public final RealmResults<StickerEmoticon> queryByTime(boolean time) {
-        RealmResults<StickerEmoticon> realmResults;
+    public final RealmResults<EntityMike> queryByTime(boolean time) {
+        RealmResults<EntityMike> realmResults;
         if (time) {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.ASCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.DESCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         }
         return realmResults;
     }

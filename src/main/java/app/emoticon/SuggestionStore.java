@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import model.SuggestionEmoticon;
+import app.model.NamedIdItemOscar;
 
-public final class SuggestionStore extends EmoticonStore<SuggestionEmoticon> {
+public final class SuggestionStore extends EmoticonStore<NamedIdItemOscar> {
 
     /**
      * Sets up Realm before any method here opens the default instance; only the application
@@ -31,8 +31,8 @@ public final class SuggestionStore extends EmoticonStore<SuggestionEmoticon> {
     }
 
     @Override
-    public Class<SuggestionEmoticon> getClassReference() {
-        return SuggestionEmoticon.class;
+    public Class<NamedIdItemOscar> getModelClass() {
+        return NamedIdItemOscar.class;
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class SuggestionStore extends EmoticonStore<SuggestionEmoticon> {
     }
 
     @Override
-    public RealmQuery<SuggestionEmoticon> createQuery(@NonNull Realm realm) {
-        RealmQuery<SuggestionEmoticon> where = realm.where(getClassReference());
+    public RealmQuery<NamedIdItemOscar> createQuery(@NonNull Realm realm) {
+        RealmQuery<NamedIdItemOscar> where = realm.where(getModelClass());
         return where;
     }
 
@@ -56,7 +56,7 @@ public final class SuggestionStore extends EmoticonStore<SuggestionEmoticon> {
         // Closes the realm the way Kotlin's use {} does, keeping the original failure
         try {
             realm2.executeTransactionAsync(
-                    transactionRealm -> transactionRealm.createObject(getClassReference(), emoticon).setTimestamp(timestamp),
+                    transactionRealm -> transactionRealm.createObject(getModelClass(), emoticon).setId(timestamp),
                     () -> callback.invoke(Boolean.TRUE),
                     error -> callback.invoke(Boolean.FALSE));
         } catch (Throwable e) {
@@ -68,12 +68,12 @@ public final class SuggestionStore extends EmoticonStore<SuggestionEmoticon> {
     }
 
     @NonNull
-    public final RealmResults<SuggestionEmoticon> queryByTime(boolean time) {
-        RealmResults<SuggestionEmoticon> realmResults;
+    public final RealmResults<NamedIdItemOscar> queryByTime(boolean time) {
+        RealmResults<NamedIdItemOscar> realmResults;
         if (time) {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.ASCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.DESCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         }
         return realmResults;
     }

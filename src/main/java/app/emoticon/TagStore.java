@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import model.TagEmoticon;
+import app.model.NamedIdItemCharlie;
 
-public final class TagStore extends EmoticonStore<TagEmoticon> {
+public final class TagStore extends EmoticonStore<NamedIdItemCharlie> {
     /**
      * Sets up Realm before any method here opens the default instance; only the application
      * context reaches initRealm.
@@ -30,8 +30,8 @@ public final class TagStore extends EmoticonStore<TagEmoticon> {
     }
 
     @Override
-    public Class<TagEmoticon> getClassReference() {
-        return TagEmoticon.class;
+    public Class<NamedIdItemCharlie> getModelClass() {
+        return NamedIdItemCharlie.class;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class TagStore extends EmoticonStore<TagEmoticon> {
     }
 
     @Override
-    public RealmQuery<TagEmoticon> createQuery(@NonNull Realm realm) {
-        RealmQuery<TagEmoticon> where = realm.where(getClassReference());
+    public RealmQuery<NamedIdItemCharlie> createQuery(@NonNull Realm realm) {
+        RealmQuery<NamedIdItemCharlie> where = realm.where(getModelClass());
         return where;
     }
 
@@ -55,7 +55,7 @@ public final class TagStore extends EmoticonStore<TagEmoticon> {
         // Closes the realm the way Kotlin's use {} does, keeping the original failure
         try {
             realm2.executeTransactionAsync(
-                    transactionRealm -> transactionRealm.createObject(getClassReference(), emoticon).setTimestamp(timestamp),
+                    transactionRealm -> transactionRealm.createObject(getModelClass(), emoticon).setId(timestamp),
                     () -> callback.invoke(Boolean.TRUE),
                     error -> callback.invoke(Boolean.FALSE));
         } catch (Throwable e) {
@@ -67,12 +67,12 @@ public final class TagStore extends EmoticonStore<TagEmoticon> {
     }
 
     @NonNull
-    public final RealmResults<TagEmoticon> queryByTime(boolean time) {
-        RealmResults<TagEmoticon> realmResults;
+    public final RealmResults<NamedIdItemCharlie> queryByTime(boolean time) {
+        RealmResults<NamedIdItemCharlie> realmResults;
         if (time) {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.ASCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.DESCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         }
         return realmResults;
     }

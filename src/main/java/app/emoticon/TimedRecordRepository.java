@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.TimedRecord;
+import app.model.NamedIdItemEcho;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -14,9 +14,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-public final class TimedRecordRepository extends EmoticonStore<TimedRecord> {
+public final class TimedRecordRepository extends EmoticonStore<NamedIdItemEcho> {
    /**
-    * Realm setup runs with the application context, before any getRealm2 call from this object.
+    * Realm setup runs with the application context, before any getRealm call from this object.
     */
    public TimedRecordRepository(Context context) {
       RealmBootstrap.Companion bootstrap = RealmBootstrap.instance;
@@ -26,7 +26,7 @@ public final class TimedRecordRepository extends EmoticonStore<TimedRecord> {
 
    // Stores the emoticon with the given timestamp in an async transaction and reports the outcome to the callback.
    public final void saveTimestamped(String emoticon, long timestamp, Function1<? super Boolean, Unit> callback) {
-      Realm realm = this.getRealm2();
+      Realm realm = this.getRealm();
 
       try {
          // Returns before the write commits. The callback gets true on success and false on any
@@ -44,14 +44,14 @@ public final class TimedRecordRepository extends EmoticonStore<TimedRecord> {
       CloseableKt.closeFinally(realm, null);
    }
 
-   public final RealmResults<TimedRecord> queryByTimestamp(boolean ascending) {
-      RealmResults<TimedRecord> results;
+   public final RealmResults<NamedIdItemEcho> queryByTimestamp(boolean ascending) {
+      RealmResults<NamedIdItemEcho> results;
       if (ascending) {
          // Opens a Realm that stays open so the live results remain usable on this thread.
          // "timestamp" must match the model's field name.
-         results = this.getRealm2().where(this.getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
+         results = this.getRealm().where(this.getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
       } else {
-         results = this.getRealm2().where(this.getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+         results = this.getRealm().where(this.getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
       }
 
       return results;
@@ -59,8 +59,8 @@ public final class TimedRecordRepository extends EmoticonStore<TimedRecord> {
 
    private static final void insertWithTimestamp$lambda(TimedRecordRepository this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      TimedRecord record = r.createObject(this$0.getModelClass(), $emoticon);
-      record.setTimestamp($timestamp);
+      NamedIdItemEcho record = r.createObject(this$0.getModelClass(), $emoticon);
+      record.setId($timestamp);
    }
 
    private static final void saveTimestamped$lambda$0(Function1 $callback) {
@@ -72,18 +72,18 @@ public final class TimedRecordRepository extends EmoticonStore<TimedRecord> {
    }
 
    @Override
-   public RealmQuery<TimedRecord> createQuery(Realm realm) {
+   public RealmQuery<NamedIdItemEcho> createQuery(Realm realm) {
       RealmQuery query = realm.where(this.getModelClass());
       return query;
    }
 
    @Override
-   public Class<TimedRecord> getModelClass() {
-      return TimedRecord.class;
+   public Class<NamedIdItemEcho> getModelClass() {
+      return NamedIdItemEcho.class;
    }
 
    @Override
-   public Realm getRealm2() {
+   public Realm getRealm() {
       Realm realm = Realm.getDefaultInstance();
       return realm;
    }

@@ -13,11 +13,11 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import model.UsageEmoticon;
+import app.model.EntityBravo;
 
 import app.emotes.realm.RealmBootstrap;
 
-public final class UsageStore extends EmoticonStore<UsageEmoticon> {
+public final class UsageStore extends EmoticonStore<EntityBravo> {
     /**
      * Sets up Realm before any method here opens the default instance; only the application
      * context reaches initRealm.
@@ -30,8 +30,8 @@ public final class UsageStore extends EmoticonStore<UsageEmoticon> {
     }
 
     @Override
-    public Class<UsageEmoticon> getClassReference() {
-        return UsageEmoticon.class;
+    public Class<EntityBravo> getModelClass() {
+        return EntityBravo.class;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class UsageStore extends EmoticonStore<UsageEmoticon> {
     }
 
     @Override
-    public RealmQuery<UsageEmoticon> createQuery(@NonNull Realm realm) {
-        RealmQuery<UsageEmoticon> where = realm.where(getClassReference());
+    public RealmQuery<EntityBravo> createQuery(@NonNull Realm realm) {
+        RealmQuery<EntityBravo> where = realm.where(getModelClass());
         return where;
     }
 
@@ -55,7 +55,7 @@ public final class UsageStore extends EmoticonStore<UsageEmoticon> {
         // Closes the realm the way Kotlin's use {} does, keeping the original failure
         try {
             realm2.executeTransactionAsync(
-                    transactionRealm -> transactionRealm.createObject(getClassReference(), emoticon).setTimestamp(timestamp),
+                    transactionRealm -> transactionRealm.createObject(getModelClass(), emoticon).setAmount(timestamp),
                     () -> callback.invoke(Boolean.TRUE),
                     error -> callback.invoke(Boolean.FALSE));
         } catch (Throwable e) {
@@ -67,12 +67,12 @@ public final class UsageStore extends EmoticonStore<UsageEmoticon> {
     }
 
     @NonNull
-    public final RealmResults<UsageEmoticon> queryByTime(boolean time) {
-        RealmResults<UsageEmoticon> realmResults;
+    public final RealmResults<EntityBravo> queryByTime(boolean time) {
+        RealmResults<EntityBravo> realmResults;
         if (time) {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.ASCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
-            realmResults = getRealm().where(getClassReference()).sort("timestamp", Sort.DESCENDING).findAll();
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         }
         return realmResults;
     }

@@ -107,7 +107,7 @@ class FavoritesEmoteAdapter(
                     hostActivity.refreshReminder()
                     hostActivity.showDeleteKeysDialog()
                 } else ViewUtils.showLongToast(
-                    view.context, LeFacesApplication.getApplicationContext()
+                    view.context, LeFacesApplication.appContext()
                         .getString(R.string.long_press_delete_button_delete_all_keys)
                 )
             }

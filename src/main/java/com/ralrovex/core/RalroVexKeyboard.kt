@@ -51,7 +51,7 @@ import app.emoticon.ReactionStore
 import app.emoticon.RecordStoreRepository
 import app.emoticon.SearchStore
 import app.emoticon.SimpleRecordRepository
-import emoticon.SleepRepository
+import app.emoticon.SleepEmoteStore
 import app.emoticon.SortableRepository
 import app.emoticon.StickerStore
 import app.emoticon.StickerStore2
@@ -116,7 +116,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     lateinit var smugRepo: SearchStore
     lateinit var loveRepo: FavoriteStore
     lateinit var whatRepo: TimedRecordRepository
-    lateinit var sleepRepo: SleepRepository
+    lateinit var sleepRepo: SleepEmoteStore
     lateinit var extra1Repo: PackStore
     lateinit var extra2Repo: SortableRepository
     lateinit var extra3Repo: SimpleRecordRepository
@@ -441,7 +441,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         thumbsUpRepo = TagStore(this)
         respectRepo = ThreadRecordRepository(this)
         smugRepo = SearchStore(this)
-        sleepRepo = SleepRepository(this)
+        sleepRepo = SleepEmoteStore(this)
         loveRepo = FavoriteStore(this)
         whatRepo = TimedRecordRepository(this)
         favoritesRepo = FavoriteEmoticonRepository2()
