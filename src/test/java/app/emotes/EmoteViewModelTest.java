@@ -1,0 +1,79 @@
+package app.emotes;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.uberfables.ralrovex.keyboard.R;
+
+import app.model.LabeledEntity;
+import app.model.ScoredEntity;
+import kotlin.Unit;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmoteViewModelTest {
+    private final EmoteViewModel model = new EmoteViewModel();
+    private final List<Boolean> results = new ArrayList<>();
+
+    private Unit record(Boolean ok) {
+        results.add(ok);
+        return Unit.INSTANCE;
+    }
+
+    private static List<String> labels(List<? extends LabeledEntity> rows) {
+        List<String> labels = new ArrayList<>();
+        for (LabeledEntity row : rows) {
+            labels.add(row.getLabel());
+        }
+        return labels;
+    }
+
+    @Test
+    public void firstStartImportsTheStockKeysAndHeadings() {
+        assertEquals(List.of("(∪｡∪)｡｡｡zzz", "(︶｡︶✽)", "(-_-) zzZ"), labels(model.getSleepStore().queryByTime(false)));
+
+        List<ScoredEntity> headings = model.getEmoteIndex().loadHeadings(
+                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
+        assertEquals(26, headings.size());
+        for (int i = 0; i < headings.size(); i++) {
+            assertEquals(i, headings.get(i).getRank());
+        }
+        assertEquals("Sleep", headings.get(14).getLabel());
+    }
+
+    @Test
+    public void removeAtRemovesTheRowAtThatPositionNewestFirst() {
+        model.getJoyStore().removeAt(1, this::record);
+
+        assertEquals(List.of(true), results);
+        assertEquals(List.of("(*^▽^*)", "(^o^)", "(^_^)"), labels(model.getJoyStore().getLogs(false)));
+    }
+
+    @Test
+    public void clearAllEmptiesTheCopypastasButNotTheFavourites() {
+        model.getPrefsStore().saveEmoticonTimestamp("(fav)", 1L, this::record);
+
+        model.getCopypastaStore().clearAll(this::record);
+
+        assertEquals(List.of(true, true), results);
+        assertEquals(0, model.getCopypastaStore().count());
+        assertEquals(List.of("(fav)"), labels(model.getPrefsStore().getFavorites(true)));
+    }
+
+    @Test
+    public void refillingACategoryRestoresItsStockKeys() {
+        model.getAngerStore().recordUsage("(added)", 9L, this::record);
+        model.getAngerStore().removeAt(1, this::record);
+
+        model.loadAngerEmotes();
+
+        assertEquals(List.of(true, true), results);
+        assertEquals(List.of("(╬ Ò﹏Ó)", "(ノಠ益ಠ)ノ", "(＃`Д´)"), labels(model.getAngerStore().queryByTime(true)));
+    }
+}
