@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
-import logging.Logger;
+import com.airbnb.lottie.utils.Logger;
 
 public class HttpUrlResponse implements HttpResponse {
 
@@ -52,7 +52,7 @@ public class HttpUrlResponse implements HttpResponse {
                     "Unable to fetch " + this.connection.getURL() + ". Failed with " + this.connection.getResponseCode() + ("\n" + this.readErrorStream(this.connection));
 
         } catch (IOException e){
-            Logger.d("get error failed ", e);
+            Logger.warning("get error failed ", e);
             return e.getMessage();
         }
 

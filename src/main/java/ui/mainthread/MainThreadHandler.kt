@@ -3,6 +3,8 @@ package ui.mainthread
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 class MainThreadHandler {
 
@@ -12,7 +14,7 @@ class MainThreadHandler {
         private var choreographer: Choreographer? = null
 
         @JvmField
-        val mainHandler: AbstractHandlerWrapper? = runCatching { HandlerWrapper(createMainHandler(android.os.Looper.getMainLooper(), true)) }.getOrNull()
+        val mainHandler: HandlerDispatcher? = runCatching { createMainHandler(android.os.Looper.getMainLooper(), true).asCoroutineDispatcher() }.getOrNull()
 
         // Async handlers come from Handler.createAsync on API 28+, otherwise from the hidden (Looper, Callback, boolean) constructor
         @JvmStatic

@@ -2,15 +2,14 @@ package com.ralrovex.views;
 
 import android.content.Context;
 import android.preference.Preference;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ralrovex.logging.EventLogger;
-import com.ralrovex.settings.EmoteSettings;
-import com.ralrovex.prefs.DefaultEmoteSettings;
+import app.analytics.AnalyticsTracker;
+import app.prefs.AppPreferences;
 import com.uberfables.ralrovex.keyboard.R;
 
 /**
@@ -18,7 +17,7 @@ import com.uberfables.ralrovex.keyboard.R;
  */
 public class RowLimitSettingView extends Preference {
 
-    private EmoteSettings settings = new DefaultEmoteSettings();
+    private AppPreferences settings = new AppPreferences();
 
     private SeekBar seekBar;
     private TextView titleView, counterView;
@@ -40,7 +39,7 @@ public class RowLimitSettingView extends Preference {
 
         // Without Pro the bar is disabled so touches can't move it, and the title and text colors
         // mark it as locked.
-        if (settings.isProUnlocked()) {
+        if (settings.getProStatus()) {
             seekBar.setEnabled(true);
             seekBar.setActivated(true);
             titleView.setText(view.getContext().getString(R.string.regular_emotes_in_a_row));
@@ -68,10 +67,10 @@ public class RowLimitSettingView extends Preference {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Position 0 stores 5, any other position stores 1
                 if (progress == 0)
-                    settings.setFavoriteRowItems(5);
+                    settings.setFavoritesSpanCount(5);
                 else
-                    settings.setFavoriteRowItems(1);
-                EventLogger.logEvent("FavoriteEmotesRowItems");
+                    settings.setFavoritesSpanCount(1);
+                AnalyticsTracker.trackEvent("FavoriteEmotesRowItems", null);
                 refreshRowLimit();
             }
 
@@ -85,10 +84,10 @@ public class RowLimitSettingView extends Preference {
     public void refreshRowLimit() {
         // Needs onBindView first, since seekBar and counterView are null until then. Stored values
         // other than 1 or 5 change nothing.
-        if (settings.getFavoriteRowItems() == 1) {
+        if (settings.getFavoritesSpanCount() == 1) {
             seekBar.setProgress(4);
             counterView.setText("5 keys");
-        } else if (settings.getFavoriteRowItems() == 5) {
+        } else if (settings.getFavoritesSpanCount() == 5) {
             seekBar.setProgress(0);
             counterView.setText("1 key");
         }
