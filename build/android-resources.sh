@@ -9,7 +9,7 @@ target="${1:-$base/target}"
 gen="$target/generated-sources/aapt"
 framework=/usr/share/android-framework-res/framework-res.apk
 # unzip without the archive's META-INF (exit 11: there was none)
-classes_from() { unzip -qo "$1" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; }
+classes_from() { unzip -qo "$1" -d "$2" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]; }
 rm -rf "$gen" && mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools"
 
 # Each AAR is unpacked beside itself; the test ones' classes go to target/aar-test/classes.
