@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ViewUtils
-import app.analytics.trackEventWithParams
+import app.analytics.AnalyticsTracker.trackEventWithParams
 import app.emotes.realm.BaseListAdapter
 import app.model.LabeledEntity
 import com.google.android.material.card.MaterialCardView
@@ -51,11 +51,11 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
         // A favourite is marked when at least one row has the same emoticon label: zero rows tints
         // the star white, any other count tints it dark.
         item?.run {
-            val realm = activityInstance.viewModel.realm
+            val realm = activityInstance.viewModel.prefsStore
 
             // A Realm is opened for every bound row and closed by use once the count is read.
-            realm.openRealm().use {
-                val count = realm.where(it).equalTo("emoticon", label).count()
+            realm.getRealm().use {
+                val count = realm.createQuery(it).equalTo("emoticon", label).count()
 
                 if (count == 0L) {
                     viewHolder.favView.setColorFilter(ContextCompat.getColor(activityInstance, android.R.color.white))
@@ -87,7 +87,7 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
                 if (permissions.canCopy()) {
                     clipboard.setPrimaryClip(ClipData.newPlainText("le_face_emoticon",
                         view.getTag(R.string.adapter_emoticon).toString()))
-                    trackEventWithParams("copied_to_clipboard", "editor")
+                    trackEventWithParams("copied_to_clipboard", "editor", null, null)
 
                     ViewUtils.showShortToast(view.context,
                         "${view.getTag(R.string.adapter_emoticon)}" + LeFacesApplication.instance
@@ -95,7 +95,7 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
                 }
             }
             R.id.iv_fav -> {
-                trackEventWithParams("favorited", "editor")
+                trackEventWithParams("favorited", "editor", null, null)
 
                 toggleFavourite(view)
             }

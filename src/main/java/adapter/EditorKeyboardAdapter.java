@@ -85,7 +85,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
       case 0:
         // The card is synced to the adapter's current count before subscribing, so it is correct
         // even before the first results callback arrives.
-        if (activity.getJoyEditorEmotesAdapter().i() < 1) {
+        if (activity.getJoyEditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -95,7 +95,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getJoyResults().addChangeListener(emotes -> updateEmptyMessage0(cv_noEmoticonsMessage, emotes));
         break;
       case 1:
-        if (activity.getFlipOffEditorEmotesAdapter().i() < 1) {
+        if (activity.getFlipOffEditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -103,7 +103,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getFlipOffResults().addChangeListener(emotes -> updateEmptyMessage1(cv_noEmoticonsMessage, emotes));
         break;
       case 2:
-        if (activity.getShrugEditorEmotesAdapter().i() < 1) {
+        if (activity.getShrugEditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -111,7 +111,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getShrugResults().addChangeListener(emotes -> updateEmptyMessage2(cv_noEmoticonsMessage, emotes));
         break;
       case 3:
-        if (activity.getLennyEmotesAdapter().i() < 1) {
+        if (activity.getLennyEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -119,7 +119,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getLennyResults().addChangeListener(emotes -> updateEmptyMessage3(cv_noEmoticonsMessage, emotes));
         break;
       case 4:
-        if (activity.getGlassesEmotesAdapter().i() < 1) {
+        if (activity.getGlassesEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -127,7 +127,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getGlassesResults().addChangeListener(emotes -> updateEmptyMessage4(cv_noEmoticonsMessage, emotes));
         break;
       case 5:
-        if (activity.getDongersEmotesAdapter().i() < 1) {
+        if (activity.getDongersEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -135,7 +135,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getDongerResults().addChangeListener(emotes -> updateEmptyMessage5(cv_noEmoticonsMessage, emotes));
         break;
       case 6:
-        if (activity.getSadEmotesAdapter().i() < 1) {
+        if (activity.getSadEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -143,7 +143,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getSadResults().addChangeListener(emotes -> updateEmptyMessage6(cv_noEmoticonsMessage, emotes));
         break;
       case 7:
-        if (activity.getRaiseArmsEmotesAdapter().i() < 1) {
+        if (activity.getRaiseArmsEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -151,7 +151,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getRaiseResults().addChangeListener(emotes -> updateEmptyMessage7(cv_noEmoticonsMessage, emotes));
         break;
       case 8:
-        if (activity.getAngerEmotesAdapter().i() < 1) {
+        if (activity.getAngerEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -159,7 +159,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getAngerResults().addChangeListener(emotes -> updateEmptyMessage8(cv_noEmoticonsMessage, emotes));
         break;
       case 9:
-        if (activity.getPeaceEmotesAdapter().i() < 1) {
+        if (activity.getPeaceEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -167,7 +167,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getPeaceResults().addChangeListener(emotes -> updateEmptyMessage9(cv_noEmoticonsMessage, emotes));
         break;
       case 10:
-        if (activity.getThumbsUpEmotesAdapter().i() < 1) {
+        if (activity.getThumbsUpEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -175,7 +175,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getThumbsUpResults().addChangeListener(emotes -> updateEmptyMessage10(cv_noEmoticonsMessage, emotes));
         break;
       case 11:
-        if (activity.getRespectEmotesAdapter().i() < 1) {
+        if (activity.getRespectEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -183,7 +183,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getRespectResults().addChangeListener(emotes -> updateEmptyMessage11(cv_noEmoticonsMessage, emotes));
         break;
       case 12:
-        if (activity.getSmugEditorEmotesAdapter().i() < 1) {
+        if (activity.getSmugEditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -191,7 +191,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getSmugResults().addChangeListener(emotes -> updateEmptyMessage12(cv_noEmoticonsMessage, emotes));
         break;
       case 13:
-        if (activity.getLoveEditorEmotesAdapter().i() < 1) {
+        if (activity.getLoveEditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -199,7 +199,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getLoveResults().addChangeListener(emotes -> updateEmptyMessage13(cv_noEmoticonsMessage, emotes));
         break;
       case 14:
-        if (activity.getSleepEditorEmotesAdapter().i() < 1) {
+        if (activity.getSleepEditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -207,7 +207,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getSleepResults().addChangeListener(emotes -> updateEmptyMessage14(cv_noEmoticonsMessage, emotes));
         break;
       case 15:
-        if (activity.getWhatEditorEmotesAdapter().i() < 1) {
+        if (activity.getWhatEditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -215,7 +215,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getWhatResults().addChangeListener(emotes -> updateEmptyMessage15(cv_noEmoticonsMessage, emotes));
         break;
       case 16:
-        if (activity.getExtra1EditorEmotesAdapter().i() < 1) {
+        if (activity.getExtra1EditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -223,7 +223,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getExtra1Results().addChangeListener(emotes -> updateEmptyMessage16(cv_noEmoticonsMessage, emotes));
         break;
       case 17:
-        if (activity.getExtra2EditorEmotesAdapter().i() < 1) {
+        if (activity.getExtra2EditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -231,7 +231,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getExtra2Results().addChangeListener(emotes -> updateEmptyMessage17(cv_noEmoticonsMessage, emotes));
         break;
       case 18:
-        if (activity.getExtra3EditorEmotesAdapter().i() < 1) {
+        if (activity.getExtra3EditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -239,7 +239,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getExtra3Results().addChangeListener(emotes -> updateEmptyMessage18(cv_noEmoticonsMessage, emotes));
         break;
       case 19:
-        if (activity.getExtra4EditorEmotesAdapter().i() < 1) {
+        if (activity.getExtra4EditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -247,7 +247,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getExtra4Results().addChangeListener(emotes -> updateEmptyMessage19(cv_noEmoticonsMessage, emotes));
         break;
       case 20:
-        if (activity.getExtra5EditorEmotesAdapter().i() < 1) {
+        if (activity.getExtra5EditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -255,7 +255,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getExtra5Results().addChangeListener(emotes -> updateEmptyMessage20(cv_noEmoticonsMessage, emotes));
         break;
       case 21:
-        if (activity.getExtra6EditorEmotesAdapter().i() < 1) {
+        if (activity.getExtra6EditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -263,7 +263,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getExtra6Results().addChangeListener(emotes -> updateEmptyMessage21(cv_noEmoticonsMessage, emotes));
         break;
       case 22:
-        if (activity.getExtra7EditorEmotesAdapter().i() < 1) {
+        if (activity.getExtra7EditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -271,7 +271,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getExtra7Results().addChangeListener(emotes -> updateEmptyMessage22(cv_noEmoticonsMessage, emotes));
         break;
       case 23:
-        if (activity.getExtra8EditorEmotesAdapter().i() < 1) {
+        if (activity.getExtra8EditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -279,7 +279,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getExtra8Results().addChangeListener(emotes -> updateEmptyMessage23(cv_noEmoticonsMessage, emotes));
         break;
       case 24:
-        if (activity.getExtra9EditorEmotesAdapter().i() < 1) {
+        if (activity.getExtra9EditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -287,7 +287,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         activity.getExtra9Results().addChangeListener(emotes -> updateEmptyMessage24(cv_noEmoticonsMessage, emotes));
         break;
       case 25:
-        if (activity.getExtra10EditorEmotesAdapter().i() < 1) {
+        if (activity.getExtra10EditorEmotesAdapter().getItemCount() < 1) {
           show(cv_noEmoticonsMessage);
         } else {
           hide(cv_noEmoticonsMessage);
@@ -516,34 +516,34 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     int ordinal = this.headings.get(position).getRank();
     // Categories above 15 hide the restore button and get no add button
     if (ordinal > 15) {
-      b.rvKeyboardEditor.setLayoutManager(gridLayoutManager);
-      b.rvKeyboardEditor.setAdapter(this.activity.getAdapterForCategory(ordinal));
-      hide(b.fabRestoreOnEmpty);
-      RecyclerView recyclerView = b.rvKeyboardEditor;
+      b.emotesRecycler.setLayoutManager(gridLayoutManager);
+      b.emotesRecycler.setAdapter(this.activity.getAdapterForCategory(ordinal));
+      hide(b.restoreButton);
+      RecyclerView recyclerView = b.emotesRecycler;
       installClickableAnimator(recyclerView);
-      MaterialCardView cardView = b.cvNoEmoticonsMessage;
+      MaterialCardView cardView = b.emptyCard;
       bindEmptyMessage(cardView, ordinal);
-      fab_restoreOnEmpty = b.fabRestoreOnEmpty;
+      fab_restoreOnEmpty = b.restoreButton;
       // Passing null skips the add button entirely. The restore button still gets a click listener
       // even though it was just hidden.
       bindRestoreButtons(fab_restoreOnEmpty, null);
-      container.addView(b.getRoot());
+      container.addView(b.getRootView());
     } else {
-      b.rvKeyboardEditor.setLayoutManager(gridLayoutManager);
-      b.rvKeyboardEditor.setAdapter(this.activity.getAdapterForCategory(ordinal));
-      RecyclerView recyclerView2 = b.rvKeyboardEditor;
+      b.emotesRecycler.setLayoutManager(gridLayoutManager);
+      b.emotesRecycler.setAdapter(this.activity.getAdapterForCategory(ordinal));
+      RecyclerView recyclerView2 = b.emotesRecycler;
       installClickableAnimator(recyclerView2);
-      MaterialCardView cardView2 = b.cvNoEmoticonsMessage;
+      MaterialCardView cardView2 = b.emptyCard;
       bindEmptyMessage(cardView2, ordinal);
-      fab_restoreOnEmpty = b.fabRestoreOnEmpty;
+      fab_restoreOnEmpty = b.restoreButton;
       fab_addOnEmpty = b.addButton;
       // In this branch both buttons stay visible and both get listeners.
       bindRestoreButtons(fab_restoreOnEmpty, fab_addOnEmpty);
-      container.addView(b.getRoot());
+      container.addView(b.getRootView());
     }
     // This must be the same view that was added to the container. isViewFromObject compares by
     // identity, and destroyItem casts this object back to a View to remove it.
-    RelativeLayout root = b.getRoot();
+    RelativeLayout root = b.getRootView();
     return root;
   }
 
@@ -566,15 +566,15 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     // shared between pages.
     recyclerView.setItemAnimator(new DefaultItemAnimator() {
       @Override
-      public void P(RecyclerView.ViewHolder viewHolder) {
+      public void onRemoveFinished(RecyclerView.ViewHolder viewHolder) {
         // The superclass callback runs first, and only then is the clickable state changed.
-        super.P(viewHolder);
+        super.onRemoveFinished(viewHolder);
         recyclerView.setClickable(true);
       }
 
       @Override
-      public void Q(RecyclerView.ViewHolder viewHolder) {
-        super.Q(viewHolder);
+      public void onRemoveStarting(RecyclerView.ViewHolder viewHolder) {
+        super.onRemoveStarting(viewHolder);
         // This callback sets the list to not clickable, undoing what the other callback sets.
         recyclerView.setClickable(false);
       }
@@ -586,7 +586,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     // The title is the label followed by the category's item count in parentheses. For example, a
     // label "Joy" with 3 items gives "Joy (3)". The count is looked up by rank, just as the page
     // content is.
-    return this.headings.get(position).getRawLabel()
+    return this.headings.get(position).getLabel()
             + " (" + this.activity.getCategoryItemCount(this.headings.get(position).getRank()) + ")";
   }
 

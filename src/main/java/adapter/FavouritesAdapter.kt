@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ViewUtils
-import app.analytics.trackEventWithParams
+import app.analytics.AnalyticsTracker.trackEventWithParams
 import app.emotes.realm.BaseListAdapter
 import app.model.EntityDelta
 import app.ui.BaseProActivity
@@ -30,8 +30,8 @@ class FavouritesAdapter(private val list: RealmResults<EntityDelta>, private val
     override fun onBindViewHolder(viewHolder: FavouriteViewHolder, position: Int) {
         val item = list[position]
         item?.run {
-            viewHolder.setKeyText(rawLabel)
-            viewHolder.setEmoticonTag(rawLabel)
+            viewHolder.setKeyText(storedLabel)
+            viewHolder.setEmoticonTag(storedLabel)
         } ?: run {
             viewHolder.setKeyText(viewHolder.keyView.context.getString(R.string.onNoEmoteFound))
             viewHolder.setEmoticonTag(position.toString())
@@ -58,7 +58,7 @@ class FavouritesAdapter(private val list: RealmResults<EntityDelta>, private val
                 if (permissions.canCopy()) {
                     clipboard.setPrimaryClip(ClipData.newPlainText("le_face_emoticon",
                         view.getTag(R.string.adapter_emoticon).toString()))
-                    trackEventWithParams("copied_to_clipboard", "copypastas")
+                    trackEventWithParams("copied_to_clipboard", "copypastas", null, null)
 
                     ViewUtils.showShortToast(view.context,
                         "${view.getTag(R.string.adapter_emoticon)} copied to clipboard!")
@@ -66,7 +66,7 @@ class FavouritesAdapter(private val list: RealmResults<EntityDelta>, private val
             }
             R.id.iv_delete -> {
                 // the removal result is not needed here
-                activity.viewModel.favouritesRepository.removeKey(view.getTag(R.string.adapter_position).toString().toInt()) { }
+                activity.viewModel.copypastaStore.removeAt(view.getTag(R.string.adapter_position).toString().toInt()) { }
             }
         }
     }
@@ -114,6 +114,6 @@ class FavouritesAdapter(private val list: RealmResults<EntityDelta>, private val
      */
     override fun getItemId(position: Int): Long {
         return list.where().sort("timestamp", Sort.DESCENDING)
-            .findAll()[position]?.rawAmount ?: 0
+            .findAll()[position]?.storedAmount ?: 0
     }
 }

@@ -3,19 +3,10 @@ package faq;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.LinearLayout;
-import com.ralrovex.utils.AnalyticsTracker;
-import com.ralrovex.utils.EventLogger;
-import com.ralrovex.utils.Messages;
-import com.ralrovex.settings.EmoteSettings;
-import com.ralrovex.prefs.BasePreferenceFragment;
-import com.ralrovex.prefs.DefaultEmoteSettings;
-import com.ralrovex.views.SettingsBaseActivity;
+import androidx.preference.Preference;
+import app.analytics.AnalyticsTracker;
+import app.analytics.ViewUtils;
+import app.settings.ime.BasePreferenceFragment;
 import com.uberfables.ralrovex.keyboard.R;
 
 /**
@@ -24,14 +15,11 @@ import com.uberfables.ralrovex.keyboard.R;
 public class FAQFragment extends BasePreferenceFragment {
     private Preference icons8Preference;
     private String icons8Url = "https://icons8.com";
-    private AnalyticsTracker tracker;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefStore = new DefaultEmoteSettings();
-        this.tracker = new AnalyticsTracker(getActivity());
-        setHeaderTitle(R.string.language_selection_title);
-        setHeaderSummary(R.string.select_language);
+        setTitleResource(R.string.language_selection_title);
+        setSubtitleResource(R.string.select_language);
         addPreferencesFromResource(R.xml.ime_faq);
 
         // Must come after addPreferencesFromResource. Otherwise the key lookup returns null
@@ -44,7 +32,7 @@ public class FAQFragment extends BasePreferenceFragment {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 logLinkClick();
-                EventLogger.logIcons8Click();
+                AnalyticsTracker.trackEvent("icons8_click", null);
                 Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(icons8Url));
                 // The link opens only when some activity can handle it. Otherwise the
                 // intent_disallow message is shown, so no ActivityNotFoundException is raised.
@@ -52,18 +40,21 @@ public class FAQFragment extends BasePreferenceFragment {
                     startActivity(linkIntent);
                 }
                 else {
-                    Messages.showMessage(getString(R.string.intent_disallow));
+                    ViewUtils.showLongToast(getActivity(), getString(R.string.intent_disallow));
                 }
                 return true;
             }
         });
     }
 
+    /** The screen comes from ime_faq, added in onCreate over the base class's header row. */
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    }
+
     private void findIcons8Preference() { icons8Preference = findPreference("icons8"); }
 
-    private EmoteSettings prefStore;
-
     private void logLinkClick(){
-        this.tracker.trackLinkClick();
+        AnalyticsTracker.trackEventWithParams("link_click", "faq", icons8Url, null);
     }
 }

@@ -7,7 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import com.ralrovex.core.RalroVexKeyboard;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -37,6 +45,26 @@ public class StartApp {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         screenshot(activity.getWindow().getDecorView(), "launcher.png");
+    }
+
+    /** The input method, created and given a text field as Android does, then its input view. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void keyboard() throws Exception {
+        EditText field = new EditText(Robolectric.buildActivity(Activity.class).setup().get());
+        RalroVexKeyboard keyboard = Robolectric.buildService(RalroVexKeyboard.class).create().get();
+        EditorInfo info = new EditorInfo();
+        ((InputMethod) keyboard.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(info), info);
+        View input = keyboard.onCreateInputView();
+        keyboard.onStartInputView(info, false);
+        // A phone's width (1080 px at xxhdpi); the height is the keyboard's own.
+        for (int pass = 0; pass < 2; pass++) {
+            input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            input.layout(0, 0, 1080, input.getMeasuredHeight());
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        screenshot(input, "keyboard.png");
     }
 
     static void screenshot(View view, String name) throws Exception {

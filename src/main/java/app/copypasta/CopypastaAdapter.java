@@ -14,7 +14,7 @@ import app.emotes.realm.BaseListAdapter;
 
 import app.analytics.AnalyticsTracker;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.EmoticonSelectedEvent;
 
@@ -31,7 +31,7 @@ import app.emoticon.FavoriteEmoticonRepository;
 
 /**
  * Shows one key per entry, labelled with its raw label. Tapping a key vibrates and publishes that
- * label on the MessageBus.
+ * label on the EventBus.
  */
 public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, CopypastaAdapter.CopypastaViewHolder> implements View.OnClickListener {
 
@@ -67,8 +67,8 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
 
     public CopypastaAdapter(RealmResults<EntityDelta> realmResults, Context context, FavoriteEmoticonRepository copypastaRepo,
                             HapticHelper vibrator) {
-        // Mask 4: the third argument takes its default value.
-        super(realmResults, true, false, 4, null);
+        // The third argument is its default value, true.
+        super(realmResults, true, true);
 
         items = realmResults;
         repo = copypastaRepo;
@@ -81,8 +81,8 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
     public void onBindViewHolder(CopypastaViewHolder holder, int position) {
         EntityDelta orNull = items.get(position);
         if (orNull != null) {
-            holder.setDisplayText(orNull.getRawLabel());
-            holder.setEmoticon(orNull.getRawLabel());
+            holder.setDisplayText(orNull.getStoredLabel());
+            holder.setEmoticon(orNull.getStoredLabel());
         } else {
             String string = holder.getTextView().getContext().getString(R.string.onNoEmoteFound);
             holder.setDisplayText(string);
@@ -114,13 +114,13 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
                     }
                 });
                 // Logged once removal is requested, whatever the callback reports.
-                AnalyticsTracker.logEvent("keyboard_copypasta_key", null, null, null, 14, null);
+                AnalyticsTracker.trackEventWithParamsDefaults("keyboard_copypasta_key", null, null, null, 14, null);
                 break;
             case R.id.keys:
                 vibrator.vibrate();
                 // The tag is always set in onBindViewHolder, either to the label or to the
                 // position.
-                MessageBus.getInstance().publish(new EmoticonSelectedEvent(view.getTag(R.string.adapter_emoticon).toString()));
+                EventBus.getDefault().post(new EmoticonSelectedEvent(view.getTag(R.string.adapter_emoticon).toString()));
                 break;
         }
     }
@@ -134,6 +134,6 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
     public long getItemId(int position) {
         EntityDelta orNull = this.items.get(position);
         // Missing entries all report id 0, so they share one id.
-        return orNull != null ? orNull.getRawAmount() : 0;
+        return orNull != null ? orNull.getStoredAmount() : 0;
     }
 }

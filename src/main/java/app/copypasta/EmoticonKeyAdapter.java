@@ -47,38 +47,38 @@ import app.emoticon.ThreadRecordRepository;
 import app.emoticon.TimedRecordRepository;
 import app.emoticon.UsageStore;
 
-import app.model.AngerEmoticon;
-import app.model.DongersEmoticon;
-import app.model.Extra10Emoticon;
-import app.model.Extra1Emoticon;
-import app.model.Extra2Emoticon;
-import app.model.Extra3Emoticon;
-import app.model.Extra4Emoticon;
-import app.model.Extra5Emoticon;
-import app.model.Extra6Emoticon;
-import app.model.Extra7Emoticon;
-import app.model.Extra8Emoticon;
-import app.model.Extra9Emoticon;
-import app.model.FlipOffEmoticon;
-import app.model.GlassesEmoticon;
-import app.model.JoyEmoticon;
-import app.model.LennyEmoticon;
-import app.model.LoveEmoticon;
-import app.model.PeaceEmoticon;
-import app.model.RaiseArmsEmoticon;
-import app.model.RespectEmoticon;
-import app.model.SadEmoticon;
+import app.model.EntityAlpha;
+import app.model.EntityBravo;
+import app.model.EntityCharlie;
+import app.model.EntityEcho;
+import app.model.EntityFoxtrot;
+import app.model.EntityGolf;
+import app.model.EntityHotel;
+import app.model.EntityIndia;
+import app.model.EntityKilo;
+import app.model.EntityLima;
+import app.model.EntityMike;
+import app.model.EntityOscar;
+import app.model.EntitySierra;
+import app.model.EntityUniform;
+import app.model.NamedIdItemAlpha;
+import app.model.NamedIdItemCharlie;
+import app.model.NamedIdItemEcho;
+import app.model.NamedIdItemHotel;
+import app.model.NamedIdItemJuliet;
+import app.model.NamedIdItemKilo;
+import app.model.NamedIdItemLima;
+import app.model.NamedIdItemMike;
+import app.model.NamedIdItemNovember;
+import app.model.NamedIdItemOscar;
+import app.model.NamedIdItemPapa;
+import app.model.NamedIdItemQuebec;
 import app.model.ScoredEntity;
-import app.model.ShrugEmoticon;
-import app.model.SleepEmoticon;
-import app.model.SmugEmoticon;
-import app.model.ThumbsUpEmoticon;
-import app.model.WhatEmoticon;
 
 import app.prefs.AppPreferences;
 import app.prefs.HapticHelper;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -269,12 +269,12 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 0: {
                 // The whole list is queried on each bind and indexed by position. Its order must
                 // match the order getItemId uses for this tab.
-                JoyEmoticon entity = emoticonsTab0.queryByTime(true).get(position);
+                EntityGolf entity = emoticonsTab0.getLogs(true).get(position);
                 // A null entry still yields a key, showing a placeholder text.
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
                     // The click handlers read the tag, not the text, so the tag is what gets sent.
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     // For a placeholder key the tag is the position as digits, for example "3".
@@ -285,10 +285,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 1: {
-                FlipOffEmoticon entity = emoticonsTab1.queryByTime(true).get(position);
+                EntityAlpha entity = emoticonsTab1.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -297,10 +297,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 2: {
-                ShrugEmoticon entity = emoticonsTab2.queryByTime(true).get(position);
+                EntityEcho entity = emoticonsTab2.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -309,10 +309,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 3: {
-                LennyEmoticon entity = emoticonsTab3.queryByTime(true).get(position);
+                EntityIndia entity = emoticonsTab3.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -321,10 +321,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 4: {
-                GlassesEmoticon entity = emoticonsTab4.queryByTime(true).get(position);
+                EntityCharlie entity = emoticonsTab4.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -333,10 +333,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 5: {
-                DongersEmoticon entity = emoticonsTab5.queryByTime(true).get(position);
+                EntityHotel entity = emoticonsTab5.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -345,10 +345,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 6: {
-                SadEmoticon entity = emoticonsTab6.queryByTime(true).get(position);
+                EntityFoxtrot entity = emoticonsTab6.getUsages(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -357,12 +357,12 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 7: {
-                // This tab and tabs 15, 17, 18, 19, 23 and 24 are ordered by queryByTimestamp. The
-                // others use queryByTime. getItemId uses the same method for each tab.
-                RaiseArmsEmoticon entity = emoticonsTab7.queryByTimestamp(true).get(position);
+                // Every tab reads its store's own list, oldest first. getItemId uses the same
+                // method for each tab.
+                EntityOscar entity = emoticonsTab7.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -371,10 +371,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 8: {
-                AngerEmoticon entity = emoticonsTab8.queryByTime(true).get(position);
+                EntityBravo entity = emoticonsTab8.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -383,10 +383,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 9: {
-                PeaceEmoticon entity = emoticonsTab9.queryByTime(true).get(position);
+                EntityMike entity = emoticonsTab9.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -395,12 +395,12 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 10: {
-                ThumbsUpEmoticon entity = emoticonsTab10.queryByTime(true).get(position);
+                NamedIdItemCharlie entity = emoticonsTab10.queryByTime(true).get(position);
                 if (entity != null) {
-                    // Tabs 10, 12 and 15 to 24 show getNameDirect and take their ids from
-                    // getIdDirect. All other tabs pair getRawLabel with getRawAmount.
-                    viewHolder.setEmoticonText(entity.getNameDirect());
-                    viewHolder.setEmoticonTag(entity.getNameDirect());
+                    // Tabs 10, 12 and 15 to 24 show getName and take their ids from
+                    // getId. All other tabs pair getStoredLabel with getStoredAmount.
+                    viewHolder.setEmoticonText(entity.getName());
+                    viewHolder.setEmoticonTag(entity.getName());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -409,10 +409,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 11: {
-                RespectEmoticon entity = emoticonsTab11.queryByTime(true).get(position);
+                EntitySierra entity = emoticonsTab11.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -421,10 +421,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 12: {
-                SmugEmoticon entity = emoticonsTab12.queryByTime(true).get(position);
+                NamedIdItemAlpha entity = emoticonsTab12.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getNameDirect());
-                    viewHolder.setEmoticonTag(entity.getNameDirect());
+                    viewHolder.setEmoticonText(entity.getName());
+                    viewHolder.setEmoticonTag(entity.getName());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -433,10 +433,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 13: {
-                LoveEmoticon entity = emoticonsTab13.queryByTime(true).get(position);
+                EntityKilo entity = emoticonsTab13.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -446,10 +446,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             }
 
             case 14: {
-                SleepEmoticon entity = emoticonsTab14.queryByTime(true).get(position);
+                EntityUniform entity = emoticonsTab14.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -458,10 +458,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 15: {
-                WhatEmoticon entity = emoticonsTab15.queryByTimestamp(true).get(position);
+                NamedIdItemEcho entity = emoticonsTab15.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getNameDirect());
-                    viewHolder.setEmoticonTag(entity.getNameDirect());
+                    viewHolder.setEmoticonText(entity.getName());
+                    viewHolder.setEmoticonTag(entity.getName());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -470,10 +470,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 16: {
-                Extra1Emoticon entity = emoticonsTab16.queryByTime(true).get(position);
+                NamedIdItemHotel entity = emoticonsTab16.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getNameDirect());
-                    viewHolder.setEmoticonTag(entity.getNameDirect());
+                    viewHolder.setEmoticonText(entity.getName());
+                    viewHolder.setEmoticonTag(entity.getName());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -482,10 +482,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 17: {
-                Extra2Emoticon entity = emoticonsTab17.queryByTimestamp(true).get(position);
+                NamedIdItemJuliet entity = emoticonsTab17.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getNameDirect());
-                    viewHolder.setEmoticonTag(entity.getNameDirect());
+                    viewHolder.setEmoticonText(entity.getName());
+                    viewHolder.setEmoticonTag(entity.getName());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -494,10 +494,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 18: {
-                Extra3Emoticon entity = emoticonsTab18.queryByTimestamp(true).get(position);
+                NamedIdItemKilo entity = emoticonsTab18.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getNameDirect());
-                    viewHolder.setEmoticonTag(entity.getNameDirect());
+                    viewHolder.setEmoticonText(entity.getName());
+                    viewHolder.setEmoticonTag(entity.getName());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -506,10 +506,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 19: {
-                Extra4Emoticon entity = emoticonsTab19.queryByTimestamp(true).get(position);
+                NamedIdItemLima entity = emoticonsTab19.getRecords(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getNameDirect());
-                    viewHolder.setEmoticonTag(entity.getNameDirect());
+                    viewHolder.setEmoticonText(entity.getName());
+                    viewHolder.setEmoticonTag(entity.getName());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -518,10 +518,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 20: {
-                Extra5Emoticon entity = emoticonsTab20.queryByTime(true).get(position);
+                NamedIdItemMike entity = emoticonsTab20.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getNameDirect());
-                    viewHolder.setEmoticonTag(entity.getNameDirect());
+                    viewHolder.setEmoticonText(entity.getName());
+                    viewHolder.setEmoticonTag(entity.getName());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -530,10 +530,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 21: {
-                Extra6Emoticon entity = emoticonsTab21.queryByTime(true).get(position);
+                NamedIdItemNovember entity = emoticonsTab21.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getNameDirect());
-                    viewHolder.setEmoticonTag(entity.getNameDirect());
+                    viewHolder.setEmoticonText(entity.getName());
+                    viewHolder.setEmoticonTag(entity.getName());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -542,10 +542,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 22: {
-                Extra7Emoticon entity = emoticonsTab22.queryByTime(true).get(position);
+                NamedIdItemOscar entity = emoticonsTab22.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getNameDirect());
-                    viewHolder.setEmoticonTag(entity.getNameDirect());
+                    viewHolder.setEmoticonText(entity.getName());
+                    viewHolder.setEmoticonTag(entity.getName());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -554,10 +554,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 23: {
-                Extra8Emoticon entity = emoticonsTab23.queryByTimestamp(true).get(position);
+                NamedIdItemPapa entity = emoticonsTab23.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getNameDirect());
-                    viewHolder.setEmoticonTag(entity.getNameDirect());
+                    viewHolder.setEmoticonText(entity.getName());
+                    viewHolder.setEmoticonTag(entity.getName());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -566,10 +566,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 24: {
-                Extra9Emoticon entity = emoticonsTab24.queryByTimestamp(true).get(position);
+                NamedIdItemQuebec entity = emoticonsTab24.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getNameDirect());
-                    viewHolder.setEmoticonTag(entity.getNameDirect());
+                    viewHolder.setEmoticonText(entity.getName());
+                    viewHolder.setEmoticonTag(entity.getName());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -579,10 +579,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             }
 
             case 25: {
-                Extra10Emoticon entity = emoticonsTab25.queryByTime(true).get(position);
+                EntityLima entity = emoticonsTab25.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getRawLabel());
-                    viewHolder.setEmoticonTag(entity.getRawLabel());
+                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredLabel());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -611,135 +611,135 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
 
         switch (currentTab) {
             case 0: {
-                JoyEmoticon e =  emoticonsTab0.queryByTime(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntityGolf e =  emoticonsTab0.getLogs(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 1: {
-                FlipOffEmoticon e =  emoticonsTab1.queryByTime(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntityAlpha e =  emoticonsTab1.findAllSorted(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 2: {
-                ShrugEmoticon e =  emoticonsTab2.queryByTime(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntityEcho e =  emoticonsTab2.findAllSorted(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 3: {
-                LennyEmoticon e =  emoticonsTab3.queryByTime(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntityIndia e =  emoticonsTab3.findAllSorted(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 4: {
-                GlassesEmoticon e =  emoticonsTab4.queryByTime(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntityCharlie e =  emoticonsTab4.findAllSorted(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 5: {
-                DongersEmoticon e =  emoticonsTab5.queryByTime(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntityHotel e =  emoticonsTab5.findAllSorted(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 6: {
-                SadEmoticon e =  emoticonsTab6.queryByTime(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntityFoxtrot e =  emoticonsTab6.getUsages(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 7: {
-                RaiseArmsEmoticon e =  emoticonsTab7.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntityOscar e =  emoticonsTab7.queryByTimestamp(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 8: {
-                AngerEmoticon e =  emoticonsTab8.queryByTime(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntityBravo e =  emoticonsTab8.queryByTime(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 9: {
-                PeaceEmoticon e =  emoticonsTab9.queryByTime(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntityMike e =  emoticonsTab9.queryByTime(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 10: {
-                ThumbsUpEmoticon e =  emoticonsTab10.queryByTime(true).get(position);
-                // On this tab and tabs 12 and 15 to 24 the id comes from getIdDirect. Elsewhere it
-                // comes from getRawAmount.
-                amount = e != null ? e.getIdDirect() : amount;
+                NamedIdItemCharlie e =  emoticonsTab10.queryByTime(true).get(position);
+                // On this tab and tabs 12 and 15 to 24 the id comes from getId. Elsewhere it
+                // comes from getStoredAmount.
+                amount = e != null ? e.getId() : amount;
                 break;
             }
             case 11: {
-                RespectEmoticon e =  emoticonsTab11.queryByTime(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntitySierra e =  emoticonsTab11.queryByTimestamp(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 12: {
-                SmugEmoticon e =  emoticonsTab12.queryByTime(true).get(position);
-                amount = e != null ? e.getIdDirect() : amount;
+                NamedIdItemAlpha e =  emoticonsTab12.queryByTime(true).get(position);
+                amount = e != null ? e.getId() : amount;
                 break;
             }
             case 13: {
-                LoveEmoticon e =  emoticonsTab13.queryByTime(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntityKilo e =  emoticonsTab13.queryByTime(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 14: {
-                SleepEmoticon e =  emoticonsTab14.queryByTime(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntityUniform e =  emoticonsTab14.queryByTime(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 15: {
-                WhatEmoticon e =  emoticonsTab15.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getIdDirect() : amount;
+                NamedIdItemEcho e =  emoticonsTab15.queryByTimestamp(true).get(position);
+                amount = e != null ? e.getId() : amount;
                 break;
             }
             case 16: {
-                Extra1Emoticon e =  emoticonsTab16.queryByTime(true).get(position);
-                amount = e != null ? e.getIdDirect() : amount;
+                NamedIdItemHotel e =  emoticonsTab16.queryByTime(true).get(position);
+                amount = e != null ? e.getId() : amount;
                 break;
             }
             case 17: {
-                Extra2Emoticon e =  emoticonsTab17.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getIdDirect() : amount;
+                NamedIdItemJuliet e =  emoticonsTab17.queryByTimestamp(true).get(position);
+                amount = e != null ? e.getId() : amount;
                 break;
             }
             case 18: {
-                Extra3Emoticon e =  emoticonsTab18.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getIdDirect() : amount;
+                NamedIdItemKilo e =  emoticonsTab18.queryByTimestamp(true).get(position);
+                amount = e != null ? e.getId() : amount;
                 break;
             }
             case 19: {
-                Extra4Emoticon e =  emoticonsTab19.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getIdDirect() : amount;
+                NamedIdItemLima e =  emoticonsTab19.getRecords(true).get(position);
+                amount = e != null ? e.getId() : amount;
                 break;
             }
             case 20: {
-                Extra5Emoticon e =  emoticonsTab20.queryByTime(true).get(position);
-                amount = e != null ? e.getIdDirect() : amount;
+                NamedIdItemMike e =  emoticonsTab20.findAllSorted(true).get(position);
+                amount = e != null ? e.getId() : amount;
                 break;
             }
             case 21: {
-                Extra6Emoticon e =  emoticonsTab21.queryByTime(true).get(position);
-                amount = e != null ? e.getIdDirect() : amount;
+                NamedIdItemNovember e =  emoticonsTab21.queryByTime(true).get(position);
+                amount = e != null ? e.getId() : amount;
                 break;
             }
             case 22: {
-                Extra7Emoticon e =  emoticonsTab22.queryByTime(true).get(position);
-                amount = e != null ? e.getIdDirect() : amount;
+                NamedIdItemOscar e =  emoticonsTab22.queryByTime(true).get(position);
+                amount = e != null ? e.getId() : amount;
                 break;
             }
             case 23: {
-                Extra8Emoticon e =  emoticonsTab23.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getIdDirect() : amount;
+                NamedIdItemPapa e =  emoticonsTab23.queryByTimestamp(true).get(position);
+                amount = e != null ? e.getId() : amount;
                 break;
             }
             case 24: {
-                Extra9Emoticon e =  emoticonsTab24.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getIdDirect() : amount;
+                NamedIdItemQuebec e =  emoticonsTab24.queryByTimestamp(true).get(position);
+                amount = e != null ? e.getId() : amount;
                 break;
             }
             case 25: {
-                Extra10Emoticon e =  emoticonsTab25.queryByTime(true).get(position);
-                amount = e != null ? e.getRawAmount() : amount;
+                EntityLima e =  emoticonsTab25.queryByTime(true).get(position);
+                amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
         }
@@ -757,7 +757,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             // missing tag would throw.
             String emoticon = v.getTag(R.string.adapter_emoticon).toString();
             // The posted text is the tag, so a placeholder key posts its position digits.
-            EventHub.getDefault().post(new EmoticonSelectedEvent(emoticon));
+            EventBus.getDefault().post(new EmoticonSelectedEvent(emoticon));
         }
     }
 
@@ -773,7 +773,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             if(favoriteGate.getProStatus()) {
                 hapticHelper.vibrate();
                 String emoticon = v.getTag(R.string.adapter_emoticon).toString();
-                EventHub.getDefault().post(new EmoticonLongPressEvent(emoticon));
+                EventBus.getDefault().post(new EmoticonLongPressEvent(emoticon));
             } else {
                 // Without pro status only 15 favorites are allowed
                 if(favoritesStore.count() < 15) {
@@ -781,7 +781,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                     // press is allowed; with 15 or more only the toast shows.
                     hapticHelper.vibrate();
                     String emoticon = v.getTag(R.string.adapter_emoticon).toString();
-                    EventHub.getDefault().post(new EmoticonLongPressEvent(emoticon));
+                    EventBus.getDefault().post(new EmoticonLongPressEvent(emoticon));
                 } else {
                     // The toast uses the key's context, while its text is read from the
                     // application context.

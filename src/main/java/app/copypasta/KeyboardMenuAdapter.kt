@@ -39,13 +39,13 @@ class KeyboardMenuAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Labels longer than 10 characters show their first 10 plus "...". For example, "Happy
         // Birthday" becomes "Happy Birt...". A null label counts as length 0 and is shown as is.
-        if (headings[position].getRawLabel()?.length ?: 0 > 10) {
-            holder.textView.text = headings[position].getRawLabel()?.let { it.substring(0..9) } + "..."
+        if (headings[position].getLabel()?.length ?: 0 > 10) {
+            holder.textView.text = headings[position].getLabel()?.let { it.substring(0..9) } + "..."
         } else {
-            holder.textView.text = headings[position].getRawLabel()
+            holder.textView.text = headings[position].getLabel()
         }
         // These tags carry the label and the row position to onClick.
-        holder.textView.setTag(R.string.keyboard_key_name, headings[position].getRawLabel())
+        holder.textView.setTag(R.string.keyboard_key_name, headings[position].getLabel())
         holder.textView.setTag(R.string.adapter_position, position)
         holder.textView.setOnClickListener(this)
 
@@ -64,7 +64,7 @@ class KeyboardMenuAdapter(
             // Only the very first bind skips the callback. Any later bind of the selected row,
             // including a rebind after scrolling, fires it and saves the position again.
             if (!firstBind)
-                listener.onItemSelected(headings[position].getRawLabel() ?: "", selectedPosition)
+                listener.onItemSelected(headings[position].getLabel() ?: "", selectedPosition)
             prefHelper.setIntForKey(prefKey, selectedPosition)
         } else {
             holder.textView.setBackgroundColor(
@@ -95,7 +95,7 @@ class KeyboardMenuAdapter(
         selectedPosition = v.getTag(R.string.adapter_position) as Int
         notifyItemChanged(v.getTag(R.string.adapter_position) as Int)
         ralroVexKeyboard.scrollHeadingsDelayed(selectedPosition)
-        AnalyticsTracker.trackEventWithParams("keyboard_menu")
+        AnalyticsTracker.trackEventWithParams("keyboard_menu", null, null, null)
     }
 
     /**

@@ -56,12 +56,12 @@ public final class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.RowViewH
       Intrinsics.checkNotNullExpressionValue(bind, "bind(rootView)");
       this.binding = bind;
 
-      MaterialTextView materialTextView = bind.txtOptionName;
-      Intrinsics.checkNotNullExpressionValue(materialTextView, "binding.txtOptionName");
+      MaterialTextView materialTextView = bind.optionName;
+      Intrinsics.checkNotNullExpressionValue(materialTextView, "binding.optionName");
       this.nameText = materialTextView;
 
-      MaterialCardView materialCardView = bind.cardOptionName;
-      Intrinsics.checkNotNullExpressionValue(materialCardView, "binding.cardOptionName");
+      MaterialCardView materialCardView = bind.optionCard;
+      Intrinsics.checkNotNullExpressionValue(materialCardView, "binding.optionCard");
       this.card = materialCardView;
     }
 

@@ -55,7 +55,7 @@ class FloatingSwitchNotification(mNotificationManager: NotificationManager) {
         return channelId
     }
 
-    fun startForegroundNotification(leFloatingSwitchService: LeFloatingSwitchService) {
+    internal fun startForegroundNotification(leFloatingSwitchService: LeFloatingSwitchService) {
         val channelId =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createChannel(leFloatingSwitchService)

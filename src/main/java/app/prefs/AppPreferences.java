@@ -164,6 +164,12 @@ public final class AppPreferences {
         return tmp != null ? tmp : "";
     }
 
+    /** The Drive backup folder's name; empty when none is stored (the backup screen then uses its default). */
+    public String getBackupFolderName() {
+        String tmp = SharedPrefsHolder.getPrefs().getString("backupFolderName", "");
+        return tmp != null ? tmp : "";
+    }
+
     public int getTransparency() {
         // Defaults to 1000 when the key was never set.
         return SharedPrefsHolder.getPrefs().getInt("getTransperency", 1000);
@@ -224,6 +230,30 @@ public final class AppPreferences {
 
     public boolean getQuickKeyboardToggle() {
         return SharedPrefsHolder.getPrefs().getBoolean("quickKeyboardToggle", true);
+    }
+
+    /** Whether the favourites screen and the slate show their note; on unless "slateNote" is stored false. */
+    public boolean shouldShowSlateNote() {
+        return SharedPrefsHolder.getPrefs().getBoolean("slateNote", true);
+    }
+
+    /** Whether the editor shows its informational toasts (e.g. nothing added); on unless "toasts" is stored false. */
+    public boolean areToastsEnabled() {
+        return SharedPrefsHolder.getPrefs().getBoolean("toasts", true);
+    }
+
+    /** A one-time task the editor runs on its next start; none is pending unless set. */
+    public boolean hasPendingTask() {
+        return SharedPrefsHolder.getPrefs().getBoolean("pendingTask", false);
+    }
+
+    public void setPendingTask(boolean value) {
+        editor.putBoolean("pendingTask", value);
+        editor.commit();
+    }
+
+    /** Nothing in the app records what the pending task is, so running it does nothing. */
+    public void runPendingTask() {
     }
 
     public static final class Companion {

@@ -1,7 +1,12 @@
 package app.ui;
 
-import a3.m0_2;
-import a3.n0_2;
+import games.moisoni.google_iab.BillingConnector;
+import games.moisoni.google_iab.BillingEventListener;
+import games.moisoni.google_iab.enums.ErrorType;
+import games.moisoni.google_iab.enums.ProductType;
+import games.moisoni.google_iab.models.BillingResponse;
+import games.moisoni.google_iab.models.ProductInfo;
+import games.moisoni.google_iab.models.PurchaseInfo;
 import adapter.FavouritesAdapter;
 
 import app.analytics.AnalyticsTracker;
@@ -32,14 +37,14 @@ import com.uberfables.ralrovex.keyboard.R;
 
 import app.emoticon.FavoriteEmoticonRepository2;
 import app.emotes.EmoteViewModel;
-import entities.Copypasta;
-import entities.FavoriteEmoticon;
+import app.model.EntityDelta;
+import app.model.EntityJuliet;
 import events.RefreshMenuEvent;
 import favorites.ui.FavoritesEmoteAdapter;
 
-import i4.g_2;
-import i4.i_2;
-import i4.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import io.realm.RealmResults;
 
@@ -54,10 +59,11 @@ import app.prefs.SharedPrefsHolder;
 
 import app.strings.EncodedStrings;
 
-import x3.d_2;
-import x4.l_2;
+import kotlin.Lazy;
+import org.greenrobot.eventbus.Subscribe;
 
-import y3.h_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 public abstract class BaseProActivity extends AppCompatActivity {
 
@@ -71,9 +77,9 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     public static final Companion Companion = new Companion(null);
 
-    private m0_2 billingClient;
+    private BillingConnector billingClient;
 
-    private RealmResults<FavoriteEmoticon> productsLiveData;
+    private RealmResults<EntityJuliet> productsLiveData;
 
     public FavoritesEmoteAdapter favoritesAdapter;
 
@@ -91,50 +97,49 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     private boolean isPirated;
 
-    private final d_2<EmoteViewModel> viewModel = new ViewModelLazy<>(
-            p_2.a(EmoteViewModel.class),
+    private final Lazy<EmoteViewModel> viewModel = new ViewModelLazy<>(
+            Reflection.getOrCreateKotlinClass(EmoteViewModel.class),
             new ViewModelStoreProvider(this),
-            new ViewModelOwnerProvider(this),
-            new ViewModelFactoryProvider(null, this));
+            new ViewModelOwnerProvider(this));
 
     private static final void onGoProConfirmed$lambda$2(BaseProActivity baseProActivity, DialogInterface dialogInterface, int which) {
-        i_2.e(baseProActivity, EncodedStrings.decode(-14487815604067L));
+        Intrinsics.checkNotNullParameter(baseProActivity, EncodedStrings.decode(-14487815604067L));
         baseProActivity.launchPurchaseFlow();
-        AnalyticsTracker.trackEventWithDefaults(EncodedStrings.decode(-14517880375139L), EncodedStrings.decode(-14599484753763L), null, null, 12, null);
+        AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-14517880375139L), EncodedStrings.decode(-14599484753763L), null, null, 12, null);
     }
 
     private static final void onGoProCancelled$lambda$3(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
-        AnalyticsTracker.trackEventWithDefaults(EncodedStrings.decode(-14629549524835L), EncodedStrings.decode(-14706858936163L), null, null, 12, null);
+        AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-14629549524835L), EncodedStrings.decode(-14706858936163L), null, null, 12, null);
     }
 
     private final AlertDialog createDeleteKeysDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeOverlay_Alert);
-        builder.r(LayoutInflater.from(this).inflate(R.layout.alert_delete_all_keys, null));
-        builder.p(R.string.delete_all_keys);
-        builder.d(false);
-        builder.m(EncodedStrings.decode(-14243002468195L), (dialog, which) -> BaseProActivity.onDeleteAllConfirmed$lambda$4(this, dialog, which));
-        builder.j(EncodedStrings.decode(-14260182337379L), (dialog, which) -> BaseProActivity.onDeleteAllCancelled$lambda$5(dialog, which));
-        AlertDialog alert = builder.a();
-        i_2.d(alert, EncodedStrings.decode(-14290247108451L));
+        builder.setView(LayoutInflater.from(this).inflate(R.layout.alert_delete_all_keys, null));
+        builder.setTitle(R.string.delete_all_keys);
+        builder.setCancelable(false);
+        builder.setPositiveButton(EncodedStrings.decode(-14243002468195L), (dialog, which) -> BaseProActivity.onDeleteAllConfirmed$lambda$4(this, dialog, which));
+        builder.setNegativeButton(EncodedStrings.decode(-14260182337379L), (dialog, which) -> BaseProActivity.onDeleteAllCancelled$lambda$5(dialog, which));
+        AlertDialog alert = builder.create();
+        Intrinsics.checkNotNullExpressionValue(alert, EncodedStrings.decode(-14290247108451L));
         return alert;
     }
 
     private final AlertDialog createGoProDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeOverlay_Alert);
-        builder.r(LayoutInflater.from(this).inflate(R.layout.alert_go_pro, null));
-        builder.q(EncodedStrings.decode(-13667476850531L));
-        builder.g(R.string.alert_go_pro_backup);
-        builder.d(false);
-        builder.m(EncodedStrings.decode(-13736196327267L), (dialog, which) -> BaseProActivity.onGoProConfirmed$lambda$2(this, dialog, which));
-        builder.j(EncodedStrings.decode(-13770556065635L), (dialog, which) -> BaseProActivity.onGoProCancelled$lambda$3(dialog, which));
-        AlertDialog alert = builder.a();
-        i_2.d(alert, EncodedStrings.decode(-13792030902115L));
+        builder.setView(LayoutInflater.from(this).inflate(R.layout.alert_go_pro, null));
+        builder.setTitle(EncodedStrings.decode(-13667476850531L));
+        builder.setMessage(R.string.alert_go_pro_backup);
+        builder.setCancelable(false);
+        builder.setPositiveButton(EncodedStrings.decode(-13736196327267L), (dialog, which) -> BaseProActivity.onGoProConfirmed$lambda$2(this, dialog, which));
+        builder.setNegativeButton(EncodedStrings.decode(-13770556065635L), (dialog, which) -> BaseProActivity.onGoProCancelled$lambda$3(dialog, which));
+        AlertDialog alert = builder.create();
+        Intrinsics.checkNotNullExpressionValue(alert, EncodedStrings.decode(-13792030902115L));
         return alert;
     }
 
     private static final void onDeleteAllConfirmed$lambda$4(BaseProActivity baseProActivity, DialogInterface dialogInterface, int which) {
-        i_2.e(baseProActivity, EncodedStrings.decode(-14736923707235L));
+        Intrinsics.checkNotNullParameter(baseProActivity, EncodedStrings.decode(-14736923707235L));
         baseProActivity.refreshStatus();
     }
 
@@ -149,50 +154,50 @@ public abstract class BaseProActivity extends AppCompatActivity {
     }
 
     private final void initBilling() {
-        m0_2 client = new m0_2(this, EncodedStrings.decode(-9995279812451L)).P0(h_2.b(EncodedStrings.decode(-11683201959779L))).Q().U().S();
+        BillingConnector client = new BillingConnector(this, EncodedStrings.decode(-9995279812451L)).setNonConsumableIds(CollectionsKt.listOf(EncodedStrings.decode(-11683201959779L))).autoAcknowledge().enableLogging().connect();
         this.billingClient = client;
         if (client != null) {
-            client.O0(new n0_2() {
+            client.setBillingEventListener(new BillingEventListener() {
                 @Override
-                public void b(c3.c_2 payload) {
-                    i_2.e(payload, EncodedStrings.decode(-16759853303651L));
+                public void onPurchaseAcknowledged(PurchaseInfo payload) {
+                    Intrinsics.checkNotNullParameter(payload, EncodedStrings.decode(-16759853303651L));
                 }
 
                 @Override
-                public void c(c3.c_2 purchase) {
-                    i_2.e(purchase, EncodedStrings.decode(-16798508009315L));
+                public void onPurchaseConsumed(PurchaseInfo purchase) {
+                    Intrinsics.checkNotNullParameter(purchase, EncodedStrings.decode(-16798508009315L));
                 }
 
                 @Override
-                public void d(m0_2 billingClient, c3.a_2 billingError) {
-                    i_2.e(billingClient, EncodedStrings.decode(-16837162714979L));
-                    i_2.e(billingError, EncodedStrings.decode(-16910177159011L));
-                    b3.a_2 response = billingError.a();
-                    if (response == b3.a_2.ITEM_ALREADY_OWNED) {
+                public void onBillingError(BillingConnector billingClient, BillingResponse billingError) {
+                    Intrinsics.checkNotNullParameter(billingClient, EncodedStrings.decode(-16837162714979L));
+                    Intrinsics.checkNotNullParameter(billingError, EncodedStrings.decode(-16910177159011L));
+                    ErrorType response = billingError.getErrorType();
+                    if (response == ErrorType.ITEM_ALREADY_OWNED) {
                         if (!BaseProActivity.this.isPirated()) {
                             BaseProActivity.access$onPurchaseUnlocked(BaseProActivity.this);
                             Context context = BaseProActivity.this;
                             String string = context.getString(R.string.pro_status_restored);
-                            i_2.d(string, EncodedStrings.decode(-16948831864675L));
+                            Intrinsics.checkNotNullExpressionValue(string, EncodedStrings.decode(-16948831864675L));
                             ViewUtils.showLongToast(context, string);
                         }
-                    } else if (response == b3.a_2.ITEM_NOT_OWNED) {
+                    } else if (response == ErrorType.ITEM_NOT_OWNED) {
                         BaseProActivity.this.onProRevoked();
                     }
                 }
 
                 @Override
-                public void e(List<? extends c3.c_2> history) {
+                public void onProductsPurchased(List<PurchaseInfo> history) {
                     Object match = null;
-                    i_2.e(history, EncodedStrings.decode(-16665364023139L));
+                    Intrinsics.checkNotNullParameter(history, EncodedStrings.decode(-16665364023139L));
                     for (Object element : history) {
-                        c3.c_2 it = (c3.c_2) element;
-                        if (i_2.a(it.b().a(), EncodedStrings.decode(-16708313696099L)) && it.e()) {
+                        PurchaseInfo it = (PurchaseInfo) element;
+                        if (Intrinsics.areEqual(it.getProductInfo().getProduct(), EncodedStrings.decode(-16708313696099L)) && it.isPurchased()) {
                             match = element;
                             break;
                         }
                     }
-                    c3.c_2 purchase = (c3.c_2) match;
+                    PurchaseInfo purchase = (PurchaseInfo) match;
                     if (BaseProActivity.this.isPirated()) {
                         BaseProActivity.this.onProRevoked();
                     } else if (purchase == null) {
@@ -204,24 +209,24 @@ public abstract class BaseProActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(b3.b_2 type, List<c3.c_2> purchases) {
+                public void onPurchasedProductsFetched(ProductType type, List<PurchaseInfo> purchases) {
                     Object obj = null;
-                    i_2.e(type, EncodedStrings.decode(-16519335135075L));
-                    i_2.e(purchases, EncodedStrings.decode(-16570874742627L));
-                    if (type == b3.b_2.INAPP) {
-                        Iterator<c3.c_2> it = purchases.iterator();
+                    Intrinsics.checkNotNullParameter(type, EncodedStrings.decode(-16519335135075L));
+                    Intrinsics.checkNotNullParameter(purchases, EncodedStrings.decode(-16570874742627L));
+                    if (type == ProductType.INAPP) {
+                        Iterator<PurchaseInfo> it = purchases.iterator();
                         while (true) {
                             if (!it.hasNext()) {
                                 break;
                             }
-                            c3.c_2 next = it.next();
-                            c3.c_2 candidate = next;
-                            if (i_2.a(candidate.b().a(), EncodedStrings.decode(-16613824415587L)) && candidate.e()) {
+                            PurchaseInfo next = it.next();
+                            PurchaseInfo candidate = next;
+                            if (Intrinsics.areEqual(candidate.getProductInfo().getProduct(), EncodedStrings.decode(-16613824415587L)) && candidate.isPurchased()) {
                                 obj = next;
                                 break;
                             }
                         }
-                        c3.c_2 purchase = (c3.c_2) obj;
+                        PurchaseInfo purchase = (PurchaseInfo) obj;
                         if (BaseProActivity.this.isPirated()) {
                             BaseProActivity.this.onProRevoked();
                         } else if (purchase == null) {
@@ -234,8 +239,8 @@ public abstract class BaseProActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void f(List<? extends c3.b_2> list) {
-                    i_2.e(list, EncodedStrings.decode(-16454910625635L));
+                public void onProductsFetched(List<ProductInfo> list) {
+                    Intrinsics.checkNotNullParameter(list, EncodedStrings.decode(-16454910625635L));
                 }
             });
         }
@@ -246,34 +251,34 @@ public abstract class BaseProActivity extends AppCompatActivity {
         invalidateOptionsMenu();
     }
 
-    private final void checkPiracy() {
-        new PiracyChecker(getApplicationContext()).t().s(y3.b_2.a(LibraryUtilsKt.d(this))).q(EncodedStrings.decode(-11734741567331L)).r(InstallerID.GOOGLE_PLAY).l(new PiracyCheckerCallback() {
+    protected final void checkPiracy() {
+        new PiracyChecker(getApplicationContext()).enableUnauthorizedAppsCheck().enableSigningCertificates(ArraysKt.asList(LibraryUtilsKt.getApkSignatures(this))).enableGooglePlayLicensing(EncodedStrings.decode(-11734741567331L)).enableInstallerId(InstallerID.GOOGLE_PLAY).callback(new PiracyCheckerCallback() {
             @Override
-            public void b() {
+            public void allow() {
                 setPirated(false);
             }
 
             @Override
-            public void a(PiracyCheckerError reason, PirateApp pirateApp) {
-                i_2.e(reason, EncodedStrings.decode(-17185055065955L));
+            public void doNotAllow(PiracyCheckerError reason, PirateApp pirateApp) {
+                Intrinsics.checkNotNullParameter(reason, EncodedStrings.decode(-17185055065955L));
                 onProRevoked();
                 setPirated(true);
                 BaseProActivity activity = BaseProActivity.this;
                 if (activity instanceof BackupActivity) {
-                    ((BackupActivity) activity).onPiracyDetected();
+                    ((BackupActivity) activity).finishScreen();
                 } else if (activity instanceof ReorderCategoriesActivity) {
                     ((ReorderCategoriesActivity) activity).close();
                 }
-                AnalyticsTracker.trackEventWithDefaults(EncodedStrings.decode(-17210824869731L), null, null, null, 14, null);
+                AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-17210824869731L), null, null, null, 14, null);
             }
-        }).w();
+        }).start();
     }
 
     public final void addToFavorites(String emoticon) {
-        i_2.e(emoticon, EncodedStrings.decode(-13422663714659L));
+        Intrinsics.checkNotNullParameter(emoticon, EncodedStrings.decode(-13422663714659L));
         FavoriteEmoticonRepository2 repository = this.viewModel.getValue().getPrefsStore();
-        String string = getResources().getString(R.string.favorited);
-        i_2.d(string, EncodedStrings.decode(-13461318420323L));
+        String string = getResources().getString(R.string.already_hearted);
+        Intrinsics.checkNotNullExpressionValue(string, EncodedStrings.decode(-13461318420323L));
         repository.addFavoriteIfAbsent(this, emoticon, string, FavoriteResultCallback.INSTANCE);
     }
 
@@ -281,12 +286,12 @@ public abstract class BaseProActivity extends AppCompatActivity {
         int mode = this.tabMode;
         if (mode != 0) {
             if (mode == 1) {
-                this.viewModel.getValue().getCopypastaStore().deleteAll(SlateResultCallback.INSTANCE);
+                this.viewModel.getValue().getCopypastaStore().clearAll(SlateResultCallback.INSTANCE);
                 return;
             }
             return;
         }
-        this.viewModel.getValue().getPrefsStore().deleteAll(LegacyProResultCallback.INSTANCE);
+        this.viewModel.getValue().getPrefsStore().clearAll(LegacyProResultCallback.INSTANCE);
     }
 
     protected final void showGoProDialog() {
@@ -327,7 +332,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     protected final void onProRevoked() {
         getProManager().setProStatus(false);
-        AnalyticsTracker.trackEventWithDefaults(EncodedStrings.decode(-14363261552483L), null, null, null, 14, null);
+        AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-14363261552483L), null, null, null, 14, null);
         invalidateOptionsMenu();
     }
 
@@ -350,34 +355,34 @@ public abstract class BaseProActivity extends AppCompatActivity {
         }
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public final void onEvent(RefreshMenuEvent event) {
-        i_2.e(event, EncodedStrings.decode(-14427686061923L));
+        Intrinsics.checkNotNullParameter(event, EncodedStrings.decode(-14427686061923L));
         invalidateOptionsMenu();
     }
 
     private final void initStateObservers() {
-        RealmResults<FavoriteEmoticon> favorites;
-        RealmResults<FavoriteEmoticon> source = this.productsLiveData;
+        RealmResults<EntityJuliet> favorites;
+        RealmResults<EntityJuliet> source = this.productsLiveData;
         if (source == null) {
-            i_2.q(EncodedStrings.decode(-13865045346147L));
+            Intrinsics.throwUninitializedPropertyAccessException(EncodedStrings.decode(-13865045346147L));
             favorites = null;
         } else {
             favorites = source;
         }
         setFavoritesAdapter(new FavoritesEmoteAdapter(favorites, this));
-        getFavoritesAdapter().E(true);
-        RealmResults<Copypasta> categories = getViewModel().getCopypastaStore().findAll(false);
+        getFavoritesAdapter().setHasStableIds(true);
+        RealmResults<EntityDelta> categories = getViewModel().getCopypastaStore().queryFavorites(false);
         setCategoriesAdapter(new FavouritesAdapter(categories, this));
-        getCategoriesAdapter().E(true);
+        getCategoriesAdapter().setHasStableIds(true);
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
-        AppCompatDelegate.A(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         super.onCreate(bundle);
         Context applicationContext = getApplicationContext();
-        i_2.d(applicationContext, EncodedStrings.decode(-9913675433827L));
+        Intrinsics.checkNotNullExpressionValue(applicationContext, EncodedStrings.decode(-9913675433827L));
         SharedPrefsHolder.init(applicationContext);
         setProManager(new AppPreferences());
         initBilling();
@@ -388,16 +393,16 @@ public abstract class BaseProActivity extends AppCompatActivity {
         checkPiracy();
         restorePendingPurchases();
         this.reminderScheduler = new HapticHelper(this);
-        this.productsLiveData = this.viewModel.getValue().getPrefsStore().findAll(false);
+        this.productsLiveData = this.viewModel.getValue().getPrefsStore().getFavorites(false);
         initStateObservers();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        m0_2 client = this.billingClient;
+        BillingConnector client = this.billingClient;
         if (client != null && client != null) {
-            client.M0();
+            client.release();
         }
         AppCompatDialog dialog = this.goProDialog;
         if (dialog != null && dialog != null) {
@@ -429,7 +434,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         if (favouritesAdapter != null) {
             return favouritesAdapter;
         }
-        i_2.q(EncodedStrings.decode(-9698927069027L));
+        Intrinsics.throwUninitializedPropertyAccessException(EncodedStrings.decode(-9698927069027L));
         return null;
     }
 
@@ -438,7 +443,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         if (favoritesEmoteAdapter != null) {
             return favoritesEmoteAdapter;
         }
-        i_2.q(EncodedStrings.decode(-9565783082851L));
+        Intrinsics.throwUninitializedPropertyAccessException(EncodedStrings.decode(-9565783082851L));
         return null;
     }
 
@@ -451,7 +456,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         if (appPreferences != null) {
             return appPreferences;
         }
-        i_2.q(EncodedStrings.decode(-9832071055203L));
+        Intrinsics.throwUninitializedPropertyAccessException(EncodedStrings.decode(-9832071055203L));
         return null;
     }
 
@@ -460,14 +465,14 @@ public abstract class BaseProActivity extends AppCompatActivity {
     }
 
     public final void openFavorites(Context context, int slot) {
-        i_2.e(context, EncodedStrings.decode(-13633117112163L));
+        Intrinsics.checkNotNullParameter(context, EncodedStrings.decode(-13633117112163L));
         FavoritesSlateActivity.Companion.start(context, slot);
     }
 
     public final void launchPurchaseFlow() {
-        m0_2 client = this.billingClient;
+        BillingConnector client = this.billingClient;
         if (client != null) {
-            client.J0(this, EncodedStrings.decode(-13925174888291L));
+            client.purchase(this, EncodedStrings.decode(-13925174888291L));
         }
     }
 
@@ -479,12 +484,12 @@ public abstract class BaseProActivity extends AppCompatActivity {
     }
 
     public final void setCategoriesAdapter(FavouritesAdapter favouritesAdapter) {
-        i_2.e(favouritesAdapter, EncodedStrings.decode(-9797711316835L));
+        Intrinsics.checkNotNullParameter(favouritesAdapter, EncodedStrings.decode(-9797711316835L));
         this.categoriesAdapter = favouritesAdapter;
     }
 
     public final void setFavoritesAdapter(FavoritesEmoteAdapter favoritesEmoteAdapter) {
-        i_2.e(favoritesEmoteAdapter, EncodedStrings.decode(-9664567330659L));
+        Intrinsics.checkNotNullParameter(favoritesEmoteAdapter, EncodedStrings.decode(-9664567330659L));
         this.favoritesAdapter = favoritesEmoteAdapter;
     }
 
@@ -497,7 +502,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
     }
 
     public final void setProManager(AppPreferences appPreferences) {
-        i_2.e(appPreferences, EncodedStrings.decode(-9879315695459L));
+        Intrinsics.checkNotNullParameter(appPreferences, EncodedStrings.decode(-9879315695459L));
         this.proManager = appPreferences;
     }
 
@@ -505,7 +510,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -3,14 +3,14 @@ package app.ui;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import h4.a_2;
+import kotlin.jvm.functions.Function0;
 
-import i4.i_2;
-import i4.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.strings.EncodedStrings;
 
-public final class ViewModelOwnerProvider extends j_2<ViewModelProvider.Factory> implements a_2<ViewModelProvider.Factory> {
+public final class ViewModelOwnerProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final ComponentActivity activity;
 
     public ViewModelOwnerProvider(ComponentActivity componentActivity) {
@@ -19,9 +19,9 @@ public final class ViewModelOwnerProvider extends j_2<ViewModelProvider.Factory>
     }
 
     @Override
-    public final ViewModelProvider.Factory b() {
-        ViewModelProvider.Factory factory = this.activity.Q();
-        i_2.d(factory, EncodedStrings.decode(-17429868201827L));
+    public final ViewModelProvider.Factory invoke() {
+        ViewModelProvider.Factory factory = this.activity.getDefaultViewModelProviderFactory();
+        Intrinsics.checkNotNullExpressionValue(factory, EncodedStrings.decode(-17429868201827L));
         return factory;
     }
 }

@@ -3,14 +3,14 @@ package app.ui;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
 
-import h4.a_2;
+import kotlin.jvm.functions.Function0;
 
-import i4.i_2;
-import i4.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.strings.EncodedStrings;
 
-public final class ViewModelStoreProvider extends j_2<ViewModelStore> implements a_2<ViewModelStore> {
+public final class ViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final ComponentActivity activity;
 
     public ViewModelStoreProvider(ComponentActivity componentActivity) {
@@ -19,9 +19,9 @@ public final class ViewModelStoreProvider extends j_2<ViewModelStore> implements
     }
 
     @Override
-    public final ViewModelStore b() {
-        ViewModelStore store = this.activity.r();
-        i_2.d(store, EncodedStrings.decode(-17120630556515L));
+    public final ViewModelStore invoke() {
+        ViewModelStore store = this.activity.getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(store, EncodedStrings.decode(-17120630556515L));
         return store;
     }
 }

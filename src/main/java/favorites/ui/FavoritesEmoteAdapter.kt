@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsTracker
 import app.analytics.ViewUtils
 import app.emotes.realm.BaseListAdapter
-import app.model.EmoteEntity
+import app.model.EntityJuliet
 import app.ui.BaseProActivity
 import com.ralrovex.core.LeFacesApplication
 import com.uberfables.ralrovex.keyboard.R
@@ -23,12 +23,12 @@ import io.realm.RealmResults
  * One adapter instance listens for clicks and long clicks on every row and dispatches by view id.
  */
 class FavoritesEmoteAdapter(
-    list: RealmResults<EmoteEntity>,
+    list: RealmResults<EntityJuliet>,
     context: BaseProActivity
-) : BaseListAdapter<EmoteEntity, FavoritesEmoteAdapter.EmoteViewHolder>(list, true, true), View.OnClickListener,
+) : BaseListAdapter<EntityJuliet, FavoritesEmoteAdapter.EmoteViewHolder>(list, true, true), View.OnClickListener,
     View.OnLongClickListener {
 
-    private val items: RealmResults<EmoteEntity> = list
+    private val items: RealmResults<EntityJuliet> = list
     private val hostActivity: BaseProActivity = context
 
     private val layoutInflater: LayoutInflater = LayoutInflater.from(hostActivity)
@@ -46,8 +46,8 @@ class FavoritesEmoteAdapter(
         // A missing item shows placeholder text and tags its position string, so copying that row
         // puts the position number on the clipboard.
         items[position]?.let {
-            holder.setEmoticonText(it.rawLabel)
-            holder.setEmoticonTag(it.rawLabel)
+            holder.setEmoticonText(it.storedLabel)
+            holder.setEmoticonTag(it.storedLabel)
         } ?: run {
             holder.setEmoticonText(holder.keysView.context.getString(R.string.onNoEmoteFound))
             holder.setEmoticonTag(position.toString())
@@ -74,7 +74,7 @@ class FavoritesEmoteAdapter(
         when (view.id) {
             // The clipboard gets the raw label from the tag, not the HTML-rendered text shown in
             // the view.
-            R.id.keys -> if (selection.canCopy()) {
+            R.id.keys -> if (permissions.canCopy()) {
                 clipboard.setPrimaryClip(
                     ClipData.newPlainText(
                         "le_face_emoticon",
@@ -83,7 +83,7 @@ class FavoritesEmoteAdapter(
                 )
                 AnalyticsTracker.trackEventWithParams(
                     "copied_to_clipboard",
-                    "favorites"
+                    "favorites", null, null
                 )
                 ViewUtils.showShortToast(
                     view.context,
@@ -92,8 +92,8 @@ class FavoritesEmoteAdapter(
             }
 
             R.id.iv_delete ->
-                hostActivity.viewModel.keys
-                    .deleteAt(view.getTag(R.string.adapter_position).toString().toInt(), DeleteConfirmCallback)
+                hostActivity.viewModel.prefsStore
+                    .removeAt(view.getTag(R.string.adapter_position).toString().toInt(), DeleteConfirmCallback)
         }
     }
 
@@ -103,7 +103,7 @@ class FavoritesEmoteAdapter(
         view.isHapticFeedbackEnabled = false
         when (view.id) {
             R.id.iv_delete -> {
-                if (selection.canDeleteAll()) {
+                if (permissions.canDeleteAll()) {
                     hostActivity.refreshReminder()
                     hostActivity.showDeleteKeysDialog()
                 } else ViewUtils.showLongToast(
@@ -117,8 +117,8 @@ class FavoritesEmoteAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        // Ids come from rawAmount; items that are missing all share id 0.
-        return items[position]?.rawAmount ?: 0L
+        // Ids come from storedAmount; items that are missing all share id 0.
+        return items[position]?.storedAmount ?: 0L
     }
 
     override fun getItemCount(): Int {
@@ -138,7 +138,7 @@ class FavoritesEmoteAdapter(
         }
 
         fun setEmoticonText(string: String?) {
-            // The label is parsed as HTML, so markup in rawLabel is rendered rather than shown
+            // The label is parsed as HTML, so markup in storedLabel is rendered rather than shown
             // literally.
             keysView.text = Html.fromHtml(string)
         }

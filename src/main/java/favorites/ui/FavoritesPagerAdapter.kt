@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.c_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.viewpager.widget.PagerAdapter
 import app.analytics.ViewUtils
 import com.google.android.material.card.MaterialCardView
@@ -152,8 +152,8 @@ class FavoritesPagerAdapter(
         return when (position) {
             // The count is read when the title is requested, e.g. three keys gives the favourites
             // label followed by " (3)".
-            0 -> activity.getString(R.string.le_favorites) + " (" + activity.viewModel.keys.size + ")"
-            1 -> activity.getString(R.string.copypastas) + " (" + activity.viewModel.copypastas.size + ")"
+            0 -> activity.getString(R.string.le_favorites) + " (" + activity.favoriteResults.size + ")"
+            1 -> activity.getString(R.string.copypastas) + " (" + activity.copyPastaResults.size + ")"
             else -> "LE FAVORITES"
         }
     }
@@ -207,15 +207,15 @@ class FavoritesPagerAdapter(
             0 -> {
                 // Only the keys page overwrites the message text; page 1 keeps whatever its layout
                 // defines.
-                if (activity.viewModel.keys.size < 1) {
+                if (activity.favoriteResults.size < 1) {
                     tvNoEmoticonsMessage.text =
                         tvNoEmoticonsMessage.context.getString(R.string.long_press_key_on_keyboard)
                     ViewUtils.show(cvNoEmoticonsMessage)
                 } else {
                     ViewUtils.hide(cvNoEmoticonsMessage)
                 }
-                activity.getKeyResults
-                    .observe { results ->
+                activity.favoriteResults
+                    .addChangeListener { results ->
                         refreshKeysEmptyMessage(
                             tvNoEmoticonsMessage,
                             cvNoEmoticonsMessage,
@@ -225,29 +225,30 @@ class FavoritesPagerAdapter(
             }
 
             1 -> {
-                if (activity.viewModel.copypastas.size < 1) {
+                if (activity.copyPastaResults.size < 1) {
                     ViewUtils.show(cvNoEmoticonsMessage)
                 } else {
                     ViewUtils.hide(cvNoEmoticonsMessage)
                 }
                 activity.copyPastaResults
-                    .observe { results -> refreshEmptyMessage(cvNoEmoticonsMessage, results) }
+                    .addChangeListener { results -> refreshEmptyMessage(cvNoEmoticonsMessage, results) }
             }
         }
     }
 
     /**
-     * The list is made clickable after super.P and not clickable after super.Q.
+     * The list is made clickable after super.onRemoveFinished and not clickable after
+     * super.onRemoveStarting.
      */
-    class ClickableItemAnimator(private val recyclerView: RecyclerView) : c_2() {
+    class ClickableItemAnimator(private val recyclerView: RecyclerView) : DefaultItemAnimator() {
 
-        override fun P(item: RecyclerView.ViewHolder?) {
-            super.P(item)
+        override fun onRemoveFinished(item: RecyclerView.ViewHolder?) {
+            super.onRemoveFinished(item)
             recyclerView.isClickable = true
         }
 
-        override fun Q(item: RecyclerView.ViewHolder?) {
-            super.Q(item)
+        override fun onRemoveStarting(item: RecyclerView.ViewHolder?) {
+            super.onRemoveStarting(item)
             recyclerView.isClickable = false
         }
     }

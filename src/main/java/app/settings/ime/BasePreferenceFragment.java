@@ -11,8 +11,8 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
     private final PreferenceHelper preferenceHelper = new PreferenceHelper();
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getActivity();
         setPreferenceScreen(getPreferenceManager().createPreferenceScreen(requireContext()));
         PreferenceHelper preferenceHelper = this.preferenceHelper;
@@ -22,8 +22,8 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
         this.preferenceHelper.release();
     }
 

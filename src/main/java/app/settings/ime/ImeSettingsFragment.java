@@ -59,8 +59,8 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
 
 
     @Override
-    public void D0(Bundle bundle) {
-        super.D0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         localeManager = new HapticHelper(requireContext());
         setTitleResource(R.string.language_selection_title);
         setSubtitleResource(R.string.toolbar_subtitle_select_language);
@@ -75,44 +75,44 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     private void updateVersionInfo(PreferenceCategory advancedCategory, Preference versionPreference, Preference exitPreference) {
         if (appPreferences.getProStatus()) {
             if (versionPreference != null) {
-                versionPreference.w0("1.9.8" + getString(R.string.settings_pro_full_version));
+                versionPreference.setSummary("1.9.8" + getString(R.string.settings_pro_full_version));
             }
             if (exitPreference != null && advancedCategory != null) {
-                advancedCategory.O0(exitPreference);
+                advancedCategory.removePreference(exitPreference);
             }
             if (favoritesToggle != null) {
-                favoritesToggle.l0(true);
+                favoritesToggle.setEnabled(true);
             }
             if (favoritesToggle != null) {
-                favoritesToggle.v0(true);
+                favoritesToggle.setSelectable(true);
             }
             if (favoritesToggle != null) {
-                favoritesToggle.z0(getString(R.string.favorited_emotes_in_a_row));
+                favoritesToggle.setTitle(getString(R.string.favorited_emotes_in_a_row));
             }
             if (favoritesRowToggle != null) {
-                favoritesRowToggle.l0(true);
+                favoritesRowToggle.setEnabled(true);
             }
             if (favoritesRowToggle != null) {
-                favoritesRowToggle.v0(true);
+                favoritesRowToggle.setSelectable(true);
             }
         } else {
             if (versionPreference != null) {
-                versionPreference.w0("1.9.8" + getString(R.string.settings_free_lite_version));
+                versionPreference.setSummary("1.9.8" + getString(R.string.settings_free_lite_version));
             }
             if (exitPreference != null && advancedCategory != null) {
-                advancedCategory.G0(exitPreference);
+                advancedCategory.addPreference(exitPreference);
             }
             if (favoritesToggle != null) {
-                favoritesToggle.l0(false);
+                favoritesToggle.setEnabled(false);
             }
             if (favoritesToggle != null) {
-                favoritesToggle.v0(false);
+                favoritesToggle.setSelectable(false);
             }
             if (favoritesRowToggle != null) {
-                favoritesRowToggle.l0(false);
+                favoritesRowToggle.setEnabled(false);
             }
             if (favoritesRowToggle != null) {
-                favoritesRowToggle.v0(false);
+                favoritesRowToggle.setSelectable(false);
             }
         }
     }
@@ -141,7 +141,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
 
     private void removeAdvancedEntries() {
         if (masterToggle != null && advancedCategory != null) {
-            advancedCategory.O0(masterToggle);
+            advancedCategory.removePreference(masterToggle);
         }
     }
 
@@ -217,7 +217,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
 
     private static boolean onContactClick(ImeSettingsFragment fragment, Preference preference) {
         fragment.dismissLanguageHelper();
-        AnalyticsTracker.trackEventWithParamsDefault(EncodedStrings.decode(-5154851669859L), EncodedStrings.decode(-5206391277411L), EncodedStrings.decode(-5245045983075L), null, 8, null);
+        AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-5154851669859L), EncodedStrings.decode(-5206391277411L), EncodedStrings.decode(-5245045983075L), null, 8, null);
         Intent intent = new Intent(EncodedStrings.decode(-5279405721443L));
         intent.setData(Uri.parse(EncodedStrings.decode(-5403959773027L)));
         intent.putExtra(EncodedStrings.decode(-5438319511395L), new String[]{EncodedStrings.decode(-5554283628387L)});
@@ -233,7 +233,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
 
     private static boolean onRateClick(ImeSettingsFragment fragment, Preference preference) {
         fragment.dismissLanguageHelper();
-        AnalyticsTracker.trackEventWithParamsDefault(EncodedStrings.decode(-5923650815843L), EncodedStrings.decode(-5975190423395L), EncodedStrings.decode(-6013845129059L), null, 8, null);
+        AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-5923650815843L), EncodedStrings.decode(-5975190423395L), EncodedStrings.decode(-6013845129059L), null, 8, null);
         Intent intent;
         try {
             PackageManager packageManager = fragment.requireActivity().getPackageManager();
@@ -250,7 +250,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     }
 
     private static boolean onFavoritesToggleClick(ImeSettingsFragment fragment, Preference preference) {
-        boolean checked = fragment.favoritesToggle != null && fragment.favoritesToggle.F0();
+        boolean checked = fragment.favoritesToggle != null && fragment.favoritesToggle.isChecked();
         if (checked) {
             AnalyticsTracker.trackEventWithParams(EncodedStrings.decode(-6791234209635L), EncodedStrings.decode(-6872838588259L), null, EncodedStrings.decode(-6911493293923L));
             fragment.appPreferences.setFavoritesSpanCount(1);
@@ -262,7 +262,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     }
 
     private static boolean onFavoritesRowClick(ImeSettingsFragment fragment, Preference preference) {
-        boolean checked = fragment.favoritesRowToggle != null && fragment.favoritesRowToggle.F0();
+        boolean checked = fragment.favoritesRowToggle != null && fragment.favoritesRowToggle.isChecked();
         if (checked) {
             AnalyticsTracker.trackEventWithParams(EncodedStrings.decode(-7091881920355L), EncodedStrings.decode(-7160601397091L), null, EncodedStrings.decode(-7199256102755L));
             fragment.appPreferences.setRegularSpanCount(1);
@@ -277,10 +277,10 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         fragment.dismissLanguageHelper();
         if (((Boolean) newValue).booleanValue()) {
             fragment.appPreferences.setLongPressToFavorite(true);
-            AnalyticsTracker.trackEventWithParamsDefault(EncodedStrings.decode(-1534194239331L), EncodedStrings.decode(-1632978487139L), null, null, 12, null);
+            AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-1534194239331L), EncodedStrings.decode(-1632978487139L), null, null, 12, null);
         } else {
             fragment.appPreferences.setLongPressToFavorite(false);
-            AnalyticsTracker.trackEventWithParamsDefault(EncodedStrings.decode(-1671633192803L), EncodedStrings.decode(-1774712407907L), null, null, 12, null);
+            AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-1671633192803L), EncodedStrings.decode(-1774712407907L), null, null, 12, null);
         }
         return true;
     }
@@ -289,10 +289,10 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         fragment.dismissLanguageHelper();
         if (((Boolean) newValue).booleanValue()) {
             fragment.appPreferences.setClipboardStatus(true);
-            AnalyticsTracker.trackEventWithParamsDefault(EncodedStrings.decode(-2169849399139L), EncodedStrings.decode(-2225683973987L), null, null, 12, null);
+            AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-2169849399139L), EncodedStrings.decode(-2225683973987L), null, null, 12, null);
         } else {
             fragment.appPreferences.setClipboardStatus(false);
-            AnalyticsTracker.trackEventWithParamsDefault(EncodedStrings.decode(-2264338679651L), EncodedStrings.decode(-2324468221795L), null, null, 12, null);
+            AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-2264338679651L), EncodedStrings.decode(-2324468221795L), null, null, 12, null);
         }
         return true;
     }
@@ -301,11 +301,11 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         fragment.dismissLanguageHelper();
         if (((Boolean) newValue).booleanValue()) {
             fragment.appPreferences.setTutorial(true);
-            AnalyticsTracker.trackEventWithParamsDefault(EncodedStrings.decode(-2719605213027L), EncodedStrings.decode(-2771144820579L), null, null, 12, null);
+            AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-2719605213027L), EncodedStrings.decode(-2771144820579L), null, null, 12, null);
             fragment.dismissLanguageHelper();
         } else {
             fragment.appPreferences.setTutorial(false);
-            AnalyticsTracker.trackEventWithParamsDefault(EncodedStrings.decode(-2809799526243L), EncodedStrings.decode(-2865634101091L), null, null, 12, null);
+            AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-2809799526243L), EncodedStrings.decode(-2865634101091L), null, null, 12, null);
             fragment.dismissLanguageHelper();
         }
         return true;
@@ -314,18 +314,18 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     private static boolean onAnimationChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
         if (((Boolean) newValue).booleanValue()) {
             fragment.appPreferences.setVibrationLevel(100);
-            AnalyticsTracker.trackEventWithParamsDefault(EncodedStrings.decode(-3260771092323L), EncodedStrings.decode(-3316605667171L), null, null, 12, null);
+            AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-3260771092323L), EncodedStrings.decode(-3316605667171L), null, null, 12, null);
             fragment.dismissLanguageHelper();
         } else {
             fragment.appPreferences.setVibrationLevel(0);
-            AnalyticsTracker.trackEventWithParamsDefault(EncodedStrings.decode(-3355260372835L), EncodedStrings.decode(-3415389914979L), null, null, 12, null);
+            AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-3355260372835L), EncodedStrings.decode(-3415389914979L), null, null, 12, null);
         }
         return true;
     }
 
     private static boolean onSetupWizardClick(ImeSettingsFragment fragment, Preference preference) {
         fragment.dismissLanguageHelper();
-        SetupWizardActivity.InputMethodHelper inputMethodHelper = SetupWizardActivity.helper;
+        SetupWizardActivity.InputMethodHelper inputMethodHelper = SetupWizardActivity.InputMethodHelper;
         FragmentActivity activity = fragment.requireActivity();
         inputMethodHelper.launch(activity);
         return true;
@@ -333,7 +333,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
 
     private static boolean onRateLinkClick(ImeSettingsFragment fragment, Preference preference) {
         fragment.dismissLanguageHelper();
-        AnalyticsTracker.trackEventWithParamsDefault(EncodedStrings.decode(-3685972854627L), EncodedStrings.decode(-3733217494883L), null, null, 12, null);
+        AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-3685972854627L), EncodedStrings.decode(-3733217494883L), null, null, 12, null);
         Intent intent = new Intent(EncodedStrings.decode(-3771872200547L), Uri.parse(fragment.getString(R.string.play_store_link)));
         if (intent.resolveActivity(fragment.requireContext().getPackageManager()) != null) {
             fragment.startActivity(intent);
@@ -350,16 +350,16 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         boolean enabled = ((Boolean) newValue).booleanValue();
         fragment.appPreferences.setQuickKeyboardToggle(enabled);
         if (enabled) {
-            AnalyticsTracker.trackEventWithParamsDefault(EncodedStrings.decode(-4480541804387L), EncodedStrings.decode(-4549261281123L), null, null, 12, null);
+            AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-4480541804387L), EncodedStrings.decode(-4549261281123L), null, null, 12, null);
         } else {
-            AnalyticsTracker.trackEventWithParamsDefault(EncodedStrings.decode(-4587915986787L), EncodedStrings.decode(-4656635463523L), null, null, 12, null);
+            AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-4587915986787L), EncodedStrings.decode(-4656635463523L), null, null, 12, null);
         }
         return true;
     }
 
     private static boolean onChangelogClick(ImeSettingsFragment fragment, Preference preference) {
         fragment.dismissLanguageHelper();
-        ChangelogActivity.Launcher launcher = ChangelogActivity.Companion;
+        ChangelogActivity.Launcher launcher = ChangelogActivity.Launcher;
         FragmentActivity activity = fragment.requireActivity();
         String title = fragment.getString(R.string.app_update_history);
         launcher.start(activity, title, EncodedStrings.decode(-4983052978019L));
@@ -368,16 +368,16 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
 
     private void syncToggles() {
         if (vibrationToggle != null) {
-            vibrationToggle.G0(appPreferences.getClipboardStatus());
+            vibrationToggle.setChecked(appPreferences.getClipboardStatus());
         }
         if (soundToggle != null) {
-            soundToggle.G0(appPreferences.getLongPressToFavorite());
+            soundToggle.setChecked(appPreferences.getLongPressToFavorite());
         }
         if (suggestToggle != null) {
-            suggestToggle.G0(appPreferences.getTutorial());
+            suggestToggle.setChecked(appPreferences.getTutorial());
         }
         if (autoSpaceToggle != null) {
-            autoSpaceToggle.G0(appPreferences.getQuickKeyboardToggle());
+            autoSpaceToggle.setChecked(appPreferences.getQuickKeyboardToggle());
         }
     }
 

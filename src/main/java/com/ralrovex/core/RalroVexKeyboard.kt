@@ -31,7 +31,7 @@ import com.ralrovex.features.favorites.FavoritesSlateActivity
 import com.uberfables.ralrovex.keyboard.R
 import app.copypasta.CopypastaAdapter
 import app.copypasta.EmoticonKeyAdapter
-import copypasta.FavoritesAdapter
+import app.copypasta.FavoritesAdapter
 import app.copypasta.KeyboardMenuAdapter
 import app.emoticon.EmojiStore
 import app.emoticon.EmoticonLogRepository
@@ -64,38 +64,38 @@ import app.emoticon.TimedRecordRepository
 import app.emoticon.UsageStore
 import events.EmoticonLongPressEvent
 import events.EmoticonSelectedEvent
-import events.SwitchKeyboardEvent
+import events.InputMethodStateEvent
 import io.realm.RealmChangeListener
 import io.realm.RealmResults
-import model.AngerEmote
-import model.CopyPasta
-import model.DongersEmote
-import model.Extra10Emote
-import model.Extra1Emote
-import model.Extra2Emote
-import model.Extra3Emote
-import model.Extra4Emote
-import model.Extra5Emote
-import model.Extra6Emote
-import model.Extra7Emote
-import model.Extra8Emote
-import model.Extra9Emote
-import model.FavoriteEmote
-import model.FlipOffEmote
-import model.GlassesEmote
-import model.JoyEmote
-import model.LennyEmote
-import model.LoveEmote
-import model.PeaceEmote
-import model.RaiseArmsEmote
-import model.RespectEmote
-import model.SadEmote
+import app.model.EntityBravo as AngerEmote
+import app.model.EntityDelta as CopyPasta
+import app.model.EntityHotel as DongersEmote
+import app.model.EntityLima as Extra10Emote
+import app.model.NamedIdItemHotel as Extra1Emote
+import app.model.NamedIdItemJuliet as Extra2Emote
+import app.model.NamedIdItemKilo as Extra3Emote
+import app.model.NamedIdItemLima as Extra4Emote
+import app.model.NamedIdItemMike as Extra5Emote
+import app.model.NamedIdItemNovember as Extra6Emote
+import app.model.NamedIdItemOscar as Extra7Emote
+import app.model.NamedIdItemPapa as Extra8Emote
+import app.model.NamedIdItemQuebec as Extra9Emote
+import app.model.EntityJuliet as FavoriteEmote
+import app.model.EntityAlpha as FlipOffEmote
+import app.model.EntityCharlie as GlassesEmote
+import app.model.EntityGolf as JoyEmote
+import app.model.EntityIndia as LennyEmote
+import app.model.EntityKilo as LoveEmote
+import app.model.EntityMike as PeaceEmote
+import app.model.EntityOscar as RaiseArmsEmote
+import app.model.EntitySierra as RespectEmote
+import app.model.EntityFoxtrot as SadEmote
 import app.model.ScoredEntity
-import model.ShrugEmote
-import model.SleepEmote
-import model.SmugEmote
-import model.ThumbsUpEmote
-import model.WhatEmote
+import app.model.EntityEcho as ShrugEmote
+import app.model.EntityUniform as SleepEmote
+import app.model.NamedIdItemAlpha as SmugEmote
+import app.model.NamedIdItemCharlie as ThumbsUpEmote
+import app.model.NamedIdItemEcho as WhatEmote
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -195,7 +195,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
                 // removes the callback and nulls the handler, a run already in progress posts
                 // nothing further.
                 deleteHandler?.postDelayed(this, 80)
-                AnalyticsTracker.trackEventWithParams("keyboard_delete")
+                AnalyticsTracker.trackEventWithParams("keyboard_delete", null, null, null)
             }
         }
     private val spaceRepeater =
@@ -204,7 +204,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
                 vibrator.vibrate()
                 commitSpace()
                 spaceHandler?.postDelayed(this, 100)
-                AnalyticsTracker.trackEventWithParams("keyboard_space_bar")
+                AnalyticsTracker.trackEventWithParams("keyboard_space_bar", null, null, null)
             }
         }
     private val enterRepeater =
@@ -213,7 +213,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
                 vibrator.vibrate()
                 sendKeyEvents(KeyEvent.KEYCODE_ENTER)
                 enterHandler?.postDelayed(this, 100)
-                AnalyticsTracker.trackEventWithParams("keyboard_enter")
+                AnalyticsTracker.trackEventWithParams("keyboard_enter", null, null, null)
             }
         }
 
@@ -405,7 +405,8 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         // backspace that follows therefore finds it empty and sends a DEL key event to the editor.
         textBuffer.setLength(0)
         textBuffer.append(emoticonItem)
-        inputConnection.commitText(emoticonItem, textBuffer.length)
+        // A cursor position of 1 puts the cursor right after the inserted emoticon.
+        inputConnection.commitText(emoticonItem, 1)
         inputConnection.endBatchEdit()
         textBuffer.setLength(0)
     }
@@ -419,7 +420,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         vibrator = HapticHelper(this)
         loadResults()
         inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        if (prefHelper.isFirstInstall()) {
+        if (prefHelper.getFirstInstall()) {
             // Clearing first and then writing the flag keeps the flag from being wiped by clear().
             prefHelper.clear()
             prefHelper.setFirstInstall(false)
@@ -464,45 +465,45 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         copyPastaRealmResults = copypastaRepo.queryFavorites(true)
         val stream: InputStream = applicationContext.resources.openRawResource(R.raw.headings)
         headingsList = headingsRepo.loadHeadings(stream)
-        joyResults = joyRepo.getAll(true)
-        flipOffResults = flipOffRepo.getAll(true)
-        shrugResults = shrugRepo.getAll(true)
-        lennyResults = lennyRepo.getAll(true)
-        glassesResults = glassesRepo.getAll(true)
-        dongersResults = dongersRepo.getAll(true)
-        sadResults = sadRepo.getAll(true)
-        raiseResults = raiseArmsRepo.getAll(true)
-        angerResults = angerRepo.getAll(true)
-        peaceResults = peaceRepo.getAll(true)
-        thumbsUpResults = thumbsUpRepo.getAll(true)
-        respectResults = respectRepo.getAll(true)
-        smugResults = smugRepo.getAll(true)
-        loveResults = loveRepo.getAll(true)
-        whatResults = whatRepo.getAll(true)
-        sleepResults = sleepRepo.getAll(true)
-        extra1Results = extra1Repo.getAll(true)
-        extra2Results = extra2Repo.getAll(true)
-        extra3Results = extra3Repo.getAll(true)
-        extra4Results = extra4Repo.getAll(true)
-        extra5Results = extra5Repo.getAll(true)
-        extra6Results = extra6Repo.getAll(true)
-        extra7Results = extra7Repo.getAll(true)
-        extra8Results = extra8Repo.getAll(true)
-        extra9Results = extra9Repo.getAll(true)
-        extra10Results = extra10Repo.getAll(true)
+        joyResults = joyRepo.getLogs(true)
+        flipOffResults = flipOffRepo.findAllSorted(true)
+        shrugResults = shrugRepo.findAllSorted(true)
+        lennyResults = lennyRepo.findAllSorted(true)
+        glassesResults = glassesRepo.findAllSorted(true)
+        dongersResults = dongersRepo.findAllSorted(true)
+        sadResults = sadRepo.getUsages(true)
+        raiseResults = raiseArmsRepo.queryByTimestamp(true)
+        angerResults = angerRepo.queryByTime(true)
+        peaceResults = peaceRepo.queryByTime(true)
+        thumbsUpResults = thumbsUpRepo.queryByTime(true)
+        respectResults = respectRepo.queryByTimestamp(true)
+        smugResults = smugRepo.queryByTime(true)
+        loveResults = loveRepo.queryByTime(true)
+        whatResults = whatRepo.queryByTimestamp(true)
+        sleepResults = sleepRepo.queryByTime(true)
+        extra1Results = extra1Repo.queryByTime(true)
+        extra2Results = extra2Repo.queryByTimestamp(true)
+        extra3Results = extra3Repo.queryByTimestamp(true)
+        extra4Results = extra4Repo.getRecords(true)
+        extra5Results = extra5Repo.findAllSorted(true)
+        extra6Results = extra6Repo.queryByTime(true)
+        extra7Results = extra7Repo.queryByTime(true)
+        extra8Results = extra8Repo.queryByTimestamp(true)
+        extra9Results = extra9Repo.queryByTimestamp(true)
+        extra10Results = extra10Repo.queryByTime(true)
     }
 
     private fun createKeyboardLayout(): LinearLayout {
         // The throwaway parent lets the root's layout params resolve without attaching the view to
         // it.
         binding = KeyboardMainBinding.inflate(layoutInflater, LinearLayout(this), false)
-        binding.ralrovex.heartAnimation.i(
+        binding.ralrovex.lottieView.addAnimatorListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationCancel(animation: Animator) {
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    ViewUtils.hide(binding.ralrovex.heartAnimation)
+                    ViewUtils.hide(binding.ralrovex.lottieView)
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
@@ -512,7 +513,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
                 }
             },
         )
-        return binding.root
+        return binding.rootView
     }
 
     /**
@@ -526,7 +527,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         setupClickListeners()
         setupHeadingsLayout()
         // System haptics are turned off on the lists; the adapters receive the vibrator instead.
-        binding.ralrovex.emoticonRecycler.setHapticFeedbackEnabled(false)
+        binding.ralrovex.ralrovexList.setHapticFeedbackEnabled(false)
         binding.favorites.favoritesRecycler.setHapticFeedbackEnabled(false)
         binding.favorites.copyPastaRecycler.setHapticFeedbackEnabled(false)
         showCurrentKeyboard()
@@ -550,7 +551,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private fun showEmptyMessage() {
         setupGridLayouts()
         // This rebuilds the grid layouts first so the span sizes reflect the current preferences.
-        if (BaseProActivity.isPremiumEnabled()) {
+        if (BaseProActivity.getPremium()) {
             binding.favorites.emptyMessage.text =
                 getString(R.string.custom_keyboard_empty_message_alternate)
         } else {
@@ -578,41 +579,41 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     }
 
     private fun showRalroVexEmptyMessage() {
-        ViewUtils.show(binding.ralrovex.emptyMessage)
+        ViewUtils.show(binding.ralrovex.emptyRalrovexText)
     }
 
     private fun hideRalroVexEmptyMessage() {
-        ViewUtils.hide(binding.ralrovex.emptyMessage)
+        ViewUtils.hide(binding.ralrovex.emptyRalrovexText)
     }
 
     private fun showRalroVexTab() {
-        ViewUtils.show(binding.ralrovex.header.headerContainer)
-        ViewUtils.show(binding.ralrovex.ralrovexContainer)
+        ViewUtils.show(binding.ralrovex.categories.categoriesContainer)
+        ViewUtils.show(binding.ralrovex.sectionRalrovex)
     }
 
     private fun hideRalroVexTab() {
-        ViewUtils.hide(binding.ralrovex.header.headerContainer)
-        ViewUtils.hide(binding.ralrovex.ralrovexContainer)
+        ViewUtils.hide(binding.ralrovex.categories.categoriesContainer)
+        ViewUtils.hide(binding.ralrovex.sectionRalrovex)
     }
 
     private fun showFavoritesTab() {
-        ViewUtils.show(binding.favorites.header.headerContainer)
+        ViewUtils.show(binding.favorites.header.tabsContainer)
         ViewUtils.show(binding.favorites.favoritesContainer)
     }
 
     private fun hideFavoritesTab() {
-        ViewUtils.hide(binding.favorites.header.headerContainer)
+        ViewUtils.hide(binding.favorites.header.tabsContainer)
         ViewUtils.hide(binding.favorites.favoritesContainer)
     }
 
     private fun showCopyPastaTab() {
-        ViewUtils.show(binding.copyPasta.copyPastaContainer)
-        ViewUtils.show(binding.copyPasta.header.backArrow)
+        ViewUtils.show(binding.settings.copyPastaContainer)
+        ViewUtils.show(binding.settings.header.text)
     }
 
     private fun hideCopyPastaTab() {
-        ViewUtils.hide(binding.copyPasta.copyPastaContainer)
-        ViewUtils.hide(binding.copyPasta.header.backArrow)
+        ViewUtils.hide(binding.settings.copyPastaContainer)
+        ViewUtils.hide(binding.settings.header.text)
     }
 
     private fun showCopyPastaList() {
@@ -626,12 +627,12 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     }
 
     private fun playHeartAnimation() {
-        ViewUtils.show(binding.ralrovex.heartAnimation)
-        binding.ralrovex.heartAnimation.v()
+        ViewUtils.show(binding.ralrovex.lottieView)
+        binding.ralrovex.lottieView.playAnimation()
     }
 
     private fun showFavoritesKeyboard() {
-        prefHelper.setTutorial(true)
+        prefHelper.setVisibilityOfCustomKeyboard(true)
         showFavoritesTab()
         hideRalroVexTab()
         hideCopyPastaTab()
@@ -660,7 +661,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
 
     private fun openCopyPastaKeyboard() {
         switchToCopyPastaKeyboard()
-        AnalyticsTracker.trackEventWithParams("keyboard_fav_copypastas")
+        AnalyticsTracker.trackEventWithParams("keyboard_fav_copypastas", null, null, null)
     }
 
     /**
@@ -728,8 +729,8 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         // so they move together.
         val animation: Animation = TranslateAnimation(200.0f, 0.0f, 0.0f, 0.0f)
         animation.duration = 100
-        binding.ralrovex.ralrovexContainer.animation = animation
-        binding.ralrovex.header.headerContainer.animation = animation
+        binding.ralrovex.sectionRalrovex.animation = animation
+        binding.ralrovex.categories.categoriesContainer.animation = animation
     }
 
     private fun animateFavoritesIn() {
@@ -738,7 +739,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         val animation: Animation = TranslateAnimation(-200.0f, 0.0f, 0.0f, 0.0f)
         animation.duration = 100
         binding.favorites.favoritesContainer.animation = animation
-        binding.favorites.header.headerContainer.animation = animation
+        binding.favorites.header.tabsContainer.animation = animation
     }
 
     private fun animateCopyPastaIn() {
@@ -746,8 +747,8 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         // views move together.
         val animation: Animation = TranslateAnimation(200.0f, 0.0f, 0.0f, 0.0f)
         animation.duration = 100
-        binding.copyPasta.header.backArrow.animation = animation
-        binding.copyPasta.copyPastaContainer.animation = animation
+        binding.settings.header.text.animation = animation
+        binding.settings.copyPastaContainer.animation = animation
     }
 
     private fun deleteTextChar() {
@@ -784,13 +785,13 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     }
 
     private fun applyFavoritesTint() {
-        binding.favorites.header.copyPastaMenu.setBackgroundColor(
+        binding.favorites.header.tabCopypasta.setBackgroundColor(
             ContextCompat.getColor(
                 this,
                 R.color.keyboardDarkTint,
             ),
         )
-        binding.favorites.header.favoritesMenu.setBackgroundColor(
+        binding.favorites.header.tabLefavs.setBackgroundColor(
             ContextCompat.getColor(
                 this,
                 R.color.keyboardLightTint,
@@ -800,13 +801,13 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     }
 
     private fun applyCopyPastaTint() {
-        binding.favorites.header.copyPastaMenu.setBackgroundColor(
+        binding.favorites.header.tabCopypasta.setBackgroundColor(
             ContextCompat.getColor(
                 this,
                 R.color.keyboardLightTint,
             ),
         )
-        binding.favorites.header.favoritesMenu.setBackgroundColor(
+        binding.favorites.header.tabLefavs.setBackgroundColor(
             ContextCompat.getColor(
                 this,
                 R.color.keyboardDarkTint,
@@ -830,14 +831,14 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         name: String,
         position: Int,
     ) {
-        prefHelper.setTutorial(false)
+        prefHelper.setVisibilityOfCustomKeyboard(false)
         prefHelper.setCurrentKeyboardName(name)
         showRalroVexTab()
         hideFavoritesTab()
         hideCopyPastaTab()
         val keyboard: Int =
             if (position < headingsList.size) {
-                headingsList[position].keyboardIndex
+                headingsList[position].rank
             } else {
                 0
             }
@@ -917,8 +918,8 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
                 // While the app itself is in the foreground, an event is posted and no switch
                 // happens here.
                 if (LeFacesApplication.isAppInForeground()) {
-                    EventBus.getDefault().l(SwitchKeyboardEvent())
-                } else if (prefHelper.isSwitchToPreviousEnabled()) {
+                    EventBus.getDefault().post(InputMethodStateEvent())
+                } else if (prefHelper.getQuickKeyboardToggle()) {
                     // From P on, the platform picks the previous method. Below P, the id comes
                     // from the enabled list and may be null.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -936,16 +937,14 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     }
 
     private fun openFavorites(shouldPopDialog: Boolean) {
-        if (!BaseProActivity.isProEnabled()) {
+        if (!BaseProActivity.getPro()) {
             val favoritesKeyboard = Intent(this, FavoritesActivity::class.java)
             favoritesKeyboard.putExtra("pop_dialog", shouldPopDialog)
             favoritesKeyboard.putExtra("currentlySelectedPage", prefHelper.getCurrentFavKeyboard())
             // Starting an activity from a service context needs FLAG_ACTIVITY_NEW_TASK.
             favoritesKeyboard.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(favoritesKeyboard)
-            // This sets the same flag tested at the top, so later calls do not relaunch the
-            // screen.
-            BaseProActivity.setProEnabled(true)
+            // The favourites screen sets and clears the flag tested at the top itself.
             showEmptyMessage()
         }
     }
@@ -1112,21 +1111,21 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         val vertical = GridLayoutManager(this, 1)
         binding.favorites.favoritesRecycler.layoutManager = favoritesManager
         binding.favorites.copyPastaRecycler.layoutManager = vertical
-        binding.ralrovex.emoticonRecycler.layoutManager = regularManager
+        binding.ralrovex.ralrovexList.layoutManager = regularManager
     }
 
     private fun setupHeadingsLayout() {
         val linearLayoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        binding.ralrovex.header.headingsRecycler.setHasFixedSize(true)
-        binding.ralrovex.header.headingsRecycler.layoutManager = linearLayoutManager
+        binding.ralrovex.categories.categoriesList.setHasFixedSize(true)
+        binding.ralrovex.categories.categoriesList.layoutManager = linearLayoutManager
         val keyboardPage = prefHelper.getIntForKey(0)
         // The adapter receives this service as its listener, so heading taps arrive in
         // onItemSelected.
         val menuAdapter = KeyboardMenuAdapter(this, keyboardPage, 0, prefHelper, this, vibrator)
         headingsAdapter = menuAdapter
         menuAdapter.setHeadings(headingsList)
-        binding.ralrovex.header.headingsRecycler.adapter = headingsAdapter
+        binding.ralrovex.categories.categoriesList.adapter = headingsAdapter
     }
 
     /**
@@ -1162,27 +1161,26 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         emoticonAdapter?.setHasStableIds(true)
         favoritesAdapter?.setHasStableIds(true)
         copyPastaAdapter?.setHasStableIds(true)
-        binding.ralrovex.emoticonRecycler.adapter = emoticonAdapter
+        binding.ralrovex.ralrovexList.adapter = emoticonAdapter
         binding.favorites.favoritesRecycler.adapter = favoritesAdapter
         binding.favorites.copyPastaRecycler.adapter = copyPastaAdapter
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupClickListeners() {
-        binding.favorites.header.returnArrow.setOnClickListener { view -> onReturnArrowClick(view) }
-        binding.footer.favoritesToggle.setOnClickListener { view -> onFavoritesClick(view) }
+        binding.favorites.header.switchToRalrovex.setOnClickListener { view -> onReturnArrowClick(view) }
         binding.favorites.emptyMessage.setOnClickListener { view -> onEmptyEditorClick(view) }
-        binding.ralrovex.emptyMessage.setOnClickListener { view -> onEmptyFavoritesClick(view) }
-        binding.favorites.header.copyPastaMenu.setOnClickListener { view -> onCopyPastaMenuClick(view) }
-        binding.favorites.header.favoritesMenu.setOnClickListener { view -> onFavoritesMenuClick(view) }
-        binding.footer.add.setOnClickListener { view -> onAddHintClick(view) }
-        binding.footer.favoritesToggle.setOnClickListener { view -> onToggleClick(view) }
+        binding.ralrovex.emptyRalrovexText.setOnClickListener { view -> onEmptyFavoritesClick(view) }
+        binding.favorites.header.tabCopypasta.setOnClickListener { view -> onCopyPastaMenuClick(view) }
+        binding.favorites.header.tabLefavs.setOnClickListener { view -> onFavoritesMenuClick(view) }
+        binding.footer.addNewEmote.setOnClickListener { view -> onAddHintClick(view) }
+        binding.footer.switchToLefavs.setOnClickListener { view -> onToggleClick(view) }
         binding.footer.switchKeyboard.setOnClickListener { view -> onSwitchKeyboardClick(view) }
-        binding.copyPasta.header.backArrow.setOnClickListener { view -> onBackArrowClick(view) }
-        binding.ralrovex.header.copyPastaButton
+        binding.settings.header.text.setOnClickListener { view -> onBackArrowClick(view) }
+        binding.ralrovex.categories.switchToSettings
             .setOnClickListener { view -> onCopyPastaTabClick(view) }
-        binding.footer.add.setOnLongClickListener { view -> onAddLongPress(view) }
-        binding.footer.favoritesToggle.setOnLongClickListener { view -> onFavoritesLongPress(view) }
+        binding.footer.addNewEmote.setOnLongClickListener { view -> onAddLongPress(view) }
+        binding.footer.switchToLefavs.setOnLongClickListener { view -> onFavoritesLongPress(view) }
         binding.footer.switchKeyboard.setOnLongClickListener { view -> onSwitchLongPress(view) }
         // onTouch tells these three keys apart by view id, so those ids must stay backspace,
         // spacebar and enter.
@@ -1194,7 +1192,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private fun onSwitchLongPress(view: View): Boolean {
         vibrator.vibrate()
         inputMethodManager?.showInputMethodPicker()
-        AnalyticsTracker.trackEventWithParams("keyboard_switch_popup")
+        AnalyticsTracker.trackEventWithParams("keyboard_switch_popup", null, null, null)
         return true
     }
 
@@ -1211,7 +1209,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
             prefHelper.setCurrentFavKeyboard(0)
             applyFavoritesTint()
         }
-        AnalyticsTracker.trackEventWithParams("keyboard_favorites_menu")
+        AnalyticsTracker.trackEventWithParams("keyboard_favorites_menu", null, null, null)
     }
 
     private fun onCopyPastaMenuClick(view: View) {
@@ -1227,35 +1225,35 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
             prefHelper.setCurrentFavKeyboard(1)
             applyCopyPastaTint()
         }
-        AnalyticsTracker.trackEventWithParams("keyboard_copypasta_menu")
+        AnalyticsTracker.trackEventWithParams("keyboard_copypasta_menu", null, null, null)
     }
 
     private fun onEmptyEditorClick(view: View) {
         vibrator.vibrate()
-        if (!BaseProActivity.isPremiumEnabled()) {
+        if (!BaseProActivity.getPremium()) {
             // The emoticon tab is shown again before the favorites screen opens with its dialog.
             selectHeading(
                 prefHelper.getCurrentKeyboardName(),
                 prefHelper.getIntForKey(prefHelper.getCurrentPage()),
             )
             openFavorites(true)
-            AnalyticsTracker.trackEventWithParams("keyboard_empty_editor")
+            AnalyticsTracker.trackEventWithParams("keyboard_empty_editor", null, null, null)
         }
     }
 
     private fun onEmptyFavoritesClick(view: View) {
         vibrator.vibrate()
-        if (!BaseProActivity.isProEnabled()) {
+        if (!BaseProActivity.getPro()) {
             openEditor()
-            AnalyticsTracker.trackEventWithParams("keyboard_empty_favs")
+            AnalyticsTracker.trackEventWithParams("keyboard_empty_favs", null, null, null)
         }
     }
 
     private fun onFavoritesClick(view: View) {
         vibrator.vibrate()
-        if (!BaseProActivity.isProEnabled()) {
+        if (!BaseProActivity.getPro()) {
             openFavorites(false)
-            AnalyticsTracker.trackEventWithParams("keyboard_favorites_long_press")
+            AnalyticsTracker.trackEventWithParams("keyboard_favorites_long_press", null, null, null)
         }
     }
 
@@ -1274,13 +1272,13 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private fun onSwitchKeyboardClick(view: View) {
         vibrator.vibrate()
         switchKeyboard()
-        AnalyticsTracker.trackEventWithParams("keyboard_switched", "keyboard")
+        AnalyticsTracker.trackEventWithParams("keyboard_switched", "keyboard", null, null)
     }
 
     private fun onBackArrowClick(view: View) {
         vibrator.vibrate()
         showRalroVexKeyboard()
-        AnalyticsTracker.trackEventWithParams("keyboard_return_ralrovex_arrow")
+        AnalyticsTracker.trackEventWithParams("keyboard_return_ralrovex_arrow", null, null, null)
     }
 
     private fun onCopyPastaTabClick(view: View) {
@@ -1291,45 +1289,47 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private fun onReturnArrowClick(view: View) {
         vibrator.vibrate()
         showRalroVexKeyboard()
-        AnalyticsTracker.trackEventWithParams("keyboard_return_ralrovex_arrow")
+        AnalyticsTracker.trackEventWithParams("keyboard_return_ralrovex_arrow", null, null, null)
     }
 
     private fun onAddHintClick(view: View) {
         vibrator.vibrate()
         val hintMessage = resources.getString(R.string.long_press_to_add)
         ViewUtils.showShortToast(this, hintMessage)
-        AnalyticsTracker.trackEventWithParams("keyboard_add")
+        AnalyticsTracker.trackEventWithParams("keyboard_add", null, null, null)
     }
 
     /**
      * While the custom keyboard is hidden, this opens the editor unless it is already open. While
-     * it is visible, the favorites slate opens only if premium is not enabled. The add-long-press
-     * event is tracked on every path.
+     * it is visible, the favorites slate opens unless it is already open. An open screen gets a
+     * toast instead. The add-long-press event is tracked on every path.
      */
     private fun onAddLongPress(view: View): Boolean {
         vibrator.vibrate()
         if (!prefHelper.getVisibilityOfCustomKeyboard()) {
-            if (!BaseProActivity.isEditorOpen()) {
+            if (!BaseProActivity.getSubscribed()) {
                 openEditor()
-                AnalyticsTracker.trackEventWithParams("page_launch", "keyboard", "editor")
-            } else if (prefHelper.isAddingKey()) {
+                AnalyticsTracker.trackEventWithParams("page_launch", "keyboard", "editor", null)
+            } else {
                 ViewUtils.showShortToast(this, "You're already adding a key!")
             }
-        } else if (!BaseProActivity.isPremiumEnabled()) {
-            FavoritesSlateActivity.start(this, prefHelper.getCurrentFavKeyboard())
-            AnalyticsTracker.trackEventWithParams("page_launch", "keyboard", "favorites")
-        } else if (prefHelper.isAddingKey()) {
+        } else if (!BaseProActivity.getPremium()) {
+            // Typed as a value, Companion is the Java field; in a call chain Kotlin reads the nested class.
+            val slate: FavoritesSlateActivity.Companion = FavoritesSlateActivity.Companion
+            slate.start(this, prefHelper.getCurrentFavKeyboard())
+            AnalyticsTracker.trackEventWithParams("page_launch", "keyboard", "favorites", null)
+        } else {
             ViewUtils.showShortToast(this, "You're  already adding a key!")
         }
-        AnalyticsTracker.trackEventWithParams("keyboard_add_long_press")
+        AnalyticsTracker.trackEventWithParams("keyboard_add_long_press", null, null, null)
         return true
     }
 
     private fun onFavoritesLongPress(view: View): Boolean {
         vibrator.vibrate()
-        if (!BaseProActivity.isProEnabled()) {
+        if (!BaseProActivity.getPro()) {
             openFavorites(false)
-            AnalyticsTracker.trackEventWithParams("keyboard_favorites_long_press")
+            AnalyticsTracker.trackEventWithParams("keyboard_favorites_long_press", null, null, null)
         }
         return true
     }
@@ -1339,10 +1339,10 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         // A duplicate is refused with a toast. For a new favorite the selection switches to list 0
         // at once, without waiting for the callback. The callback refreshes the adapter only on
         // success.
-        if (favoritesRepo.canAddFavorite(emoticonEvent.emoticon)) {
+        if (favoritesRepo.isAbsent(emoticonEvent.emoticon)) {
             playHeartAnimation()
             vibrator.vibrate()
-            favoritesRepo.addFavorite(
+            favoritesRepo.addFavoriteIfAbsent(
                 this@RalroVexKeyboard,
                 emoticonEvent.emoticon,
                 "",
@@ -1388,7 +1388,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     }
 
     private fun scrollToHeading(position: Int) {
-        binding.ralrovex.header.headingsRecycler.v1(position)
+        binding.ralrovex.categories.categoriesList.smoothScrollToPosition(position)
     }
 
     companion object

@@ -1,11 +1,13 @@
-package com.ralrovex.activities;
+package com.ralrovex.features.appfeatures;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 
-import com.ralrovex.base.BaseActivity;
+import app.ui.BaseProActivity;
 import com.uberfables.ralrovex.keyboard.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -13,7 +15,9 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Feature comparison screen. Only the toolbar is set up in code.
  */
-public class FreeVsProActivity extends BaseActivity {
+public class AppFeaturesActivity extends BaseProActivity {
+    public static final Companion Companion = new Companion();
+
     private Toolbar toolbar;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,9 +30,6 @@ public class FreeVsProActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        // The base menu must supply at least two items, or getItem throws.
-        menu.getItem(0).setVisible(false);
-        menu.getItem(1).setVisible(false);
         return true;
     }
 
@@ -37,14 +38,14 @@ public class FreeVsProActivity extends BaseActivity {
         // Exceptions are printed and swallowed. Because setupNavigation is inside the try, an
         // earlier failure leaves the navigation button with no click handler.
         try {
-            a(toolbar);
-            if (f() != null) {
-                f().a("APP FEATURES");
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle("APP FEATURES");
             }
-            f().b("WHAT YOU GET");
-            f().a(true);
-            f().b(true);
-            a(toolbar);
+            getSupportActionBar().setSubtitle("WHAT YOU GET");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            setSupportActionBar(toolbar);
             setupNavigation();
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,7 +56,7 @@ public class FreeVsProActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FreeVsProActivity.this.finish();
+                AppFeaturesActivity.this.finish();
             }
         });
     }
@@ -63,17 +64,34 @@ public class FreeVsProActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
+    /** The same start as Companion.start, for Kotlin callers (what @JvmStatic would give). */
+    public static void start(Context context) {
+        Companion.start(context);
+    }
+
+    public static final class Companion {
+
+        public void start(Context context) {
+            Intent intent = new Intent(context, AppFeaturesActivity.class);
+            // Brings a running features screen to the front instead of stacking another.
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            context.startActivity(intent);
+        }
+
+        private Companion() {
+        }
+    }
 }

@@ -84,7 +84,7 @@ class BackupActivity : BaseProActivity() {
             driveHelper?.listBackups(proManager.driveBackupFolderId)
                 ?.addOnSuccessListener { files ->
                     for (file in files) {
-                        backupItems.add(BackupListItem(file.id, file.name, file.modifiedTime))
+                        backupItems.add(BackupListItem(file.id, file.getSize(), file.modifiedTime))
                     }
                     backupListView.adapter =
                         BackupHistoryAdapter(this@BackupActivity, R.layout.layout_backup_item, backupItems)
@@ -118,8 +118,8 @@ class BackupActivity : BaseProActivity() {
     }
 
     private fun startSignIn() {
-        val googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-            .b()
+        val googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
             .requestScopes(Scope(DriveScopes.DRIVE_FILE))
             .build()
         val signInClient: GoogleSignInClient =
@@ -253,10 +253,10 @@ class BackupActivity : BaseProActivity() {
     private fun setupActionBar() {
         try {
             if (supportActionBar != null) {
-                supportActionBar?.w("BACKUP/ RESTORE")
+                supportActionBar?.setTitle("BACKUP/ RESTORE")
             }
-            supportActionBar?.t(true)
-            supportActionBar?.s(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -277,7 +277,7 @@ class BackupActivity : BaseProActivity() {
         updateProgress(true)
         setupBackupFolderAndUpload()
         // The event is tracked when the backup starts, not when the upload succeeds.
-        AnalyticsTracker.trackEventWithParams("backup_now")
+        AnalyticsTracker.trackEventWithParams("backup_now", null, null, null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -289,7 +289,7 @@ class BackupActivity : BaseProActivity() {
         if (isPirated) {
             ViewUtils.showLongToast(this, getString(R.string.on_pirate_detected))
             finishScreen()
-        } else if (proManager.isPro) {
+        } else if (proManager.proStatus) {
             // The sign-in result arrives after onCreate returns, so the views bound below are
             // ready by the time the callbacks use them.
             startSignIn()
@@ -327,7 +327,7 @@ class BackupActivity : BaseProActivity() {
     override fun onBackPressed() {
         if (isTaskRoot) {
             //this is the only activity in the task. so go to home page
-            HomePageActivity.startHomePage(this)
+            HomePageActivity.start(this)
         }
         finishScreen()
     }

@@ -50,8 +50,8 @@ import app.model.EntityMike
 import app.model.EntityOscar
 import app.model.EntitySierra
 import app.model.EntityUniform
-import app.model.Extra10Emote
-import app.model.LoveEmote
+import app.model.NamedIdItemAlpha
+import app.model.NamedIdItemCharlie
 import app.model.NamedIdItemHotel
 import app.model.NamedIdItemJuliet
 import app.model.NamedIdItemKilo
@@ -61,7 +61,7 @@ import app.model.NamedIdItemNovember
 import app.model.NamedIdItemOscar
 import app.model.NamedIdItemPapa
 import app.model.NamedIdItemQuebec
-import app.model.PeaceEmote
+import app.model.NamedIdItemEcho
 import app.model.ScoredEntity
 import app.analytics.AnalyticsTracker
 import app.analytics.ViewUtils
@@ -79,58 +79,58 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
     lateinit var headingsList: List<ScoredEntity>
 
     lateinit var joyResults: RealmResults<EntityGolf>
-    lateinit var flipOffResults: RealmResults<EntityBravo>
-    lateinit var shrugResults: RealmResults<EntityCharlie>
+    lateinit var flipOffResults: RealmResults<EntityAlpha>
+    lateinit var shrugResults: RealmResults<EntityEcho>
     lateinit var lennyResults: RealmResults<EntityIndia>
-    lateinit var glassesResults: RealmResults<EntityEcho>
-    lateinit var dongerResults: RealmResults<EntityMike>
+    lateinit var glassesResults: RealmResults<EntityCharlie>
+    lateinit var dongerResults: RealmResults<EntityHotel>
     lateinit var sadResults: RealmResults<EntityFoxtrot>
-    lateinit var raiseResults: RealmResults<EntityHotel>
-    lateinit var angerResults: RealmResults<EntityAlpha>
-    lateinit var peaceResults: RealmResults<PeaceEmote>
-    lateinit var thumbsUpResults: RealmResults<NamedIdItemHotel>
-    lateinit var respectResults: RealmResults<EntityKilo>
-    lateinit var smugResults: RealmResults<EntityOscar>
-    lateinit var loveResults: RealmResults<LoveEmote>
-    lateinit var sleepResults: RealmResults<EntityLima>
-    lateinit var whatResults: RealmResults<EntityUniform>
-    lateinit var extra1Results: RealmResults<NamedIdItemJuliet>
-    lateinit var extra2Results: RealmResults<NamedIdItemKilo>
-    lateinit var extra3Results: RealmResults<EntitySierra>
+    lateinit var raiseResults: RealmResults<EntityOscar>
+    lateinit var angerResults: RealmResults<EntityBravo>
+    lateinit var peaceResults: RealmResults<EntityMike>
+    lateinit var thumbsUpResults: RealmResults<NamedIdItemCharlie>
+    lateinit var respectResults: RealmResults<EntitySierra>
+    lateinit var smugResults: RealmResults<NamedIdItemAlpha>
+    lateinit var loveResults: RealmResults<EntityKilo>
+    lateinit var sleepResults: RealmResults<EntityUniform>
+    lateinit var whatResults: RealmResults<NamedIdItemEcho>
+    lateinit var extra1Results: RealmResults<NamedIdItemHotel>
+    lateinit var extra2Results: RealmResults<NamedIdItemJuliet>
+    lateinit var extra3Results: RealmResults<NamedIdItemKilo>
     lateinit var extra4Results: RealmResults<NamedIdItemLima>
     lateinit var extra5Results: RealmResults<NamedIdItemMike>
     lateinit var extra6Results: RealmResults<NamedIdItemNovember>
     lateinit var extra7Results: RealmResults<NamedIdItemOscar>
     lateinit var extra8Results: RealmResults<NamedIdItemPapa>
     lateinit var extra9Results: RealmResults<NamedIdItemQuebec>
-    lateinit var extra10Results: RealmResults<Extra10Emote>
+    lateinit var extra10Results: RealmResults<EntityLima>
 
     lateinit var joyEditorEmotesAdapter: EditorAdapter<EntityGolf>
-    lateinit var flipOffEditorEmotesAdapter: EditorAdapter<EntityBravo>
-    lateinit var shrugEditorEmotesAdapter: EditorAdapter<EntityCharlie>
+    lateinit var flipOffEditorEmotesAdapter: EditorAdapter<EntityAlpha>
+    lateinit var shrugEditorEmotesAdapter: EditorAdapter<EntityEcho>
     lateinit var lennyEmotesAdapter: EditorAdapter<EntityIndia>
-    lateinit var glassesEmotesAdapter: EditorAdapter<EntityEcho>
-    lateinit var dongersEmotesAdapter: EditorAdapter<EntityMike>
+    lateinit var glassesEmotesAdapter: EditorAdapter<EntityCharlie>
+    lateinit var dongersEmotesAdapter: EditorAdapter<EntityHotel>
     lateinit var sadEmotesAdapter: EditorAdapter<EntityFoxtrot>
-    lateinit var raiseArmsEmotesAdapter: EditorAdapter<EntityHotel>
-    lateinit var angerEmotesAdapter: EditorAdapter<EntityAlpha>
-    lateinit var peaceEmotesAdapter: EditorAdapter<PeaceEmote>
-    lateinit var thumbsUpEmotesAdapter: EditorAdapter<NamedIdItemHotel>
-    lateinit var respectEmotesAdapter: EditorAdapter<EntityKilo>
-    lateinit var smugEditorEmotesAdapter: EditorAdapter<EntityOscar>
-    lateinit var loveEditorEmotesAdapter: EditorAdapter<LoveEmote>
-    lateinit var sleepEditorEmotesAdapter: EditorAdapter<EntityLima>
-    lateinit var whatEditorEmotesAdapter: EditorAdapter<EntityUniform>
-    lateinit var extra1EditorEmotesAdapter: EditorAdapter<NamedIdItemJuliet>
-    lateinit var extra2EditorEmotesAdapter: EditorAdapter<NamedIdItemKilo>
-    lateinit var extra3EditorEmotesAdapter: EditorAdapter<EntitySierra>
+    lateinit var raiseArmsEmotesAdapter: EditorAdapter<EntityOscar>
+    lateinit var angerEmotesAdapter: EditorAdapter<EntityBravo>
+    lateinit var peaceEmotesAdapter: EditorAdapter<EntityMike>
+    lateinit var thumbsUpEmotesAdapter: EditorAdapter<NamedIdItemCharlie>
+    lateinit var respectEmotesAdapter: EditorAdapter<EntitySierra>
+    lateinit var smugEditorEmotesAdapter: EditorAdapter<NamedIdItemAlpha>
+    lateinit var loveEditorEmotesAdapter: EditorAdapter<EntityKilo>
+    lateinit var sleepEditorEmotesAdapter: EditorAdapter<EntityUniform>
+    lateinit var whatEditorEmotesAdapter: EditorAdapter<NamedIdItemEcho>
+    lateinit var extra1EditorEmotesAdapter: EditorAdapter<NamedIdItemHotel>
+    lateinit var extra2EditorEmotesAdapter: EditorAdapter<NamedIdItemJuliet>
+    lateinit var extra3EditorEmotesAdapter: EditorAdapter<NamedIdItemKilo>
     lateinit var extra4EditorEmotesAdapter: EditorAdapter<NamedIdItemLima>
     lateinit var extra5EditorEmotesAdapter: EditorAdapter<NamedIdItemMike>
     lateinit var extra6EditorEmotesAdapter: EditorAdapter<NamedIdItemNovember>
     lateinit var extra7EditorEmotesAdapter: EditorAdapter<NamedIdItemOscar>
     lateinit var extra8EditorEmotesAdapter: EditorAdapter<NamedIdItemPapa>
     lateinit var extra9EditorEmotesAdapter: EditorAdapter<NamedIdItemQuebec>
-    lateinit var extra10EditorEmotesAdapter: EditorAdapter<Extra10Emote>
+    lateinit var extra10EditorEmotesAdapter: EditorAdapter<EntityLima>
 
     private lateinit var viewPager: ViewPager
     private lateinit var fabAdd: FloatingActionButton
@@ -238,10 +238,10 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     // Renaming the extra categories is a pro feature
     private fun onEditFabClicked() {
-        dismissPopups()
+        refreshReminder()
         // Ids 16–25 are the extra categories. Ids 0–15 can be renamed without pro.
         if (currentCategoryId > 15) {
-            if (getProManager().isPro()) {
+            if (getProManager().getProStatus()) {
                 showRenameDialog()
             } else {
                 ViewUtils.showLongToast(this, getString(R.string.extra_categories_only_pro))
@@ -255,12 +255,12 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
     private fun renameCategory(newName: String, index: Int) {
         // The realm from getRealm() is closed when `use` returns, so the query count must be read
         // inside this block.
-        getEmotesRealm().headingsDao.getRealm().use { realm ->
-            if (headingsList[index].name != newName
-                    && getEmotesRealm().headingsDao.query(realm).equalTo("name", newName).count() == 0L) {
+        getViewModel().emoteIndex.openRealm().use { realm ->
+            if (headingsList[index].label != newName
+                    && getViewModel().emoteIndex.buildQuery(realm).equalTo("name", newName).count() == 0L) {
                 // Success reloads headings, which rebuilds the pager adapter and tabs. A false
                 // result leaves the old name in place and shows a toast.
-                getEmotesRealm().headingsDao.rename(index, newName) { renamed ->
+                getViewModel().emoteIndex.updateHeading(index, newName) { renamed ->
                     if (renamed) {
                         reloadHeadings()
                     } else {
@@ -275,14 +275,13 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     private fun updateAddDialogTitle() {
         when (currentTabIndex) {
-            in 0..25 -> addDialog?.setTitle("ADD A KEY TO '" + headingsList[currentTabIndex].name + "'")
+            in 0..25 -> addDialog?.setTitle("ADD A KEY TO '" + headingsList[currentTabIndex].label + "'")
         }
     }
 
     private fun updateDeleteAllDialogTitle() {
-        // The heading here is looked up by category id, not by page position as in the other
-        // dialog titles.
-        deleteAllDialog?.setTitle(resources.getString(R.string.delete_all_keys, headingsList[currentCategoryId].name))
+        // The heading here is looked up by page position, as in the other dialog titles.
+        deleteAllDialog?.setTitle(resources.getString(R.string.delete_all_keys, headingsList[currentTabIndex].label))
     }
 
     private fun updateTabTitle(position: Int) {
@@ -292,10 +291,10 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             ViewUtils.hide(progressBar)
         }
         if (!isFinishing) {
-            // The tab named here is `position`, but the count in brackets is for
-            // currentCategoryId. For example, a heading named Joy holding 12 keys shows as "Joy
+            // The tab named here is `position`, and the count in brackets is for that heading's
+            // category. For example, a heading named Joy holding 12 keys shows as "Joy
             // (12)".
-            tabLayout.getTabAt(position)?.setText(headingsList[position].name + " (" + getCategoryItemCount(currentCategoryId) + ")")
+            tabLayout.getTabAt(position)?.setText(headingsList[position].label + " (" + getCategoryItemCount(headingsList[position].rank) + ")")
         }
     }
 
@@ -305,7 +304,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         builder.setTitle(R.string.delete_all_keys)
         // Back and outside taps cannot close this confirmation, so a button must be chosen.
         builder.setCancelable(false)
-        builder.setPositiveButton("YES") { _, _ -> deleteAllKeys()
+        builder.setPositiveButton("YES") { _, _ -> refreshStatus()
         }
         builder.setNegativeButton("Noooo!") { di, _ -> di.cancel()
         }
@@ -314,7 +313,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     private fun updateRenameDialogTitle() {
         when (currentTabIndex) {
-            in 0..25 -> renameDialog?.setTitle("RENAME '" + headingsList[currentTabIndex].name + "'")
+            in 0..25 -> renameDialog?.setTitle("RENAME '" + headingsList[currentTabIndex].label + "'")
         }
     }
 
@@ -325,109 +324,109 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         ViewUtils.show(progressBar)
         when (currentCategoryId) {
             0 -> {
-                AnalyticsTracker.trackEvent("refilled", "Joy", "editor")
-                getEmotesRealm().refillJoy()
+                AnalyticsTracker.trackEventWithParams("refilled", "Joy", "editor", null)
+                getViewModel().loadJoyEmotes()
             }
             1 -> {
-                AnalyticsTracker.trackEvent("refilled", "Negative", "editor")
-                getEmotesRealm().refillNegative()
+                AnalyticsTracker.trackEventWithParams("refilled", "Negative", "editor", null)
+                getViewModel().loadFlipoffEmotes()
             }
             2 -> {
-                AnalyticsTracker.trackEvent("refilled", "Shrug", "editor")
-                getEmotesRealm().refillShrug()
+                AnalyticsTracker.trackEventWithParams("refilled", "Shrug", "editor", null)
+                getViewModel().loadShrugEmotes()
             }
             3 -> {
-                AnalyticsTracker.trackEvent("refilled", "Lenny", "editor")
-                getEmotesRealm().refillLenny()
+                AnalyticsTracker.trackEventWithParams("refilled", "Lenny", "editor", null)
+                getViewModel().loadLennyEmotes()
             }
             4 -> {
-                AnalyticsTracker.trackEvent("refilled", "Glasses", "editor")
-                getEmotesRealm().refillGlasses()
+                AnalyticsTracker.trackEventWithParams("refilled", "Glasses", "editor", null)
+                getViewModel().loadGlassesEmotes()
             }
             5 -> {
-                AnalyticsTracker.trackEvent("refilled", "Dongers", "editor")
-                getEmotesRealm().refillDongers()
+                AnalyticsTracker.trackEventWithParams("refilled", "Dongers", "editor", null)
+                getViewModel().loadDongersEmotes()
             }
             6 -> {
-                AnalyticsTracker.trackEvent("refilled", "Sad", "editor")
-                getEmotesRealm().refillSad()
+                AnalyticsTracker.trackEventWithParams("refilled", "Sad", "editor", null)
+                getViewModel().loadSadEmotes()
             }
             7 -> {
-                AnalyticsTracker.trackEvent("refilled", "Raise arms", "editor")
-                getEmotesRealm().refillRaiseArms()
+                AnalyticsTracker.trackEventWithParams("refilled", "Raise arms", "editor", null)
+                getViewModel().loadRaiseArmsEmotes()
             }
             8 -> {
-                AnalyticsTracker.trackEvent("refilled", "Anger", "editor")
-                getEmotesRealm().refillAnger()
+                AnalyticsTracker.trackEventWithParams("refilled", "Anger", "editor", null)
+                getViewModel().loadAngerEmotes()
             }
             9 -> {
-                AnalyticsTracker.trackEvent("refilled", "Peace", "editor")
-                getEmotesRealm().refillPeace()
+                AnalyticsTracker.trackEventWithParams("refilled", "Peace", "editor", null)
+                getViewModel().loadPeaceEmotes()
             }
             10 -> {
-                AnalyticsTracker.trackEvent("refilled", "Thumbs up", "editor")
-                getEmotesRealm().refillThumbsUp()
+                AnalyticsTracker.trackEventWithParams("refilled", "Thumbs up", "editor", null)
+                getViewModel().loadThumbsUpEmotes()
             }
             11 -> {
-                AnalyticsTracker.trackEvent("refilled", "Respect", "editor")
-                getEmotesRealm().refillRespect()
+                AnalyticsTracker.trackEventWithParams("refilled", "Respect", "editor", null)
+                getViewModel().loadRespectEmotes()
             }
             12 -> {
-                AnalyticsTracker.trackEvent("refilled", "Smug", "editor")
-                getEmotesRealm().refillSmug()
+                AnalyticsTracker.trackEventWithParams("refilled", "Smug", "editor", null)
+                getViewModel().loadSmugEmotes()
             }
             13 -> {
-                AnalyticsTracker.trackEvent("refilled", "Love", "editor")
-                getEmotesRealm().refillLove()
+                AnalyticsTracker.trackEventWithParams("refilled", "Love", "editor", null)
+                getViewModel().loadLoveEmotes()
             }
             14 -> {
-                AnalyticsTracker.trackEvent("refilled", "Sleep", "editor")
-                getEmotesRealm().refillSleep()
+                AnalyticsTracker.trackEventWithParams("refilled", "Sleep", "editor", null)
+                getViewModel().loadSleepEmotes()
             }
             15 -> {
-                AnalyticsTracker.trackEvent("refilled", "What!", "editor")
-                getEmotesRealm().refillWhat()
+                AnalyticsTracker.trackEventWithParams("refilled", "What!", "editor", null)
+                getViewModel().loadWhatEmotes()
             }
             // The extra categories have no stock emotes, so they are emptied
             16 -> {
-                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
-                getEmotesRealm().extra1Dao.deleteAll {}
+                AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
+                getViewModel().gifStore.clearAll {}
             }
             17 -> {
-                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
-                getEmotesRealm().extra2Dao.deleteAll {}
+                AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
+                getViewModel().reactionStore.clearAll {}
             }
             18 -> {
-                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
-                getEmotesRealm().extra3Dao.deleteAll {}
+                AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
+                getViewModel().overlayStore.clearAll {}
             }
             19 -> {
-                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
-                getEmotesRealm().extra4Dao.deleteAll {}
+                AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
+                getViewModel().badgeStore.clearAll {}
             }
             20 -> {
-                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
-                getEmotesRealm().extra5Dao.deleteAll {}
+                AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
+                getViewModel().soundStore.clearAll {}
             }
             21 -> {
-                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
-                getEmotesRealm().extra6Dao.deleteAll {}
+                AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
+                getViewModel().pendingStore.clearAll {}
             }
             22 -> {
-                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
-                getEmotesRealm().extra7Dao.deleteAll {}
+                AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
+                getViewModel().historyStore.clearAll {}
             }
             23 -> {
-                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
-                getEmotesRealm().extra8Dao.deleteAll {}
+                AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
+                getViewModel().settingsStore.clearAll {}
             }
             24 -> {
-                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
-                getEmotesRealm().extra9Dao.deleteAll {}
+                AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
+                getViewModel().cacheStore.clearAll {}
             }
             25 -> {
-                AnalyticsTracker.trackEvent("refilled", "Extra", "editor")
-                getEmotesRealm().extra10Dao.deleteAll {}
+                AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
+                getViewModel().layoutStore.clearAll {}
             }
         }
     }
@@ -438,9 +437,6 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         // adderInput is assigned here, so the dialog must be built before anything reads that
         // field.
         adderInput = dialogView.findViewById(R.id.input)
-        addDialog?.setOnShowListener {
-            addDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-        }
         // Shows the character limit hint once the trimmed input exceeds 10 characters
         adderInput.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -515,20 +511,21 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     // Jumps between the regular categories and the first extra category (tab 16)
     private fun onMoveFabClicked() {
-        dismissPopups()
+        refreshReminder()
+        val extraTab = headingsList.indexOfFirst { it.rank == 16 }
         when {
-            // Any regular category, or any extra after the first, jumps to tab 16. Only tab 16
-            // itself jumps back to tab 0.
+            // Any regular category, or any extra after the first, jumps to the tab of category 16
+            // (extraTab). Only category 16 itself jumps back to tab 0.
             currentCategoryId < 16 -> {
-                tabLayout.getTabAt(16)?.select()
+                tabLayout.getTabAt(extraTab)?.select()
                 tabLayout.isSmoothScrollingEnabled = true
-                tabLayout.setScrollPosition(16, 0f, true)
+                tabLayout.setScrollPosition(extraTab, 0f, true)
                 fabMove.setImageResource(R.drawable.ic_left)
             }
             currentCategoryId > 16 -> {
-                tabLayout.getTabAt(16)?.select()
+                tabLayout.getTabAt(extraTab)?.select()
                 tabLayout.isSmoothScrollingEnabled = true
-                tabLayout.setScrollPosition(16, 0f, true)
+                tabLayout.setScrollPosition(extraTab, 0f, true)
                 fabMove.setImageResource(R.drawable.ic_left)
             }
             currentCategoryId == 16 -> {
@@ -575,9 +572,6 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         // renameInput is assigned here, so the dialog must be built before anything reads that
         // field.
         renameInput = dialogView.findViewById(R.id.input)
-        renameDialog?.setOnShowListener {
-            renameDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-        }
         // Shows the character limit hint once the trimmed input exceeds 10 characters
         renameInput.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -628,11 +622,11 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         builder.setTitle(R.string.lbl_refill_with_stock_emotes)
         builder.setPositiveButton(getString(R.string.yes)) { _, _ ->
             resetCategory()
-            AnalyticsTracker.trackEvent("reset_yes")
+            AnalyticsTracker.trackEvent("reset_yes", null)
         }
         builder.setNegativeButton(getString(R.string.nooo)) { di, _ ->
             di.cancel()
-            AnalyticsTracker.trackEvent("reset_no")
+            AnalyticsTracker.trackEvent("reset_no", null)
         }
         return builder.create()
     }
@@ -642,7 +636,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         builder.setView(LayoutInflater.from(this).inflate(R.layout.alert_reset_category_name, null))
         builder.setTitle(R.string.revert_to_default_category_names)
         builder.setPositiveButton(getString(R.string.yes)) { _, _ ->
-            getEmotesRealm().headingsDao.resetNames { reset ->
+            getViewModel().emoteIndex.importDefaultHeadings { reset ->
                 if (reset) {
                     reloadHeadings()
                 }
@@ -655,34 +649,34 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     private fun loadEmotes() {
         val headingsJson = applicationContext.resources.openRawResource(R.raw.headings)
-        headingsList = getEmotesRealm().headingsDao.loadHeadings(headingsJson)
-        headingsResults = getEmotesRealm().headingsDao.findHeadings(true)
-        joyResults = getEmotesRealm().joyDao.findEmotes(false)
-        flipOffResults = getEmotesRealm().negativeDao.findEmotes(false)
-        shrugResults = getEmotesRealm().shrugDao.findEmotes(false)
-        lennyResults = getEmotesRealm().lennyDao.findEmotes(false)
-        glassesResults = getEmotesRealm().glassesDao.findEmotes(false)
-        dongerResults = getEmotesRealm().dongersDao.findEmotes(false)
-        sadResults = getEmotesRealm().sadDao.findEmotes(false)
-        raiseResults = getEmotesRealm().raiseArmsDao.findEmotes(false)
-        angerResults = getEmotesRealm().angerDao.findEmotes(false)
-        peaceResults = getEmotesRealm().peaceDao.findEmotes(false)
-        thumbsUpResults = getEmotesRealm().thumbsUpDao.findEmotes(false)
-        respectResults = getEmotesRealm().respectDao.findEmotes(false)
-        smugResults = getEmotesRealm().smugDao.findEmotes(false)
-        loveResults = getEmotesRealm().loveDao.findEmotes(false)
-        sleepResults = getEmotesRealm().sleepDao.findEmotes(false)
-        whatResults = getEmotesRealm().whatDao.findEmotes(false)
-        extra1Results = getEmotesRealm().extra1Dao.findEmotes(false)
-        extra2Results = getEmotesRealm().extra2Dao.findEmotes(false)
-        extra3Results = getEmotesRealm().extra3Dao.findEmotes(false)
-        extra4Results = getEmotesRealm().extra4Dao.findEmotes(false)
-        extra5Results = getEmotesRealm().extra5Dao.findEmotes(false)
-        extra6Results = getEmotesRealm().extra6Dao.findEmotes(false)
-        extra7Results = getEmotesRealm().extra7Dao.findEmotes(false)
-        extra8Results = getEmotesRealm().extra8Dao.findEmotes(false)
-        extra9Results = getEmotesRealm().extra9Dao.findEmotes(false)
-        extra10Results = getEmotesRealm().extra10Dao.findEmotes(false)
+        headingsList = getViewModel().emoteIndex.loadHeadings(headingsJson)
+        headingsResults = getViewModel().emoteIndex.queryHeadings(true)
+        joyResults = getViewModel().joyStore.getLogs(false)
+        flipOffResults = getViewModel().flipoffStore.findAllSorted(false)
+        shrugResults = getViewModel().shrugStore.findAllSorted(false)
+        lennyResults = getViewModel().lennyStore.findAllSorted(false)
+        glassesResults = getViewModel().glassesStore.findAllSorted(false)
+        dongerResults = getViewModel().dongersStore.findAllSorted(false)
+        sadResults = getViewModel().sadStore.getUsages(false)
+        raiseResults = getViewModel().raiseArmsStore.queryByTimestamp(false)
+        angerResults = getViewModel().angerStore.queryByTime(false)
+        peaceResults = getViewModel().peaceStore.queryByTime(false)
+        thumbsUpResults = getViewModel().thumbsUpStore.queryByTime(false)
+        respectResults = getViewModel().respectStore.queryByTimestamp(false)
+        smugResults = getViewModel().smugStore.queryByTime(false)
+        loveResults = getViewModel().loveStore.queryByTime(false)
+        sleepResults = getViewModel().sleepStore.queryByTime(false)
+        whatResults = getViewModel().whatStore.queryByTimestamp(false)
+        extra1Results = getViewModel().gifStore.queryByTime(false)
+        extra2Results = getViewModel().reactionStore.queryByTimestamp(false)
+        extra3Results = getViewModel().overlayStore.queryByTimestamp(false)
+        extra4Results = getViewModel().badgeStore.getRecords(false)
+        extra5Results = getViewModel().soundStore.findAllSorted(false)
+        extra6Results = getViewModel().pendingStore.queryByTime(false)
+        extra7Results = getViewModel().historyStore.queryByTime(false)
+        extra8Results = getViewModel().settingsStore.queryByTimestamp(false)
+        extra9Results = getViewModel().cacheStore.queryByTimestamp(false)
+        extra10Results = getViewModel().layoutStore.queryByTime(false)
     }
 
     // Every change of a category refreshes its adapter and the title of the current tab
@@ -876,7 +870,13 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         // Building the dialogs also assigns adderInput, renameInput and their count views, which
         // later lateinit reads depend on.
         addDialog = buildAddDialog()
+        addDialog?.setOnShowListener {
+            addDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+        }
         renameDialog = buildRenameDialog()
+        renameDialog?.setOnShowListener {
+            renameDialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+        }
         resetKeysDialog = buildResetKeysDialog()
         // Each mini FAB starts hidden, fully transparent and shifted down by its own height until
         // the options FAB reveals it.
@@ -898,10 +898,10 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         if (!TextUtils.isEmpty(adderInput.text.toString().trim { it <= ' ' })) {
             val key = adderInput.text.toString()
             when (currentCategoryId) {
-                0 -> if (getEmotesRealm().joyDao.canAdd(key)) {
+                0 -> if (getViewModel().joyStore.isAbsent(key)) {
                     // The current wall-clock time is stored with each key. The callback refreshes
                     // the adapter only when the DAO reports the add succeeded.
-                    getEmotesRealm().joyDao.addEmote(key, System.currentTimeMillis()) { added ->
+                    getViewModel().joyStore.saveEmoticonTimestamp(key, System.currentTimeMillis()) { added ->
                         if (added) joyEditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
@@ -909,176 +909,176 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                     // in the toast.
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                1 -> if (getEmotesRealm().negativeDao.canAdd(key)) {
-                    getEmotesRealm().negativeDao.addEmote(key, System.currentTimeMillis()) { added ->
+                1 -> if (getViewModel().flipoffStore.isAbsent(key)) {
+                    getViewModel().flipoffStore.saveTimestamp(key, System.currentTimeMillis()) { added ->
                         if (added) flipOffEditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                2 -> if (getEmotesRealm().shrugDao.canAdd(key)) {
-                    getEmotesRealm().shrugDao.addEmote(key, System.currentTimeMillis()) { added ->
+                2 -> if (getViewModel().shrugStore.isAbsent(key)) {
+                    getViewModel().shrugStore.saveTimestamp(key, System.currentTimeMillis()) { added ->
                         if (added) shrugEditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                3 -> if (getEmotesRealm().lennyDao.canAdd(key)) {
-                    getEmotesRealm().lennyDao.addEmote(key, System.currentTimeMillis()) { added ->
+                3 -> if (getViewModel().lennyStore.isAbsent(key)) {
+                    getViewModel().lennyStore.saveTimestamp(key, System.currentTimeMillis()) { added ->
                         if (added) lennyEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                4 -> if (getEmotesRealm().glassesDao.canAdd(key)) {
-                    getEmotesRealm().glassesDao.addEmote(key, System.currentTimeMillis()) { added ->
+                4 -> if (getViewModel().glassesStore.isAbsent(key)) {
+                    getViewModel().glassesStore.saveTimestamp(key, System.currentTimeMillis()) { added ->
                         if (added) glassesEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                5 -> if (getEmotesRealm().dongersDao.canAdd(key)) {
-                    getEmotesRealm().dongersDao.addEmote(key, System.currentTimeMillis()) { added ->
+                5 -> if (getViewModel().dongersStore.isAbsent(key)) {
+                    getViewModel().dongersStore.saveTimestamp(key, System.currentTimeMillis()) { added ->
                         if (added) dongersEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                6 -> if (getEmotesRealm().sadDao.canAdd(key)) {
-                    getEmotesRealm().sadDao.addEmote(key, System.currentTimeMillis()) { added ->
+                6 -> if (getViewModel().sadStore.isAbsent(key)) {
+                    getViewModel().sadStore.saveEmoticonTimestamp(key, System.currentTimeMillis()) { added ->
                         if (added) sadEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                7 -> if (getEmotesRealm().raiseArmsDao.canAdd(key)) {
-                    getEmotesRealm().raiseArmsDao.addEmote(key, System.currentTimeMillis()) { added ->
+                7 -> if (getViewModel().raiseArmsStore.isAbsent(key)) {
+                    getViewModel().raiseArmsStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) raiseArmsEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                8 -> if (getEmotesRealm().angerDao.canAdd(key)) {
-                    getEmotesRealm().angerDao.addEmote(key, System.currentTimeMillis()) { added ->
+                8 -> if (getViewModel().angerStore.isAbsent(key)) {
+                    getViewModel().angerStore.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) angerEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                9 -> if (getEmotesRealm().peaceDao.canAdd(key)) {
-                    getEmotesRealm().peaceDao.addEmote(key, System.currentTimeMillis()) { added ->
+                9 -> if (getViewModel().peaceStore.isAbsent(key)) {
+                    getViewModel().peaceStore.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) peaceEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                10 -> if (getEmotesRealm().thumbsUpDao.canAdd(key)) {
-                    getEmotesRealm().thumbsUpDao.addEmote(key, System.currentTimeMillis()) { added ->
+                10 -> if (getViewModel().thumbsUpStore.isAbsent(key)) {
+                    getViewModel().thumbsUpStore.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) thumbsUpEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                11 -> if (getEmotesRealm().respectDao.canAdd(key)) {
-                    getEmotesRealm().respectDao.addEmote(key, System.currentTimeMillis()) { added ->
+                11 -> if (getViewModel().respectStore.isAbsent(key)) {
+                    getViewModel().respectStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) respectEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                12 -> if (getEmotesRealm().smugDao.canAdd(key)) {
-                    getEmotesRealm().smugDao.addEmote(key, System.currentTimeMillis()) { added ->
+                12 -> if (getViewModel().smugStore.isAbsent(key)) {
+                    getViewModel().smugStore.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) smugEditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                13 -> if (getEmotesRealm().loveDao.canAdd(key)) {
-                    getEmotesRealm().loveDao.addEmote(key, System.currentTimeMillis()) { added ->
+                13 -> if (getViewModel().loveStore.isAbsent(key)) {
+                    getViewModel().loveStore.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) loveEditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                14 -> if (getEmotesRealm().sleepDao.canAdd(key)) {
-                    getEmotesRealm().sleepDao.addEmote(key, System.currentTimeMillis()) { added ->
+                14 -> if (getViewModel().sleepStore.isAbsent(key)) {
+                    getViewModel().sleepStore.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) sleepEditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                15 -> if (getEmotesRealm().whatDao.canAdd(key)) {
-                    getEmotesRealm().whatDao.addEmote(key, System.currentTimeMillis()) { added ->
+                15 -> if (getViewModel().whatStore.isAbsent(key)) {
+                    getViewModel().whatStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) whatEditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                16 -> if (getEmotesRealm().extra1Dao.canAdd(key)) {
-                    getEmotesRealm().extra1Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                16 -> if (getViewModel().gifStore.isAbsent(key)) {
+                    getViewModel().gifStore.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) extra1EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                17 -> if (getEmotesRealm().extra2Dao.canAdd(key)) {
-                    getEmotesRealm().extra2Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                17 -> if (getViewModel().reactionStore.isAbsent(key)) {
+                    getViewModel().reactionStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) extra2EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                18 -> if (getEmotesRealm().extra3Dao.canAdd(key)) {
-                    getEmotesRealm().extra3Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                18 -> if (getViewModel().overlayStore.isAbsent(key)) {
+                    getViewModel().overlayStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) extra3EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                19 -> if (getEmotesRealm().extra4Dao.canAdd(key)) {
-                    getEmotesRealm().extra4Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                19 -> if (getViewModel().badgeStore.isAbsent(key)) {
+                    getViewModel().badgeStore.saveEmoticonTimestamp(key, System.currentTimeMillis()) { added ->
                         if (added) extra4EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                20 -> if (getEmotesRealm().extra5Dao.canAdd(key)) {
-                    getEmotesRealm().extra5Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                20 -> if (getViewModel().soundStore.isAbsent(key)) {
+                    getViewModel().soundStore.saveTimestamp(key, System.currentTimeMillis()) { added ->
                         if (added) extra5EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                21 -> if (getEmotesRealm().extra6Dao.canAdd(key)) {
-                    getEmotesRealm().extra6Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                21 -> if (getViewModel().pendingStore.isAbsent(key)) {
+                    getViewModel().pendingStore.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) extra6EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                22 -> if (getEmotesRealm().extra7Dao.canAdd(key)) {
-                    getEmotesRealm().extra7Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                22 -> if (getViewModel().historyStore.isAbsent(key)) {
+                    getViewModel().historyStore.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) extra7EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                23 -> if (getEmotesRealm().extra8Dao.canAdd(key)) {
-                    getEmotesRealm().extra8Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                23 -> if (getViewModel().settingsStore.isAbsent(key)) {
+                    getViewModel().settingsStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) extra8EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                24 -> if (getEmotesRealm().extra9Dao.canAdd(key)) {
-                    getEmotesRealm().extra9Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                24 -> if (getViewModel().cacheStore.isAbsent(key)) {
+                    getViewModel().cacheStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) extra9EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                25 -> if (getEmotesRealm().extra10Dao.canAdd(key)) {
-                    getEmotesRealm().extra10Dao.addEmote(key, System.currentTimeMillis()) { added ->
+                25 -> if (getViewModel().layoutStore.isAbsent(key)) {
+                    getViewModel().layoutStore.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) extra10EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
@@ -1098,27 +1098,27 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         // Headings are reread through loadHeadings from the raw JSON, and the pager adapter is
         // then reassigned so pages and tabs rebuild with the new names.
         val headingsJson = applicationContext.resources.openRawResource(R.raw.headings)
-        headingsList = getEmotesRealm().headingsDao.loadHeadings(headingsJson)
+        headingsList = getViewModel().emoteIndex.loadHeadings(headingsJson)
         editorHeadingsAdapter.setHeadings(headingsList)
         setPagerAdapter()
     }
 
     override fun onPageSelected(pageNumber: Int) {
         // Pages and category ids are not the same thing. The category id comes from the heading's
-        // amount field, while currentTabIndex keeps the page position. Every `when` over 0..25 in
+        // identifier (rank), while currentTabIndex keeps the page position. Every `when` over 0..25 in
         // this class dispatches on the category id, and headingsList lookups for titles use the
         // page position.
-        currentCategoryId = headingsList[pageNumber].amount
+        currentCategoryId = headingsList[pageNumber].rank
         currentTabIndex = pageNumber
         if (tabLayout.getTabAt(pageNumber) != null) {
             tabLayout.getTabAt(pageNumber)?.select()
-            // Pages below 16 show a right arrow, pointing toward the extras. Page 16 and above
-            // show a left arrow.
-            if (pageNumber < 16) {
+            // Categories below 16 show a right arrow, pointing toward the extras. Category 16 and
+            // above show a left arrow.
+            if (currentCategoryId < 16) {
                 fabMove.setImageResource(R.drawable.ic_right_arrow)
-            } else if (pageNumber > 16) {
+            } else if (currentCategoryId > 16) {
                 fabMove.setImageResource(R.drawable.ic_left)
-            } else if (pageNumber == 16) {
+            } else if (currentCategoryId == 16) {
                 fabMove.setImageResource(R.drawable.ic_left)
             }
         }
@@ -1133,40 +1133,40 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     // Free users may add up to 45 keys to each regular category
     fun onAddFabClicked() {
-        dismissPopups()
+        refreshReminder()
         // Pro users skip every count check, so no limit applies to them in any category.
-        if (!getProManager().isPro()) {
-            if (currentCategoryId == 0 && getEmotesRealm().joyDao.count() < 45) {
+        if (!getProManager().getProStatus()) {
+            if (currentCategoryId == 0 && getViewModel().joyStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 1 && getEmotesRealm().negativeDao.count() < 45) {
+            } else if (currentCategoryId == 1 && getViewModel().flipoffStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 2 && getEmotesRealm().shrugDao.count() < 45) {
+            } else if (currentCategoryId == 2 && getViewModel().shrugStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 3 && getEmotesRealm().lennyDao.count() < 45) {
+            } else if (currentCategoryId == 3 && getViewModel().lennyStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 4 && getEmotesRealm().glassesDao.count() < 45) {
+            } else if (currentCategoryId == 4 && getViewModel().glassesStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 5 && getEmotesRealm().dongersDao.count() < 45) {
+            } else if (currentCategoryId == 5 && getViewModel().dongersStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 6 && getEmotesRealm().sadDao.count() < 45) {
+            } else if (currentCategoryId == 6 && getViewModel().sadStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 7 && getEmotesRealm().raiseArmsDao.count() < 45) {
+            } else if (currentCategoryId == 7 && getViewModel().raiseArmsStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 8 && getEmotesRealm().angerDao.count() < 45) {
+            } else if (currentCategoryId == 8 && getViewModel().angerStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 9 && getEmotesRealm().peaceDao.count() < 45) {
+            } else if (currentCategoryId == 9 && getViewModel().peaceStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 10 && getEmotesRealm().thumbsUpDao.count() < 45) {
+            } else if (currentCategoryId == 10 && getViewModel().thumbsUpStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 11 && getEmotesRealm().respectDao.count() < 45) {
+            } else if (currentCategoryId == 11 && getViewModel().respectStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 12 && getEmotesRealm().smugDao.count() < 45) {
+            } else if (currentCategoryId == 12 && getViewModel().smugStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 13 && getEmotesRealm().loveDao.count() < 45) {
+            } else if (currentCategoryId == 13 && getViewModel().loveStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 14 && getEmotesRealm().sleepDao.count() < 45) {
+            } else if (currentCategoryId == 14 && getViewModel().sleepStore.count() < 45) {
                 showAddDialog()
-            } else if (currentCategoryId == 15 && getEmotesRealm().whatDao.count() < 45) {
+            } else if (currentCategoryId == 15 && getViewModel().whatStore.count() < 45) {
                 showAddDialog()
             } else {
                 // This branch is reached when a regular category already holds 45 or more keys, or
@@ -1175,7 +1175,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                 when (currentCategoryId) {
                     // Extra categories are a pro feature for adding keys.
                     16, 17, 18, 19, 20, 21, 22, 23, 24, 25 -> {
-                        if (getProManager().isPro()) {
+                        if (getProManager().getProStatus()) {
                             showAddDialog()
                         } else {
                             ViewUtils.showLongToast(this, getString(R.string.extra_categories_only_pro))
@@ -1190,7 +1190,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         }
     }
 
-    fun showDeleteKeysDialog() {
+    fun showDeleteAllDialog() {
         if (deleteAllDialog == null) {
             deleteAllDialog = createDeleteKeysDialog()
         }
@@ -1201,67 +1201,67 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
     }
 
     // Removes every key of the current category
-    override fun deleteAllKeys() {
+    override fun refreshStatus() {
         // The callbacks are empty. The UI updates through the change listeners registered in
         // observeResults.
         when (currentCategoryId) {
-            0 -> getEmotesRealm().joyDao.deleteAll {}
-            1 -> getEmotesRealm().negativeDao.deleteAll {}
-            2 -> getEmotesRealm().shrugDao.deleteAll {}
-            3 -> getEmotesRealm().lennyDao.deleteAll {}
-            4 -> getEmotesRealm().glassesDao.deleteAll {}
-            5 -> getEmotesRealm().dongersDao.deleteAll {}
-            6 -> getEmotesRealm().sadDao.deleteAll {}
-            7 -> getEmotesRealm().raiseArmsDao.deleteAll {}
-            8 -> getEmotesRealm().angerDao.deleteAll {}
-            9 -> getEmotesRealm().peaceDao.deleteAll {}
-            10 -> getEmotesRealm().thumbsUpDao.deleteAll {}
-            11 -> getEmotesRealm().respectDao.deleteAll {}
-            12 -> getEmotesRealm().smugDao.deleteAll {}
-            13 -> getEmotesRealm().loveDao.deleteAll {}
-            14 -> getEmotesRealm().sleepDao.deleteAll {}
-            15 -> getEmotesRealm().whatDao.deleteAll {}
-            16 -> getEmotesRealm().extra1Dao.deleteAll {}
-            17 -> getEmotesRealm().extra2Dao.deleteAll {}
-            18 -> getEmotesRealm().extra3Dao.deleteAll {}
-            19 -> getEmotesRealm().extra4Dao.deleteAll {}
-            20 -> getEmotesRealm().extra5Dao.deleteAll {}
-            21 -> getEmotesRealm().extra6Dao.deleteAll {}
-            22 -> getEmotesRealm().extra7Dao.deleteAll {}
-            23 -> getEmotesRealm().extra8Dao.deleteAll {}
-            24 -> getEmotesRealm().extra9Dao.deleteAll {}
-            25 -> getEmotesRealm().extra10Dao.deleteAll {}
+            0 -> getViewModel().joyStore.clearAll {}
+            1 -> getViewModel().flipoffStore.clearAll {}
+            2 -> getViewModel().shrugStore.clearAll {}
+            3 -> getViewModel().lennyStore.clearAll {}
+            4 -> getViewModel().glassesStore.clearAll {}
+            5 -> getViewModel().dongersStore.clearAll {}
+            6 -> getViewModel().sadStore.clearAll {}
+            7 -> getViewModel().raiseArmsStore.clearAll {}
+            8 -> getViewModel().angerStore.clearAll {}
+            9 -> getViewModel().peaceStore.clearAll {}
+            10 -> getViewModel().thumbsUpStore.clearAll {}
+            11 -> getViewModel().respectStore.clearAll {}
+            12 -> getViewModel().smugStore.clearAll {}
+            13 -> getViewModel().loveStore.clearAll {}
+            14 -> getViewModel().sleepStore.clearAll {}
+            15 -> getViewModel().whatStore.clearAll {}
+            16 -> getViewModel().gifStore.clearAll {}
+            17 -> getViewModel().reactionStore.clearAll {}
+            18 -> getViewModel().overlayStore.clearAll {}
+            19 -> getViewModel().badgeStore.clearAll {}
+            20 -> getViewModel().soundStore.clearAll {}
+            21 -> getViewModel().pendingStore.clearAll {}
+            22 -> getViewModel().historyStore.clearAll {}
+            23 -> getViewModel().settingsStore.clearAll {}
+            24 -> getViewModel().cacheStore.clearAll {}
+            25 -> getViewModel().layoutStore.clearAll {}
         }
     }
 
     fun getCategoryItemCount(categoryId: Int): Int {
         return when (categoryId) {
-            0 -> getEmotesRealm().joyDao.count()
-            1 -> getEmotesRealm().negativeDao.count()
-            2 -> getEmotesRealm().shrugDao.count()
-            3 -> getEmotesRealm().lennyDao.count()
-            4 -> getEmotesRealm().glassesDao.count()
-            5 -> getEmotesRealm().dongersDao.count()
-            6 -> getEmotesRealm().sadDao.count()
-            7 -> getEmotesRealm().raiseArmsDao.count()
-            8 -> getEmotesRealm().angerDao.count()
-            9 -> getEmotesRealm().peaceDao.count()
-            10 -> getEmotesRealm().thumbsUpDao.count()
-            11 -> getEmotesRealm().respectDao.count()
-            12 -> getEmotesRealm().smugDao.count()
-            13 -> getEmotesRealm().loveDao.count()
-            14 -> getEmotesRealm().sleepDao.count()
-            15 -> getEmotesRealm().whatDao.count()
-            16 -> getEmotesRealm().extra1Dao.count()
-            17 -> getEmotesRealm().extra2Dao.count()
-            18 -> getEmotesRealm().extra3Dao.count()
-            19 -> getEmotesRealm().extra4Dao.count()
-            20 -> getEmotesRealm().extra5Dao.count()
-            21 -> getEmotesRealm().extra6Dao.count()
-            22 -> getEmotesRealm().extra7Dao.count()
-            23 -> getEmotesRealm().extra8Dao.count()
-            24 -> getEmotesRealm().extra9Dao.count()
-            25 -> getEmotesRealm().extra10Dao.count()
+            0 -> getViewModel().joyStore.count()
+            1 -> getViewModel().flipoffStore.count()
+            2 -> getViewModel().shrugStore.count()
+            3 -> getViewModel().lennyStore.count()
+            4 -> getViewModel().glassesStore.count()
+            5 -> getViewModel().dongersStore.count()
+            6 -> getViewModel().sadStore.count()
+            7 -> getViewModel().raiseArmsStore.count()
+            8 -> getViewModel().angerStore.count()
+            9 -> getViewModel().peaceStore.count()
+            10 -> getViewModel().thumbsUpStore.count()
+            11 -> getViewModel().respectStore.count()
+            12 -> getViewModel().smugStore.count()
+            13 -> getViewModel().loveStore.count()
+            14 -> getViewModel().sleepStore.count()
+            15 -> getViewModel().whatStore.count()
+            16 -> getViewModel().gifStore.count()
+            17 -> getViewModel().reactionStore.count()
+            18 -> getViewModel().overlayStore.count()
+            19 -> getViewModel().badgeStore.count()
+            20 -> getViewModel().soundStore.count()
+            21 -> getViewModel().pendingStore.count()
+            22 -> getViewModel().historyStore.count()
+            23 -> getViewModel().settingsStore.count()
+            24 -> getViewModel().cacheStore.count()
+            25 -> getViewModel().layoutStore.count()
             else -> extra1Results.size
         }
     }
@@ -1270,32 +1270,32 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
     fun removeEmoteAt(index: Int, categoryId: Int) {
         // index is a position within the chosen category. Ids outside 0..25 do nothing.
         when (categoryId) {
-            0 -> getEmotesRealm().joyDao.deleteAt(index) {}
-            1 -> getEmotesRealm().negativeDao.deleteAt(index) {}
-            2 -> getEmotesRealm().shrugDao.deleteAt(index) {}
-            3 -> getEmotesRealm().lennyDao.deleteAt(index) {}
-            4 -> getEmotesRealm().glassesDao.deleteAt(index) {}
-            5 -> getEmotesRealm().dongersDao.deleteAt(index) {}
-            6 -> getEmotesRealm().sadDao.deleteAt(index) {}
-            7 -> getEmotesRealm().raiseArmsDao.deleteAt(index) {}
-            8 -> getEmotesRealm().angerDao.deleteAt(index) {}
-            9 -> getEmotesRealm().peaceDao.deleteAt(index) {}
-            10 -> getEmotesRealm().thumbsUpDao.deleteAt(index) {}
-            11 -> getEmotesRealm().respectDao.deleteAt(index) {}
-            12 -> getEmotesRealm().smugDao.deleteAt(index) {}
-            13 -> getEmotesRealm().loveDao.deleteAt(index) {}
-            14 -> getEmotesRealm().sleepDao.deleteAt(index) {}
-            15 -> getEmotesRealm().whatDao.deleteAt(index) {}
-            16 -> getEmotesRealm().extra1Dao.deleteAt(index) {}
-            17 -> getEmotesRealm().extra2Dao.deleteAt(index) {}
-            18 -> getEmotesRealm().extra3Dao.deleteAt(index) {}
-            19 -> getEmotesRealm().extra4Dao.deleteAt(index) {}
-            20 -> getEmotesRealm().extra5Dao.deleteAt(index) {}
-            21 -> getEmotesRealm().extra6Dao.deleteAt(index) {}
-            22 -> getEmotesRealm().extra7Dao.deleteAt(index) {}
-            23 -> getEmotesRealm().extra8Dao.deleteAt(index) {}
-            24 -> getEmotesRealm().extra9Dao.deleteAt(index) {}
-            25 -> getEmotesRealm().extra10Dao.deleteAt(index) {}
+            0 -> getViewModel().joyStore.removeAt(index) {}
+            1 -> getViewModel().flipoffStore.removeAt(index) {}
+            2 -> getViewModel().shrugStore.removeAt(index) {}
+            3 -> getViewModel().lennyStore.removeAt(index) {}
+            4 -> getViewModel().glassesStore.removeAt(index) {}
+            5 -> getViewModel().dongersStore.removeAt(index) {}
+            6 -> getViewModel().sadStore.removeAt(index) {}
+            7 -> getViewModel().raiseArmsStore.removeAt(index) {}
+            8 -> getViewModel().angerStore.removeAt(index) {}
+            9 -> getViewModel().peaceStore.removeAt(index) {}
+            10 -> getViewModel().thumbsUpStore.removeAt(index) {}
+            11 -> getViewModel().respectStore.removeAt(index) {}
+            12 -> getViewModel().smugStore.removeAt(index) {}
+            13 -> getViewModel().loveStore.removeAt(index) {}
+            14 -> getViewModel().sleepStore.removeAt(index) {}
+            15 -> getViewModel().whatStore.removeAt(index) {}
+            16 -> getViewModel().gifStore.removeAt(index) {}
+            17 -> getViewModel().reactionStore.removeAt(index) {}
+            18 -> getViewModel().overlayStore.removeAt(index) {}
+            19 -> getViewModel().badgeStore.removeAt(index) {}
+            20 -> getViewModel().soundStore.removeAt(index) {}
+            21 -> getViewModel().pendingStore.removeAt(index) {}
+            22 -> getViewModel().historyStore.removeAt(index) {}
+            23 -> getViewModel().settingsStore.removeAt(index) {}
+            24 -> getViewModel().cacheStore.removeAt(index) {}
+            25 -> getViewModel().layoutStore.removeAt(index) {}
         }
     }
 
@@ -1314,31 +1314,31 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         when (v.id) {
             R.id.fab_add -> {
                 onAddFabClicked()
-                AnalyticsTracker.trackEvent("add_fab")
+                AnalyticsTracker.trackEvent("add_fab", null)
             }
             R.id.fab_edit -> {
                 onEditFabClicked()
-                AnalyticsTracker.trackEvent("rename_fab")
+                AnalyticsTracker.trackEvent("rename_fab", null)
             }
             R.id.fab_move -> {
                 onMoveFabClicked()
-                AnalyticsTracker.trackEvent("move_fab")
+                AnalyticsTracker.trackEvent("move_fab", null)
             }
             R.id.fab_options -> {
                 val fabOptions = mBinding.fabOptions
                 // rotateFab returns the new open state, which decides whether the three mini FABs
                 // are shown or hidden.
-                fabMenuOpen = ViewUtils.rotateFab(fabOptions, !fabMenuOpen)
+                fabMenuOpen = ViewUtils.rotate(fabOptions, !fabMenuOpen)
                 if (fabMenuOpen) {
-                    ViewUtils.showIn(fabMove)
-                    ViewUtils.showIn(fabEdit)
-                    ViewUtils.showIn(fabAdd)
+                    ViewUtils.slideIn(fabMove)
+                    ViewUtils.slideIn(fabEdit)
+                    ViewUtils.slideIn(fabAdd)
                 } else {
-                    ViewUtils.showOut(fabMove)
-                    ViewUtils.showOut(fabEdit)
-                    ViewUtils.showOut(fabAdd)
+                    ViewUtils.slideOut(fabMove)
+                    ViewUtils.slideOut(fabEdit)
+                    ViewUtils.slideOut(fabAdd)
                 }
-                AnalyticsTracker.trackEvent("primary_fab")
+                AnalyticsTracker.trackEvent("primary_fab", null)
             }
         }
     }
@@ -1351,9 +1351,9 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         // adapter before configureTabLayout links the tabs to it. Change listeners come last
         // because they reference every adapter.
         mBinding = EditorBinding.inflate(layoutInflater)
-        setContentView(mBinding.root)
+        setContentView(mBinding.rootView)
         loadEmotes()
-        BaseProActivity.isActivityVisible = true
+        BaseProActivity.setSubscribed(true)
         configureActionBar()
         bindViews()
         setupAdapters()
@@ -1362,6 +1362,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         configureTabLayout()
         observeResults()
 
+        handler = Handler(Looper.getMainLooper())
         // Load selected page and whether a dialog should be opened
         if (intent.extras != null) {
             val openDialog = intent.extras?.getBoolean("openDialog", false) ?: false
@@ -1372,12 +1373,10 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             } else {
                 viewPager.currentItem = selectedPage
             }
-            // The delayed scroll posts on `handler`. If `handler` is still null at this point, the
-            // safe call skips it.
+            // The delayed scroll posts on `handler`, which exists by now.
             scheduleScrollToTab()
         }
 
-        handler = Handler(Looper.getMainLooper())
         // The flag is cleared right after the task runs, so it runs once rather than on every
         // later onCreate.
         if (getProManager().hasPendingTask()) {
@@ -1403,7 +1402,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         menuInflater.inflate(R.menu.menu_editor, menu)
         // This hides the menu item by position, not by id. Reordering items in menu_editor changes
         // which item is hidden from pro users.
-        menu.getItem(2).isVisible = !getProManager().isPro()
+        menu.getItem(2).isVisible = !getProManager().getProStatus()
         return true
     }
 
@@ -1425,7 +1424,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
     override fun onLongClick(view: View): Boolean {
         // Long pressing the edit fab offers to reset the category names
         if (view.id == R.id.fab_edit) {
-            if (getProManager().isPro()) {
+            if (getProManager().getProStatus()) {
                 showResetCategoryDialog()
             } else {
                 ViewUtils.showLongToast(this, getString(R.string.long_press_edit_buton_reset))
@@ -1458,36 +1457,36 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     // Listener wired-up to the Activity's menu items
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        dismissPopups()
+        refreshReminder()
         when (item.itemId) {
             android.R.id.home -> {
                 onBackPressed()
                 return true
             }
             R.id.mBackup -> {
-                if (getProManager().isPro()) {
-                    BackupActivity.start(this)
-                    AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "backup")
+                if (getProManager().getProStatus()) {
+                    BackupActivity.startBackupScreen(this)
+                    AnalyticsTracker.trackEventWithParams("page_launch", "options_menu_item", "backup", null)
                 } else {
-                    showProRequiredDialog()
+                    showGoProDialog()
                 }
                 return true
             }
             R.id.mChangeLog -> {
                 ChangelogActivity.start(this, title.toString(), "https://app.example/changelog")
-                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "changelog")
+                AnalyticsTracker.trackEventWithParams("page_launch", "options_menu_item", "changelog", null)
                 return true
             }
             R.id.mEdit -> {
-                // From inside the editor, this reorders the current instance to the front and
-                // triggers onNewIntent, which opens the add flow.
-                start(this)
-                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "editor")
+                // From inside the editor, this opens the add flow on the current tab (a start
+                // without extras would reach onNewIntent, which then does nothing).
+                onAddFabClicked()
+                AnalyticsTracker.trackEventWithParams("page_launch", "options_menu_item", "editor", null)
                 return true
             }
             R.id.mFAQ -> {
-                FAQActivity.start(this)
-                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "faq")
+                FAQActivity.launcher.start(this)
+                AnalyticsTracker.trackEventWithParams("page_launch", "options_menu_item", "faq", null)
                 return true
             }
             R.id.mFavorites -> {
@@ -1496,12 +1495,12 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                 // back through intentLauncher.
                 toFavoritesActivityIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 intentLauncher.launch(toFavoritesActivityIntent)
-                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "favorites")
+                AnalyticsTracker.trackEventWithParams("page_launch", "options_menu_item", "favorites", null)
                 return true
             }
             R.id.mFreeVsPro -> {
                 AppFeaturesActivity.start(this)
-                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "features")
+                AnalyticsTracker.trackEventWithParams("page_launch", "options_menu_item", "features", null)
                 return true
             }
             R.id.mPro -> {
@@ -1525,12 +1524,12 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             }
             R.id.mSettings -> {
                 SettingsActivity.start(this)
-                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "settings")
+                AnalyticsTracker.trackEventWithParams("page_launch", "options_menu_item", "settings", null)
                 return true
             }
             R.id.mSupport -> {
                 ChangelogActivity.start(this, "In-app support", "https://app.example/support")
-                AnalyticsTracker.trackEvent("page_launch", "options_menu_item", "support")
+                AnalyticsTracker.trackEventWithParams("page_launch", "options_menu_item", "support", null)
                 return true
             }
         }
@@ -1546,7 +1545,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         }
         // This flag is shared on BaseProActivity. It goes false on pause and true again in
         // onCreate and onResume.
-        BaseProActivity.isActivityVisible = false
+        BaseProActivity.setSubscribed(false)
     }
 
     // Invoked when the Editor Activity becomes visible.
@@ -1555,7 +1554,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        BaseProActivity.isActivityVisible = true
+        BaseProActivity.setSubscribed(true)
     }
 
     // Invoked when the Activity becomes hidden
@@ -1606,7 +1605,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         viewPager.currentItem = position
         // This sets only the category id. currentTabIndex is updated by onPageSelected, which
         // ViewPager fires when the line above moves it to a different page.
-        currentCategoryId = headingsList[position].amount
+        currentCategoryId = headingsList[position].rank
     }
 
     private fun setPagerAdapter() {

@@ -34,8 +34,8 @@ import io.realm.RealmResults;
 
 import favorites.ui.FavoritesPagerAdapter;
 import app.ui.BaseProActivity;
-import model.CopyPasta;
-import model.Favorite;
+import app.model.EntityDelta;
+import app.model.EntityJuliet;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ViewUtils;
 
@@ -54,8 +54,8 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    /**
     * Both result fields must be set before bindViews, which attaches callbacks to them.
     */
-   public RealmResults<CopyPasta> copyPastaResults;
-   public RealmResults<Favorite> favoriteResults;
+   public RealmResults<EntityDelta> copyPastaResults;
+   public RealmResults<EntityJuliet> favoriteResults;
    private AlertDialog resetKeysDialog;
    private boolean shouldPopDialog;
    public static final Companion companion = new Companion();
@@ -76,11 +76,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          this.getFavoritesAdapter().notifyDataSetChanged();
          // Here results is the fresh favorites list, while the copy-pasta count is read from its
          // helper.
-         if (this.getViewModel().getCopyPastaHelper().count() < 1 && results.size() < 1) {
+         if (this.getViewModel().getCopypastaStore().count() < 1 && results.size() < 1) {
             if (this.slateNoteLayout.getVisibility() == 0) {
                ViewUtils.hide(this.slateNoteLayout);
             }
-         } else if ((this.getProManager().shouldShowSlateNote() && this.getViewModel().getCopyPastaHelper().count() > 0) || results.size() > 0) {
+         } else if ((this.getProManager().shouldShowSlateNote() && this.getViewModel().getCopypastaStore().count() > 0) || results.size() > 0) {
             this.slateNoteLayout.setVisibility(0);
          } else if (!this.getProManager().shouldShowSlateNote()) {
             if (this.slateNoteLayout.getVisibility() == 0) {
@@ -90,10 +90,10 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
 
          // The callback can fire while the activity is finishing; tab labels are left alone then.
          if (!this.isFinishing()) {
-            TabLayout.Tab tab = this.tabLayout.w(0);
+            TabLayout.Tab tab = this.tabLayout.getTabAt(0);
             if (tab != null) {
                // Label is the localized name plus the count, e.g. "<favorites> (3)".
-               tab.r(this.getString(R.string.le_favorites) + " (" + results.size() + ")");
+               tab.setText(this.getString(R.string.le_favorites) + " (" + results.size() + ")");
             }
          }
 
@@ -101,11 +101,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       // Same slate note rule as above, with the roles of the two lists swapped.
       this.getCopyPastaResults().addChangeListener(results -> {
          this.getCategoriesAdapter().notifyDataSetChanged();
-         if (results.size() < 1 && this.getViewModel().getFavoritesHelper().count() < 1) {
+         if (results.size() < 1 && this.getViewModel().getPrefsStore().count() < 1) {
             if (this.slateNoteLayout.getVisibility() == 0) {
                ViewUtils.hide(this.slateNoteLayout);
             }
-         } else if ((this.getProManager().shouldShowSlateNote() && results.size() > 0) || this.getViewModel().getFavoritesHelper().count() > 0) {
+         } else if ((this.getProManager().shouldShowSlateNote() && results.size() > 0) || this.getViewModel().getPrefsStore().count() > 0) {
             this.slateNoteLayout.setVisibility(0);
          } else if (!this.getProManager().shouldShowSlateNote()) {
             if (this.slateNoteLayout.getVisibility() == 0) {
@@ -114,9 +114,9 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          }
 
          if (!this.isFinishing()) {
-            TabLayout.Tab tab = this.tabLayout.w(1);
+            TabLayout.Tab tab = this.tabLayout.getTabAt(1);
             if (tab != null) {
-               tab.r(this.getString(R.string.copypastas) + " (" + results.size() + ")");
+               tab.setText(this.getString(R.string.copypastas) + " (" + results.size() + ")");
             }
          }
 
@@ -130,28 +130,28 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    private final void addItem(int selectedTabIndex) {
       this.checkPiracy();
       if (selectedTabIndex == 0) {
-         if (!this.getProManager().isPro()) {
-            if (this.getViewModel().getFavoritesHelper().count() < 15) {
+         if (!this.getProManager().getProStatus()) {
+            if (this.getViewModel().getPrefsStore().count() < 15) {
                openFavorites(this, selectedTabIndex);
-               AnalyticsTracker.logEvent("page_launch", "add_fab", "favorites_slate", null, 8, null);
+               AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
             } else {
                // Toast text is the limit message, then 15, then the go-pro message.
                ViewUtils.showLongToast(this, this.getString(R.string.free_version_limited_to_favs) + 15 + this.getString(R.string.go_pro_fav));
             }
          } else {
             openFavorites(this, selectedTabIndex);
-            AnalyticsTracker.logEvent("page_launch", "add_fab", "favorites_slate", null, 8, null);
+            AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
          }
-      } else if (!this.getProManager().isPro()) {
-         if (this.getViewModel().getCopyPastaHelper().count() < 15) {
+      } else if (!this.getProManager().getProStatus()) {
+         if (this.getViewModel().getCopypastaStore().count() < 15) {
             openFavorites(this, selectedTabIndex);
-            AnalyticsTracker.logEvent("page_launch", "add_fab", "favorites_slate", null, 8, null);
+            AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
          } else {
             ViewUtils.showLongToast(this, this.getString(R.string.free_version_limited_to_favs) + 15 + this.getString(R.string.go_pro_fav));
          }
       } else {
          openFavorites(this, selectedTabIndex);
-         AnalyticsTracker.logEvent("page_launch", "add_fab", "favorites_slate", null, 8, null);
+         AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
       }
 
    }
@@ -162,15 +162,15 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
     */
    private final AlertDialog createResetDialog() {
       AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeOverlay_Alert);
-      builder.r(LayoutInflater.from(this).inflate(R.layout.alert_reset_keys_favs, null));
-      builder.p(R.string.lbl_refill_with_stock_copypastas);
-      builder.m(this.getString(R.string.yes), new DialogInterface.OnClickListener() {
+      builder.setView(LayoutInflater.from(this).inflate(R.layout.alert_reset_keys_favs, null));
+      builder.setTitle(R.string.lbl_refill_with_stock_copypastas);
+      builder.setPositiveButton(this.getString(R.string.yes), new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int whichButton) {
-            FavoritesActivity.this.getViewModel().refillWithStockCopyPastas();
+            FavoritesActivity.this.getViewModel().loadCopypastaEmotes();
          }
       });
-      builder.j(this.getString(R.string.hell_no), new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(this.getString(R.string.hell_no), new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int whichButton) {
             dialog.cancel();
@@ -184,9 +184,9 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    }
 
    private final void setupListeners() {
-      this.tabLayout.c(this);
+      this.tabLayout.addOnTabSelectedListener(this);
       this.fabAdd.setOnClickListener(this);
-      this.keyboardPager.c(this);
+      this.keyboardPager.addOnPageChangeListener(this);
    }
 
    /**
@@ -196,10 +196,10 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       try {
          ActionBar actionBar = this.getSupportActionBar();
          if (actionBar != null) {
-            actionBar.w(this.getString(R.string.toolbar_title_le_favorites) + this.getResources().getString(R.string.add_edit_copy));
+            actionBar.setTitle(this.getString(R.string.toolbar_title_le_favorites) + this.getResources().getString(R.string.add_edit_copy));
             actionBar.setElevation(0.0F);
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -215,7 +215,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    }
 
    @Override
-   public void A(int position) {
+   public void onPageSelected(int position) {
       this.setTabMode(position);
       if (this.resetKeysDialog != null) {
          this.resetKeysDialog.dismiss();
@@ -231,7 +231,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    }
 
    @Override
-   public void G(TabLayout.Tab tab) {
+   public void onTabReselected(TabLayout.Tab tab) {
    }
 
    public final void showResetDialog() {
@@ -249,16 +249,16 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
    }
 
-   public final RealmResults<CopyPasta> getCopyPastaResults() {
+   public final RealmResults<EntityDelta> getCopyPastaResults() {
       return this.copyPastaResults;
    }
 
-   public final RealmResults<Favorite> getFavoriteResults() {
+   public final RealmResults<EntityJuliet> getFavoriteResults() {
       return this.favoriteResults;
    }
 
    @Override
-   public void i(TabLayout.Tab tab) {
+   public void onTabUnselected(TabLayout.Tab tab) {
    }
 
    @Override
@@ -266,7 +266,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       // When this is the only activity in the task, home is opened first so back does not leave
       // the app.
       if (this.isTaskRoot()) {
-         HomePageActivity.Companion.launch(this);
+         HomePageActivity.Companion.start(this);
       }
 
       this.finish();
@@ -287,9 +287,9 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_favorites);
-      this.setFavoriteResults(this.getViewModel().getFavoritesHelper().getFavorites(false));
-      this.setCopyPastaResults(this.getViewModel().getCopyPastaHelper().getCopyPastas(false));
-      BaseProActivity.Companion.setInForeground(true);
+      this.setFavoriteResults(this.getViewModel().getPrefsStore().getFavorites(false));
+      this.setCopyPastaResults(this.getViewModel().getCopypastaStore().queryFavorites(false));
+      BaseProActivity.Companion.setProEnabled(true);
       this.resetKeysDialog = this.createResetDialog();
       this.bindViews();
       this.createAdapter();
@@ -326,7 +326,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       this.getMenuInflater().inflate(R.menu.menu_favorites, menu);
       // Item is picked by position, so this depends on the menu resource order; hidden for pro
       // users.
-      menu.getItem(1).setVisible(!this.getProManager().isPro());
+      menu.getItem(1).setVisible(!this.getProManager().getProStatus());
       return true;
    }
 
@@ -389,29 +389,29 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          return true;
       case R.id.mBackup:
          // Backup is pro only; free users get the go-pro dialog instead.
-         if (this.getProManager().isPro()) {
-            BackupActivity.Companion.launch(this);
-            AnalyticsTracker.logEvent("page_launch", "options_menu_item", "backup", null, 8, null);
+         if (this.getProManager().getProStatus()) {
+            BackupActivity.Companion.startBackupScreen(this);
+            AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "options_menu_item", "backup", null, 8, null);
          } else {
             this.showGoProDialog();
          }
 
          return true;
       case R.id.mChangeLog:
-         ChangelogActivity.Companion.launch(this, this.getTitle().toString(), "https://changelog.example/favorites");
-         AnalyticsTracker.logEvent("page_launch", "options_menu_item", "changelog", null, 8, null);
+         ChangelogActivity.Launcher.start(this, this.getTitle().toString(), "https://changelog.example/favorites");
+         AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "options_menu_item", "changelog", null, 8, null);
          return true;
       case R.id.mEdit:
-         EditorActivity.launcher.launch(this);
-         AnalyticsTracker.logEvent("page_launch", "options_menu_item", "editor", null, 8, null);
+         EditorActivity.Companion.start(this);
+         AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "options_menu_item", "editor", null, 8, null);
          return true;
       case R.id.mFAQ:
-         FAQActivity.launcher.launch(this);
-         AnalyticsTracker.logEvent("page_launch", "options_menu_item", "faq", null, 8, null);
+         FAQActivity.launcher.start(this);
+         AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "options_menu_item", "faq", null, 8, null);
          return true;
       case R.id.mFreeVsPro:
-         AppFeaturesActivity.Companion.launch(this);
-         AnalyticsTracker.logEvent("page_launch", "options_menu_item", "features", null, 8, null);
+         AppFeaturesActivity.Companion.start(this);
+         AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "options_menu_item", "features", null, 8, null);
          return true;
       case R.id.mRecommend:
          Intent intentReco = new Intent("android.intent.action.VIEW", Uri.parse(this.getString(R.string.play_store_link)));
@@ -419,7 +419,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          // startActivity throws when no app handles the store link; the user then gets a toast.
          try {
             this.startActivity(intentReco);
-            AnalyticsTracker.logEvent("review_now", "options_menu_item", null, null, 12, null);
+            AnalyticsTracker.trackEventWithParamsDefaults("review_now", "options_menu_item", null, null, 12, null);
          } catch (Exception e) {
             this.runOnUiThread(new Runnable() {
                @Override
@@ -431,12 +431,12 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
 
          return true;
       case R.id.mSettings:
-         SettingsActivity.Companion.launch(this);
-         AnalyticsTracker.logEvent("page_launch", "options_menu_item", "settings", null, 8, null);
+         SettingsActivity.Companion.start(this);
+         AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "options_menu_item", "settings", null, 8, null);
          return true;
       case R.id.mSupport:
-         ChangelogActivity.Companion.launch(this, "In-app support", "https://support.example/form");
-         AnalyticsTracker.logEvent("page_launch", "options_menu_item", "support", null, 8, null);
+         ChangelogActivity.Launcher.start(this, "In-app support", "https://support.example/form");
+         AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "options_menu_item", "support", null, 8, null);
          return true;
       default:
             return super.onOptionsItemSelected(item);
@@ -449,7 +449,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          EventBus.getDefault().unregister(this);
       }
 
-      BaseProActivity.Companion.setInForeground(false);
+      BaseProActivity.Companion.setProEnabled(false);
       super.onPause();
    }
 
@@ -461,11 +461,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       }
 
       // Same slate note rule, using both helper counts and the favorites result size.
-      if (this.getViewModel().getCopyPastaHelper().count() < 1 && this.getViewModel().getFavoritesHelper().count() < 1) {
+      if (this.getViewModel().getCopypastaStore().count() < 1 && this.getViewModel().getPrefsStore().count() < 1) {
          if (this.slateNoteLayout.getVisibility() == 0) {
             ViewUtils.hide(this.slateNoteLayout);
          }
-      } else if ((this.getProManager().shouldShowSlateNote() && this.getViewModel().getCopyPastaHelper().count() > 0) || this.getFavoriteResults().size() > 0) {
+      } else if ((this.getProManager().shouldShowSlateNote() && this.getViewModel().getCopypastaStore().count() > 0) || this.getFavoriteResults().size() > 0) {
          this.slateNoteLayout.setVisibility(0);
       } else if (!this.getProManager().shouldShowSlateNote()) {
          if (this.slateNoteLayout.getVisibility() == 0) {
@@ -473,7 +473,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          }
       }
 
-      BaseProActivity.Companion.setInForeground(true);
+      BaseProActivity.Companion.setProEnabled(true);
    }
 
    @Override
@@ -499,28 +499,28 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       int tabMode = this.getTabMode();
       if (tabMode != 0) {
          if (tabMode == 1) {
-            this.getViewModel().getCopyPastaHelper().refresh(FavoriteChangeListener.INSTANCE);
+            this.getViewModel().getCopypastaStore().clearAll(FavoriteChangeListener.INSTANCE);
          }
       } else {
-         this.getViewModel().getFavoritesHelper().refresh(CopyPastaChangeListener.INSTANCE);
+         this.getViewModel().getPrefsStore().clearAll(CopyPastaChangeListener.INSTANCE);
       }
 
    }
 
    @Override
-   public void t(TabLayout.Tab tab) {
-      this.setTabMode(tab.g());
+   public void onTabSelected(TabLayout.Tab tab) {
+      this.setTabMode(tab.getPosition());
    }
 
    @Override
-   public void y(int state) {
+   public void onPageScrollStateChanged(int state) {
    }
 
-   public final void setCopyPastaResults(RealmResults<CopyPasta> results) {
+   public final void setCopyPastaResults(RealmResults<EntityDelta> results) {
       this.copyPastaResults = results;
    }
 
-   public final void setFavoriteResults(RealmResults<Favorite> results) {
+   public final void setFavoriteResults(RealmResults<EntityJuliet> results) {
       this.favoriteResults = results;
    }
 
@@ -541,9 +541,9 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       public void run() {
          TabLayout tabLayout = this.tabLayoutRef.get();
          if (tabLayout != null) {
-            TabLayout.Tab tab = tabLayout.w(this.position);
+            TabLayout.Tab tab = tabLayout.getTabAt(this.position);
             if (tab != null) {
-               tab.l();
+               tab.select();
             }
          }
 

@@ -1,7 +1,10 @@
-package com.ralrovex.activities;
+package com.ralrovex.features.favorites;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,10 +12,10 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.ralrovex.base.BaseActivity;
-import com.ralrovex.utils.EventLogger;
-import com.ralrovex.utils.Messages;
-import com.ralrovex.models.FavoriteEvents;
+import app.ui.BaseProActivity;
+import app.analytics.AnalyticsTracker;
+import app.analytics.ViewUtils;
+import kotlin.Unit;
 import com.uberfables.ralrovex.keyboard.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
  * Editor for one new entry. whichPage 0 saves an emote favorite, and any other value saves a
  * copypasta.
  */
-public class FavoritesSlateActivity extends BaseActivity {
+public class FavoritesSlateActivity extends BaseProActivity {
     private Toolbar toolbar;
     private EditText inputField;
     private int pageType;
@@ -40,8 +43,8 @@ public class FavoritesSlateActivity extends BaseActivity {
         if(this.getIntent() != null && this.getIntent().getExtras() != null){
             pageType = this.getIntent().getExtras().getInt("whichPage");
         }
-        slateActive = true;
-        EventBus.getDefault().e(new FavoriteEvents.SlateEvent());
+        // The static slate flag tells the keyboard that the slate is open.
+        setPremium(true);
 
         // ADJUST_PAN pans the window for the keyboard. Focusing the input later switches the mode
         // to ALWAYS_VISIBLE.
@@ -50,18 +53,17 @@ public class FavoritesSlateActivity extends BaseActivity {
         bindViews();
         setupActionBar();
         setupListeners();
-        setupCommon();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if(!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        slateActive = true;
+        setPremium(true);
 
-        if(!settings.isSlateTipEnabled()){
+        if(!getProManager().shouldShowSlateNote()){
             tipLayout.setVisibility(View.GONE);
         }
     }
@@ -69,10 +71,10 @@ public class FavoritesSlateActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        slateActive = false;
+        setPremium(false);
         overridePendingTransition(
                 R.anim.slide_in_down,
                 R.anim.slide_out_down
@@ -82,13 +84,13 @@ public class FavoritesSlateActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        slateActive = false;
+        setPremium(false);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        super.onCreateOptionsMenu(menu);
-        // The base menu must supply at least two items, or getItem throws.
+        getMenuInflater().inflate(R.menu.menu_slate, menu);
+        // The slate menu must supply at least two items, or getItem throws.
         menu.getItem(1).setVisible(false);
         return true;
     }
@@ -101,16 +103,17 @@ public class FavoritesSlateActivity extends BaseActivity {
             // Whitespace-only input is ignored but the click is still consumed. The trim is used
             // only for this check, and the untrimmed text is what gets saved.
             if (inputField.getText().toString().trim().length() > 0) {
+                // The copypasta store reports both outcomes itself; a favorite is confirmed here only when new.
+                boolean isNewFavorite = pageType == 0 && getViewModel().getPrefsStore().isAbsent(inputField.getText().toString());
                 if (pageType == 0) {
-                    addFavorite(inputField.getText().toString());
-                    EventLogger.logFavoriteAdded(String.valueOf(inputField.getText().toString()), "FavoritesPage");
+                    addToFavorites(inputField.getText().toString());
+                    AnalyticsTracker.trackEventWithParams("favorite_added", "FavoritesPage", null, String.valueOf(inputField.getText().toString()));
                 }
                 else {
-                    // The two messages passed here differ from the ones passed in onBackPressed.
-                    copypastasStore.add(inputField.getText().toString(), this.getResources().getString(R.string.favorited), this.getResources().getString(R.string.already_hearted));
-                    EventLogger.logFavoriteAdded(String.valueOf(inputField.getText().toString()), "FavoritesPage");
+                    getViewModel().getCopypastaStore().toggleFavorite(this, inputField.getText().toString(), this.getResources().getString(R.string.favorited), this.getResources().getString(R.string.already_hearted), saved -> Unit.INSTANCE);
+                    AnalyticsTracker.trackEventWithParams("favorite_added", "FavoritesPage", null, String.valueOf(inputField.getText().toString()));
                 }
-                Messages.showSuccess(String.valueOf(inputField.getText().toString()) + " favorited!");
+                if (isNewFavorite) ViewUtils.showShortToast(this, String.valueOf(inputField.getText().toString()) + " favorited!");
                 this.finish();
             }
             return true;
@@ -143,15 +146,15 @@ public class FavoritesSlateActivity extends BaseActivity {
 
     private void setupActionBar() {
         try {
-            a(toolbar);
-            if (f() != null && pageType == 0) {
-                f().a(FavoritesSlateActivity.this.getString(R.string.leFavSlate_emote));
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null && pageType == 0) {
+                getSupportActionBar().setTitle(FavoritesSlateActivity.this.getString(R.string.leFavSlate_emote));
             }
             else {
-                f().a(FavoritesSlateActivity.this.getString(R.string.leFavSlate_copypasta));
+                getSupportActionBar().setTitle(FavoritesSlateActivity.this.getString(R.string.leFavSlate_copypasta));
             }
-            f().a(true);
-            f().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,13 +175,33 @@ public class FavoritesSlateActivity extends BaseActivity {
         super.onBackPressed();
         if (inputField.getText().toString().trim().length() > 0) {
             if (pageType == 0) {
-                addFavorite(inputField.getText().toString());
-                EventLogger.logFavoriteAdded(String.valueOf(inputField.getText().toString()), "FavoritesPage");
+                addToFavorites(inputField.getText().toString());
+                AnalyticsTracker.trackEventWithParams("favorite_added", "FavoritesPage", null, String.valueOf(inputField.getText().toString()));
             }
             else {
-                copypastasStore.add(inputField.getText().toString(), this.getResources().getString(R.string.favorited), this.getResources().getString(R.string.unfavorited));
-                EventLogger.logFavoriteAdded(String.valueOf(inputField.getText().toString()), "FavoritesPage");
+                getViewModel().getCopypastaStore().toggleFavorite(this, inputField.getText().toString(), this.getResources().getString(R.string.favorited), this.getResources().getString(R.string.already_hearted), saved -> Unit.INSTANCE);
+                AnalyticsTracker.trackEventWithParams("favorite_added", "FavoritesPage", null, String.valueOf(inputField.getText().toString()));
             }
+        }
+    }
+
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Opens the slate for a list: page 0 saves a favorite, any other page a copypasta. A
+         * caller that is not an activity (the keyboard) starts it in a new task.
+         */
+        public final void start(Context context, int page) {
+            Intent intent = new Intent(context, FavoritesSlateActivity.class);
+            intent.putExtra("whichPage", page);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
         }
     }
 }

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.ViewCompat
 
 import app.analytics.AnalyticsTracker
-import analytics.KeyboardSwitcher
+import android.view.inputmethod.InputMethodManager
 import app.analytics.ViewUtils
 import app.notification.FloatingSwitchNotification
 import app.prefs.AppPreferences
@@ -33,11 +33,11 @@ import app.prefs.HapticHelper
 import com.ralrovex.features.setup.SetupWizardActivity
 import com.uberfables.ralrovex.keyboard.R
 
-import resources.DrawableResources
+import androidx.appcompat.content.res.AppCompatResources
 
-import events.FloatingSwitchEvent
+import events.SwitchStateEvent
 
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Overlay service showing a draggable floating switch button that opens the input method picker.
@@ -65,7 +65,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
         ImageView(this).apply {
             setOnClickListener(this@LeFloatingSwitchService)
             setImageDrawable(
-                DrawableResources.getDrawable(this@LeFloatingSwitchService, R.drawable.ic_launcher_foreground)
+                AppCompatResources.getDrawable(this@LeFloatingSwitchService, R.drawable.ic_launcher_foreground)
             )
             setOnTouchListener(this@LeFloatingSwitchService)
         }
@@ -262,7 +262,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
                     }
                     ViewUtils.hide(switchView)
                     ViewUtils.hide(deleteIcon)
-                    EventBus.getDefault().post(FloatingSwitchEvent(false))
+                    EventBus.getDefault().post(SwitchStateEvent(false))
                     // stop the service shortly afterwards
                     Handler(Looper.getMainLooper()).postDelayed(
                         { hideAndStop() },
@@ -280,7 +280,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
                 // A release within 200 ms of the press counts as a tap even after movement. This
                 // is the only path from touch to onClick, since onTouch consumes DOWN and UP.
                 if ((System.currentTimeMillis() - touchDownTime) < 200) {
-                    AnalyticsTracker.trackEventWithParams("floating_switch_tapped")
+                    AnalyticsTracker.trackEventWithParams("floating_switch_tapped", null, null, null)
                     onClick(view)
                 }
                 return true
@@ -300,10 +300,10 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
             // Required when starting an activity from a service context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
-            AnalyticsTracker.trackEventWithParams("keyboard_switch_popup")
+            AnalyticsTracker.trackEventWithParams("keyboard_switch_popup", null, null, null)
         } else {
-            AnalyticsTracker.trackEventWithParams("keyboard_switch_popup")
-            KeyboardSwitcher.switchKeyboard(this)
+            AnalyticsTracker.trackEventWithParams("keyboard_switch_popup", null, null, null)
+            (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showInputMethodPicker()
         }
     }
 
@@ -314,6 +314,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
         updateLayoutPosition()
         running = false
         windowManager.removeView(switchView)
+        windowManager.removeView(deleteIcon)
     }
 
     /**

@@ -21,7 +21,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.ralrovex.features.appfeatures.AppFeaturesActivity;
 import com.ralrovex.features.backup.BackupActivity;
 import com.ralrovex.features.changelog.ChangelogActivity;
@@ -35,7 +35,7 @@ import com.uberfables.ralrovex.keyboard.R;
 
 import app.analytics.AnalyticsTracker;
 import app.binding.HomePageBinding;
-import d.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.home.HomeAdapter;
 import app.home.HomeAdapter.HomeItemListener;
 import app.home.HomeMenuItem;
@@ -153,23 +153,23 @@ public final class HomePageActivity extends BaseProActivity implements
   @Override
   public void onItemBound(HomeMenuItem container, MaterialTextView textView) {
     if (container instanceof AppFeaturesItem) {
-      textView.setCompoundDrawablesWithIntrinsicBounds(a_2.b(this, R.drawable.ic_app_features), null, null, null);
+      textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_app_features), null, null, null);
     } else if (container instanceof SettingsItem) {
-      textView.setCompoundDrawablesWithIntrinsicBounds(a_2.b(this, R.drawable.ic_settings), null, null, null);
+      textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_settings), null, null, null);
     } else if (container instanceof FaqItem) {
-      textView.setCompoundDrawablesWithIntrinsicBounds(a_2.b(this, R.drawable.ic_faq), null, null, null);
+      textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_faq), null, null, null);
     } else if (container instanceof ChangelogItem) {
-      textView.setCompoundDrawablesWithIntrinsicBounds(a_2.b(this, R.drawable.ic_changelog), null, null, null);
+      textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_changelog), null, null, null);
     } else if (container instanceof FavoritesItem) {
-      textView.setCompoundDrawablesWithIntrinsicBounds(a_2.b(this, R.drawable.ic_heart), null, null, null);
+      textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_heart), null, null, null);
     } else if (container instanceof BackupRestoreItem) {
-      textView.setCompoundDrawablesWithIntrinsicBounds(a_2.b(this, R.drawable.ic_backup), null, null, null);
+      textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_backup), null, null, null);
     } else if (container instanceof AddKeysItem) {
-      textView.setCompoundDrawablesWithIntrinsicBounds(a_2.b(this, R.drawable.ic_copy), null, null, null);
+      textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_copy), null, null, null);
     } else if (container instanceof SetupWizardItem) {
-      textView.setCompoundDrawablesWithIntrinsicBounds(a_2.b(this, R.drawable.ic_setup), null, null, null);
+      textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_setup), null, null, null);
     } else if (container instanceof ReorderCategoriesItem){
-      textView.setCompoundDrawablesWithIntrinsicBounds(a_2.b(this, R.drawable.ic_reorder), null, null, null);
+      textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_reorder), null, null, null);
     }
   }
 
@@ -177,48 +177,48 @@ public final class HomePageActivity extends BaseProActivity implements
   public void onItemSelected(HomeMenuItem container) {
     if (container instanceof AppFeaturesItem) {
       AppFeaturesActivity.Companion.start(this);
-      AnalyticsTracker.logEvent("page_launch", "home", "features", null, 8, null);
+      AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "features", null, 8, null);
     } else if (container instanceof SettingsItem) {
       SettingsActivity.Companion.start(this);
-      AnalyticsTracker.logEvent("page_launch", "home", "settings", null, 8, null);
+      AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "settings", null, 8, null);
     } else if (container instanceof FaqItem) {
       FAQActivity.launcher.start(this);
-      AnalyticsTracker.logEvent("page_launch", "home", "", null, 8, null);
+      AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "", null, 8, null);
     } else if (container instanceof ChangelogItem) {
-      ChangelogActivity.Companion.start(this,
+      ChangelogActivity.Launcher.start(this,
               getString(R.string.app_update_history), "");
-      AnalyticsTracker.logEvent("page_launch", "home", "changelog", null, 8, null);
+      AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "changelog", null, 8, null);
     } else if (container instanceof FavoritesItem) {
-      FavoritesActivity.companion.start(this);
-      AnalyticsTracker.logEvent("page_launch", "home", "favorites", null, 8, null);
+      FavoritesActivity.companion.launch(this);
+      AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "favorites", null, 8, null);
     } else if (container instanceof BackupRestoreItem) {
-      if (getProManager().isPro()) {
-        BackupActivity.restarter.start(this);
-        AnalyticsTracker.logEvent("page_launch", "home", "backup", null, 8, null);
+      if (getProManager().getProStatus()) {
+        BackupActivity.Companion.startBackupScreen(this);
+        AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "backup", null, 8, null);
       } else {
         HomePageActivity activity = this;
         new AlertDialog.Builder(this, R.style.ThemeOverlay_Alert)
-                .h(getString(R.string.exclusive_to_pro_backup))
-                .l(R.string.toolbar_go_pro,
-                        (dialog, which) -> onBackupUpgradeClick(activity, dialog, which)).a()
+                .setMessage(getString(R.string.exclusive_to_pro_backup))
+                .setPositiveButton(R.string.toolbar_go_pro,
+                        (dialog, which) -> onBackupUpgradeClick(activity, dialog, which)).create()
                 .show();
       }
     } else if (container instanceof AddKeysItem) {
-      EditorActivity.launcher.start(this);
-      AnalyticsTracker.logEvent("page_launch", "home", "editor", null, 8, null);
+      EditorActivity.Companion.start(this);
+      AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "editor", null, 8, null);
     } else if (container instanceof SetupWizardItem) {
-      SetupWizardActivity.helper.start(this);
-      AnalyticsTracker.logEvent("page_launch", "home", "setup_wizard", null, 8, null);
+      SetupWizardActivity.InputMethodHelper.launch(this);
+      AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "setup_wizard", null, 8, null);
     } else if (container instanceof ReorderCategoriesItem) {
-      if (getProManager().isPro()) {
-        ReorderCategoriesActivity.Companion.start(this);
-        AnalyticsTracker.logEvent("page_launch", "home", "reorder", null, 8, null);
+      if (getProManager().getProStatus()) {
+        ReorderCategoriesActivity.Launcher.start(this);
+        AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "reorder", null, 8, null);
       } else {
         HomePageActivity activity = this;
         new AlertDialog.Builder(this, R.style.ThemeOverlay_Alert)
-                .h(getString(R.string.exclusive_to_pro_reorder_categories))
-                .l(R.string.toolbar_go_pro,
-                        (dialog, which) -> onReorderUpgradeClick(activity, dialog, which)).a()
+                .setMessage(getString(R.string.exclusive_to_pro_reorder_categories))
+                .setPositiveButton(R.string.toolbar_go_pro,
+                        (dialog, which) -> onReorderUpgradeClick(activity, dialog, which)).create()
                 .show();
       }
     }
@@ -242,12 +242,12 @@ public final class HomePageActivity extends BaseProActivity implements
     HomePageBinding homePageBinding = HomePageBinding.inflate(getLayoutInflater());
     binding = homePageBinding;
 
-    setContentView(binding.getRoot());
+    setContentView(binding.getRootView());
 
     setMainHandler(new Handler(Looper.getMainLooper()));
     appUpdateManager = AppUpdateManagerFactory.create(this);
     runnableHandler = new Handler(Looper.getMainLooper());
-    HomeAdapter adapter1 = new HomeAdapter(HomeMenuItem.registry.items(), this,
+    HomeAdapter adapter1 = new HomeAdapter(HomeMenuItem.registry.getItems(), this,
             getProManager());
 
     adapter = adapter1;
@@ -334,6 +334,11 @@ public final class HomePageActivity extends BaseProActivity implements
 
   public static final int nextRandomIndexOf(HomePageActivity activity) {
     return activity.nextRandomIndex();
+  }
+
+  /** The same start as Companion.start, for Kotlin callers (what @JvmStatic would give). */
+  public static final void start(Context context) {
+    Companion.start(context);
   }
 
   public static final class Companion {

@@ -20,7 +20,7 @@ public final class RotatingTitleTask implements Runnable {
         ActionBar actionBar = this.activity.getSupportActionBar();
         if (actionBar != null) {
             Context context = this.activity;
-            actionBar.w(context.getString(R.string.le) + " " + emote + " " + context.getString(R.string.keyboard));
+            actionBar.setTitle(context.getString(R.string.le) + " " + emote + " " + context.getString(R.string.keyboard));
         }
 
         // Reschedule itself so the title keeps rotating

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsTracker
 import app.ui.BaseProActivity
 import com.ralrovex.core.LeFacesApplication
-import com.ralrovex.core.database.tables.HeadingsPOJO
+import app.model.ScoredEntity
 import com.ralrovex.features.home.HomePageActivity
 import com.uberfables.ralrovex.keyboard.R
 import reorder.ItemDragStarter
@@ -23,7 +23,7 @@ class ReorderCategoriesActivity : BaseProActivity(), ItemDragStarter, ReorderCat
     private lateinit var recyclerView: RecyclerView
     private var itemTouchHelper: ItemTouchHelper? = null
     private lateinit var adapter: ReorderCategoriesAdapter
-    private var headings: List<HeadingsPOJO> = ArrayList()
+    private var headings: List<ScoredEntity> = ArrayList()
 
     companion object Launcher {
 
@@ -59,15 +59,15 @@ class ReorderCategoriesActivity : BaseProActivity(), ItemDragStarter, ReorderCat
         recyclerView = findViewById(R.id.recyclerView)
 
         val inputStream = applicationContext.resources.openRawResource(R.raw.headings)
-        headings = viewModel.headingsReader().read(inputStream)
+        headings = viewModel.emoteIndex.loadHeadings(inputStream)
 
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         adapter = ReorderCategoriesAdapter(this, this)
-        // setItems takes a MutableList, so the list read from the raw resource is cast and handed
+        // setItems takes a MutableList, so the stored list (the raw resource only fills an empty store) is cast and handed
         // over as the same object.
-        adapter.setItems(headings as MutableList<HeadingsPOJO>)
+        adapter.setItems(headings as MutableList<ScoredEntity>)
         recyclerView.adapter = adapter
 
         val callback = ReorderTouchCallback(adapter)
@@ -110,7 +110,7 @@ class ReorderCategoriesActivity : BaseProActivity(), ItemDragStarter, ReorderCat
     /**
      * Replaces the list so that Save writes the order the adapter last reported.
      */
-    override fun onCategoriesChanged(list: List<HeadingsPOJO>) {
+    override fun onCategoriesChanged(list: List<ScoredEntity>) {
         headings = list
     }
 

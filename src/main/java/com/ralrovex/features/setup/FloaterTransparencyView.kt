@@ -11,7 +11,7 @@ import app.analytics.AnalyticsTracker
 import app.prefs.AppPreferences
 import com.google.android.material.button.MaterialButton
 import com.uberfables.ralrovex.keyboard.R
-import events.TransparencyChangedEvent
+import events.SetupRefreshEvent
 import org.greenrobot.eventbus.EventBus
 
 class FloaterTransparencyView(context: Context, attrs: AttributeSet?): LinearLayout(context, attrs) {
@@ -85,6 +85,6 @@ class FloaterTransparencyView(context: Context, attrs: AttributeSet?): LinearLay
             "settings", null, transparency.toString())
 
         // Sent only after the preference has been written.
-        EventBus.getDefault().post(TransparencyChangedEvent())
+        EventBus.getDefault().post(SetupRefreshEvent())
     }
 }

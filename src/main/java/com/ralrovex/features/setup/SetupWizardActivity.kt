@@ -1,10 +1,7 @@
 package com.ralrovex.features.setup
 
-import analytics.hide
-import analytics.makeInvisible
-import analytics.show
-import analytics.showKeyboard
-import analytics.trackEventWithParams
+import app.analytics.AnalyticsTracker
+import app.analytics.ViewUtils
 import android.app.NotificationManager
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
@@ -112,9 +109,9 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
                 updateStepStates()
                 // Switching keyboards ends any test in progress, so the test field and its soft
                 // input are hidden.
-                binding.testEditText.hide()
+                ViewUtils.hide(binding.edittxtTest)
                 val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(binding.testEditText.windowToken, 0)
+                imm.hideSoftInputFromWindow(binding.edittxtTest.windowToken, 0)
             }
         }
     }
@@ -127,16 +124,16 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
         // This leaves three states: not enabled, enabled only, and default.
         if (isOwnInputMethodDefault(this, inputMethodManager)) {
             // All steps complete
-            binding.imgTickStep1.show()
-            binding.imgTickStep2.show()
+            ViewUtils.show(binding.imgTickStep1)
+            ViewUtils.show(binding.imgTickStep2)
             binding.cardStep1.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_dark)
             binding.tvStep2Number.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_dark)
             binding.cardStep2.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_dark)
             binding.tvStep1Number.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_dark)
             binding.cardStep3.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_bright)
             binding.tvStep3Number.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_bright)
-            binding.cardStep4.show()
-            if (binding.floatingCheckBox.isChecked) binding.viewTransparency.show()
+            ViewUtils.show(binding.cardStep4)
+            if (binding.checkLeFLoating.isChecked) ViewUtils.show(binding.viewTransparency)
             // In every state only the card for the current step is clickable. This overrides the
             // listeners that bindClickListeners sets on all three cards.
             binding.cardStep1.setOnClickListener(null); binding.cardStep1.isClickable = false
@@ -144,31 +141,31 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
             binding.cardStep3.setOnClickListener(this);  binding.cardStep3.isClickable = true
         } else if (isOwnInputMethodEnabled(this, inputMethodManager)) {
             // Step 1 done, step 2 active
-            binding.imgTickStep1.show()
+            ViewUtils.show(binding.imgTickStep1)
             binding.cardStep1.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_dark)
             binding.tvStep1Number.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_dark)
-            binding.imgTickStep2.makeInvisible()
+            ViewUtils.makeInvisible(binding.imgTickStep2)
             binding.cardStep2.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_bright)
             binding.tvStep2Number.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_bright)
             binding.cardStep3.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_dark)
             binding.tvStep3Number.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_dark)
-            binding.cardStep4.makeInvisible()
-            binding.viewTransparency.makeInvisible()
+            ViewUtils.makeInvisible(binding.cardStep4)
+            ViewUtils.makeInvisible(binding.viewTransparency)
             binding.cardStep1.setOnClickListener(null); binding.cardStep1.isClickable = false
             binding.cardStep2.setOnClickListener(this);  binding.cardStep2.isClickable = true
             binding.cardStep3.setOnClickListener(null);  binding.cardStep3.isClickable = false
         } else {
             // Step 1 active
-            binding.imgTickStep1.makeInvisible()
-            binding.imgTickStep2.makeInvisible()
+            ViewUtils.makeInvisible(binding.imgTickStep1)
+            ViewUtils.makeInvisible(binding.imgTickStep2)
             binding.cardStep1.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_bright)
             binding.tvStep1Number.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_bright)
             binding.cardStep2.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_dark)
             binding.tvStep2Number.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_dark)
             binding.cardStep3.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_dark)
             binding.tvStep3Number.background = ContextCompat.getDrawable(this, R.drawable.ic_rectangle_dark)
-            binding.cardStep4.makeInvisible()
-            binding.viewTransparency.makeInvisible()
+            ViewUtils.makeInvisible(binding.cardStep4)
+            ViewUtils.makeInvisible(binding.viewTransparency)
             binding.cardStep1.setOnClickListener(this);  binding.cardStep1.isClickable = true
             binding.cardStep2.setOnClickListener(null);  binding.cardStep2.isClickable = false
             binding.cardStep3.setOnClickListener(null);  binding.cardStep3.isClickable = false
@@ -263,16 +260,16 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
         binding.cardStep1.setOnClickListener(this)
         binding.cardStep2.setOnClickListener(this)
         binding.cardStep3.setOnClickListener(this)
-        binding.floatingCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        binding.checkLeFLoating.setOnCheckedChangeListener { _, isChecked ->
             refreshReminder()
             if (isChecked) {
                 enableFloatingSwitch()
-                binding.viewTransparency.show()
-                trackEventWithParams("floating_switch_on", "setup_wizard", "setup_wizard")
+                ViewUtils.show(binding.viewTransparency)
+                AnalyticsTracker.trackEventWithParams("floating_switch_on", "setup_wizard", "setup_wizard", null)
             } else {
                 setFloatingSwitchOff()
-                binding.viewTransparency.hide()
-                trackEventWithParams("floating_switch_off", "setup_wizard", "setup_wizard")
+                ViewUtils.hide(binding.viewTransparency)
+                AnalyticsTracker.trackEventWithParams("floating_switch_off", "setup_wizard", "setup_wizard", null)
             }
         }
     }
@@ -296,17 +293,18 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
             if (requestOverlayPermission()) {
                 startFloatingSwitchDelayed()
             } else {
-                binding.floatingCheckBox.isChecked = false
+                binding.checkLeFLoating.isChecked = false
             }
         } else {
             startFloatingSwitchDelayed()
         }
-        binding.floatingCheckBox.isChecked = true
+        // Ticked only when the switch starts; without overlay permission the box stays unticked.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) binding.checkLeFLoating.isChecked = true
     }
 
     private fun setFloatingSwitchOff() {
         scheduleServiceStop()
-        binding.floatingCheckBox.isChecked = false
+        binding.checkLeFLoating.isChecked = false
     }
 
     private fun scheduleServiceStop() {
@@ -338,7 +336,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
         // When this screen is the only one in the task, the home page is opened so that back does
         // not leave the app.
         if (isTaskRoot) {
-            HomePageActivity.launch(this)
+            HomePageActivity.start(this)
         }
         finish()
     }
@@ -351,30 +349,30 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
             R.id.card_step1 -> {
                 refreshReminder()
                 overlayPermissionLauncher.launch(Intent(Settings.ACTION_INPUT_METHOD_SETTINGS))
-                trackEventWithParams("step1_completed", "test_ground")
+                AnalyticsTracker.trackEventWithParams("step1_completed", "test_ground", null, null)
                 updateStepStates()
-                binding.testEditText.hide()
+                ViewUtils.hide(binding.edittxtTest)
             }
             R.id.card_step2 -> {
                 refreshReminder()
-                trackEventWithParams("step2_completed", "test_ground")
+                AnalyticsTracker.trackEventWithParams("step2_completed", "test_ground", null, null)
                 KeyboardManagerActivity.launch(this)
-                binding.testEditText.hide()
+                ViewUtils.hide(binding.edittxtTest)
             }
             R.id.card_step3 -> {
                 refreshReminder()
                 // Starts watching keyboard visibility so the test field follows the soft keyboard.
                 waitForLayoutThen(this)
-                trackEventWithParams("step3_completed", "test_ground")
+                AnalyticsTracker.trackEventWithParams("step3_completed", "test_ground", null, null)
                 // If the keyboard stopped being the default while the user was away, the cards are
                 // reset instead of opening the test field.
                 if (!isOwnInputMethodDefault(this, inputMethodManager)) {
                     updateStepStates()
                 } else {
-                    binding.testEditText.show()
-                    val editText = binding.testEditText
+                    ViewUtils.show(binding.edittxtTest)
+                    val editText = binding.edittxtTest
                     // Posted so the keyboard is requested after the field has become visible.
-                    editText.post { showKeyboard(editText) }
+                    editText.post { inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT) }
                 }
             }
         }
@@ -396,13 +394,13 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
         attachDefaultModule()
 
         binding = SetupWizardBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
         setupToolbar()
         // The checkbox is set before its listener is attached, so restoring the saved state does
         // not stop or start the service.
-        binding.floatingCheckBox.isChecked = LeFloatingSwitchService.isRunning()
+        binding.checkLeFLoating.isChecked = LeFloatingSwitchService.isRunning()
         if (LeFloatingSwitchService.isRunning()) {
-            binding.viewTransparency.show()
+            ViewUtils.show(binding.viewTransparency)
         }
         bindClickListeners()
     }
@@ -417,7 +415,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     fun onEvent(event: SwitchStateEvent) {
         // Setting isChecked fires the checked listener only when the value changes. A change
         // starts or stops the service from here.
-        binding.floatingCheckBox.isChecked = event.enabled
+        binding.checkLeFLoating.isChecked = event.enabled
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -448,7 +446,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
         // Uncheck the switch if overlay permission is missing
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             // Overlay permission can be revoked while this screen is hidden.
-            binding.floatingCheckBox.isChecked = false
+            binding.checkLeFLoating.isChecked = false
         }
         // Registered on every resume and removed on every pause, so the receiver is never
         // registered twice.
@@ -468,7 +466,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
      * keyboard's visibility.
      */
     override fun onStateChanged(visible: Boolean) {
-        if (visible) binding.testEditText.show() else binding.testEditText.hide()
+        if (visible) ViewUtils.show(binding.edittxtTest) else ViewUtils.hide(binding.edittxtTest)
     }
 
     /**
@@ -491,12 +489,12 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
         // Only acts once this keyboard is the default. Any other input method state change is
         // ignored.
         if (isOwnInputMethodDefault(this, inputMethodManager)) {
-            binding.testEditText.hide()
+            ViewUtils.hide(binding.edittxtTest)
             // Deferred to the next main-loop pass. The soft input is hidden and the steps are
             // refreshed after the field has been hidden.
-            binding.testEditText.post {
+            binding.edittxtTest.post {
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(binding.testEditText.windowToken, 0)
+                imm.hideSoftInputFromWindow(binding.edittxtTest.windowToken, 0)
                 updateStepStates()
             }
         }
