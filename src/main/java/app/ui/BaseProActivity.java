@@ -279,7 +279,11 @@ public abstract class BaseProActivity extends AppCompatActivity {
         FavoriteEmoticonRepository2 repository = this.viewModel.getValue().getPrefsStore();
         String string = getResources().getString(R.string.already_hearted);
         Intrinsics.checkNotNullExpressionValue(string, EncodedStrings.decode(-13461318420323L));
-        repository.addFavoriteIfAbsent(this, emoticon, string, FavoriteResultCallback.INSTANCE);
+        // The repository reports a duplicate itself; a new favorite is confirmed here, on every path that adds one.
+        repository.addFavoriteIfAbsent(this, emoticon, string, saved -> {
+            if (saved) ViewUtils.showShortToast(this, emoticon + ' ' + getString(R.string.favorited));
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     public void refreshStatus() {

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 
 import app.ui.BaseProActivity;
 import app.analytics.AnalyticsTracker;
-import app.analytics.ViewUtils;
 import kotlin.Unit;
 import com.uberfables.ralrovex.keyboard.R;
 
@@ -103,8 +102,6 @@ public class FavoritesSlateActivity extends BaseProActivity {
             // Whitespace-only input is ignored but the click is still consumed. The trim is used
             // only for this check, and the untrimmed text is what gets saved.
             if (inputField.getText().toString().trim().length() > 0) {
-                // The copypasta store reports both outcomes itself; a favorite is confirmed here only when new.
-                boolean isNewFavorite = pageType == 0 && getViewModel().getPrefsStore().isAbsent(inputField.getText().toString());
                 if (pageType == 0) {
                     addToFavorites(inputField.getText().toString());
                     AnalyticsTracker.trackEventWithParams("favorite_added", "FavoritesPage", null, String.valueOf(inputField.getText().toString()));
@@ -113,7 +110,6 @@ public class FavoritesSlateActivity extends BaseProActivity {
                     getViewModel().getCopypastaStore().toggleFavorite(this, inputField.getText().toString(), this.getResources().getString(R.string.favorited), this.getResources().getString(R.string.already_hearted), saved -> Unit.INSTANCE);
                     AnalyticsTracker.trackEventWithParams("favorite_added", "FavoritesPage", null, String.valueOf(inputField.getText().toString()));
                 }
-                if (isNewFavorite) ViewUtils.showShortToast(this, String.valueOf(inputField.getText().toString()) + " favorited!");
                 this.finish();
             }
             return true;
