@@ -519,6 +519,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
       b.emotesRecycler.setLayoutManager(gridLayoutManager);
       b.emotesRecycler.setAdapter(this.activity.getAdapterForCategory(ordinal));
       hide(b.restoreButton);
+      hide(b.addButton);
       RecyclerView recyclerView = b.emotesRecycler;
       installClickableAnimator(recyclerView);
       MaterialCardView cardView = b.emptyCard;

@@ -1101,6 +1101,8 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         headingsList = getViewModel().emoteIndex.loadHeadings(headingsJson)
         editorHeadingsAdapter.setHeadings(headingsList)
         setPagerAdapter()
+        // Reassigning puts the pager back on page 0 without onPageSelected, so the open page is restored.
+        viewPager.currentItem = currentTabIndex
     }
 
     override fun onPageSelected(pageNumber: Int) {
