@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.TwoStatePreference;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.ViewUtils;
@@ -379,6 +380,15 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         if (autoSpaceToggle != null) {
             autoSpaceToggle.setChecked(appPreferences.getQuickKeyboardToggle());
         }
+        if (favoritesToggle != null) {
+            favoritesToggle.setChecked(appPreferences.getFavoritesSpanCount() == 1);
+        }
+        if (favoritesRowToggle != null) {
+            favoritesRowToggle.setChecked(appPreferences.getRegularSpanCount() == 1);
+        }
+        if (feedbackPreference instanceof TwoStatePreference) {
+            ((TwoStatePreference) feedbackPreference).setChecked(appPreferences.getVibrationLevel() > 0);
+        }
     }
 
     private void enableFeatures() {
@@ -399,7 +409,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        setPreferencesFromResource(R.xml.ime_preferences, rootKey);
+        // The screen comes from ime_preferences, added in onCreate over the base class's header row.
     }
 
     public static final class Companion {

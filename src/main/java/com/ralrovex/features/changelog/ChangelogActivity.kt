@@ -75,7 +75,7 @@ class ChangelogActivity : BaseProActivity() {
 
         // The snackbar is built once here and shown only when the device is offline at creation.
         val snackBar = Snackbar.make(viewParent, R.string.snackbar_text, Snackbar.LENGTH_LONG)
-            .setAction(R.string.snackbar_action_undo, snackbarActionListener)
+            .setAction(R.string.snackbar_action_undo) { snackbarActionListener?.onClick(it) }
         snackbarActionListener = View.OnClickListener {
             snackBar.dismiss(it)
         }

@@ -1473,7 +1473,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                 return true
             }
             R.id.mChangeLog -> {
-                ChangelogActivity.start(this, title.toString(), "https://app.example/changelog")
+                ChangelogActivity.start(this, title.toString(), "https://goo.gl/wqGMXo")
                 AnalyticsTracker.trackEventWithParams("page_launch", "options_menu_item", "changelog", null)
                 return true
             }
@@ -1528,7 +1528,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                 return true
             }
             R.id.mSupport -> {
-                ChangelogActivity.start(this, "In-app support", "https://app.example/support")
+                ChangelogActivity.start(this, "In-app support", "https://goo.gl/forms/tZKycnSUtOZYiKGo2")
                 AnalyticsTracker.trackEventWithParams("page_launch", "options_menu_item", "support", null)
                 return true
             }

@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentFactory;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import app.prefs.SharedPrefsHolder;
+
 import com.ralrovex.features.home.HomePageActivity;
 import com.uberfables.ralrovex.keyboard.R;
 
@@ -41,6 +43,10 @@ public final class FAQActivity extends AppCompatActivity implements PreferenceFr
 
     @Override
     public void onBackPressed() {
+        // A pushed preference screen goes back to the FAQ first.
+        if (this.getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         // When this is the only activity in the task, the home page is started first so that
         // finishing does not leave the app.
         if (this.isTaskRoot()) {
@@ -53,6 +59,8 @@ public final class FAQActivity extends AppCompatActivity implements PreferenceFr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Not a BaseProActivity: the preferences the FAQ's analytics read are set up here.
+        SharedPrefsHolder.init(this.getApplicationContext());
         this.setContentView(R.layout.activity_settings);
         // On recreation the fragment manager restores the shown fragment itself, so the FAQ
         // fragment is added only on first creation.
@@ -79,6 +87,7 @@ public final class FAQActivity extends AppCompatActivity implements PreferenceFr
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 16908332) {
             this.onBackPressed();
+            return true;
         }
 
         return super.onOptionsItemSelected(item);

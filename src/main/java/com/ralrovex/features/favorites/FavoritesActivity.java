@@ -398,7 +398,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
 
          return true;
       case R.id.mChangeLog:
-         ChangelogActivity.Launcher.start(this, this.getTitle().toString(), "https://changelog.example/favorites");
+         ChangelogActivity.Launcher.start(this, this.getTitle().toString(), "https://goo.gl/wqGMXo");
          AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "options_menu_item", "changelog", null, 8, null);
          return true;
       case R.id.mEdit:
@@ -435,7 +435,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "options_menu_item", "settings", null, 8, null);
          return true;
       case R.id.mSupport:
-         ChangelogActivity.Launcher.start(this, "In-app support", "https://support.example/form");
+         ChangelogActivity.Launcher.start(this, "In-app support", "https://goo.gl/forms/tZKycnSUtOZYiKGo2");
          AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "options_menu_item", "support", null, 8, null);
          return true;
       default:

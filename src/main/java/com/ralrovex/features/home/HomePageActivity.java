@@ -186,7 +186,7 @@ public final class HomePageActivity extends BaseProActivity implements
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "", null, 8, null);
     } else if (container instanceof ChangelogItem) {
       ChangelogActivity.Launcher.start(this,
-              getString(R.string.app_update_history), "");
+              getString(R.string.app_update_history), "https://goo.gl/wqGMXo");
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "changelog", null, 8, null);
     } else if (container instanceof FavoritesItem) {
       FavoritesActivity.companion.launch(this);
