@@ -44,10 +44,14 @@ class DriveHelper(private val drive: Drive) {
             .setFields("id, name, modifiedTime, size").execute()
     }
 
-    /** Downloads the backup's bytes over the file at localPath; true once they are written. */
+    /**
+     * Downloads the backup's bytes beside the file at localPath, then moves them in its place (a failed
+     * download leaves the file as it was); true once they are there.
+     */
     fun restoreBackup(driveId: String, localPath: String): Task<Boolean> = Tasks.call(executor) {
-        FileOutputStream(localPath).use { drive.files().get(driveId).executeMediaAndDownloadTo(it) }
-        true
+        val download = java.io.File("$localPath.download")
+        FileOutputStream(download).use { drive.files().get(driveId).executeMediaAndDownloadTo(it) }
+        download.renameTo(java.io.File(localPath))
     }
 
     private fun findFolders(name: String): List<File> =

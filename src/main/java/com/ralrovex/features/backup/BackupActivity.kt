@@ -205,7 +205,7 @@ class BackupActivity : BaseProActivity() {
                                     // The upload goes to the folder id stored on the previous
                                     // line.
                                     driveHelper
-                                        ?.uploadFile(File(realmPath), "text/plain", proManager.driveBackupFolderId)
+                                        ?.uploadFile(File(realmPath), "application/octet-stream", proManager.driveBackupFolderId)
                                         ?.addOnSuccessListener {
                                             updateProgress(false)
                                             refreshBackupList()
@@ -224,10 +224,11 @@ class BackupActivity : BaseProActivity() {
                                         getString(R.string.backup_folder_creation_failure)
                                     )
                                     updateProgress(false)
+                                    enableBackup()
                                 }
                         } else {
                             driveHelper
-                                ?.uploadFile(File(realmPath), "text/plain", proManager.driveBackupFolderId)
+                                ?.uploadFile(File(realmPath), "application/octet-stream", proManager.driveBackupFolderId)
                                 ?.addOnSuccessListener {
                                     updateProgress(false)
                                     refreshBackupList()
@@ -245,6 +246,7 @@ class BackupActivity : BaseProActivity() {
                             getString(R.string.backup_folder_verification_failure)
                         )
                         updateProgress(false)
+                        enableBackup()
                     }
             }
         }
