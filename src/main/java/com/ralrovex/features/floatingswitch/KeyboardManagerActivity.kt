@@ -36,10 +36,10 @@ internal class KeyboardManagerActivity : AppCompatActivity() {
     private var delayMillis: Long = 200L
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         state = KeyboardState.NONE
         setContentView(R.layout.empty)
         rootView = findViewById(R.id.root_view)
-        super.onCreate(savedInstanceState)
         inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         intent?.let {
             // getLongExtra returns the current value when the extra is absent, so the default

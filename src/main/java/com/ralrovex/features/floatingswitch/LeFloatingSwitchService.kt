@@ -29,6 +29,7 @@ import app.analytics.ViewUtils
 import app.notification.FloatingSwitchNotification
 import app.prefs.AppPreferences
 import app.prefs.HapticHelper
+import app.prefs.SharedPrefsHolder
 
 import com.ralrovex.features.setup.SetupWizardActivity
 import com.uberfables.ralrovex.keyboard.R
@@ -46,8 +47,7 @@ import org.greenrobot.eventbus.EventBus
  */
 internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.OnClickListener {
     /**
-     * Process-wide flag shared by all instances; set on start and cleared in onDestroy and
-     * hideAndStop.
+     * Process-wide flag shared by all instances; set on start and cleared in onDestroy.
      */
     companion object {
         private var running = false
@@ -202,6 +202,8 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
     override fun onBind(intent: Intent): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // The system may start this in a fresh process (START_STICKY), before any screen set them.
+        SharedPrefsHolder.init(applicationContext)
         notificationHelper.startForegroundNotification(this)
 
         running = true
@@ -262,7 +264,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
                     }
                     ViewUtils.hide(switchView)
                     ViewUtils.hide(deleteIcon)
-                    EventBus.getDefault().post(SwitchStateEvent(false))
+                    EventBus.getDefault().postSticky(SwitchStateEvent(false))
                     // stop the service shortly afterwards
                     Handler(Looper.getMainLooper()).postDelayed(
                         { hideAndStop() },
@@ -309,8 +311,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
 
     override fun onDestroy() {
         super.onDestroy()
-        // Must run before running is cleared so the dragged position is saved. If hideAndStop
-        // already cleared it, x 0 and the pivot-based y are stored instead.
+        // Must run before running is cleared so the dragged position is saved.
         updateLayoutPosition()
         running = false
         windowManager.removeView(switchView)
@@ -335,6 +336,5 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
         // true also removes the foreground notification.
         stopForeground(true)
         stopSelf()
-        running = false
     }
 }

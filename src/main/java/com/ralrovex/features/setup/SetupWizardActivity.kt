@@ -57,6 +57,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     private lateinit var inputMethodManager: InputMethodManager
 
     private var overlayPermissionRequested = false
+    private var layoutWatched = false
 
     // -------------------------------------------------------------------------
     // InputMethodHelper
@@ -226,7 +227,8 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     private fun waitForLayoutThen(listener: StateListener) {
         val contentView = findViewById<View>(android.R.id.content) as ViewGroup
         val mainView = contentView.getChildAt(0)
-        // Each call adds a new layout listener to the first child of the content view.
+        // Only the first call adds the layout listener to the first child of the content view.
+        if (layoutWatched) return else layoutWatched = true
         mainView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             private val baseThresholdSize = 100
             private val statusBarHeight = 48
@@ -308,13 +310,12 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     }
 
     private fun scheduleServiceStop() {
-        // After 200 ms the notification is cancelled, the service is stopped and the running flag
-        // is cleared, in that order.
+        // After 200 ms the notification is cancelled and the service is stopped; its onDestroy
+        // saves the position and clears the running flag.
         val handler = Handler(Looper.getMainLooper())
         handler.postDelayed({
             cancelNotification()
             stopService(Intent(this, LeFloatingSwitchService::class.java))
-            LeFloatingSwitchService.setRunning(false)
         }, 200L)
     }
 
@@ -348,7 +349,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
         when (v.id) {
             R.id.card_step1 -> {
                 refreshReminder()
-                overlayPermissionLauncher.launch(Intent(Settings.ACTION_INPUT_METHOD_SETTINGS))
+                startActivity(Intent(Settings.ACTION_INPUT_METHOD_SETTINGS))
                 AnalyticsTracker.trackEventWithParams("step1_completed", "test_ground", null, null)
                 updateStepStates()
                 ViewUtils.hide(binding.edittxtTest)
@@ -411,8 +412,10 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
         LeFacesApplication.setInForeground(false)
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: SwitchStateEvent) {
+        // Sticky, so a screen paused while the switch was dragged away catches up on resume.
+        EventBus.getDefault().removeStickyEvent(event)
         // Setting isChecked fires the checked listener only when the value changes. A change
         // starts or stops the service from here.
         binding.checkLeFLoating.isChecked = event.enabled
