@@ -253,17 +253,6 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
         emoticonView.setOnLongClickListener(this);
 
         emoticonView.setMaxLines(1);
-        // Keys longer than 31 characters scroll in one line instead of wrapping.
-        if(emoticonView.length() > 31) {
-            emoticonView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            // -1 repeats the marquee without end.
-            emoticonView.setMarqueeRepeatLimit(-1);
-            emoticonView.setSingleLine();
-            // A TextView marquee only runs while the view is selected or focused, and a keyboard
-            // key never takes focus.
-            emoticonView.setSelected(true);
-        }
-
         // No default case. An unknown tab cannot reach here because its item count is 0.
         switch (currentTab) {
             case 0: {
@@ -590,6 +579,17 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
 
                 break;
             }
+        }
+
+        // Keys longer than 31 characters scroll in one line instead of wrapping.
+        if(emoticonView.length() > 31) {
+            emoticonView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            // -1 repeats the marquee without end.
+            emoticonView.setMarqueeRepeatLimit(-1);
+            emoticonView.setSingleLine();
+            // A TextView marquee only runs while the view is selected or focused, and a keyboard
+            // key never takes focus.
+            emoticonView.setSelected(true);
         }
     }
 

@@ -11,6 +11,7 @@ import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
+import app.emoticon.EmoticonLogRepository;
 import app.emoticon.FavoriteEmoticonRepository2;
 import app.emoticon.HeadingRepository;
 import app.model.ScoredEntity;
@@ -206,6 +208,19 @@ public class RalroVexKeyboardTest {
         // A new input view opens on the picked category.
         startKeyboard("");
         assertEquals(List.of("(^_^)", "(^o^)", "\\(^o^)/", "(*^▽^*)"), texts(R.id.list_ralrovex, R.id.keys));
+    }
+
+    @Test
+    public void aKeyLongerThan31CharactersScrollsOnOneLine() {
+        String longKey = "(ノಠ益ಠ)ノ彡┻━┻ not again, not today!!";
+        new EmoticonLogRepository(RuntimeEnvironment.getApplication()).saveEmoticonTimestamp(longKey, Long.MAX_VALUE, ok -> Unit.INSTANCE);
+        startKeyboard("");
+        List<String> keys = texts(R.id.list_ralrovex, R.id.keys);
+        assertEquals(longKey, keys.get(keys.size() - 1));
+        TextView key = key(R.id.list_ralrovex, keys.size() - 1);
+        assertTrue(key.isSingleLine());
+        assertEquals(TextUtils.TruncateAt.MARQUEE, key.getEllipsize());
+        assertTrue(key.isSelected());
     }
 
     @Test

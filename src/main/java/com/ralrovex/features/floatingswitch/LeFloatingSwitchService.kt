@@ -47,7 +47,8 @@ import org.greenrobot.eventbus.EventBus
  */
 internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.OnClickListener {
     /**
-     * Process-wide flag shared by all instances; set on start and cleared in onDestroy.
+     * Process-wide flag shared by all instances; set on start and cleared in onDestroy and
+     * hideAndStop.
      */
     companion object {
         private var running = false
@@ -311,7 +312,8 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
 
     override fun onDestroy() {
         super.onDestroy()
-        // Must run before running is cleared so the dragged position is saved.
+        // Must run before running is cleared so the dragged position is saved. If hideAndStop
+        // already cleared it, x 0 and the pivot-based y are stored instead.
         updateLayoutPosition()
         running = false
         windowManager.removeView(switchView)
@@ -336,5 +338,6 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
         // true also removes the foreground notification.
         stopForeground(true)
         stopSelf()
+        running = false
     }
 }

@@ -266,7 +266,9 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
             refreshReminder()
             if (isChecked) {
                 enableFloatingSwitch()
-                ViewUtils.show(binding.viewTransparency)
+                // A refused permission unticks the box from inside this listener, which Android
+                // does not call again, so the picker is shown only for a box still ticked.
+                if (binding.checkLeFLoating.isChecked) ViewUtils.show(binding.viewTransparency)
                 AnalyticsTracker.trackEventWithParams("floating_switch_on", "setup_wizard", "setup_wizard", null)
             } else {
                 setFloatingSwitchOff()

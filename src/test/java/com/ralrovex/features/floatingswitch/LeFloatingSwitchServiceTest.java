@@ -98,7 +98,7 @@ public class LeFloatingSwitchServiceTest {
     }
 
     @Test
-    public void droppingTheSwitchOnTheBinStopsItKeepsThePlaceAndUnticksSetup() {
+    public void droppingTheSwitchOnTheBinStopsItUnticksSetupAndItComesBackOffTheBin() {
         SetupWizardActivityTest.keyboard(true, true);
         ServiceController<LeFloatingSwitchService> controller = start();
         LeFloatingSwitchService service = controller.get();
@@ -117,14 +117,28 @@ public class LeFloatingSwitchServiceTest {
         touch(button, MotionEvent.ACTION_MOVE, -190, 212);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(shadowOf(service).isStoppedBySelf());
+        int pivotY = (int) button.getRootView().getPivotY();
         controller.destroy();
         assertFalse(LeFloatingSwitchService.Companion.isRunning());
         assertFalse(button.isAttachedToWindow());
-        assertEquals(-80, prefs.getInt("last_x", 0));
-        assertEquals(-98, prefs.getInt("last_y", 0));
+        assertEquals(0, prefs.getInt("last_x", -1));
+        assertEquals(pivotY, prefs.getInt("last_y", -1));
 
         setup.restart().resume();
         assertFalse(box.isChecked());
         setup.pause();
+
+        // Started again, it is off the bin: a short drag moves it and it stays.
+        LeFloatingSwitchService again = start().get();
+        List<View> windows = overlays(again); // the setup screen's window comes first now
+        View switchAgain = windows.get(windows.size() - 2);
+        touch(switchAgain, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(switchAgain, MotionEvent.ACTION_MOVE, 20, 10);
+        touch(switchAgain, MotionEvent.ACTION_UP, 20, 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(LeFloatingSwitchService.Companion.isRunning());
+        assertTrue(switchAgain.isShown());
+        assertFalse(shadowOf(again).isStoppedBySelf());
+        assertEquals(10, prefs.getInt("last_x", -1));
     }
 }

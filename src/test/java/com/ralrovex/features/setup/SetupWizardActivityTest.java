@@ -149,6 +149,19 @@ public class SetupWizardActivityTest {
     }
 
     @Test
+    public void aRefusedTickLeavesTheBoxOffAndThePickerHidden() {
+        keyboard(true, true);
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<SetupWizardActivity> controller = open();
+        SetupWizardActivity setup = controller.get();
+        ((CheckBox) setup.findViewById(R.id.checkLeFLoating)).setChecked(true);
+        shadowOf(setup).receiveResult(shadowOf(setup).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        controller.pause().stop().restart().resume();
+        assertFalse(((CheckBox) setup.findViewById(R.id.checkLeFLoating)).isChecked());
+        assertEquals(View.GONE, setup.findViewById(R.id.view_transparency).getVisibility());
+    }
+
+    @Test
     public void theTransparencyPickerStoresTheValueAndRestartsTheRunningSwitch() {
         keyboard(true, true);
         ShadowSettings.setCanDrawOverlays(true);
