@@ -181,7 +181,7 @@ public class CustomEmoticonsActivity extends BaseActivity {
 
                 // Done or Enter returns false, so the editor's default handling still runs after
                 // the append. Every other action is reported as consumed.
-                if (actionId == EditorInfo.IME_ACTION_DONE || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // Done or Enter inserts a line break into the input
                     inputField.append("\n");
                     handled = false;

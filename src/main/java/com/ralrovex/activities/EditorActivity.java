@@ -115,6 +115,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
     private TextView italicButton;
     private TextView normalButton;
     private TextView underlineButton, characterCountView;
+    private TextView renameCountView;
     private AlertDialog addDialog;
     private AlertDialog renameDialog;
     private AlertDialog resetDialog;
@@ -1065,7 +1066,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
         underlineButton = (TextView) view.findViewById(R.id.tv_underline);
         normalButton = (TextView) view.findViewById(R.id.tv_normal);
 
-        // The style buttons check the strike-through flag but clear the underline flag.
+        // The bold and italic buttons check the strike-through flag but clear the underline flag.
         boldButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1133,7 +1134,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                 if (!TextUtils.isEmpty(addInput.getText().toString().trim())) {
 
-                    if ((addInput.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) > 0) {
+                    if ((addInput.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) > 0) {
 
                         addInput.setPaintFlags(addInput.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                     }
@@ -1426,9 +1427,9 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
         renameInput = (EditText) view.findViewById(R.id.input);
         renameInput.addTextChangedListener(this);
 
-        // characterCountView is reassigned here, so after this dialog is built it points at the
-        // rename dialog's view.
-        characterCountView = (TextView) view.findViewById(R.id.tv_characterCount);
+        // The rename dialog keeps its own notice view, so characterCountView stays on the add
+        // dialog's view.
+        renameCountView = (TextView) view.findViewById(R.id.tv_characterCount);
 
         builder.setView(view);
 
@@ -1761,9 +1762,9 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
                                 event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
-                    if (addInput != null) {
+                    if (renameInput != null) {
 
-                        addInput.append("\n");
+                        renameInput.append("\n");
                     }
 
                     return false;
@@ -2974,6 +2975,10 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
             deleteDialog.dismiss();
         }
 
+        if (revertDialog != null) {
+            revertDialog.dismiss();
+        }
+
         if (handler != null) {
             // Passing null removes every pending callback and message on this handler.
             handler.removeCallbacksAndMessages(null);
@@ -3014,11 +3019,14 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
     @Override
     public void onTextChanged(CharSequence sequence, int start, int before, int count) {
 
+        // The notice goes under the input whose text changed.
+        TextView countView = renameInput != null && sequence == renameInput.getText()
+                ? renameCountView : characterCountView;
         if (sequence.toString().trim().length() > 10) {
-            characterCountView.setVisibility(View.VISIBLE);
-            characterCountView.setText(getString(R.string.character_limit));
+            countView.setVisibility(View.VISIBLE);
+            countView.setText(getString(R.string.character_limit));
         } else {
-            characterCountView.setVisibility(View.GONE);
+            countView.setVisibility(View.GONE);
         }
 
     }
@@ -3086,7 +3094,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
         @Override
         public void run() {
 
-            // The inner runnable is only created, never run.
+            // The inner runnable is created and run at once.
             new Runnable() {
 
                 @Override
@@ -3095,7 +3103,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
                     tabLayoutRef.get().getTabAt(position).select();
 
                 }
-            };
+            }.run();
 
         }
 

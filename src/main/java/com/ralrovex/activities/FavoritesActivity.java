@@ -241,7 +241,7 @@ public class FavoritesActivity extends BaseActivity implements TabLayout.OnTabSe
             if (slateTipLayout.getVisibility() == View.VISIBLE)
                 slateTipLayout.setVisibility(View.GONE);
         }
-        else if (settings.isSlateTipEnabled() && copypastasStore.count(false) > 0 || favoritesResults.size() > 0){
+        else if (settings.isSlateTipEnabled() && (copypastasStore.count(false) > 0 || favoritesResults.size() > 0)){
             slateTipLayout.setVisibility(View.VISIBLE);
         }
         else {
@@ -271,7 +271,7 @@ public class FavoritesActivity extends BaseActivity implements TabLayout.OnTabSe
                     if (slateTipLayout.getVisibility() == View.VISIBLE)
                         slateTipLayout.setVisibility(View.GONE);
                 }
-                else if (settings.isSlateTipEnabled() && copypastasStore.count(false) > 0 || favorites.size() > 0){
+                else if (settings.isSlateTipEnabled() && (copypastasStore.count(false) > 0 || favorites.size() > 0)){
                     slateTipLayout.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -296,7 +296,7 @@ public class FavoritesActivity extends BaseActivity implements TabLayout.OnTabSe
                         slateTipLayout.setVisibility(View.GONE);
                 }
 
-                else  if (settings.isSlateTipEnabled() && copypastas.size() > 0|| favoritesStore.count(false) > 0){
+                else  if (settings.isSlateTipEnabled() && (copypastas.size() > 0|| favoritesStore.count(false) > 0)){
                     slateTipLayout.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -441,6 +441,7 @@ public class FavoritesActivity extends BaseActivity implements TabLayout.OnTabSe
                     tabLayoutRef.get().getTabAt(page).select();
                 }
             };
+            r.run();
         }
     }
 

@@ -337,11 +337,9 @@ public class ImePreferencesActivity extends SettingsBaseActivity {
                     if (shouldDisplay) {
                         settingsStore.setFloatingOverlayEnabled(true);
                         EventLogger.logFloatingOverlayToggle(StringDecoder.decode(22));
-                        trackInteraction();
                     } else {
                         settingsStore.setFloatingOverlayEnabled(false);
                         EventLogger.logFloatingOverlayToggle(StringDecoder.decode(23));
-                        trackInteraction();
                     }
                     return true;
                 }
@@ -355,11 +353,9 @@ public class ImePreferencesActivity extends SettingsBaseActivity {
                     if (shouldGrow) {
                         settingsStore.setSizeSetting(20);
                         EventLogger.logSizeSetting(StringDecoder.decode(24));
-                        trackInteraction();
                     } else {
                         settingsStore.setSizeSetting(0);
                         EventLogger.logSizeSetting(StringDecoder.decode(25));
-                        trackInteraction();
                     }
                     return true;
                 }

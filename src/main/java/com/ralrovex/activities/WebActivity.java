@@ -53,7 +53,12 @@ public class WebActivity extends BaseActivity {
         setupToolbar();
         final Snackbar snackbar = Snackbar
                 .make(snackBarView, R.string.snackbar_text, Snackbar.LENGTH_LONG)
-                .setAction(R.string.snackbar_action_undo, undoClickListener);
+                .setAction(R.string.snackbar_action_undo, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        undoClickListener.onClick(v);
+                    }
+                });
         undoClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,12 +106,15 @@ public class WebActivity extends BaseActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    if (progressBar != null && progressBar.isShown()) {
+                        progressBar.setVisibility(View.GONE);
+                    }
                 }
 
                 @TargetApi(21)
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                    if (!request.getUrl().equals(FEEDBACK_URL))
+                    if (!request.getUrl().toString().equals(FEEDBACK_URL))
                         view.loadUrl(request.getUrl().toString());
                     return true;
                 }
