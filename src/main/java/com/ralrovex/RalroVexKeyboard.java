@@ -300,8 +300,14 @@ public class RalroVexKeyboard extends InputMethodService implements KeyboardView
      * through 15. It refreshes the main grid only while that heading is the current category. The
      * size guard skips the listener when fewer headings exist, so get(n) cannot go out of range.
      * Keep these positions in step with the switch in loadPageForCategory.
+     * Listeners from an earlier start are removed first, so each start leaves one per result set.
      */
     private void observeResults() {
+        for (RealmResults<?> results : new RealmResults<?>[]{joyResults, flipOffResults, shrugResults, lennyResults,
+                glassesResults, dongersResults, sadResults, raiseArmsResults, angerResults, peaceResults, thumbsUpResults,
+                respectResults, smugResults, loveResults, sleepResults, whatResults, emoteFavsResults, pastaFavsResults}) {
+            results.removeAllChangeListeners();
+        }
 
         joyResults.addChangeListener(new RealmChangeListener<RealmResults<JoyKey>>() {
             @Override
@@ -433,6 +439,7 @@ public class RalroVexKeyboard extends InputMethodService implements KeyboardView
             public void onChange(RealmResults<AngerKey> angerKeys) {
                 if (headingResults.size() > 8)
                     if (prefs.getCurrentCategory().equals(headingResults.get(8).getName())) {
+                        mainAdapter.refresh();
                         if (angerKeys.size() < 1) {
                             showEmptyMainMessage();
                         } else {
@@ -1238,7 +1245,7 @@ public class RalroVexKeyboard extends InputMethodService implements KeyboardView
         if (composingBuffer.length() > 0) {
             commitComposing(ic);
         }
-        ic.commitText(text, 0);
+        ic.commitText(text, 1);
         // Remembered so the next delete can erase exactly this many characters.
         lastCommittedText = text;
 
@@ -1815,7 +1822,7 @@ public class RalroVexKeyboard extends InputMethodService implements KeyboardView
     private void highlightPastaTab() {
         favPastaText.setBackgroundColor(ContextCompat.getColor(this, R.color.categoryPressedColor));
         favEmotesText.setBackgroundColor(ContextCompat.getColor(this, R.color.categoryNormalColor));
-        emoteAdapter.refresh();
+        pastaAdapter.refresh();
     }
 
     private void highlightEmoteTab() {
@@ -1830,7 +1837,7 @@ public class RalroVexKeyboard extends InputMethodService implements KeyboardView
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLongPressKey(KeyLongPressEvent event) {
-        if (emoticonFavDao.isFavorite(event.getText().toString())) {
+        if (!emoticonFavDao.isFavorite(event.getText().toString())) {
             setLottieVisible(true);
             feedbackHelper.performFeedback();
             emoticonFavDao.add(String.valueOf(event.getText()), "", "");

@@ -43,7 +43,7 @@ public class CandidateView extends View {
     private List<String> suggestions;
     private int targetScrollX;
 
-    private int pressedIndex;
+    private int pressedIndex = -1;
 
 
     /**
@@ -103,7 +103,7 @@ public class CandidateView extends View {
                 // 300, content 500, scrollX 190, distanceX 20 gives 210; 300 + 210 = 510 > 500, so
                 // scroll stays at 190.
                 if (CandidateView.this.getWidth() + scroll > CandidateView.this.contentWidth) {
-                    scroll = (int) (scroll - distanceX);
+                    scroll = CandidateView.this.getScrollX();
                 }
 
                 // Setting the target to the actual scroll keeps onDraw from starting an animation
@@ -160,7 +160,7 @@ public class CandidateView extends View {
                 }
 
                 if (CandidateView.this.getWidth() + scroll > CandidateView.this.contentWidth) {
-                    scroll = (int) (scroll - distanceX);
+                    scroll = CandidateView.this.getScrollX();
                 }
 
                 CandidateView.this.targetScrollX = scroll;
@@ -248,7 +248,7 @@ public class CandidateView extends View {
 
                 // Hit test in content coordinates: touchX is view-relative, so scrollX is added.
                 // No highlight is drawn once a scroll has happened.
-                if ((touchX + scrollX >= width) && (touchX + scrollX < width + candidateBoxSize) && (!scrolled)) {
+                if ((touchX >= 0) && (touchX + scrollX >= width) && (touchX + scrollX < width + candidateBoxSize) && (!scrolled)) {
 
                     if (canvas != null) {
                         canvas.translate(width, 0);
@@ -332,7 +332,8 @@ public class CandidateView extends View {
     public boolean onTouchEvent(MotionEvent motionEvent) {
 
         // Events the gesture detector consumes, such as scrolls, skip the tap handling below.
-        if (this.gestureDetector.onTouchEvent(motionEvent)) {
+        // A move past the top edge still goes on to the drag-up pick.
+        if (this.gestureDetector.onTouchEvent(motionEvent) && motionEvent.getY() > 0) {
             return true;
         }
 

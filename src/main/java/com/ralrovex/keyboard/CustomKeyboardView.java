@@ -47,7 +47,7 @@ public class CustomKeyboardView extends KeyboardView {
             // Other keys publish their label as an event
             EventBus bus = EventBus.getDefault();
             KeyEvents.KeyLabelEvent keyLabelEvent = new KeyEvents.KeyLabelEvent(popupKey.label);
-            bus.d(keyLabelEvent);
+            bus.post(keyLabelEvent);
 
         } else {
             // The default handler's result is returned as it is.

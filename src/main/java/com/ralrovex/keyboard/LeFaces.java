@@ -8,6 +8,7 @@ import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.KeyboardView;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -293,6 +294,7 @@ public class LeFaces extends InputMethodService implements
     /**
      * The listener keeps the favorites list in step with the database. When the results become
      * empty it shows the empty message and drops back to the saved category's keyboard.
+     * The listener of an earlier candidates view is removed first, so only one stays attached.
      */
     private void loadFavoriteEmoticons() {
         if (emoticonQuery == null) {
@@ -300,6 +302,7 @@ public class LeFaces extends InputMethodService implements
                     .a("timestamp", Sort.DESCENDING);
         }
 
+        emoticonQuery.removeAllChangeListeners();
         emoticonQuery.a(new RealmChangeListener<RealmResults<CustomEmoticon>>() {
             @Override
             public void onChange(RealmResults<CustomEmoticon> element) {
@@ -369,7 +372,7 @@ public class LeFaces extends InputMethodService implements
         // clickArrowDelayed. Every click flips the pager between pages 0 and 1 and animates the
         // arrow, so the total number of clicks decides which page is left showing. Posting defers
         // the clicks until after onCreateCandidatesView has returned the layout.
-        handler.postAtTime(clickRunnable, System.currentTimeMillis() + 0L);
+        handler.postAtTime(clickRunnable, SystemClock.uptimeMillis() + 0L);
         handler.postDelayed(clickRunnable, 0L);
     }
 
@@ -382,7 +385,7 @@ public class LeFaces extends InputMethodService implements
             }
         };
 
-        handler1.postAtTime(clickRunnable1, System.currentTimeMillis() + 0L);
+        handler1.postAtTime(clickRunnable1, SystemClock.uptimeMillis() + 0L);
         handler1.postDelayed(clickRunnable1, 0L);
     }
 
@@ -761,7 +764,7 @@ public class LeFaces extends InputMethodService implements
         if (composingText.length() > 0) {
             commitComposing(ic);
         }
-        ic.commitText(text, 0);
+        ic.commitText(text, 1);
         lastCommitText = text;
         ic.endBatchEdit();
 
