@@ -66,10 +66,7 @@ public abstract class EmoticonStore<T extends RealmModel> {
             RealmResults<T> results = (createQuery(realm)).sort("timestamp", Sort.DESCENDING).findAll();
             if (pos < results.size()) {
                 if (results.get(pos) != null) {
-                    // Closes the realm once the transaction is queued; the outer block closes it again
-                    try (Realm transactionRealm = realm) {
-                        transactionRealm.executeTransactionAsync(realm1 -> removeAtInRealm(this, pos, realm1), () -> succeedAt(callback), throwable -> failAt(callback, throwable));
-                    }
+                    realm.executeTransactionAsync(realm1 -> removeAtInRealm(this, pos, realm1), () -> succeedAt(callback), throwable -> failAt(callback, throwable));
                 }
             }
         }

@@ -117,7 +117,6 @@ public final class HeadingRepository {
                 CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        CloseableKt.closeFinally(realmDefault, null);
     }
 
     /**
@@ -147,7 +146,6 @@ public final class HeadingRepository {
                 CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        CloseableKt.closeFinally(realmDefault, null);
     }
 
     public RealmQuery<ScoredEntity> buildQuery(Realm realm) {
@@ -224,8 +222,7 @@ public final class HeadingRepository {
         }
         CloseableKt.closeFinally(realm, null);
         if (copy == null || copy.isEmpty()) {
-            // The import is scheduled asynchronously, so the read below does not wait for it to
-            // commit.
+            // The import commits before the read below.
             importFromStream(fallbackStream, getModelClass());
             final Realm realm2 = openRealm();
             try {
@@ -273,7 +270,6 @@ public final class HeadingRepository {
                 CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        CloseableKt.closeFinally(realmDefault, null);
     }
 
     /**
@@ -306,18 +302,16 @@ public final class HeadingRepository {
                 CloseableKt.closeFinally(realmDefault, e);
             }
         }
-        CloseableKt.closeFinally(realmDefault, null);
     }
 
     /**
-     * Schedules the import and returns at once. Success and failure are both ignored here.
+     * Runs the import before it returns, so a read right after it sees the rows. A failure reaches
+     * the caller.
      */
     public void importFromStream(InputStream inputStream, Class<ScoredEntity> clazz) {
         final Realm realmDefault = openRealm();
         try {
-            realmDefault.executeTransactionAsync(realm -> realm.createAllFromJson(clazz, inputStream), () -> {
-            }, error -> {
-            });
+            realmDefault.executeTransaction(realm -> realm.createAllFromJson(clazz, inputStream));
         } catch (Throwable e) {
             try {
                 throw e;

@@ -18,7 +18,11 @@ public class HttpUrlResponse implements HttpResponse {
 
     // Reads the whole error body, one line per '\n'.
     private String readErrorStream(HttpURLConnection connection) throws IOException {
-        BufferedReader errorStreamReader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+        InputStream errorStream = connection.getErrorStream();
+        if (errorStream == null) {
+            return "";
+        }
+        BufferedReader errorStreamReader = new BufferedReader(new InputStreamReader(errorStream));
         StringBuilder errorMsgBuilder = new StringBuilder();
 
         try {
