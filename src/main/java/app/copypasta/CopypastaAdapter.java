@@ -86,9 +86,8 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
         } else {
             String string = holder.getTextView().getContext().getString(R.string.onNoEmoteFound);
             holder.setDisplayText(string);
-            // A missing entry stores its position as the tag, so tapping it publishes that number
-            // as text.
-            holder.setEmoticon(String.valueOf(position));
+            // A missing entry has no tag, so tapping it publishes nothing.
+            holder.setEmoticon(null);
         }
 
         // The adapter handles every click itself and picks the action by view id.
@@ -118,8 +117,8 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
                 break;
             case R.id.keys:
                 vibrator.vibrate();
-                // The tag is always set in onBindViewHolder, either to the label or to the
-                // position.
+                // The tag is set in onBindViewHolder to the label, or to null for a missing entry.
+                if (view.getTag(R.string.adapter_emoticon) == null) break;
                 EventBus.getDefault().post(new EmoticonSelectedEvent(view.getTag(R.string.adapter_emoticon).toString()));
                 break;
         }

@@ -590,6 +590,12 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             // A TextView marquee only runs while the view is selected or focused, and a keyboard
             // key never takes focus.
             emoticonView.setSelected(true);
+        } else {
+            // A recycled holder may still carry a long key's settings.
+            emoticonView.setSingleLine(false);
+            emoticonView.setMaxLines(1);
+            emoticonView.setEllipsize(null);
+            emoticonView.setSelected(false);
         }
     }
 

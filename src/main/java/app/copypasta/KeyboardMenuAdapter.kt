@@ -31,6 +31,7 @@ class KeyboardMenuAdapter(
     private val listener: KeyboardMenuInteract = context as KeyboardMenuInteract
     private var headings: List<ScoredEntity> = ArrayList()
     private var firstBind: Boolean = true
+    private var picked: Boolean = false
 
     interface KeyboardMenuInteract {
         fun onItemSelected(item: String, position: Int)
@@ -61,10 +62,10 @@ class KeyboardMenuAdapter(
                     R.color.keyboardLightTint
                 )
             )
-            // Only the very first bind skips the callback. Any later bind of the selected row,
-            // including a rebind after scrolling, fires it and saves the position again.
-            if (!firstBind)
+            // Only the bind that follows a tap fires the callback; any bind saves the position.
+            if (picked)
                 listener.onItemSelected(headings[position].getLabel() ?: "", selectedPosition)
+            picked = false
             prefHelper.setIntForKey(prefKey, selectedPosition)
         } else {
             holder.textView.setBackgroundColor(
@@ -93,6 +94,7 @@ class KeyboardMenuAdapter(
         // new row's rebind then fires onItemSelected.
         notifyItemChanged(selectedPosition)
         selectedPosition = v.getTag(R.string.adapter_position) as Int
+        picked = true
         notifyItemChanged(v.getTag(R.string.adapter_position) as Int)
         ralroVexKeyboard.scrollHeadingsDelayed(selectedPosition)
         AnalyticsTracker.trackEventWithParams("keyboard_menu", null, null, null)

@@ -343,10 +343,10 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
                         view.isPressed = true
                     }
                     return true
-                } else if (event.action == MotionEvent.ACTION_UP) {
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     // This runs before the handler check, so every release deletes one character.
                     // That includes a tap released before the first repeat.
-                    deleteTextChar()
+                    if (event.action == MotionEvent.ACTION_UP) deleteTextChar()
                     if (deleteHandler == null) return true
                     deleteHandler!!.removeCallbacks(deleteRepeater)
                     // Clearing the handler is what lets the next ACTION_DOWN start a new repeat.
@@ -364,8 +364,8 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
                         view.isPressed = true
                     }
                     return true
-                } else if (event.action == MotionEvent.ACTION_UP) {
-                    commitSpace()
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                    if (event.action == MotionEvent.ACTION_UP) commitSpace()
                     if (spaceHandler == null) return true
                     spaceHandler!!.removeCallbacks(spaceRepeater)
                     spaceHandler = null
@@ -382,8 +382,8 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
                         view.isPressed = true
                     }
                     return true
-                } else if (event.action == MotionEvent.ACTION_UP) {
-                    sendKeyEvents(KeyEvent.KEYCODE_ENTER)
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                    if (event.action == MotionEvent.ACTION_UP) sendKeyEvents(KeyEvent.KEYCODE_ENTER)
                     if (enterHandler == null) return true
                     enterHandler!!.removeCallbacks(enterRepeater)
                     enterHandler = null
@@ -973,6 +973,12 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
      * their own adapter but share the favorites empty message.
      */
     private fun observeResults() {
+        // Each start of the input view calls this, so the listeners of the start before go first.
+        listOf(joyResults, flipOffResults, shrugResults, lennyResults, glassesResults, dongersResults, sadResults,
+            raiseResults, angerResults, peaceResults, thumbsUpResults, respectResults, smugResults, loveResults,
+            sleepResults, whatResults, extra1Results, extra2Results, extra3Results, extra4Results, extra5Results,
+            extra6Results, extra7Results, extra8Results, extra9Results, extra10Results, favoriteEmoteResults,
+            copyPastaRealmResults).forEach { it.removeAllChangeListeners() }
         joyResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()

@@ -1,6 +1,7 @@
 package com.ralrovex.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,6 +225,21 @@ public class RalroVexKeyboardTest {
     }
 
     @Test
+    public void aShortKeyOnTheRecycledHolderOfALongOneDoesNotScroll() {
+        new EmoticonLogRepository(RuntimeEnvironment.getApplication()).saveEmoticonTimestamp("(ノಠ益ಠ)ノ彡┻━┻ not again, not today!!", Long.MAX_VALUE, ok -> Unit.INSTANCE);
+        startKeyboard("");
+        RecyclerView.Adapter adapter = list(R.id.list_ralrovex).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(R.id.list_ralrovex), 0);
+        adapter.bindViewHolder(holder, adapter.getItemCount() - 1);
+        adapter.bindViewHolder(holder, 0);
+        TextView key = holder.itemView.findViewById(R.id.keys);
+        assertEquals("(^_^)", key.getText().toString());
+        assertFalse(key.isSingleLine());
+        assertNull(key.getEllipsize());
+        assertFalse(key.isSelected());
+    }
+
+    @Test
     public void tappingAnEmoticonCommitsItWithTheCursorAfterIt() {
         startKeyboard("ab");
         field.setSelection(1);
@@ -352,6 +368,15 @@ public class RalroVexKeyboardTest {
         touch(R.id.enter, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a    \n\n\n\n", field.getText().toString());
+    }
+
+    @Test
+    public void aCancelledBackspacePressStopsRepeating() {
+        startKeyboard("abcdef");
+        touch(R.id.backspace, MotionEvent.ACTION_DOWN);
+        touch(R.id.backspace, MotionEvent.ACTION_CANCEL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals("abcdef", field.getText().toString());
     }
 
     @Test

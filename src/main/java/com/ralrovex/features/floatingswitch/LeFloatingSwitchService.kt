@@ -223,7 +223,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
         switchView.alpha = settings.transparency / 1000f
 
         deleteParams.gravity = Gravity.BOTTOM
-        if (!deleteIcon.isShown) {
+        if (deleteIcon.parent == null) {
             windowManager.addView(deleteIcon, deleteParams)
         }
         // Kept attached but invisible so its location stays readable; it is shown only while
@@ -257,7 +257,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
 
                 // Removal happens during the move as soon as the overlap holds, without waiting
                 // for release.
-                if (overlaps(switchView, deleteIcon)) {
+                if (switchView.visibility == View.VISIBLE && overlaps(switchView, deleteIcon)) {
                     // dropped on the delete icon, removing the switch
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (settings.vibrationLevel > 0)

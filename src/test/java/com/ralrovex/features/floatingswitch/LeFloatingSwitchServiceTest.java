@@ -85,6 +85,13 @@ public class LeFloatingSwitchServiceTest {
     }
 
     @Test
+    public void aSecondStartKeepsTheOneSwitchAndBin() {
+        ServiceController<LeFloatingSwitchService> controller = start();
+        controller.startCommand(0, 2);
+        assertEquals(2, overlays(controller.get()).size());
+    }
+
+    @Test
     public void aTapOpensTheKeyboardPicker() {
         LeFloatingSwitchService service = start().get();
         View button = overlays(service).get(0);
