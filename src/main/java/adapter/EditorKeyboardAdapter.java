@@ -3,6 +3,7 @@ package adapter;
 import static app.analytics.ViewUtils.hide;
 import static app.analytics.ViewUtils.show;
 
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,8 @@ import java.util.List;
 public final class EditorKeyboardAdapter extends PagerAdapter {
   private final EditorActivity activity;
   private List<? extends ScoredEntity> headings;
+  /** Each category's page by rank, built once and added again when the pager comes back to it. */
+  private final SparseArray<View> pages = new SparseArray<>();
 
   public EditorKeyboardAdapter(final EditorActivity editorActivity) {
     super();
@@ -92,6 +95,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         }
         // Every call registers a new listener on the category's results. A page that is
         // instantiated again adds another listener alongside the earlier ones.
+        // instantiateItem therefore builds each category's page only once.
         activity.getJoyResults().addChangeListener(emotes -> updateEmptyMessage0(cv_noEmoticonsMessage, emotes));
         break;
       case 1:
@@ -501,6 +505,13 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
 
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
+    // A page built before is shown again as it is, so its list and its results listener are set
+    // up once; building it anew would add another listener each time the pager comes back to it.
+    View built = pages.get(this.headings.get(position).getRank());
+    if (built != null) {
+      container.addView(built);
+      return built;
+    }
     LayoutInflater inflater = LayoutInflater.from(activity);
     // Each page needs its own layout manager, because RecyclerView rejects a layout manager that
     // is already attached to another list.
@@ -545,6 +556,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     // This must be the same view that was added to the container. isViewFromObject compares by
     // identity, and destroyItem casts this object back to a View to remove it.
     RelativeLayout root = b.getRootView();
+    pages.put(ordinal, root);
     return root;
   }
 

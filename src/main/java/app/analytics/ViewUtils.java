@@ -100,8 +100,11 @@ public final class ViewUtils {
         // height. A view that has not been laid out has height 0, so it only fades in.
         view.setAlpha(0.0f);
         view.setTranslationY(view.getHeight());
+        // The view's animator keeps its listener, so the one an earlier slideOut set, which hides
+        // the view at the end, is dropped.
         view.animate()
                 .setDuration(200L)
+                .setListener(null)
                 .translationY(0.0f)
                 .alpha(1.0f)
                 .start();

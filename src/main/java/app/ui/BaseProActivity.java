@@ -412,6 +412,9 @@ public abstract class BaseProActivity extends AppCompatActivity {
         if (dialog != null && dialog != null) {
             dialog.dismiss();
         }
+        if (this.deleteKeysDialog != null) {
+            this.deleteKeysDialog.dismiss();
+        }
     }
 
     @Override

@@ -226,8 +226,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         try {
             fragment.startActivity(intent);
         } catch (ActivityNotFoundException unused) {
-            intent.setPackage(null);
-            fragment.startActivity(intent);
+            ViewUtils.showLongToast(fragment.requireContext(), fragment.getString(R.string.intent_disallow));
         }
         return true;
     }

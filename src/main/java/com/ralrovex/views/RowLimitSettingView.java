@@ -60,11 +60,11 @@ public class RowLimitSettingView extends Preference {
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            // fromUser is not checked, so positions set by refreshRowLimit also store and log.
-            // Dragging to 2 stores 1, refresh moves the bar to 4, which fires again and logs a
-            // second time, then stops changing.
+            // Only the user's moves store and log. Dragging to 2 stores 1 and logs once; refresh
+            // then moves the bar to 4 without storing or logging again.
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) return;
                 // Position 0 stores 5, any other position stores 1
                 if (progress == 0)
                     settings.setFavoritesSpanCount(5);

@@ -101,6 +101,7 @@ class BackupActivity : BaseProActivity() {
             }
             .addOnFailureListener { e: Exception ->
                 Log.i("Google failed", e.localizedMessage ?: "")
+                ViewUtils.showLongToast(this, getString(R.string.backup_sign_in_failure))
             }
     }
 
@@ -273,6 +274,8 @@ class BackupActivity : BaseProActivity() {
     }
 
     private fun runBackup() {
+        // Nothing can run before sign-in has set driveHelper, so the button is not locked then.
+        driveHelper ?: return
         // The button stays disabled while a backup is in progress, so a second tap cannot start an
         // overlapping upload.
         disableBackup()

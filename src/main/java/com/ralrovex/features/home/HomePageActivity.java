@@ -288,9 +288,12 @@ public final class HomePageActivity extends BaseProActivity implements
     if (titleUpdater != null) {
       Handler handler = runnableHandler;
       if (handler != null) {
+        // A resume without a stop finds the chain still posted; it is restarted, not doubled.
+        handler.removeCallbacks(titleUpdater);
         handler.post(titleUpdater);
       }
     }
+    getMainHandler().removeCallbacks(tickRunnable);
     getMainHandler().post(tickRunnable);
   }
 

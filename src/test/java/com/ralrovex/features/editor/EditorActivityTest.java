@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.emoticon.EmoticonLogRepository;
 import app.emotes.EmoteViewModel;
@@ -165,6 +166,22 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void swipingAwayAndBackAddsNoListenerToTheKeys() {
+        EditorActivity editor = open();
+        selectTab(editor, 5);
+        selectTab(editor, 0);
+        int listeners = listeners(editor);
+        selectTab(editor, 5);
+        selectTab(editor, 0);
+        assertEquals(listeners, listeners(editor));
+    }
+
+    private static int listeners(EditorActivity editor) {
+        Object store = ReflectionHelpers.getField(ReflectionHelpers.getField(editor.getJoyResults(), "realm"), "store");
+        return ((List<?>) ReflectionHelpers.getField(store, "listeners")).size();
+    }
+
+    @Test
     public void openingFromTheKeyboardLandsOnThatTabWithTheAddDialog() {
         EditorActivity editor = open(new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
                 .putExtra("currentlySelectedPage", 5).putExtra("openDialog", true));
@@ -234,6 +251,16 @@ public class EditorActivityTest {
         assertEquals("The extra categories are a pro feature.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, page(editor).findViewById(R.id.fab_add_on_empty).getVisibility());
         assertFalse(editor.getProManager().getProStatus());
+    }
+
+    @Test
+    public void theOptionsButtonOpensItsButtonsAgainAfterClosingThem() {
+        EditorActivity editor = open();
+        for (int i = 0; i < 3; i++) { // open, close, open
+            click(editor, R.id.fab_options);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.fab_add).getVisibility());
     }
 
     @Test

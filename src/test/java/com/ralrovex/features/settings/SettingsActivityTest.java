@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -138,6 +139,15 @@ public class SettingsActivityTest {
         assertEquals(store.getData(), shadowOf(app).getNextStartedActivity().getData());
         screen.findPreference(SETUP).performClick();
         assertEquals(SetupWizardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theContactRowWithNoAppForItShowsAMessage() {
+        PreferenceFragmentCompat screen = open();
+        shadowOf(app).checkActivities(true);
+        screen.findPreference(CONTACT).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.intent_disallow), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
