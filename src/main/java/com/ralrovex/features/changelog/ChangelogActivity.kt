@@ -83,14 +83,14 @@ class ChangelogActivity : BaseProActivity() {
         webView.settings.javaScriptEnabled = true
         webView.settings.setAllowContentAccess(true)
         webView.settings.setAllowContentAccess(true)
-        // Only these two exact URLs are loaded, and any other value leaves the WebView blank. Only
-        // the first gets the progress client, so the progress bar is hidden on page finish only
-        // for it.
+        // Only these two exact URLs are loaded, and any other value leaves the WebView blank. Both
+        // get the progress client, so the progress bar is hidden on page finish.
         if (intent.getStringExtra("URL") == "https://goo.gl/wqGMXo") {
             webView.loadUrl(intent.extras?.getString("URL") ?: "")
             webView.webViewClient = ProgressWebViewClient(progressBar)
         } else if (intent.getStringExtra("URL") == "https://goo.gl/forms/tZKycnSUtOZYiKGo2") {
             webView.loadUrl(intent.extras?.getString("URL") ?: "")
+            webView.webViewClient = ProgressWebViewClient(progressBar)
         }
 
         // Connectivity is checked once, so going offline later does not show the snackbar.

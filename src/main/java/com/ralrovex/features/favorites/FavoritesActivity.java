@@ -499,10 +499,10 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       int tabMode = this.getTabMode();
       if (tabMode != 0) {
          if (tabMode == 1) {
-            this.getViewModel().getCopypastaStore().clearAll(FavoriteChangeListener.INSTANCE);
+            this.getViewModel().getCopypastaStore().clearAll(CopyPastaChangeListener.INSTANCE);
          }
       } else {
-         this.getViewModel().getPrefsStore().clearAll(CopyPastaChangeListener.INSTANCE);
+         this.getViewModel().getPrefsStore().clearAll(FavoriteChangeListener.INSTANCE);
       }
 
    }

@@ -46,15 +46,17 @@ public class ChangelogActivityTest {
     }
 
     @Test
-    public void loadsTheChangelogItIsAskedForAndHidesItsProgressBarWhenLoaded() {
-        ChangelogActivity activity = open(CHANGELOG);
-        WebView webView = activity.findViewById(R.id.webView);
-        View progress = activity.findViewById(R.id.pb_changelog);
-        assertEquals(CHANGELOG, shadowOf(webView).getLastLoadedUrl());
-        assertTrue(progress.isShown());
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, CHANGELOG);
-        assertFalse(progress.isShown());
-        assertNull(activity.findViewById(com.google.android.material.R.id.snackbar_text));
+    public void loadsThePageItIsAskedForAndHidesItsProgressBarWhenLoaded() {
+        for (String url : List.of(CHANGELOG, SUPPORT)) {
+            ChangelogActivity activity = open(url);
+            WebView webView = activity.findViewById(R.id.webView);
+            View progress = activity.findViewById(R.id.pb_changelog);
+            assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+            assertTrue(progress.isShown());
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+            assertFalse(progress.isShown());
+            assertNull(activity.findViewById(com.google.android.material.R.id.snackbar_text));
+        }
     }
 
     /** Home's changelog card and the favorites and editor menus pass the page each means, and the screen loads it. */
