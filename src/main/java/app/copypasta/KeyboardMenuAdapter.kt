@@ -62,8 +62,9 @@ class KeyboardMenuAdapter(
                     R.color.keyboardLightTint
                 )
             )
-            // Only the bind that follows a tap fires the callback; any bind saves the position.
-            if (picked)
+            // The bind that follows a tap or new headings fires the callback, except the very first
+            // bind; a rebind after scrolling does not. Any bind saves the position.
+            if (picked && !firstBind)
                 listener.onItemSelected(headings[position].getLabel() ?: "", selectedPosition)
             picked = false
             prefHelper.setIntForKey(prefKey, selectedPosition)
@@ -101,10 +102,12 @@ class KeyboardMenuAdapter(
     }
 
     /**
-     * This does not notify the adapter, so the caller must refresh the list.
+     * This does not notify the adapter, so the caller must refresh the list. The refresh selects
+     * the heading now at the saved position.
      */
     fun setHeadings(headingsList: List<ScoredEntity>) {
         this.headings = headingsList
+        picked = true
     }
 
     override fun getItemCount(): Int {

@@ -150,7 +150,9 @@ public class RalroVexKeyboardTest {
         List<String> texts = new ArrayList<>();
         RecyclerView list = list(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(rowId)).getText().toString());
+            // A row still animating out has no adapter position.
+            if (list.getChildAdapterPosition(list.getChildAt(i)) != RecyclerView.NO_POSITION)
+                texts.add(((TextView) list.getChildAt(i).findViewById(rowId)).getText().toString());
         }
         return texts;
     }
@@ -209,6 +211,36 @@ public class RalroVexKeyboardTest {
         // A new input view opens on the picked category.
         startKeyboard("");
         assertEquals(List.of("(^_^)", "(^o^)", "\\(^o^)/", "(*^▽^*)"), texts(R.id.list_ralrovex, R.id.keys));
+    }
+
+    @Test
+    public void afterAReorderTheNextFieldShowsTheLitHeadingsKeys() {
+        startKeyboard("");
+        list(R.id.list_ralrovex_categories).getChildAt(2).findViewById(R.id.keyName).performClick();
+        layout();
+        assertEquals(List.of("¯\\_(ツ)_/¯", "┐(´ー｀)┌", "╮(╯_╰)╭"), texts(R.id.list_ralrovex, R.id.keys));
+
+        // Sleep moves to the front, as the reorder screen stores it.
+        HeadingRepository headings = new HeadingRepository(RuntimeEnvironment.getApplication());
+        List<ScoredEntity> order = headings.loadHeadings(
+                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
+        for (ScoredEntity heading : new ArrayList<>(order)) {
+            if (heading.getLabel().equals("Sleep")) {
+                order.remove(heading);
+                order.add(0, heading);
+            }
+        }
+        for (int i = 0; i < order.size(); i++) {
+            order.get(i).setCount(i);
+        }
+        headings.replaceHeadings(order, ok -> Unit.INSTANCE);
+
+        keyboard.get().onFinishInputView(false);
+        keyboard.get().onStartInputView(new EditorInfo(), false);
+        layout();
+        assertEquals(List.of("Sleep", "Joy", "Flip Off", "Shrug"),
+                texts(R.id.list_ralrovex_categories, R.id.keyName).subList(0, 4));
+        assertEquals(List.of("(╯°□°)╯︵ ┻━┻", "t(-_-t)", "(凸ಠ益ಠ)凸"), texts(R.id.list_ralrovex, R.id.keys));
     }
 
     @Test
