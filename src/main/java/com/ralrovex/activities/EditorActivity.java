@@ -749,8 +749,8 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
             getSupportActionBar().setSubtitle("LE FACE KEYBOARD");
 
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             // The navigation button behaves like back: it launches MainActivity and finishes the
             // editor.

@@ -193,28 +193,28 @@ public class FavoritesActivity extends BaseActivity implements TabLayout.OnTabSe
      */
     private AlertDialog createResetDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(LayoutInflater.from(this).inflate(R.layout.dialog_reset_keys_favs, null));
-        builder.a("YES", new DialogInterface.OnClickListener() {
+        builder.setView(LayoutInflater.from(this).inflate(R.layout.dialog_reset_keys_favs, null));
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 EventLogger.logResetConfirmed("Copypastas", "FavoritesPage");
                 confirmReset();
             }
         });
-        builder.b("Oh hell no!", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Oh hell no!", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        return builder.b();
+        return builder.create();
     }
     private void setupListeners() {
         emptyText.setOnClickListener(this);
         tabLayout.addOnTabSelectedListener(this);
         fab.setOnClickListener(this);
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
     }
 
     private void initPagerAdapter() {
@@ -233,8 +233,8 @@ public class FavoritesActivity extends BaseActivity implements TabLayout.OnTabSe
     @Override
     protected void onResume() {
         super.onResume();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Same tip rules as the two change listeners in bindViews. Keep all three in step.
         if(copypastasStore.count(false) < 1 && favoritesStore.count(false) < 1) {
@@ -263,10 +263,10 @@ public class FavoritesActivity extends BaseActivity implements TabLayout.OnTabSe
 
         // Each listener refreshes its adapter, the tip and its tab count. For example, 3 favorites
         // gives "LE FAVORITES (3)".
-        favoritesResults.a(new RealmChangeListener<RealmResults<Favorite>>() {
+        favoritesResults.addChangeListener(new RealmChangeListener<RealmResults<Favorite>>() {
             @Override
             public void onChange(RealmResults<Favorite> favorites) {
-                favoritesAdapter.f();
+                favoritesAdapter.notifyDataSetChanged();
                 if (copypastasStore.count(false) < 1 && favorites.size() < 1) {
                     if (slateTipLayout.getVisibility() == View.VISIBLE)
                         slateTipLayout.setVisibility(View.GONE);
@@ -286,10 +286,10 @@ public class FavoritesActivity extends BaseActivity implements TabLayout.OnTabSe
                 }
             }
         });
-        copypastasResults.a(new RealmChangeListener<RealmResults<Copypasta>>() {
+        copypastasResults.addChangeListener(new RealmChangeListener<RealmResults<Copypasta>>() {
             @Override
             public void onChange(RealmResults<Copypasta> copypastas) {
-                copypastasAdapter.f();
+                copypastasAdapter.notifyDataSetChanged();
 
                 if (copypastas.size() < 1 && favoritesStore.count(false) < 1) {
                     if (slateTipLayout.getVisibility() == View.VISIBLE)
@@ -325,13 +325,13 @@ public class FavoritesActivity extends BaseActivity implements TabLayout.OnTabSe
         // Any exception here is printed and swallowed, so the screen still opens without this
         // title setup.
         try {
-            a(toolbar);
-            if (f() != null) {
-                f().a("EDIT");
-                f().b(getString(R.string.leCustomKeys));
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle("EDIT");
+                getSupportActionBar().setSubtitle(getString(R.string.leCustomKeys));
             }
-            f().a(true);
-            f().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,8 +365,8 @@ public class FavoritesActivity extends BaseActivity implements TabLayout.OnTabSe
 
     @Override
     protected void onPause() {
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         favoritesActive = false;
         super.onPause();
