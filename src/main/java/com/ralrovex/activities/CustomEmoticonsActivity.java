@@ -85,7 +85,7 @@ public class CustomEmoticonsActivity extends BaseActivity {
             store = new RealmDataStore();
         }
         if (emoticons == null) {
-            emoticons = store.getRealm().a(CustomEmoticon.class).a("timestamp", Sort.DESCENDING);
+            emoticons = store.getRealm().where(CustomEmoticon.class).a("timestamp", Sort.DESCENDING);
         }
 
         if(vibrationSettings == null){
@@ -107,7 +107,7 @@ public class CustomEmoticonsActivity extends BaseActivity {
 
         // Keeps the list and the empty message in step with the stored results. The message shows
         // when there are none, and the list shows otherwise.
-        emoticons.a(new RealmChangeListener<RealmResults<CustomEmoticon>>() {
+        emoticons.addChangeListener(new RealmChangeListener<RealmResults<CustomEmoticon>>() {
             @Override
             public void onChange(RealmResults<CustomEmoticon> element) {
                 adapter.notifyDataSetChanged();

@@ -192,72 +192,72 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
     private void initRealmQueries() {
 
         categories = categoryStore.query()
-                .a("index", Sort.ASCENDING)
-                .b();
+                .sort("index", Sort.ASCENDING)
+                .findAll();
 
         joyKeys = joyStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         flipOffKeys = flipOffStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         shrugKeys = shrugStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         lennyKeys = lennyStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         glassesKeys = glassesStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         dongersKeys = dongersStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         sadKeys = sadStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         raiseArmsKeys = raiseArmsStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         angerKeys = angerStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         peaceKeys = peaceStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         thumbsUpKeys = thumbsUpStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         respectKeys = respectStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         smugKeys = smugStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         loveKeys = loveStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         whatKeys = whatStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
         sleepKeys = sleepStore.query()
-                .a("timestamp", Sort.DESCENDING)
-                .b();
+                .sort("timestamp", Sort.DESCENDING)
+                .findAll();
 
     }
 
@@ -1451,7 +1451,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
                             // name, or when the query on the name field returns a nonzero result
                             // for it.
                             if (categories.get(0).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1471,7 +1471,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 1:
                             if (categories.get(1).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1488,7 +1488,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 2:
                             if (categories.get(2).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1505,7 +1505,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 3:
                             if (categories.get(3).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1522,7 +1522,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 4:
                             if (categories.get(4).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1539,7 +1539,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 5:
                             if (categories.get(5).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1556,7 +1556,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 6:
                             if (categories.get(6).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1573,7 +1573,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 7:
                             if (categories.get(7).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1590,7 +1590,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 8:
                             if (categories.get(8).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1607,7 +1607,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 9:
                             if (categories.get(9).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1624,7 +1624,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 10:
                             if (categories.get(10).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1641,7 +1641,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 11:
                             if (categories.get(11).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1658,7 +1658,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 12:
                             if (categories.get(12).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1675,7 +1675,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 13:
                             if (categories.get(13).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1692,7 +1692,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 14:
                             if (categories.get(14).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
@@ -1709,7 +1709,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
                         case 15:
                             if (categories.get(15).getName().equals(key) ||
-                                    categoryStore.query().a("name", key).a() != 0) {
+                                    categoryStore.query().equalTo("name", key).count() != 0) {
 
                                 Messages.showWarning(key + " " + getResources()
                                         .getString(R.string.same_name));
