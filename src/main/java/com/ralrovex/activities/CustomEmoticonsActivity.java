@@ -50,7 +50,7 @@ public class CustomEmoticonsActivity extends BaseActivity {
     private Toolbar toolbar;
     private AlertDialog addDialog;
     private DatabaseSource store;
-    private SharedKeyboardSettings vibrationSettings;
+    private SharedKeyboardSettings keyboardSettings;
 
 
     @Override
@@ -69,8 +69,8 @@ public class CustomEmoticonsActivity extends BaseActivity {
 
         // Opening this screen resets the custom-keys flag. The check skips the write when the flag
         // is already false.
-        if (vibrationSettings.getCustomKeysFlag()) {
-            vibrationSettings.setCustomKeysFlag(false);
+        if (keyboardSettings.getCustomKeysFlag()) {
+            keyboardSettings.setCustomKeysFlag(false);
         }
     }
 
@@ -88,8 +88,8 @@ public class CustomEmoticonsActivity extends BaseActivity {
             emoticons = store.getRealm().where(CustomEmoticon.class).a("timestamp", Sort.DESCENDING);
         }
 
-        if(vibrationSettings == null){
-            vibrationSettings = new SharedKeyboardSettings();
+        if(keyboardSettings == null){
+            keyboardSettings = new SharedKeyboardSettings();
         }
     }
 
@@ -109,10 +109,10 @@ public class CustomEmoticonsActivity extends BaseActivity {
         // when there are none, and the list shows otherwise.
         emoticons.addChangeListener(new RealmChangeListener<RealmResults<CustomEmoticon>>() {
             @Override
-            public void onChange(RealmResults<CustomEmoticon> element) {
+            public void onChange(RealmResults<CustomEmoticon> results) {
                 adapter.notifyDataSetChanged();
 
-                if (element.size() < 1) {
+                if (results.size() < 1) {
                     emptyMessage.setVisibility(View.VISIBLE);
                     emoticonList.setVisibility(View.GONE);
                 } else {
@@ -152,7 +152,7 @@ public class CustomEmoticonsActivity extends BaseActivity {
 
         builder.a("Add", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(final DialogInterface dialogInterface, int i) {
+            public void onClick(final DialogInterface dialogInterface, int which) {
                 // Whitespace-only input is ignored. The emoticon is stored untrimmed, but the
                 // analytics label is trimmed.
                 if(!TextUtils.isEmpty(inputField.getText().toString().trim())){
@@ -231,7 +231,7 @@ public class CustomEmoticonsActivity extends BaseActivity {
             public void onClick(View v) {
                 // The duration comes from the shared settings; the settings screen stores 0 when
                 // vibration is turned off.
-                vibrator.vibrate(vibrationSettings.getVibrationDuration());
+                vibrator.vibrate(keyboardSettings.getVibrationDuration());
 
                 // The dialog is created once and reused, so its text field and listeners carry
                 // over between openings.

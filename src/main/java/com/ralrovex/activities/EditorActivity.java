@@ -1808,8 +1808,8 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
 
-        View resetKeysInEditor = layoutInflater.inflate(R.layout.dialog_reset_keys_editor, null);
-        builder.setView(resetKeysInEditor);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_reset_keys_editor, null);
+        builder.setView(dialogView);
 
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -1843,8 +1843,8 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
 
-        View resetKeysInEditor = layoutInflater.inflate(R.layout.dialog_delete_all_keys, null);
-        builder.setView(resetKeysInEditor);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_delete_all_keys, null);
+        builder.setView(dialogView);
 
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 
@@ -1878,13 +1878,13 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
 
-        View resetKeysInEditor = layoutInflater.inflate(R.layout.dialog_delete_all_keys, null);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_delete_all_keys, null);
 
-        TextView text = (TextView) resetKeysInEditor.findViewById(R.id.tv_characterCount);
+        TextView text = (TextView) dialogView.findViewById(R.id.tv_characterCount);
         text.setVisibility(View.VISIBLE);
         text.setText("Would you like to revert all category names to defaults?");
 
-        builder.setView(resetKeysInEditor);
+        builder.setView(dialogView);
 
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 

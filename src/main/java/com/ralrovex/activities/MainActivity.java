@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initPageStore();
+        initEmoteSettings();
         setContentView(R.layout.activity_main);
         findViews();
         initHint();
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         rl3.startAnimation(anim3);
     }
 
-    private void initPageStore() {
+    private void initEmoteSettings() {
         emoteSettings = new DefaultEmoteSettings();
     }
 
