@@ -780,8 +780,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
 
         super.onCreateOptionsMenu(menu);
 
-        MenuItem headerMenuItem = menu.getItem(0);
-        headerMenuItem.setVisible(false);
+        menu.getItem(0).setVisible(false);
 
         return true;
     }

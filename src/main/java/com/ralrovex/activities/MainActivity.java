@@ -224,8 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int min = 0;
         int max = Math.abs(pageStore.getPageCount(false) - 1);
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     private void setupToolbar() {
