@@ -1,21 +1,13 @@
 package com.ralrovex.activities;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ralrovex.utils.AnalyticsTracker;
-import com.ralrovex.utils.EventLogger;
-import com.ralrovex.utils.Messages;
-import com.ralrovex.settings.EmoteSettings;
-import com.ralrovex.prefs.BasePreferenceFragment;
-import com.ralrovex.prefs.DefaultEmoteSettings;
 import com.ralrovex.views.SettingsBaseActivity;
 import com.uberfables.ralrovex.keyboard.R;
 
