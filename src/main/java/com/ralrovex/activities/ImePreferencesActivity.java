@@ -380,9 +380,9 @@ public class ImePreferencesActivity extends SettingsBaseActivity {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     trackInteraction();
-                    boolean resize = (boolean) newValue;
-                    settingsStore.setDynamicSize(resize);
-                    if (resize) {
+                    boolean enabled = (boolean) newValue;
+                    settingsStore.setDynamicSize(enabled);
+                    if (enabled) {
                         EventLogger.logDynamicToggle(StringDecoder.decode(0));
                     } else {
                         EventLogger.logDynamicToggle(StringDecoder.decode(1));
@@ -395,9 +395,9 @@ public class ImePreferencesActivity extends SettingsBaseActivity {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     trackInteraction();
-                    boolean resize = (boolean) newValue;
-                    settingsStore.setModeEnabled(resize);
-                    EventLogger.logModeToggle(resize);
+                    boolean enabled = (boolean) newValue;
+                    settingsStore.setModeEnabled(enabled);
+                    EventLogger.logModeToggle(enabled);
                     return true;
                 }
             });
