@@ -105,32 +105,32 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
      * 16 to 25 extra 1 to extra 10. The switches in itemCountForTab, onBindViewHolder and
      * getItemId rely on this same numbering.
      */
-    private EmoticonLogRepository emoticonsTab0;
-    private GifStore emoticonsTab1;
-    private StickerStore2 emoticonsTab2;
-    private EmojiStore emoticonsTab3;
-    private TextStore emoticonsTab4;
-    private SymbolStore emoticonsTab5;
-    private EmoticonUsageRepository emoticonsTab6;
-    private ItemOrderRepository emoticonsTab7;
-    private UsageStore emoticonsTab8;
-    private StickerStore emoticonsTab9;
-    private TagStore emoticonsTab10;
-    private ThreadRecordRepository emoticonsTab11;
-    private SearchStore emoticonsTab12;
-    private FavoriteStore emoticonsTab13;
-    private SleepEmoteStore emoticonsTab14;
-    private TimedRecordRepository emoticonsTab15;
-    private PackStore emoticonsTab16;
-    private SortableRepository emoticonsTab17;
-    private SimpleRecordRepository emoticonsTab18;
-    private EmoticonRecordRepository emoticonsTab19;
-    private KaomojiStore emoticonsTab20;
-    private HistoryStore emoticonsTab21;
-    private SuggestionStore emoticonsTab22;
-    private ItemTimestampRepository emoticonsTab23;
-    private RecordStoreRepository emoticonsTab24;
-    private ReactionStore emoticonsTab25;
+    private EmoticonLogRepository joyRepo;
+    private GifStore flipOffRepo;
+    private StickerStore2 shrugRepo;
+    private EmojiStore lennyRepo;
+    private TextStore glassesRepo;
+    private SymbolStore dongersRepo;
+    private EmoticonUsageRepository sadRepo;
+    private ItemOrderRepository raiseArmsRepo;
+    private UsageStore angerRepo;
+    private StickerStore peaceRepo;
+    private TagStore thumbsUpRepo;
+    private ThreadRecordRepository respectRepo;
+    private SearchStore smugRepo;
+    private FavoriteStore loveRepo;
+    private SleepEmoteStore sleepRepo;
+    private TimedRecordRepository whatRepo;
+    private PackStore extra1Repo;
+    private SortableRepository extra2Repo;
+    private SimpleRecordRepository extra3Repo;
+    private EmoticonRecordRepository extra4Repo;
+    private KaomojiStore extra5Repo;
+    private HistoryStore extra6Repo;
+    private SuggestionStore extra7Repo;
+    private ItemTimestampRepository extra8Repo;
+    private RecordStoreRepository extra9Repo;
+    private ReactionStore extra10Repo;
     /**
      * Only its count is read here, to enforce the favorites limit for users without pro status.
      */
@@ -150,32 +150,32 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
         this.context = context;
         this.hapticHelper = hapticHelper;
 
-        emoticonsTab0 = context.getJoyRepo();
-        emoticonsTab1 = context.getFlipOffRepo();
-        emoticonsTab2 = context.getShrugRepo();
-        emoticonsTab3 = context.getLennyRepo();
-        emoticonsTab4 = context.getGlassesRepo();
-        emoticonsTab5 = context.getDongersRepo();
-        emoticonsTab6 = context.getSadRepo();
-        emoticonsTab7 = context.getRaiseArmsRepo();
-        emoticonsTab8 = context.getAngerRepo();
-        emoticonsTab9 = context.getPeaceRepo();
-        emoticonsTab10 = context.getThumbsUpRepo();
-        emoticonsTab11 = context.getRespectRepo();
-        emoticonsTab12 = context.getSmugRepo();
-        emoticonsTab13 = context.getLoveRepo();
-        emoticonsTab14 = context.getSleepRepo();
-        emoticonsTab15 = context.getWhatRepo();
-        emoticonsTab16 = context.getExtra1Repo();
-        emoticonsTab17 = context.getExtra2Repo();
-        emoticonsTab18 = context.getExtra3Repo();
-        emoticonsTab19 = context.getExtra4Repo();
-        emoticonsTab20 = context.getExtra5Repo();
-        emoticonsTab21 = context.getExtra6Repo();
-        emoticonsTab22 = context.getExtra7Repo();
-        emoticonsTab23 = context.getExtra8Repo();
-        emoticonsTab24 = context.getExtra9Repo();
-        emoticonsTab25 = context.getExtra10Repo();
+        joyRepo = context.getJoyRepo();
+        flipOffRepo = context.getFlipOffRepo();
+        shrugRepo = context.getShrugRepo();
+        lennyRepo = context.getLennyRepo();
+        glassesRepo = context.getGlassesRepo();
+        dongersRepo = context.getDongersRepo();
+        sadRepo = context.getSadRepo();
+        raiseArmsRepo = context.getRaiseArmsRepo();
+        angerRepo = context.getAngerRepo();
+        peaceRepo = context.getPeaceRepo();
+        thumbsUpRepo = context.getThumbsUpRepo();
+        respectRepo = context.getRespectRepo();
+        smugRepo = context.getSmugRepo();
+        loveRepo = context.getLoveRepo();
+        sleepRepo = context.getSleepRepo();
+        whatRepo = context.getWhatRepo();
+        extra1Repo = context.getExtra1Repo();
+        extra2Repo = context.getExtra2Repo();
+        extra3Repo = context.getExtra3Repo();
+        extra4Repo = context.getExtra4Repo();
+        extra5Repo = context.getExtra5Repo();
+        extra6Repo = context.getExtra6Repo();
+        extra7Repo = context.getExtra7Repo();
+        extra8Repo = context.getExtra8Repo();
+        extra9Repo = context.getExtra9Repo();
+        extra10Repo = context.getExtra10Repo();
         favoritesStore = context.getFavoritesRepo();
         favoriteGate = new AppPreferences();
 
@@ -214,32 +214,32 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
         // Each case must use the same store as the matching case in onBindViewHolder. Binding
         // indexes the queried list by position, so count() must equal that list's size.
         switch (tab) {
-            case 0: return emoticonsTab0.count();
-            case 1: return emoticonsTab1.count();
-            case 2: return emoticonsTab2.count();
-            case 3: return emoticonsTab3.count();
-            case 4: return emoticonsTab4.count();
-            case 5: return emoticonsTab5.count();
-            case 6: return emoticonsTab6.count();
-            case 7: return emoticonsTab7.count();
-            case 8: return emoticonsTab8.count();
-            case 9: return emoticonsTab9.count();
-            case 10: return emoticonsTab10.count();
-            case 11: return emoticonsTab11.count();
-            case 12: return emoticonsTab12.count();
-            case 13: return emoticonsTab13.count();
-            case 14: return emoticonsTab14.count();
-            case 15: return emoticonsTab15.count();
-            case 16: return emoticonsTab16.count();
-            case 17: return emoticonsTab17.count();
-            case 18: return emoticonsTab18.count();
-            case 19: return emoticonsTab19.count();
-            case 20: return emoticonsTab20.count();
-            case 21: return emoticonsTab21.count();
-            case 22: return emoticonsTab22.count();
-            case 23: return emoticonsTab23.count();
-            case 24: return emoticonsTab24.count();
-            case 25: return emoticonsTab25.count();
+            case 0: return joyRepo.count();
+            case 1: return flipOffRepo.count();
+            case 2: return shrugRepo.count();
+            case 3: return lennyRepo.count();
+            case 4: return glassesRepo.count();
+            case 5: return dongersRepo.count();
+            case 6: return sadRepo.count();
+            case 7: return raiseArmsRepo.count();
+            case 8: return angerRepo.count();
+            case 9: return peaceRepo.count();
+            case 10: return thumbsUpRepo.count();
+            case 11: return respectRepo.count();
+            case 12: return smugRepo.count();
+            case 13: return loveRepo.count();
+            case 14: return sleepRepo.count();
+            case 15: return whatRepo.count();
+            case 16: return extra1Repo.count();
+            case 17: return extra2Repo.count();
+            case 18: return extra3Repo.count();
+            case 19: return extra4Repo.count();
+            case 20: return extra5Repo.count();
+            case 21: return extra6Repo.count();
+            case 22: return extra7Repo.count();
+            case 23: return extra8Repo.count();
+            case 24: return extra9Repo.count();
+            case 25: return extra10Repo.count();
             default: return 0;
         }
     }
@@ -258,7 +258,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 0: {
                 // The whole list is queried on each bind and indexed by position. Its order must
                 // match the order getItemId uses for this tab.
-                EntityGolf entity = emoticonsTab0.getLogs(true).get(position);
+                EntityGolf entity = joyRepo.getLogs(true).get(position);
                 // A null entry still yields a key, showing a placeholder text.
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
@@ -274,7 +274,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 1: {
-                EntityAlpha entity = emoticonsTab1.findAllSorted(true).get(position);
+                EntityAlpha entity = flipOffRepo.findAllSorted(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -286,7 +286,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 2: {
-                EntityEcho entity = emoticonsTab2.findAllSorted(true).get(position);
+                EntityEcho entity = shrugRepo.findAllSorted(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -298,7 +298,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 3: {
-                EntityIndia entity = emoticonsTab3.findAllSorted(true).get(position);
+                EntityIndia entity = lennyRepo.findAllSorted(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -310,7 +310,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 4: {
-                EntityCharlie entity = emoticonsTab4.findAllSorted(true).get(position);
+                EntityCharlie entity = glassesRepo.findAllSorted(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -322,7 +322,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 5: {
-                EntityHotel entity = emoticonsTab5.findAllSorted(true).get(position);
+                EntityHotel entity = dongersRepo.findAllSorted(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -334,7 +334,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 6: {
-                EntityFoxtrot entity = emoticonsTab6.getUsages(true).get(position);
+                EntityFoxtrot entity = sadRepo.getUsages(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -348,7 +348,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 7: {
                 // Every tab reads its store's own list, oldest first. getItemId uses the same
                 // method for each tab.
-                EntityOscar entity = emoticonsTab7.queryByTimestamp(true).get(position);
+                EntityOscar entity = raiseArmsRepo.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -360,7 +360,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 8: {
-                EntityBravo entity = emoticonsTab8.queryByTime(true).get(position);
+                EntityBravo entity = angerRepo.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -372,7 +372,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 9: {
-                EntityMike entity = emoticonsTab9.queryByTime(true).get(position);
+                EntityMike entity = peaceRepo.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -384,7 +384,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 10: {
-                NamedIdItemCharlie entity = emoticonsTab10.queryByTime(true).get(position);
+                NamedIdItemCharlie entity = thumbsUpRepo.queryByTime(true).get(position);
                 if (entity != null) {
                     // Tabs 10, 12 and 15 to 24 show getName and take their ids from
                     // getId. All other tabs pair getStoredLabel with getStoredAmount.
@@ -398,7 +398,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 11: {
-                EntitySierra entity = emoticonsTab11.queryByTimestamp(true).get(position);
+                EntitySierra entity = respectRepo.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -410,7 +410,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 12: {
-                NamedIdItemAlpha entity = emoticonsTab12.queryByTime(true).get(position);
+                NamedIdItemAlpha entity = smugRepo.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -422,7 +422,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 13: {
-                EntityKilo entity = emoticonsTab13.queryByTime(true).get(position);
+                EntityKilo entity = loveRepo.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -435,7 +435,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             }
 
             case 14: {
-                EntityUniform entity = emoticonsTab14.queryByTime(true).get(position);
+                EntityUniform entity = sleepRepo.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -447,7 +447,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 15: {
-                NamedIdItemEcho entity = emoticonsTab15.queryByTimestamp(true).get(position);
+                NamedIdItemEcho entity = whatRepo.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -459,7 +459,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 16: {
-                NamedIdItemHotel entity = emoticonsTab16.queryByTime(true).get(position);
+                NamedIdItemHotel entity = extra1Repo.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -471,7 +471,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 17: {
-                NamedIdItemJuliet entity = emoticonsTab17.queryByTimestamp(true).get(position);
+                NamedIdItemJuliet entity = extra2Repo.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -483,7 +483,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 18: {
-                NamedIdItemKilo entity = emoticonsTab18.queryByTimestamp(true).get(position);
+                NamedIdItemKilo entity = extra3Repo.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -495,7 +495,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 19: {
-                NamedIdItemLima entity = emoticonsTab19.getRecords(true).get(position);
+                NamedIdItemLima entity = extra4Repo.getRecords(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -507,7 +507,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 20: {
-                NamedIdItemMike entity = emoticonsTab20.findAllSorted(true).get(position);
+                NamedIdItemMike entity = extra5Repo.findAllSorted(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -519,7 +519,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 21: {
-                NamedIdItemNovember entity = emoticonsTab21.queryByTime(true).get(position);
+                NamedIdItemNovember entity = extra6Repo.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -531,7 +531,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 22: {
-                NamedIdItemOscar entity = emoticonsTab22.queryByTime(true).get(position);
+                NamedIdItemOscar entity = extra7Repo.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -543,7 +543,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 23: {
-                NamedIdItemPapa entity = emoticonsTab23.queryByTimestamp(true).get(position);
+                NamedIdItemPapa entity = extra8Repo.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -555,7 +555,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 24: {
-                NamedIdItemQuebec entity = emoticonsTab24.queryByTimestamp(true).get(position);
+                NamedIdItemQuebec entity = extra9Repo.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -568,7 +568,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             }
 
             case 25: {
-                EntityLima entity = emoticonsTab25.queryByTime(true).get(position);
+                EntityLima entity = extra10Repo.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -613,144 +613,144 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
     @Override
     public long getItemId(int position) {
         // Stays 0 for a null entry or an unknown tab.
-        long amount = 0;
+        long itemId = 0;
 
         switch (currentTab) {
             case 0: {
-                EntityGolf e =  emoticonsTab0.getLogs(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntityGolf e =  joyRepo.getLogs(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
             case 1: {
-                EntityAlpha e =  emoticonsTab1.findAllSorted(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntityAlpha e =  flipOffRepo.findAllSorted(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
             case 2: {
-                EntityEcho e =  emoticonsTab2.findAllSorted(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntityEcho e =  shrugRepo.findAllSorted(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
             case 3: {
-                EntityIndia e =  emoticonsTab3.findAllSorted(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntityIndia e =  lennyRepo.findAllSorted(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
             case 4: {
-                EntityCharlie e =  emoticonsTab4.findAllSorted(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntityCharlie e =  glassesRepo.findAllSorted(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
             case 5: {
-                EntityHotel e =  emoticonsTab5.findAllSorted(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntityHotel e =  dongersRepo.findAllSorted(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
             case 6: {
-                EntityFoxtrot e =  emoticonsTab6.getUsages(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntityFoxtrot e =  sadRepo.getUsages(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
             case 7: {
-                EntityOscar e =  emoticonsTab7.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntityOscar e =  raiseArmsRepo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
             case 8: {
-                EntityBravo e =  emoticonsTab8.queryByTime(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntityBravo e =  angerRepo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
             case 9: {
-                EntityMike e =  emoticonsTab9.queryByTime(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntityMike e =  peaceRepo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
             case 10: {
-                NamedIdItemCharlie e =  emoticonsTab10.queryByTime(true).get(position);
+                NamedIdItemCharlie e =  thumbsUpRepo.queryByTime(true).get(position);
                 // On this tab and tabs 12 and 15 to 24 the id comes from getId. Elsewhere it
                 // comes from getStoredAmount.
-                amount = e != null ? e.getId() : amount;
+                itemId = e != null ? e.getId() : itemId;
                 break;
             }
             case 11: {
-                EntitySierra e =  emoticonsTab11.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntitySierra e =  respectRepo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
             case 12: {
-                NamedIdItemAlpha e =  emoticonsTab12.queryByTime(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                NamedIdItemAlpha e =  smugRepo.queryByTime(true).get(position);
+                itemId = e != null ? e.getId() : itemId;
                 break;
             }
             case 13: {
-                EntityKilo e =  emoticonsTab13.queryByTime(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntityKilo e =  loveRepo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
             case 14: {
-                EntityUniform e =  emoticonsTab14.queryByTime(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntityUniform e =  sleepRepo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
             case 15: {
-                NamedIdItemEcho e =  emoticonsTab15.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                NamedIdItemEcho e =  whatRepo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getId() : itemId;
                 break;
             }
             case 16: {
-                NamedIdItemHotel e =  emoticonsTab16.queryByTime(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                NamedIdItemHotel e =  extra1Repo.queryByTime(true).get(position);
+                itemId = e != null ? e.getId() : itemId;
                 break;
             }
             case 17: {
-                NamedIdItemJuliet e =  emoticonsTab17.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                NamedIdItemJuliet e =  extra2Repo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getId() : itemId;
                 break;
             }
             case 18: {
-                NamedIdItemKilo e =  emoticonsTab18.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                NamedIdItemKilo e =  extra3Repo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getId() : itemId;
                 break;
             }
             case 19: {
-                NamedIdItemLima e =  emoticonsTab19.getRecords(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                NamedIdItemLima e =  extra4Repo.getRecords(true).get(position);
+                itemId = e != null ? e.getId() : itemId;
                 break;
             }
             case 20: {
-                NamedIdItemMike e =  emoticonsTab20.findAllSorted(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                NamedIdItemMike e =  extra5Repo.findAllSorted(true).get(position);
+                itemId = e != null ? e.getId() : itemId;
                 break;
             }
             case 21: {
-                NamedIdItemNovember e =  emoticonsTab21.queryByTime(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                NamedIdItemNovember e =  extra6Repo.queryByTime(true).get(position);
+                itemId = e != null ? e.getId() : itemId;
                 break;
             }
             case 22: {
-                NamedIdItemOscar e =  emoticonsTab22.queryByTime(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                NamedIdItemOscar e =  extra7Repo.queryByTime(true).get(position);
+                itemId = e != null ? e.getId() : itemId;
                 break;
             }
             case 23: {
-                NamedIdItemPapa e =  emoticonsTab23.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                NamedIdItemPapa e =  extra8Repo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getId() : itemId;
                 break;
             }
             case 24: {
-                NamedIdItemQuebec e =  emoticonsTab24.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                NamedIdItemQuebec e =  extra9Repo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getId() : itemId;
                 break;
             }
             case 25: {
-                EntityLima e =  emoticonsTab25.queryByTime(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                EntityLima e =  extra10Repo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredAmount() : itemId;
                 break;
             }
         }
 
-        return amount;
+        return itemId;
     }
 
     @Override
