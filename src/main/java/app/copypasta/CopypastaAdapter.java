@@ -43,8 +43,7 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
 
         public CopypastaViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.keys);
-            this.textView = (TextView) findViewById;
+            this.textView = view.findViewById(R.id.keys);
         }
 
         public final void setEmoticon(String emoticon) {
@@ -73,8 +72,7 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
         items = realmResults;
         repo = copypastaRepo;
         this.vibrator = vibrator;
-        LayoutInflater layoutInflater = LayoutInflater.from(context);
-        inflater = layoutInflater;
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -84,8 +82,7 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
             holder.setDisplayText(orNull.getStoredLabel());
             holder.setEmoticon(orNull.getStoredLabel());
         } else {
-            String string = holder.getTextView().getContext().getString(R.string.onNoEmoteFound);
-            holder.setDisplayText(string);
+            holder.setDisplayText(holder.getTextView().getContext().getString(R.string.onNoEmoteFound));
             // A missing entry has no tag, so tapping it publishes nothing.
             holder.setEmoticon(null);
         }
@@ -96,8 +93,7 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
 
     @Override
     public CopypastaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = inflater.inflate(R.layout.layout_keyboard_copypasta_key, parent, false);
-        return new CopypastaViewHolder(inflate);
+        return new CopypastaViewHolder(inflater.inflate(R.layout.layout_keyboard_copypasta_key, parent, false));
     }
 
     @Override

@@ -180,8 +180,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
         favoriteGate = new AppPreferences();
 
         // Inflating through the keyboard context gives the key rows that context's theme.
-        LayoutInflater from = LayoutInflater.from(context);
-        this.mInflater = from;
+        this.mInflater = LayoutInflater.from(context);
     }
 
     /**
@@ -828,10 +827,9 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
          */
         public EmoticonViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.keys);
             // The row layout must contain a MaterialTextView with id keys. Any other type fails
-            // this cast when the holder is created.
-            this.emoticonView = (MaterialTextView) findViewById;
+            // this assignment when the holder is created.
+            this.emoticonView = itemView.findViewById(R.id.keys);
         }
 
         /**

@@ -542,10 +542,8 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         // into the parent coordinates the Rect uses. Example: a view at left 40, top 10, 100 wide
         // and 50 tall gives Rect(40, 10, 140, 60). A touch at (30, 20) maps to (70, 30), which is
         // inside.
-        val inside =
-            Rect(view.left, view.top, view.right, view.bottom)
-                .contains((view.left + event.x).toInt(), (view.top + event.y).toInt())
-        return inside
+        return Rect(view.left, view.top, view.right, view.bottom)
+            .contains((view.left + event.x).toInt(), (view.top + event.y).toInt())
     }
 
     private fun showEmptyMessage() {
