@@ -109,7 +109,7 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
                     }
                 });
                 // Logged once removal is requested, whatever the callback reports.
-                AnalyticsTracker.trackEventWithParamsDefaults("keyboard_copypasta_key", null, null, null, 14, null);
+                AnalyticsTracker.trackEventWithParams("keyboard_copypasta_key", null, null, null);
                 break;
             case R.id.keys:
                 vibrator.vibrate();
