@@ -77,10 +77,10 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
 
     @Override
     public void onBindViewHolder(CopypastaViewHolder holder, int position) {
-        EntityDelta orNull = items.get(position);
-        if (orNull != null) {
-            holder.setDisplayText(orNull.getStoredLabel());
-            holder.setEmoticon(orNull.getStoredLabel());
+        EntityDelta entry = items.get(position);
+        if (entry != null) {
+            holder.setDisplayText(entry.getStoredLabel());
+            holder.setEmoticon(entry.getStoredLabel());
         } else {
             holder.setDisplayText(holder.getTextView().getContext().getString(R.string.onNoEmoteFound));
             // A missing entry has no tag, so tapping it publishes nothing.
@@ -127,8 +127,8 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
 
     @Override
     public long getItemId(int position) {
-        EntityDelta orNull = this.items.get(position);
+        EntityDelta entry = this.items.get(position);
         // Missing entries all report id 0, so they share one id.
-        return orNull != null ? orNull.getStoredAmount() : 0;
+        return entry != null ? entry.getStoredAmount() : 0;
     }
 }

@@ -78,10 +78,10 @@ class KeyboardMenuAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Inflate the custom layout
-        val contactView =
+        val keyView =
             LayoutInflater.from(parent.context).inflate(R.layout.layout_keyboard_menu_item, parent, false)
         // Return a new holder instance
-        return ViewHolder(contactView)
+        return ViewHolder(keyView)
     }
 
     // Store a reference to the views for each data item for fast access later

@@ -19,17 +19,17 @@ public final class EventConverter {
       return (MessageEvent) event;
     } else {
       // Any other BaseMessageEvent subtype fails this cast with ClassCastException.
-      NetworkEvent tmp = (NetworkEvent) event;
-      MessageEvent.Type tmpType;
+      NetworkEvent source = (NetworkEvent) event;
+      MessageEvent.Type type;
       // Only RECV becomes RECEIVED; every other network type maps to SENT.
-      tmpType =
-          tmp.getType() == NetworkEvent.Type.RECV
+      type =
+          source.getType() == NetworkEvent.Type.RECV
               ? MessageEvent.Type.RECEIVED
               : MessageEvent.Type.SENT;
       // The message id and both sizes are copied unchanged.
-      return MessageEvent.builder(tmpType, tmp.getMessageId())
-          .setUncompressedMessageSize(tmp.getUncompressedMessageSize())
-          .setCompressedMessageSize(tmp.getCompressedMessageSize())
+      return MessageEvent.builder(type, source.getMessageId())
+          .setUncompressedMessageSize(source.getUncompressedMessageSize())
+          .setCompressedMessageSize(source.getCompressedMessageSize())
           .build();
     }
   }
@@ -40,16 +40,16 @@ public final class EventConverter {
     if (event instanceof NetworkEvent) {
       return (NetworkEvent) event;
     } else {
-      MessageEvent tmp = (MessageEvent) event;
-      NetworkEvent.Type tmpType;
+      MessageEvent source = (MessageEvent) event;
+      NetworkEvent.Type type;
       // Only RECEIVED becomes RECV; every other type maps to SENT.
-      tmpType =
-          tmp.getType() == MessageEvent.Type.RECEIVED
+      type =
+          source.getType() == MessageEvent.Type.RECEIVED
               ? NetworkEvent.Type.RECV
               : NetworkEvent.Type.SENT;
-      return NetworkEvent.builder(tmpType, tmp.getMessageId())
-          .setUncompressedMessageSize(tmp.getUncompressedMessageSize())
-          .setCompressedMessageSize(tmp.getCompressedMessageSize())
+      return NetworkEvent.builder(type, source.getMessageId())
+          .setUncompressedMessageSize(source.getUncompressedMessageSize())
+          .setCompressedMessageSize(source.getCompressedMessageSize())
           .build();
     }
   }

@@ -13,7 +13,7 @@ import com.ralrovex.core.LeFacesApplication
 import com.ralrovex.features.floatingswitch.LeFloatingSwitchService
 import com.uberfables.ralrovex.keyboard.R
 
-class FloatingSwitchNotification(mNotificationManager: NotificationManager) {
+class FloatingSwitchNotification(notificationManager: NotificationManager) {
 
     /**
      * startForeground rejects an id of 0. The same id is used by cancelNotification, so the two
@@ -36,7 +36,7 @@ class FloatingSwitchNotification(mNotificationManager: NotificationManager) {
                     "Keyboard Switcher",
                     NotificationManager.IMPORTANCE_LOW
                 )
-            mNotificationManager.createNotificationChannel(notificationChannel)
+            notificationManager.createNotificationChannel(notificationChannel)
         }
     }
 
@@ -83,8 +83,8 @@ class FloatingSwitchNotification(mNotificationManager: NotificationManager) {
     }
 
     fun cancelNotification(context: Context) {
-        val mNotificationManager =
+        val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        mNotificationManager.cancel(notificationId)
+        notificationManager.cancel(notificationId)
     }
 }

@@ -396,8 +396,8 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun emoticonToOnText(sendEmoticon: EmoticonSelectedEvent) {
-        val emoticonItem = sendEmoticon.emoticon
+    fun emoticonToOnText(event: EmoticonSelectedEvent) {
+        val emoticonItem = event.emoticon
         val inputConnection = getCurrentInputConnection() ?: return
         // Batching makes the commit reach the editor as one change.
         inputConnection.beginBatchEdit()
@@ -936,34 +936,34 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
 
     private fun openFavorites(shouldPopDialog: Boolean) {
         if (!BaseProActivity.getPro()) {
-            val favoritesKeyboard = Intent(this, FavoritesActivity::class.java)
-            favoritesKeyboard.putExtra("pop_dialog", shouldPopDialog)
-            favoritesKeyboard.putExtra("currentlySelectedPage", prefHelper.getCurrentFavKeyboard())
+            val favoritesIntent = Intent(this, FavoritesActivity::class.java)
+            favoritesIntent.putExtra("pop_dialog", shouldPopDialog)
+            favoritesIntent.putExtra("currentlySelectedPage", prefHelper.getCurrentFavKeyboard())
             // Starting an activity from a service context needs FLAG_ACTIVITY_NEW_TASK.
-            favoritesKeyboard.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            startActivity(favoritesKeyboard)
+            favoritesIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(favoritesIntent)
             // The favourites screen sets and clears the flag tested at the top itself.
             showEmptyMessage()
         }
     }
 
     private fun openEditor() {
-        val editorKeyboard = Intent(this, EditorActivity::class.java)
+        val editorIntent = Intent(this, EditorActivity::class.java)
         if (prefHelper.getCurrentPage() == 0) {
-            editorKeyboard.putExtra(
+            editorIntent.putExtra(
                 "currentlySelectedPage",
                 prefHelper.getIntForKey(prefHelper.getCurrentPage()),
             )
         } else {
-            editorKeyboard.putExtra(
+            editorIntent.putExtra(
                 "currentlySelectedPage",
                 prefHelper.getIntForKey(prefHelper.getCurrentPage()),
             )
         }
-        editorKeyboard.putExtra("openDialog", true)
+        editorIntent.putExtra("openDialog", true)
         // Starting an activity from a service context needs FLAG_ACTIVITY_NEW_TASK.
-        editorKeyboard.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        startActivity(editorKeyboard)
+        editorIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(editorIntent)
     }
 
     /**

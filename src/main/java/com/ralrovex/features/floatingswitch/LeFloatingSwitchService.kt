@@ -78,7 +78,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
         }
     }
 
-    private val switchHelper: HapticHelper by lazy {
+    private val hapticHelper: HapticHelper by lazy {
         HapticHelper(this)
     }
 
@@ -261,7 +261,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
                     // dropped on the delete icon, removing the switch
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (settings.vibrationLevel > 0)
-                            switchHelper.vibrate()
+                            hapticHelper.vibrate()
                     }
                     ViewUtils.hide(switchView)
                     ViewUtils.hide(deleteIcon)
