@@ -1173,8 +1173,8 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     @SuppressLint("ClickableViewAccessibility")
     private fun setupClickListeners() {
         binding.favorites.header.switchToRalrovex.setOnClickListener { view -> onReturnArrowClick(view) }
-        binding.favorites.emptyMessage.setOnClickListener { view -> onEmptyEditorClick(view) }
-        binding.ralrovex.emptyRalrovexText.setOnClickListener { view -> onEmptyFavoritesClick(view) }
+        binding.favorites.emptyMessage.setOnClickListener { view -> onFavoritesEmptyMessageClick(view) }
+        binding.ralrovex.emptyRalrovexText.setOnClickListener { view -> onRalroVexEmptyMessageClick(view) }
         binding.favorites.header.tabCopypasta.setOnClickListener { view -> onCopyPastaMenuClick(view) }
         binding.favorites.header.tabLefavs.setOnClickListener { view -> onFavoritesMenuClick(view) }
         binding.footer.addNewEmote.setOnClickListener { view -> onAddHintClick(view) }
@@ -1232,7 +1232,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         AnalyticsTracker.trackEventWithParams("keyboard_copypasta_menu", null, null, null)
     }
 
-    private fun onEmptyEditorClick(view: View) {
+    private fun onFavoritesEmptyMessageClick(view: View) {
         vibrator.vibrate()
         if (!BaseProActivity.getPremium()) {
             // The emoticon tab is shown again before the favorites screen opens with its dialog.
@@ -1245,7 +1245,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         }
     }
 
-    private fun onEmptyFavoritesClick(view: View) {
+    private fun onRalroVexEmptyMessageClick(view: View) {
         vibrator.vibrate()
         if (!BaseProActivity.getPro()) {
             openEditor()

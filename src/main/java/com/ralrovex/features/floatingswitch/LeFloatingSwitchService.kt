@@ -185,7 +185,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
      * (0,0)-(200,200), view2 at (20,20)-(170,170) gives true; view2 at (20,20)-(170,220) gives
      * false.
      */
-    private fun overlaps(view1: View, view2: View): Boolean {
+    private fun covers(view1: View, view2: View): Boolean {
         val coordinates1 = intArrayOf(0, 0)
         val coordinates2 = intArrayOf(0, 0)
 
@@ -257,7 +257,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
 
                 // Removal happens during the move as soon as the overlap holds, without waiting
                 // for release.
-                if (switchView.visibility == View.VISIBLE && overlaps(switchView, deleteIcon)) {
+                if (switchView.visibility == View.VISIBLE && covers(switchView, deleteIcon)) {
                     // dropped on the delete icon, removing the switch
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (settings.vibrationLevel > 0)
