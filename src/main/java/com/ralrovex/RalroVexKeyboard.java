@@ -1018,7 +1018,7 @@ public class RalroVexKeyboard extends InputMethodService implements KeyboardView
         InputConnection ic = null;
         switch (keyCode) {
             case '\n':
-                sendKeyCode(66);
+                sendKeyCode(KeyEvent.KEYCODE_ENTER);
                 break;
 
             default:
@@ -1026,7 +1026,7 @@ public class RalroVexKeyboard extends InputMethodService implements KeyboardView
                 // 48 + 7 = 12, which is KEYCODE_5.
                 if (keyCode >= '0' && keyCode <= '9') {
                     // Digits are sent as KEYCODE_0..KEYCODE_9
-                    sendKeyCode(keyCode - '0' + 7);
+                    sendKeyCode(keyCode - '0' + KeyEvent.KEYCODE_0);
                 } else {
                     ic = getCurrentInputConnection();
                     if (ic != null) {
