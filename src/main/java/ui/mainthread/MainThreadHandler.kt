@@ -14,7 +14,7 @@ class MainThreadHandler {
         private var choreographer: Choreographer? = null
 
         @JvmField
-        val mainHandler: HandlerDispatcher? = runCatching { createMainHandler(android.os.Looper.getMainLooper(), true).asCoroutineDispatcher() }.getOrNull()
+        val mainDispatcher: HandlerDispatcher? = runCatching { createMainHandler(android.os.Looper.getMainLooper(), true).asCoroutineDispatcher() }.getOrNull()
 
         // Async handlers come from Handler.createAsync on API 28+, otherwise from the hidden (Looper, Callback, boolean) constructor
         @JvmStatic
