@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Handler;
 import android.os.IBinder;
@@ -608,7 +609,7 @@ public class LeFaces extends InputMethodService implements
                 break;
             case KeyEvent.KEYCODE_DEL:
                 if (composingText.length() > 0) {
-                    onKey(-5, null);
+                    onKey(Keyboard.KEYCODE_DELETE, null);
                     return (true);
                 }
                 break;
@@ -681,10 +682,10 @@ public class LeFaces extends InputMethodService implements
             logLongPress();
             vibrator.vibrate(settings.getVibrationDuration());
             openCustomEmoticons();
-        } else if (primaryCode == -5) {
+        } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
             handleBackspace();
-        } else if (primaryCode == -1) {
-        } else if (primaryCode == -3) {
+        } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
+        } else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
             closeKeyboard();
         } else if (primaryCode == -100) {
         } else if (primaryCode == -101) {
