@@ -84,7 +84,7 @@ public class CandidateView extends View {
         this.paint = new Paint();
         this.paint.setColor(this.normalColor);
         this.paint.setAntiAlias(true);
-        this.paint.setTextSize((float) resource.getDimensionPixelSize(R.dimen.candidate_font_height));
+        this.paint.setTextSize(resource.getDimensionPixelSize(R.dimen.candidate_font_height));
         this.paint.setStrokeWidth(0.0F);
 
         this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -147,7 +147,7 @@ public class CandidateView extends View {
         this.paint = new Paint();
         this.paint.setColor(this.normalColor);
         this.paint.setAntiAlias(true);
-        this.paint.setTextSize((float) resources.getDimensionPixelSize(R.dimen.candidate_font_height));
+        this.paint.setTextSize(resources.getDimensionPixelSize(R.dimen.candidate_font_height));
         this.paint.setStrokeWidth(0.0F);
 
         this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -239,7 +239,7 @@ public class CandidateView extends View {
             // down from the text top. Example: height 60, size 40, ascent -37 gives 10 + 37 = 47.
             int y = (int) ((height - this.paint.getTextSize()) / 2.0F - this.paint.ascent());
             for (int i = 0; i < size; i++) {
-                String candidateTitle = (String) this.suggestions.get(i);
+                String candidateTitle = this.suggestions.get(i);
                 // Each box is the text width plus 60 px on each side. The text is drawn 60 px in
                 // from the box's left edge.
                 int candidateBoxSize = (int) paint.measureText(candidateTitle) + 60 * 2;

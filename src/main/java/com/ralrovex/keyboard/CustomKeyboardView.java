@@ -45,9 +45,7 @@ public class CustomKeyboardView extends KeyboardView {
             getOnKeyboardActionListener().onKey(-101, new int[]{-101});
         } else if (popupKey.codes[0] != 10 && popupKey.codes[0] != Keyboard.KEYCODE_DELETE && popupKey.codes[0] != 32 && popupKey.codes[0] != 46 && popupKey.codes[0] != 44) {
             // Other keys publish their label as an event
-            EventBus bus = EventBus.getDefault();
-            KeyEvents.KeyLabelEvent keyLabelEvent = new KeyEvents.KeyLabelEvent(popupKey.label);
-            bus.post(keyLabelEvent);
+            EventBus.getDefault().post(new KeyEvents.KeyLabelEvent(popupKey.label));
 
         } else {
             // The default handler's result is returned as it is.

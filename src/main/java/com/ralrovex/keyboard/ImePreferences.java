@@ -106,13 +106,13 @@ public class ImePreferences extends AppCompatPreferenceActivity {
 
             // Each key must exist in ime_preferences. A missing key yields null, and the setup
             // below then fails.
-            final Preference vibration = (Preference) findPreference("vibrationToggle");
-            final Preference authorHandle = (Preference) findPreference("twitterHandle");
-            final Preference suggestions = (Preference) findPreference("suggestions");
-            final Preference twitterHash = (Preference) findPreference("twitterHashTag");
-            final Preference recommend = (Preference) findPreference("recommend");
-            final Preference illustration = (Preference) findPreference("icons8");
-            final Preference version = (Preference) findPreference("version");
+            final Preference vibration = findPreference("vibrationToggle");
+            final Preference authorHandle = findPreference("twitterHandle");
+            final Preference suggestions = findPreference("suggestions");
+            final Preference twitterHash = findPreference("twitterHashTag");
+            final Preference recommend = findPreference("recommend");
+            final Preference illustration = findPreference("icons8");
+            final Preference version = findPreference("version");
             version.setSummary("1.2.0");
 
 
