@@ -890,8 +890,8 @@ public class RalroVexKeyboard extends InputMethodService implements KeyboardView
     }
 
     @Override
-    public void onConfigurationChanged(Configuration Config) {
-        super.onConfigurationChanged(Config);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -1921,8 +1921,8 @@ public class RalroVexKeyboard extends InputMethodService implements KeyboardView
      * Showing the view needs no matching hide call, because the animator listener hides it when
      * the animation ends.
      */
-    public void setLottieVisible(boolean val) {
-        if (val) {
+    public void setLottieVisible(boolean visible) {
+        if (visible) {
             lottieView.setVisibility(View.VISIBLE);
             lottieView.b();
         } else {

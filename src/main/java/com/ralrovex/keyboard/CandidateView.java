@@ -62,16 +62,16 @@ public class CandidateView extends View {
         drawablePadding = new Rect();
         // Selector drawn behind the pressed candidate. Its state is fixed at pressed for the life
         // of the view.
-        int anInt = android.R.drawable.list_selector_background;
-        int[] intArray = new int[]{
+        int selectorId = android.R.drawable.list_selector_background;
+        int[] pressedState = new int[]{
                 android.R.attr.state_enabled,
                 android.R.attr.state_focused,
                 android.R.attr.state_window_focused,
                 android.R.attr.state_pressed
         };
 
-        this.selectorDrawable = ContextCompat.getDrawable(context, anInt);
-        this.selectorDrawable.setState(intArray);
+        this.selectorDrawable = ContextCompat.getDrawable(context, selectorId);
+        this.selectorDrawable.setState(pressedState);
 
         Resources resource = context.getResources();
         this.setBackgroundColor(ContextCompat.getColor(context, android.R.color.black));
@@ -127,16 +127,16 @@ public class CandidateView extends View {
     public CandidateView(Context context, AttributeSet attribute) {
         super(context, attribute);
 
-        int anInt = android.R.drawable.list_selector_background;
-        int[] intArray = new int[]{
+        int selectorId = android.R.drawable.list_selector_background;
+        int[] pressedState = new int[]{
                 android.R.attr.state_enabled,
                 android.R.attr.state_focused,
                 android.R.attr.state_window_focused,
                 android.R.attr.state_pressed
         };
 
-        this.selectorDrawable = ContextCompat.getDrawable(context, anInt);
-        this.selectorDrawable.setState(intArray);
+        this.selectorDrawable = ContextCompat.getDrawable(context, selectorId);
+        this.selectorDrawable.setState(pressedState);
 
         Resources resources = context.getResources();
         this.setBackgroundColor(ContextCompat.getColor(context, android.R.color.black));

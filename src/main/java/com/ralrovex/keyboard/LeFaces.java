@@ -378,16 +378,16 @@ public class LeFaces extends InputMethodService implements
     }
 
     private void clickArrowDelayed() {
-        Handler handler1 = new Handler();
-        final Runnable clickRunnable1 = new Runnable() {
+        Handler handler = new Handler();
+        final Runnable clickRunnable = new Runnable() {
             @Override
             public void run() {
                 arrowLayout.performClick();
             }
         };
 
-        handler1.postAtTime(clickRunnable1, SystemClock.uptimeMillis() + 0L);
-        handler1.postDelayed(clickRunnable1, 0L);
+        handler.postAtTime(clickRunnable, SystemClock.uptimeMillis() + 0L);
+        handler.postDelayed(clickRunnable, 0L);
     }
 
     /**
@@ -831,11 +831,11 @@ public class LeFaces extends InputMethodService implements
      */
     private IBinder currentWindowToken() {
         IBinder token = null;
-        Dialog window = getWindow();
-        if (window != null) {
-            Window win = window.getWindow();
-            if (win != null) {
-                token = win.getAttributes().token;
+        Dialog dialog = getWindow();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                token = window.getAttributes().token;
             }
         }
         return token;
@@ -949,14 +949,14 @@ public class LeFaces extends InputMethodService implements
         boolean result = false;
 
         if (lastCommitText != null && ic != null) {
-            CharSequence lct = lastCommitText;
+            CharSequence lastText = lastCommitText;
             lastCommitText = null;
-            int len = lct.length();
+            int len = lastText.length();
 
             CharSequence beforeCursor = ic.getTextBeforeCursor(len, 0);
             // The empty check ends the chain once nothing is left before the cursor; a null
             // read-back fails the equals test.
-            if (lct.equals(beforeCursor) && !beforeCursor.toString()
+            if (lastText.equals(beforeCursor) && !beforeCursor.toString()
                     .isEmpty()) {
                 result = true;
                 ic.deleteSurroundingText(len, 0);
