@@ -277,7 +277,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
             }
 
             MotionEvent.ACTION_UP -> {
-                updateLayoutPosition()
+                savePosition()
                 ViewUtils.makeInvisible(deleteIcon)
                 view.playSoundEffect(SoundEffectConstants.CLICK)
                 // A release within 200 ms of the press counts as a tap even after movement. This
@@ -314,7 +314,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
         super.onDestroy()
         // Must run before running is cleared so the dragged position is saved. If hideAndStop
         // already cleared it, x 0 and the pivot-based y are stored instead.
-        updateLayoutPosition()
+        savePosition()
         running = false
         windowManager.removeView(switchView)
         windowManager.removeView(deleteIcon)
@@ -324,7 +324,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
      * When not running, x 0 is the horizontal centre and y is the root view's pivotY, by default
      * half its height.
      */
-    private fun updateLayoutPosition() {
+    private fun savePosition() {
         if (running) {
             settings.lastY = savedY
             settings.lastX = savedX
