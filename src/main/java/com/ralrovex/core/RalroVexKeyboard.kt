@@ -149,7 +149,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private lateinit var glassesResults: RealmResults<GlassesEmote>
     private lateinit var dongersResults: RealmResults<DongersEmote>
     private lateinit var sadResults: RealmResults<SadEmote>
-    private lateinit var raiseResults: RealmResults<RaiseArmsEmote>
+    private lateinit var raiseArmsResults: RealmResults<RaiseArmsEmote>
     private lateinit var angerResults: RealmResults<AngerEmote>
     private lateinit var peaceResults: RealmResults<PeaceEmote>
     private lateinit var thumbsUpResults: RealmResults<ThumbsUpEmote>
@@ -472,7 +472,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         glassesResults = glassesRepo.findAllSorted(true)
         dongersResults = dongersRepo.findAllSorted(true)
         sadResults = sadRepo.getUsages(true)
-        raiseResults = raiseArmsRepo.queryByTimestamp(true)
+        raiseArmsResults = raiseArmsRepo.queryByTimestamp(true)
         angerResults = angerRepo.queryByTime(true)
         peaceResults = peaceRepo.queryByTime(true)
         thumbsUpResults = thumbsUpRepo.queryByTime(true)
@@ -973,7 +973,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private fun observeResults() {
         // Each start of the input view calls this, so the listeners of the start before go first.
         listOf(joyResults, flipOffResults, shrugResults, lennyResults, glassesResults, dongersResults, sadResults,
-            raiseResults, angerResults, peaceResults, thumbsUpResults, respectResults, smugResults, loveResults,
+            raiseArmsResults, angerResults, peaceResults, thumbsUpResults, respectResults, smugResults, loveResults,
             sleepResults, whatResults, extra1Results, extra2Results, extra3Results, extra4Results, extra5Results,
             extra6Results, extra7Results, extra8Results, extra9Results, extra10Results, favoriteEmoteResults,
             copyPastaRealmResults).forEach { it.removeAllChangeListeners() }
@@ -1005,7 +1005,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        raiseResults.addChangeListener(RealmChangeListener { results ->
+        raiseArmsResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
