@@ -43,8 +43,7 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
 
         public CopypastaViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.keys);
-            this.textView = (TextView) findViewById;
+            this.textView = view.findViewById(R.id.keys);
         }
 
         public final void setEmoticon(String emoticon) {
@@ -73,19 +72,17 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
         items = realmResults;
         repo = copypastaRepo;
         this.vibrator = vibrator;
-        LayoutInflater layoutInflater = LayoutInflater.from(context);
-        inflater = layoutInflater;
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
     public void onBindViewHolder(CopypastaViewHolder holder, int position) {
-        EntityDelta orNull = items.get(position);
-        if (orNull != null) {
-            holder.setDisplayText(orNull.getStoredLabel());
-            holder.setEmoticon(orNull.getStoredLabel());
+        EntityDelta entry = items.get(position);
+        if (entry != null) {
+            holder.setDisplayText(entry.getStoredLabel());
+            holder.setEmoticon(entry.getStoredLabel());
         } else {
-            String string = holder.getTextView().getContext().getString(R.string.onNoEmoteFound);
-            holder.setDisplayText(string);
+            holder.setDisplayText(holder.getTextView().getContext().getString(R.string.onNoEmoteFound));
             // A missing entry has no tag, so tapping it publishes nothing.
             holder.setEmoticon(null);
         }
@@ -96,8 +93,7 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
 
     @Override
     public CopypastaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = inflater.inflate(R.layout.layout_keyboard_copypasta_key, parent, false);
-        return new CopypastaViewHolder(inflate);
+        return new CopypastaViewHolder(inflater.inflate(R.layout.layout_keyboard_copypasta_key, parent, false));
     }
 
     @Override
@@ -113,7 +109,7 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
                     }
                 });
                 // Logged once removal is requested, whatever the callback reports.
-                AnalyticsTracker.trackEventWithParamsDefaults("keyboard_copypasta_key", null, null, null, 14, null);
+                AnalyticsTracker.trackEventWithParams("keyboard_copypasta_key", null, null, null);
                 break;
             case R.id.keys:
                 vibrator.vibrate();
@@ -131,8 +127,8 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
 
     @Override
     public long getItemId(int position) {
-        EntityDelta orNull = this.items.get(position);
+        EntityDelta entry = this.items.get(position);
         // Missing entries all report id 0, so they share one id.
-        return orNull != null ? orNull.getStoredAmount() : 0;
+        return entry != null ? entry.getStoredAmount() : 0;
     }
 }

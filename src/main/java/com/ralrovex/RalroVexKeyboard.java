@@ -890,8 +890,8 @@ public class RalroVexKeyboard extends InputMethodService implements KeyboardView
     }
 
     @Override
-    public void onConfigurationChanged(Configuration Config) {
-        super.onConfigurationChanged(Config);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -1018,7 +1018,7 @@ public class RalroVexKeyboard extends InputMethodService implements KeyboardView
         InputConnection ic = null;
         switch (keyCode) {
             case '\n':
-                sendKeyCode(66);
+                sendKeyCode(KeyEvent.KEYCODE_ENTER);
                 break;
 
             default:
@@ -1026,7 +1026,7 @@ public class RalroVexKeyboard extends InputMethodService implements KeyboardView
                 // 48 + 7 = 12, which is KEYCODE_5.
                 if (keyCode >= '0' && keyCode <= '9') {
                     // Digits are sent as KEYCODE_0..KEYCODE_9
-                    sendKeyCode(keyCode - '0' + 7);
+                    sendKeyCode(keyCode - '0' + KeyEvent.KEYCODE_0);
                 } else {
                     ic = getCurrentInputConnection();
                     if (ic != null) {
@@ -1921,8 +1921,8 @@ public class RalroVexKeyboard extends InputMethodService implements KeyboardView
      * Showing the view needs no matching hide call, because the animator listener hides it when
      * the animation ends.
      */
-    public void setLottieVisible(boolean val) {
-        if (val) {
+    public void setLottieVisible(boolean visible) {
+        if (visible) {
             lottieView.setVisibility(View.VISIBLE);
             lottieView.b();
         } else {

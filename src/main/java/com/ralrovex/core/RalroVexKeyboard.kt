@@ -149,7 +149,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private lateinit var glassesResults: RealmResults<GlassesEmote>
     private lateinit var dongersResults: RealmResults<DongersEmote>
     private lateinit var sadResults: RealmResults<SadEmote>
-    private lateinit var raiseResults: RealmResults<RaiseArmsEmote>
+    private lateinit var raiseArmsResults: RealmResults<RaiseArmsEmote>
     private lateinit var angerResults: RealmResults<AngerEmote>
     private lateinit var peaceResults: RealmResults<PeaceEmote>
     private lateinit var thumbsUpResults: RealmResults<ThumbsUpEmote>
@@ -396,8 +396,8 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun emoticonToOnText(sendEmoticon: EmoticonSelectedEvent) {
-        val emoticonItem = sendEmoticon.emoticon
+    fun emoticonToOnText(event: EmoticonSelectedEvent) {
+        val emoticonItem = event.emoticon
         val inputConnection = getCurrentInputConnection() ?: return
         // Batching makes the commit reach the editor as one change.
         inputConnection.beginBatchEdit()
@@ -472,7 +472,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         glassesResults = glassesRepo.findAllSorted(true)
         dongersResults = dongersRepo.findAllSorted(true)
         sadResults = sadRepo.getUsages(true)
-        raiseResults = raiseArmsRepo.queryByTimestamp(true)
+        raiseArmsResults = raiseArmsRepo.queryByTimestamp(true)
         angerResults = angerRepo.queryByTime(true)
         peaceResults = peaceRepo.queryByTime(true)
         thumbsUpResults = thumbsUpRepo.queryByTime(true)
@@ -542,10 +542,8 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         // into the parent coordinates the Rect uses. Example: a view at left 40, top 10, 100 wide
         // and 50 tall gives Rect(40, 10, 140, 60). A touch at (30, 20) maps to (70, 30), which is
         // inside.
-        val inside =
-            Rect(view.left, view.top, view.right, view.bottom)
-                .contains((view.left + event.x).toInt(), (view.top + event.y).toInt())
-        return inside
+        return Rect(view.left, view.top, view.right, view.bottom)
+            .contains((view.left + event.x).toInt(), (view.top + event.y).toInt())
     }
 
     private fun showEmptyMessage() {
@@ -938,34 +936,34 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
 
     private fun openFavorites(shouldPopDialog: Boolean) {
         if (!BaseProActivity.getPro()) {
-            val favoritesKeyboard = Intent(this, FavoritesActivity::class.java)
-            favoritesKeyboard.putExtra("pop_dialog", shouldPopDialog)
-            favoritesKeyboard.putExtra("currentlySelectedPage", prefHelper.getCurrentFavKeyboard())
+            val favoritesIntent = Intent(this, FavoritesActivity::class.java)
+            favoritesIntent.putExtra("pop_dialog", shouldPopDialog)
+            favoritesIntent.putExtra("currentlySelectedPage", prefHelper.getCurrentFavKeyboard())
             // Starting an activity from a service context needs FLAG_ACTIVITY_NEW_TASK.
-            favoritesKeyboard.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            startActivity(favoritesKeyboard)
+            favoritesIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(favoritesIntent)
             // The favourites screen sets and clears the flag tested at the top itself.
             showEmptyMessage()
         }
     }
 
     private fun openEditor() {
-        val editorKeyboard = Intent(this, EditorActivity::class.java)
+        val editorIntent = Intent(this, EditorActivity::class.java)
         if (prefHelper.getCurrentPage() == 0) {
-            editorKeyboard.putExtra(
+            editorIntent.putExtra(
                 "currentlySelectedPage",
                 prefHelper.getIntForKey(prefHelper.getCurrentPage()),
             )
         } else {
-            editorKeyboard.putExtra(
+            editorIntent.putExtra(
                 "currentlySelectedPage",
                 prefHelper.getIntForKey(prefHelper.getCurrentPage()),
             )
         }
-        editorKeyboard.putExtra("openDialog", true)
+        editorIntent.putExtra("openDialog", true)
         // Starting an activity from a service context needs FLAG_ACTIVITY_NEW_TASK.
-        editorKeyboard.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        startActivity(editorKeyboard)
+        editorIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(editorIntent)
     }
 
     /**
@@ -975,7 +973,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private fun observeResults() {
         // Each start of the input view calls this, so the listeners of the start before go first.
         listOf(joyResults, flipOffResults, shrugResults, lennyResults, glassesResults, dongersResults, sadResults,
-            raiseResults, angerResults, peaceResults, thumbsUpResults, respectResults, smugResults, loveResults,
+            raiseArmsResults, angerResults, peaceResults, thumbsUpResults, respectResults, smugResults, loveResults,
             sleepResults, whatResults, extra1Results, extra2Results, extra3Results, extra4Results, extra5Results,
             extra6Results, extra7Results, extra8Results, extra9Results, extra10Results, favoriteEmoteResults,
             copyPastaRealmResults).forEach { it.removeAllChangeListeners() }
@@ -1007,7 +1005,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
-        raiseResults.addChangeListener(RealmChangeListener { results ->
+        raiseArmsResults.addChangeListener(RealmChangeListener { results ->
             emoticonAdapter?.notifyDataSetChanged()
             if (results.size < 1) showRalroVexEmptyMessage() else hideRalroVexEmptyMessage()
         })
@@ -1175,8 +1173,8 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     @SuppressLint("ClickableViewAccessibility")
     private fun setupClickListeners() {
         binding.favorites.header.switchToRalrovex.setOnClickListener { view -> onReturnArrowClick(view) }
-        binding.favorites.emptyMessage.setOnClickListener { view -> onEmptyEditorClick(view) }
-        binding.ralrovex.emptyRalrovexText.setOnClickListener { view -> onEmptyFavoritesClick(view) }
+        binding.favorites.emptyMessage.setOnClickListener { view -> onFavoritesEmptyMessageClick(view) }
+        binding.ralrovex.emptyRalrovexText.setOnClickListener { view -> onRalroVexEmptyMessageClick(view) }
         binding.favorites.header.tabCopypasta.setOnClickListener { view -> onCopyPastaMenuClick(view) }
         binding.favorites.header.tabLefavs.setOnClickListener { view -> onFavoritesMenuClick(view) }
         binding.footer.addNewEmote.setOnClickListener { view -> onAddHintClick(view) }
@@ -1234,7 +1232,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         AnalyticsTracker.trackEventWithParams("keyboard_copypasta_menu", null, null, null)
     }
 
-    private fun onEmptyEditorClick(view: View) {
+    private fun onFavoritesEmptyMessageClick(view: View) {
         vibrator.vibrate()
         if (!BaseProActivity.getPremium()) {
             // The emoticon tab is shown again before the favorites screen opens with its dialog.
@@ -1247,7 +1245,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         }
     }
 
-    private fun onEmptyFavoritesClick(view: View) {
+    private fun onRalroVexEmptyMessageClick(view: View) {
         vibrator.vibrate()
         if (!BaseProActivity.getPro()) {
             openEditor()

@@ -62,16 +62,16 @@ public class CandidateView extends View {
         drawablePadding = new Rect();
         // Selector drawn behind the pressed candidate. Its state is fixed at pressed for the life
         // of the view.
-        int anInt = android.R.drawable.list_selector_background;
-        int[] intArray = new int[]{
+        int selectorId = android.R.drawable.list_selector_background;
+        int[] pressedState = new int[]{
                 android.R.attr.state_enabled,
                 android.R.attr.state_focused,
                 android.R.attr.state_window_focused,
                 android.R.attr.state_pressed
         };
 
-        this.selectorDrawable = ContextCompat.getDrawable(context, anInt);
-        this.selectorDrawable.setState(intArray);
+        this.selectorDrawable = ContextCompat.getDrawable(context, selectorId);
+        this.selectorDrawable.setState(pressedState);
 
         Resources resource = context.getResources();
         this.setBackgroundColor(ContextCompat.getColor(context, android.R.color.black));
@@ -84,7 +84,7 @@ public class CandidateView extends View {
         this.paint = new Paint();
         this.paint.setColor(this.normalColor);
         this.paint.setAntiAlias(true);
-        this.paint.setTextSize((float) resource.getDimensionPixelSize(R.dimen.candidate_font_height));
+        this.paint.setTextSize(resource.getDimensionPixelSize(R.dimen.candidate_font_height));
         this.paint.setStrokeWidth(0.0F);
 
         this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -127,16 +127,16 @@ public class CandidateView extends View {
     public CandidateView(Context context, AttributeSet attribute) {
         super(context, attribute);
 
-        int anInt = android.R.drawable.list_selector_background;
-        int[] intArray = new int[]{
+        int selectorId = android.R.drawable.list_selector_background;
+        int[] pressedState = new int[]{
                 android.R.attr.state_enabled,
                 android.R.attr.state_focused,
                 android.R.attr.state_window_focused,
                 android.R.attr.state_pressed
         };
 
-        this.selectorDrawable = ContextCompat.getDrawable(context, anInt);
-        this.selectorDrawable.setState(intArray);
+        this.selectorDrawable = ContextCompat.getDrawable(context, selectorId);
+        this.selectorDrawable.setState(pressedState);
 
         Resources resources = context.getResources();
         this.setBackgroundColor(ContextCompat.getColor(context, android.R.color.black));
@@ -147,7 +147,7 @@ public class CandidateView extends View {
         this.paint = new Paint();
         this.paint.setColor(this.normalColor);
         this.paint.setAntiAlias(true);
-        this.paint.setTextSize((float) resources.getDimensionPixelSize(R.dimen.candidate_font_height));
+        this.paint.setTextSize(resources.getDimensionPixelSize(R.dimen.candidate_font_height));
         this.paint.setStrokeWidth(0.0F);
 
         this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -239,7 +239,7 @@ public class CandidateView extends View {
             // down from the text top. Example: height 60, size 40, ascent -37 gives 10 + 37 = 47.
             int y = (int) ((height - this.paint.getTextSize()) / 2.0F - this.paint.ascent());
             for (int i = 0; i < size; i++) {
-                String candidateTitle = (String) this.suggestions.get(i);
+                String candidateTitle = this.suggestions.get(i);
                 // Each box is the text width plus 60 px on each side. The text is drawn 60 px in
                 // from the box's left edge.
                 int candidateBoxSize = (int) paint.measureText(candidateTitle) + 60 * 2;

@@ -78,7 +78,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
         }
     }
 
-    private val switchHelper: HapticHelper by lazy {
+    private val hapticHelper: HapticHelper by lazy {
         HapticHelper(this)
     }
 
@@ -185,7 +185,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
      * (0,0)-(200,200), view2 at (20,20)-(170,170) gives true; view2 at (20,20)-(170,220) gives
      * false.
      */
-    private fun overlaps(view1: View, view2: View): Boolean {
+    private fun covers(view1: View, view2: View): Boolean {
         val coordinates1 = intArrayOf(0, 0)
         val coordinates2 = intArrayOf(0, 0)
 
@@ -257,11 +257,11 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
 
                 // Removal happens during the move as soon as the overlap holds, without waiting
                 // for release.
-                if (switchView.visibility == View.VISIBLE && overlaps(switchView, deleteIcon)) {
+                if (switchView.visibility == View.VISIBLE && covers(switchView, deleteIcon)) {
                     // dropped on the delete icon, removing the switch
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (settings.vibrationLevel > 0)
-                            switchHelper.vibrate()
+                            hapticHelper.vibrate()
                     }
                     ViewUtils.hide(switchView)
                     ViewUtils.hide(deleteIcon)
@@ -277,7 +277,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
             }
 
             MotionEvent.ACTION_UP -> {
-                updateLayoutPosition()
+                savePosition()
                 ViewUtils.makeInvisible(deleteIcon)
                 view.playSoundEffect(SoundEffectConstants.CLICK)
                 // A release within 200 ms of the press counts as a tap even after movement. This
@@ -314,7 +314,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
         super.onDestroy()
         // Must run before running is cleared so the dragged position is saved. If hideAndStop
         // already cleared it, x 0 and the pivot-based y are stored instead.
-        updateLayoutPosition()
+        savePosition()
         running = false
         windowManager.removeView(switchView)
         windowManager.removeView(deleteIcon)
@@ -324,7 +324,7 @@ internal class LeFloatingSwitchService : Service(), View.OnTouchListener, View.O
      * When not running, x 0 is the horizontal centre and y is the root view's pivotY, by default
      * half its height.
      */
-    private fun updateLayoutPosition() {
+    private fun savePosition() {
         if (running) {
             settings.lastY = savedY
             settings.lastX = savedX
