@@ -67,11 +67,11 @@ import kotlin.collections.CollectionsKt;
 
 public abstract class BaseProActivity extends AppCompatActivity {
 
-    private static boolean isPro = false;
+    private static boolean favoritesOpen = false;
 
-    private static boolean isPremium = false;
+    private static boolean slateOpen = false;
 
-    private static boolean isSubscribed = false;
+    private static boolean editorOpen = false;
 
     private static final String tag = EncodedStrings.decode(-14766988478307L);
 
@@ -521,53 +521,53 @@ public abstract class BaseProActivity extends AppCompatActivity {
             this();
         }
 
-        public final boolean isProEnabled() {
-            return BaseProActivity.getPro();
+        public final boolean isFavoritesOpen() {
+            return BaseProActivity.isFavoritesOpen();
         }
 
-        public final boolean isPremiumEnabled() {
-            return BaseProActivity.getPremium();
+        public final boolean isSlateOpen() {
+            return BaseProActivity.isSlateOpen();
         }
 
-        public final boolean isSubscribedEnabled() {
-            return BaseProActivity.getSubscribed();
+        public final boolean isEditorOpen() {
+            return BaseProActivity.isEditorOpen();
         }
 
-        public final void setProEnabled(boolean value) {
-            BaseProActivity.setPro(value);
+        public final void setFavoritesOpen(boolean value) {
+            BaseProActivity.setFavoritesOpen(value);
         }
 
-        public final void setPremiumEnabled(boolean value) {
-            BaseProActivity.setPremium(value);
+        public final void setSlateOpen(boolean value) {
+            BaseProActivity.setSlateOpen(value);
         }
 
-        public final void setSubscribedEnabled(boolean value) {
-            BaseProActivity.setSubscribed(value);
+        public final void setEditorOpen(boolean value) {
+            BaseProActivity.setEditorOpen(value);
         }
     }
 
-    public static final boolean getPro() {
-        return isPro;
+    public static final boolean isFavoritesOpen() {
+        return favoritesOpen;
     }
 
-    public static final boolean getPremium() {
-        return isPremium;
+    public static final boolean isSlateOpen() {
+        return slateOpen;
     }
 
-    public static final boolean getSubscribed() {
-        return isSubscribed;
+    public static final boolean isEditorOpen() {
+        return editorOpen;
     }
 
-    public static final void setPro(boolean value) {
-        isPro = value;
+    public static final void setFavoritesOpen(boolean value) {
+        favoritesOpen = value;
     }
 
-    public static final void setPremium(boolean value) {
-        isPremium = value;
+    public static final void setSlateOpen(boolean value) {
+        slateOpen = value;
     }
 
-    public static final void setSubscribed(boolean value) {
-        isSubscribed = value;
+    public static final void setEditorOpen(boolean value) {
+        editorOpen = value;
     }
 
     public static final void access$onPurchaseUnlocked(BaseProActivity $this) {

@@ -551,7 +551,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private fun showEmptyMessage() {
         setupGridLayouts()
         // This rebuilds the grid layouts first so the span sizes reflect the current preferences.
-        if (BaseProActivity.getPremium()) {
+        if (BaseProActivity.isSlateOpen()) {
             binding.favorites.emptyMessage.text =
                 getString(R.string.custom_keyboard_empty_message_alternate)
         } else {
@@ -937,7 +937,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     }
 
     private fun openFavorites(shouldPopDialog: Boolean) {
-        if (!BaseProActivity.getPro()) {
+        if (!BaseProActivity.isFavoritesOpen()) {
             val favoritesKeyboard = Intent(this, FavoritesActivity::class.java)
             favoritesKeyboard.putExtra("pop_dialog", shouldPopDialog)
             favoritesKeyboard.putExtra("currentlySelectedPage", prefHelper.getCurrentFavKeyboard())
@@ -1236,7 +1236,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
 
     private fun onEmptyEditorClick(view: View) {
         vibrator.vibrate()
-        if (!BaseProActivity.getPremium()) {
+        if (!BaseProActivity.isSlateOpen()) {
             // The emoticon tab is shown again before the favorites screen opens with its dialog.
             selectHeading(
                 prefHelper.getCurrentKeyboardName(),
@@ -1249,7 +1249,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
 
     private fun onEmptyFavoritesClick(view: View) {
         vibrator.vibrate()
-        if (!BaseProActivity.getPro()) {
+        if (!BaseProActivity.isFavoritesOpen()) {
             openEditor()
             AnalyticsTracker.trackEventWithParams("keyboard_empty_favs", null, null, null)
         }
@@ -1257,7 +1257,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
 
     private fun onFavoritesClick(view: View) {
         vibrator.vibrate()
-        if (!BaseProActivity.getPro()) {
+        if (!BaseProActivity.isFavoritesOpen()) {
             openFavorites(false)
             AnalyticsTracker.trackEventWithParams("keyboard_favorites_long_press", null, null, null)
         }
@@ -1313,13 +1313,13 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private fun onAddLongPress(view: View): Boolean {
         vibrator.vibrate()
         if (!prefHelper.getVisibilityOfCustomKeyboard()) {
-            if (!BaseProActivity.getSubscribed()) {
+            if (!BaseProActivity.isEditorOpen()) {
                 openEditor()
                 AnalyticsTracker.trackEventWithParams("page_launch", "keyboard", "editor", null)
             } else {
                 ViewUtils.showShortToast(this, "You're already adding a key!")
             }
-        } else if (!BaseProActivity.getPremium()) {
+        } else if (!BaseProActivity.isSlateOpen()) {
             // Typed as a value, Companion is the Java field; in a call chain Kotlin reads the nested class.
             val slate: FavoritesSlateActivity.Companion = FavoritesSlateActivity.Companion
             slate.start(this, prefHelper.getCurrentFavKeyboard())
@@ -1333,7 +1333,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
 
     private fun onFavoritesLongPress(view: View): Boolean {
         vibrator.vibrate()
-        if (!BaseProActivity.getPro()) {
+        if (!BaseProActivity.isFavoritesOpen()) {
             openFavorites(false)
             AnalyticsTracker.trackEventWithParams("keyboard_favorites_long_press", null, null, null)
         }

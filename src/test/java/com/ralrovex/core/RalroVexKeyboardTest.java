@@ -98,9 +98,9 @@ public class RalroVexKeyboardTest {
         SwitchRecorder.switches.clear();
         PickerRecorder.pickerShown = 0;
         LeFacesApplication.setInForeground(false);
-        BaseProActivity.setPro(false);
-        BaseProActivity.setPremium(false);
-        BaseProActivity.setSubscribed(false);
+        BaseProActivity.setFavoritesOpen(false);
+        BaseProActivity.setSlateOpen(false);
+        BaseProActivity.setEditorOpen(false);
     }
 
     /** As Android does, a keyboard is destroyed before the next one starts (it leaves the EventBus). */

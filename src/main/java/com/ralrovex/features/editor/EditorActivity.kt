@@ -1355,7 +1355,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         mBinding = EditorBinding.inflate(layoutInflater)
         setContentView(mBinding.rootView)
         loadEmotes()
-        BaseProActivity.setSubscribed(true)
+        BaseProActivity.setEditorOpen(true)
         configureActionBar()
         bindViews()
         setupAdapters()
@@ -1547,7 +1547,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         }
         // This flag is shared on BaseProActivity. It goes false on pause and true again in
         // onCreate and onResume.
-        BaseProActivity.setSubscribed(false)
+        BaseProActivity.setEditorOpen(false)
     }
 
     // Invoked when the Editor Activity becomes visible.
@@ -1556,7 +1556,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        BaseProActivity.setSubscribed(true)
+        BaseProActivity.setEditorOpen(true)
     }
 
     // Invoked when the Activity becomes hidden

@@ -289,7 +289,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       this.setContentView(R.layout.activity_favorites);
       this.setFavoriteResults(this.getViewModel().getPrefsStore().getFavorites(false));
       this.setCopyPastaResults(this.getViewModel().getCopypastaStore().queryFavorites(false));
-      BaseProActivity.Companion.setProEnabled(true);
+      BaseProActivity.Companion.setFavoritesOpen(true);
       this.resetKeysDialog = this.createResetDialog();
       this.bindViews();
       this.createAdapter();
@@ -449,7 +449,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          EventBus.getDefault().unregister(this);
       }
 
-      BaseProActivity.Companion.setProEnabled(false);
+      BaseProActivity.Companion.setFavoritesOpen(false);
       super.onPause();
    }
 
@@ -473,7 +473,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          }
       }
 
-      BaseProActivity.Companion.setProEnabled(true);
+      BaseProActivity.Companion.setFavoritesOpen(true);
    }
 
    @Override

@@ -43,7 +43,7 @@ public class FavoritesSlateActivity extends BaseProActivity {
             pageType = this.getIntent().getExtras().getInt("whichPage");
         }
         // The static slate flag tells the keyboard that the slate is open.
-        setPremium(true);
+        setSlateOpen(true);
 
         // ADJUST_PAN pans the window for the keyboard. Focusing the input later switches the mode
         // to ALWAYS_VISIBLE.
@@ -60,7 +60,7 @@ public class FavoritesSlateActivity extends BaseProActivity {
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        setPremium(true);
+        setSlateOpen(true);
 
         if(!getProManager().shouldShowSlateNote()){
             tipLayout.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class FavoritesSlateActivity extends BaseProActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        setPremium(false);
+        setSlateOpen(false);
         overridePendingTransition(
                 R.anim.slide_in_down,
                 R.anim.slide_out_down
@@ -83,7 +83,7 @@ public class FavoritesSlateActivity extends BaseProActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        setPremium(false);
+        setSlateOpen(false);
     }
 
     @Override
