@@ -7,7 +7,7 @@ import games.moisoni.google_iab.enums.ProductType;
 import games.moisoni.google_iab.models.BillingResponse;
 import games.moisoni.google_iab.models.ProductInfo;
 import games.moisoni.google_iab.models.PurchaseInfo;
-import adapter.FavouritesAdapter;
+import adapter.FavoritesCopyPastaAdapter;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.ViewUtils;
@@ -79,11 +79,11 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     private BillingConnector billingClient;
 
-    private RealmResults<EntityJuliet> productsLiveData;
+    private RealmResults<EntityJuliet> favoriteEmoticons;
 
     public FavoritesEmoteAdapter favoritesAdapter;
 
-    public FavouritesAdapter categoriesAdapter;
+    public FavoritesCopyPastaAdapter copyPastaAdapter;
 
     private AlertDialog deleteKeysDialog;
 
@@ -367,7 +367,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     private final void initStateObservers() {
         RealmResults<EntityJuliet> favorites;
-        RealmResults<EntityJuliet> source = this.productsLiveData;
+        RealmResults<EntityJuliet> source = this.favoriteEmoticons;
         if (source == null) {
             Intrinsics.throwUninitializedPropertyAccessException(EncodedStrings.decode(-13865045346147L));
             favorites = null;
@@ -376,9 +376,9 @@ public abstract class BaseProActivity extends AppCompatActivity {
         }
         setFavoritesAdapter(new FavoritesEmoteAdapter(favorites, this));
         getFavoritesAdapter().setHasStableIds(true);
-        RealmResults<EntityDelta> categories = getViewModel().getCopypastaStore().queryFavorites(false);
-        setCategoriesAdapter(new FavouritesAdapter(categories, this));
-        getCategoriesAdapter().setHasStableIds(true);
+        RealmResults<EntityDelta> copyPastas = getViewModel().getCopypastaStore().queryFavorites(false);
+        setCopyPastaAdapter(new FavoritesCopyPastaAdapter(copyPastas, this));
+        getCopyPastaAdapter().setHasStableIds(true);
     }
 
     @Override
@@ -397,7 +397,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         checkPiracy();
         restorePendingPurchases();
         this.reminderScheduler = new HapticHelper(this);
-        this.productsLiveData = this.viewModel.getValue().getPrefsStore().getFavorites(false);
+        this.favoriteEmoticons = this.viewModel.getValue().getPrefsStore().getFavorites(false);
         initStateObservers();
     }
 
@@ -436,10 +436,10 @@ public abstract class BaseProActivity extends AppCompatActivity {
         return this.viewModel.getValue();
     }
 
-    public final FavouritesAdapter getCategoriesAdapter() {
-        FavouritesAdapter favouritesAdapter = this.categoriesAdapter;
-        if (favouritesAdapter != null) {
-            return favouritesAdapter;
+    public final FavoritesCopyPastaAdapter getCopyPastaAdapter() {
+        FavoritesCopyPastaAdapter adapter = this.copyPastaAdapter;
+        if (adapter != null) {
+            return adapter;
         }
         Intrinsics.throwUninitializedPropertyAccessException(EncodedStrings.decode(-9698927069027L));
         return null;
@@ -490,9 +490,9 @@ public abstract class BaseProActivity extends AppCompatActivity {
         }
     }
 
-    public final void setCategoriesAdapter(FavouritesAdapter favouritesAdapter) {
-        Intrinsics.checkNotNullParameter(favouritesAdapter, EncodedStrings.decode(-9797711316835L));
-        this.categoriesAdapter = favouritesAdapter;
+    public final void setCopyPastaAdapter(FavoritesCopyPastaAdapter adapter) {
+        Intrinsics.checkNotNullParameter(adapter, EncodedStrings.decode(-9797711316835L));
+        this.copyPastaAdapter = adapter;
     }
 
     public final void setFavoritesAdapter(FavoritesEmoteAdapter favoritesEmoteAdapter) {

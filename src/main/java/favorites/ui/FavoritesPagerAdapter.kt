@@ -1,6 +1,6 @@
 package favorites.ui
 
-import adapter.FavouritesAdapter
+import adapter.FavoritesCopyPastaAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,12 +22,12 @@ import io.realm.RealmResults
  */
 class FavoritesPagerAdapter(
     favoritesActivity: FavoritesActivity,
-    editorCopypastaAdapter: FavouritesAdapter,
+    editorCopypastaAdapter: FavoritesCopyPastaAdapter,
     favoritesEditorAdapter: FavoritesEmoteAdapter
 ) : PagerAdapter() {
 
     private val activity: FavoritesActivity = favoritesActivity
-    private val copypastaAdapter: FavouritesAdapter = editorCopypastaAdapter
+    private val copypastaAdapter: FavoritesCopyPastaAdapter = editorCopypastaAdapter
     private val favoritesAdapter: FavoritesEmoteAdapter = favoritesEditorAdapter
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

@@ -61,7 +61,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    public static final Companion companion = new Companion();
 
    private final void createAdapter() {
-      this.adapterKeyboard = new FavoritesPagerAdapter(this, this.getCategoriesAdapter(), this.getFavoritesAdapter());
+      this.adapterKeyboard = new FavoritesPagerAdapter(this, this.getCopyPastaAdapter(), this.getFavoritesAdapter());
    }
 
    private final void bindViews() {
@@ -100,7 +100,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       });
       // Same slate note rule as above, with the roles of the two lists swapped.
       this.getCopyPastaResults().addChangeListener(results -> {
-         this.getCategoriesAdapter().notifyDataSetChanged();
+         this.getCopyPastaAdapter().notifyDataSetChanged();
          if (results.size() < 1 && this.getViewModel().getPrefsStore().count() < 1) {
             if (this.slateNoteLayout.getVisibility() == 0) {
                ViewUtils.hide(this.slateNoteLayout);

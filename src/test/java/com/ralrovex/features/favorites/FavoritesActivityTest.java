@@ -56,7 +56,7 @@ public class FavoritesActivityTest {
     private static View page(FavoritesActivity activity, int index) {
         tabs(activity).getTabAt(index).select();
         ViewPager pager = activity.findViewById(R.id.vp_keyboard_editor);
-        Object adapter = index == 0 ? activity.getFavoritesAdapter() : activity.getCategoriesAdapter();
+        Object adapter = index == 0 ? activity.getFavoritesAdapter() : activity.getCopyPastaAdapter();
         for (int i = 0; i < pager.getChildCount(); i++) {
             RecyclerView list = pager.getChildAt(i).findViewById(R.id.rv_keyboard_editor);
             if (list.getAdapter() == adapter) {

@@ -20,14 +20,14 @@ import io.realm.RealmResults
 import io.realm.Sort
 
 /**
- * Shows favourites from a live Realm result. Tapping a key copies it, tapping delete removes it,
+ * Shows copy-pastas from a live Realm result. Tapping a key copies it, tapping delete removes it,
  * and long-pressing delete asks to clear all.
  */
-class FavouritesAdapter(private val list: RealmResults<EntityDelta>, private val activity: BaseProActivity) :
-    BaseListAdapter<EntityDelta, FavouritesAdapter.FavouriteViewHolder>(list, true, true), View.OnClickListener, View.OnLongClickListener {
+class FavoritesCopyPastaAdapter(private val list: RealmResults<EntityDelta>, private val activity: BaseProActivity) :
+    BaseListAdapter<EntityDelta, FavoritesCopyPastaAdapter.CopyPastaViewHolder>(list, true, true), View.OnClickListener, View.OnLongClickListener {
     private val clipboard = activity.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
-    override fun onBindViewHolder(viewHolder: FavouriteViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: CopyPastaViewHolder, position: Int) {
         val item = list[position]
         item?.run {
             viewHolder.setKeyText(storedLabel)
@@ -44,9 +44,9 @@ class FavouritesAdapter(private val list: RealmResults<EntityDelta>, private val
         viewHolder.deleteView.setOnLongClickListener(this)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FavouriteViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CopyPastaViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.layout_favourites_item, parent, false)
-        return FavouriteViewHolder(itemView)
+        return CopyPastaViewHolder(itemView)
     }
 
     override fun onClick(view: View) {
@@ -89,7 +89,7 @@ class FavouritesAdapter(private val list: RealmResults<EntityDelta>, private val
         return true
     }
 
-    class FavouriteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class CopyPastaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val keyView: TextView = itemView.findViewById(R.id.keys)
         val deleteView: ImageView = itemView.findViewById(R.id.iv_delete)
 
