@@ -80,7 +80,7 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
     }
 
     override fun onClick(view: View) {
-        activityInstance.refreshReminder()
+        activityInstance.giveTapFeedback()
 
         when (view.id) {
             R.id.keys -> {
@@ -112,7 +112,7 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
 
         if (view.id == R.id.iv_delete) {
             if (permissions.canDeleteAll()) {
-                activityInstance.refreshReminder()
+                activityInstance.giveTapFeedback()
                 activityInstance.showDeleteAllDialog()
             } else {
                 ViewUtils.showLongToast(view.context,

@@ -50,11 +50,11 @@ class FavoritesCopyPastaAdapter(private val list: RealmResults<EntityDelta>, pri
     }
 
     override fun onClick(view: View) {
-        activity.refreshReminder()
+        activity.giveTapFeedback()
 
         when (view.id) {
             R.id.keys -> {
-                // Without copy permission, a tap only refreshes the reminder.
+                // Without copy permission, a tap only gives the tap feedback.
                 if (permissions.canCopy()) {
                     clipboard.setPrimaryClip(ClipData.newPlainText("le_face_emoticon",
                         view.getTag(R.string.adapter_emoticon).toString()))
@@ -77,7 +77,7 @@ class FavoritesCopyPastaAdapter(private val list: RealmResults<EntityDelta>, pri
 
         if (view.id == R.id.iv_delete) {
             if (permissions.canDeleteAll()) {
-                activity.refreshReminder()
+                activity.giveTapFeedback()
                 activity.showDeleteKeysDialog()
             } else {
                 ViewUtils.showLongToast(view.context, LeFacesApplication.instance

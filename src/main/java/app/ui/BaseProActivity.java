@@ -91,7 +91,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     public AppPreferences proManager;
 
-    private HapticHelper reminderScheduler;
+    private HapticHelper hapticHelper;
 
     private AlertDialog goProDialog;
 
@@ -396,7 +396,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         }
         checkPiracy();
         restorePendingPurchases();
-        this.reminderScheduler = new HapticHelper(this);
+        this.hapticHelper = new HapticHelper(this);
         this.favoriteEmoticons = this.viewModel.getValue().getPrefsStore().getFavorites(false);
         initStateObservers();
     }
@@ -483,8 +483,8 @@ public abstract class BaseProActivity extends AppCompatActivity {
         }
     }
 
-    public final void refreshReminder() {
-        HapticHelper hapticHelper = this.reminderScheduler;
+    public final void giveTapFeedback() {
+        HapticHelper hapticHelper = this.hapticHelper;
         if (hapticHelper != null) {
             hapticHelper.refresh();
         }

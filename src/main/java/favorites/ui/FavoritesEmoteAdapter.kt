@@ -70,7 +70,7 @@ class FavoritesEmoteAdapter(
     }
 
     override fun onClick(view: View) {
-        hostActivity.refreshReminder()
+        hostActivity.giveTapFeedback()
         when (view.id) {
             // The clipboard gets the raw label from the tag, not the HTML-rendered text shown in
             // the view.
@@ -104,7 +104,7 @@ class FavoritesEmoteAdapter(
         when (view.id) {
             R.id.iv_delete -> {
                 if (permissions.canDeleteAll()) {
-                    hostActivity.refreshReminder()
+                    hostActivity.giveTapFeedback()
                     hostActivity.showDeleteKeysDialog()
                 } else ViewUtils.showLongToast(
                     view.context, LeFacesApplication.appContext()

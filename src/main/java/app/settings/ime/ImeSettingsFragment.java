@@ -56,13 +56,13 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     private CheckBoxPreference favoritesToggle;
     private CheckBoxPreference favoritesRowToggle;
 
-    private HapticHelper localeManager;
+    private HapticHelper hapticHelper;
 
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        localeManager = new HapticHelper(requireContext());
+        hapticHelper = new HapticHelper(requireContext());
         setTitleResource(R.string.language_selection_title);
         setSubtitleResource(R.string.toolbar_subtitle_select_language);
         addPreferencesFromResource(R.xml.ime_preferences);
@@ -192,7 +192,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     }
 
     private static boolean onMasterToggleChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
-        fragment.dismissLanguageHelper();
+        fragment.giveTapFeedback();
         if (((Boolean) newValue).booleanValue()) {
             fragment.enableFeatures();
         } else {
@@ -212,12 +212,12 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
                 activity.launchPurchaseFlow();
             }
         }
-        fragment.dismissLanguageHelper();
+        fragment.giveTapFeedback();
         return true;
     }
 
     private static boolean onContactClick(ImeSettingsFragment fragment, Preference preference) {
-        fragment.dismissLanguageHelper();
+        fragment.giveTapFeedback();
         AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-5154851669859L), EncodedStrings.decode(-5206391277411L), EncodedStrings.decode(-5245045983075L), null, 8, null);
         Intent intent = new Intent(EncodedStrings.decode(-5279405721443L));
         intent.setData(Uri.parse(EncodedStrings.decode(-5403959773027L)));
@@ -232,7 +232,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     }
 
     private static boolean onRateClick(ImeSettingsFragment fragment, Preference preference) {
-        fragment.dismissLanguageHelper();
+        fragment.giveTapFeedback();
         AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-5923650815843L), EncodedStrings.decode(-5975190423395L), EncodedStrings.decode(-6013845129059L), null, 8, null);
         Intent intent;
         try {
@@ -274,7 +274,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     }
 
     private static boolean onSoundChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
-        fragment.dismissLanguageHelper();
+        fragment.giveTapFeedback();
         if (((Boolean) newValue).booleanValue()) {
             fragment.appPreferences.setLongPressToFavorite(true);
             AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-1534194239331L), EncodedStrings.decode(-1632978487139L), null, null, 12, null);
@@ -286,7 +286,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     }
 
     private static boolean onVibrationChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
-        fragment.dismissLanguageHelper();
+        fragment.giveTapFeedback();
         if (((Boolean) newValue).booleanValue()) {
             fragment.appPreferences.setClipboardStatus(true);
             AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-2169849399139L), EncodedStrings.decode(-2225683973987L), null, null, 12, null);
@@ -298,15 +298,15 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     }
 
     private static boolean onPredictionChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
-        fragment.dismissLanguageHelper();
+        fragment.giveTapFeedback();
         if (((Boolean) newValue).booleanValue()) {
             fragment.appPreferences.setTutorial(true);
             AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-2719605213027L), EncodedStrings.decode(-2771144820579L), null, null, 12, null);
-            fragment.dismissLanguageHelper();
+            fragment.giveTapFeedback();
         } else {
             fragment.appPreferences.setTutorial(false);
             AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-2809799526243L), EncodedStrings.decode(-2865634101091L), null, null, 12, null);
-            fragment.dismissLanguageHelper();
+            fragment.giveTapFeedback();
         }
         return true;
     }
@@ -315,7 +315,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         if (((Boolean) newValue).booleanValue()) {
             fragment.appPreferences.setVibrationLevel(100);
             AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-3260771092323L), EncodedStrings.decode(-3316605667171L), null, null, 12, null);
-            fragment.dismissLanguageHelper();
+            fragment.giveTapFeedback();
         } else {
             fragment.appPreferences.setVibrationLevel(0);
             AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-3355260372835L), EncodedStrings.decode(-3415389914979L), null, null, 12, null);
@@ -324,7 +324,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     }
 
     private static boolean onSetupWizardClick(ImeSettingsFragment fragment, Preference preference) {
-        fragment.dismissLanguageHelper();
+        fragment.giveTapFeedback();
         SetupWizardActivity.InputMethodHelper inputMethodHelper = SetupWizardActivity.InputMethodHelper;
         FragmentActivity activity = fragment.requireActivity();
         inputMethodHelper.launch(activity);
@@ -332,7 +332,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     }
 
     private static boolean onRateLinkClick(ImeSettingsFragment fragment, Preference preference) {
-        fragment.dismissLanguageHelper();
+        fragment.giveTapFeedback();
         AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-3685972854627L), EncodedStrings.decode(-3733217494883L), null, null, 12, null);
         Intent intent = new Intent(EncodedStrings.decode(-3771872200547L), Uri.parse(fragment.getString(R.string.play_store_link)));
         if (intent.resolveActivity(fragment.requireContext().getPackageManager()) != null) {
@@ -346,7 +346,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     }
 
     private static boolean onAutoSpaceChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
-        fragment.dismissLanguageHelper();
+        fragment.giveTapFeedback();
         boolean enabled = ((Boolean) newValue).booleanValue();
         fragment.appPreferences.setQuickKeyboardToggle(enabled);
         if (enabled) {
@@ -358,7 +358,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     }
 
     private static boolean onChangelogClick(ImeSettingsFragment fragment, Preference preference) {
-        fragment.dismissLanguageHelper();
+        fragment.giveTapFeedback();
         ChangelogActivity.Launcher launcher = ChangelogActivity.Launcher;
         FragmentActivity activity = fragment.requireActivity();
         String title = fragment.getString(R.string.app_update_history);
@@ -399,8 +399,8 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         appPreferences.setFullCharacterDeletion(false);
     }
 
-    private void dismissLanguageHelper() {
-        HapticHelper helper = this.localeManager;
+    private void giveTapFeedback() {
+        HapticHelper helper = this.hapticHelper;
         if (helper != null) {
             helper.dismiss();
         }

@@ -319,7 +319,7 @@ class BackupActivity : BaseProActivity() {
 
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        refreshReminder()
+        giveTapFeedback()
         when (item.itemId) {
             android.R.id.home -> {
                 onBackPressed()

@@ -238,7 +238,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     // Renaming the extra categories is a pro feature
     private fun onEditFabClicked() {
-        refreshReminder()
+        giveTapFeedback()
         // Ids 16–25 are the extra categories. Ids 0–15 can be renamed without pro.
         if (currentCategoryId > 15) {
             if (getProManager().getProStatus()) {
@@ -511,7 +511,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     // Jumps between the regular categories and the first extra category (tab 16)
     private fun onMoveFabClicked() {
-        refreshReminder()
+        giveTapFeedback()
         val extraTab = headingsList.indexOfFirst { it.rank == 16 }
         when {
             // Any regular category, or any extra after the first, jumps to the tab of category 16
@@ -1135,7 +1135,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     // Free users may add up to 45 keys to each regular category
     fun onAddFabClicked() {
-        refreshReminder()
+        giveTapFeedback()
         // Pro users skip every count check, so no limit applies to them in any category.
         if (!getProManager().getProStatus()) {
             if (currentCategoryId == 0 && getViewModel().joyStore.count() < 45) {
@@ -1459,7 +1459,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     // Listener wired-up to the Activity's menu items
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        refreshReminder()
+        giveTapFeedback()
         when (item.itemId) {
             android.R.id.home -> {
                 onBackPressed()

@@ -263,7 +263,7 @@ public final class HomePageActivity extends BaseProActivity implements
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    refreshReminder();
+    giveTapFeedback();
 
     if (item.getItemId() == android.R.id.home) {
       onBackPressed();

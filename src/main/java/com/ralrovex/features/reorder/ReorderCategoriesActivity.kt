@@ -83,7 +83,7 @@ class ReorderCategoriesActivity : BaseProActivity(), ItemDragStarter, ReorderCat
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         // Runs for every menu item, including ones passed on to the superclass.
-        refreshReminder()
+        giveTapFeedback()
 
         when (item.itemId) {
             android.R.id.home -> {

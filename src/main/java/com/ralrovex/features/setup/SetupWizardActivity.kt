@@ -263,7 +263,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
         binding.cardStep2.setOnClickListener(this)
         binding.cardStep3.setOnClickListener(this)
         binding.checkLeFLoating.setOnCheckedChangeListener { _, isChecked ->
-            refreshReminder()
+            giveTapFeedback()
             if (isChecked) {
                 enableFloatingSwitch()
                 // A refused permission unticks the box from inside this listener, which Android
@@ -350,20 +350,20 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     override fun onClick(v: View) {
         when (v.id) {
             R.id.card_step1 -> {
-                refreshReminder()
+                giveTapFeedback()
                 startActivity(Intent(Settings.ACTION_INPUT_METHOD_SETTINGS))
                 AnalyticsTracker.trackEventWithParams("step1_completed", "test_ground", null, null)
                 updateStepStates()
                 ViewUtils.hide(binding.edittxtTest)
             }
             R.id.card_step2 -> {
-                refreshReminder()
+                giveTapFeedback()
                 AnalyticsTracker.trackEventWithParams("step2_completed", "test_ground", null, null)
                 KeyboardManagerActivity.launch(this)
                 ViewUtils.hide(binding.edittxtTest)
             }
             R.id.card_step3 -> {
-                refreshReminder()
+                giveTapFeedback()
                 // Starts watching keyboard visibility so the test field follows the soft keyboard.
                 waitForLayoutThen(this)
                 AnalyticsTracker.trackEventWithParams("step3_completed", "test_ground", null, null)
@@ -424,7 +424,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        refreshReminder()
+        giveTapFeedback()
         if (item.itemId == android.R.id.home) {
             onBackPressed()
         }
