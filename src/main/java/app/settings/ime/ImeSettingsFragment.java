@@ -44,17 +44,17 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     private Preference contactPreference;
     private Preference rateAppPreference;
     private Preference versionPreference;
-    private Preference exitPreference;
-    private Preference languageSelectionPreference;
+    private Preference goProPreference;
+    private Preference storeLinkPreference;
     private Preference setupWizardPreference;
 
     private CheckBoxPreference masterToggle;
-    private CheckBoxPreference soundToggle;
-    private CheckBoxPreference vibrationToggle;
-    private CheckBoxPreference suggestToggle;
-    private CheckBoxPreference autoSpaceToggle;
+    private CheckBoxPreference longPressFavoriteToggle;
+    private CheckBoxPreference clipboardToggle;
+    private CheckBoxPreference tutorialToggle;
+    private CheckBoxPreference quickToggle;
     private CheckBoxPreference favoritesToggle;
-    private CheckBoxPreference favoritesRowToggle;
+    private CheckBoxPreference regularRowToggle;
 
     private HapticHelper hapticHelper;
 
@@ -67,19 +67,19 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         setSubtitleResource(R.string.toolbar_subtitle_select_language);
         addPreferencesFromResource(R.xml.ime_preferences);
         bindPreferences();
-        updateVersionInfo(advancedCategory, versionPreference, exitPreference);
+        updateVersionInfo(advancedCategory, versionPreference, goProPreference);
         removeAdvancedEntries();
         syncToggles();
         attachListeners();
     }
 
-    private void updateVersionInfo(PreferenceCategory advancedCategory, Preference versionPreference, Preference exitPreference) {
+    private void updateVersionInfo(PreferenceCategory advancedCategory, Preference versionPreference, Preference goProPreference) {
         if (appPreferences.getProStatus()) {
             if (versionPreference != null) {
                 versionPreference.setSummary("1.9.8" + getString(R.string.settings_pro_full_version));
             }
-            if (exitPreference != null && advancedCategory != null) {
-                advancedCategory.removePreference(exitPreference);
+            if (goProPreference != null && advancedCategory != null) {
+                advancedCategory.removePreference(goProPreference);
             }
             if (favoritesToggle != null) {
                 favoritesToggle.setEnabled(true);
@@ -90,18 +90,18 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
             if (favoritesToggle != null) {
                 favoritesToggle.setTitle(getString(R.string.favorited_emotes_in_a_row));
             }
-            if (favoritesRowToggle != null) {
-                favoritesRowToggle.setEnabled(true);
+            if (regularRowToggle != null) {
+                regularRowToggle.setEnabled(true);
             }
-            if (favoritesRowToggle != null) {
-                favoritesRowToggle.setSelectable(true);
+            if (regularRowToggle != null) {
+                regularRowToggle.setSelectable(true);
             }
         } else {
             if (versionPreference != null) {
                 versionPreference.setSummary("1.9.8" + getString(R.string.settings_free_lite_version));
             }
-            if (exitPreference != null && advancedCategory != null) {
-                advancedCategory.addPreference(exitPreference);
+            if (goProPreference != null && advancedCategory != null) {
+                advancedCategory.addPreference(goProPreference);
             }
             if (favoritesToggle != null) {
                 favoritesToggle.setEnabled(false);
@@ -109,11 +109,11 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
             if (favoritesToggle != null) {
                 favoritesToggle.setSelectable(false);
             }
-            if (favoritesRowToggle != null) {
-                favoritesRowToggle.setEnabled(false);
+            if (regularRowToggle != null) {
+                regularRowToggle.setEnabled(false);
             }
-            if (favoritesRowToggle != null) {
-                favoritesRowToggle.setSelectable(false);
+            if (regularRowToggle != null) {
+                regularRowToggle.setSelectable(false);
             }
         }
     }
@@ -123,21 +123,21 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         advancedCategory = (PreferenceCategory) findPreference(EncodedStrings.decode(-103970129763L));
 
         feedbackPreference = findPreference(EncodedStrings.decode(-138329868131L));
-        suggestToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-207049344867L));
-        vibrationToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-271473854307L));
-        soundToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-314423527267L));
+        tutorialToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-207049344867L));
+        clipboardToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-271473854307L));
+        longPressFavoriteToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-314423527267L));
         masterToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-353078232931L));
-        autoSpaceToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-417502742371L));
+        quickToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-417502742371L));
 
         versionPreference = findPreference(EncodedStrings.decode(-494812153699L));
         rateAppPreference = findPreference(EncodedStrings.decode(-529171892067L));
         contactPreference = findPreference(EncodedStrings.decode(-563531630435L));
-        exitPreference = findPreference(EncodedStrings.decode(-589301434211L));
-        languageSelectionPreference = findPreference(EncodedStrings.decode(-606481303395L));
+        goProPreference = findPreference(EncodedStrings.decode(-589301434211L));
+        storeLinkPreference = findPreference(EncodedStrings.decode(-606481303395L));
         setupWizardPreference = findPreference(EncodedStrings.decode(-649430976355L));
 
         favoritesToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-675200780131L));
-        favoritesRowToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-718150453091L));
+        regularRowToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-718150453091L));
     }
 
     private void removeAdvancedEntries() {
@@ -150,29 +150,29 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         if (masterToggle != null) {
             masterToggle.setOnPreferenceChangeListener((preference, newValue) -> onMasterToggleChanged(this, preference, newValue));
         }
-        if (exitPreference != null) {
-            exitPreference.setOnPreferenceClickListener(preference -> onExitClick(this, preference));
+        if (goProPreference != null) {
+            goProPreference.setOnPreferenceClickListener(preference -> onGoProClick(this, preference));
         }
-        if (soundToggle != null) {
-            soundToggle.setOnPreferenceChangeListener((preference, newValue) -> onSoundChanged(this, preference, newValue));
+        if (longPressFavoriteToggle != null) {
+            longPressFavoriteToggle.setOnPreferenceChangeListener((preference, newValue) -> onLongPressFavoriteChanged(this, preference, newValue));
         }
-        if (vibrationToggle != null) {
-            vibrationToggle.setOnPreferenceChangeListener((preference, newValue) -> onVibrationChanged(this, preference, newValue));
+        if (clipboardToggle != null) {
+            clipboardToggle.setOnPreferenceChangeListener((preference, newValue) -> onClipboardChanged(this, preference, newValue));
         }
-        if (suggestToggle != null) {
-            suggestToggle.setOnPreferenceChangeListener((preference, newValue) -> onPredictionChanged(this, preference, newValue));
+        if (tutorialToggle != null) {
+            tutorialToggle.setOnPreferenceChangeListener((preference, newValue) -> onTutorialChanged(this, preference, newValue));
         }
         if (feedbackPreference != null) {
-            feedbackPreference.setOnPreferenceChangeListener((preference, newValue) -> onAnimationChanged(this, preference, newValue));
+            feedbackPreference.setOnPreferenceChangeListener((preference, newValue) -> onFeedbackChanged(this, preference, newValue));
         }
         if (setupWizardPreference != null) {
             setupWizardPreference.setOnPreferenceClickListener(preference -> onSetupWizardClick(this, preference));
         }
-        if (languageSelectionPreference != null) {
-            languageSelectionPreference.setOnPreferenceClickListener(preference -> onRateLinkClick(this, preference));
+        if (storeLinkPreference != null) {
+            storeLinkPreference.setOnPreferenceClickListener(preference -> onStoreLinkClick(this, preference));
         }
-        if (autoSpaceToggle != null) {
-            autoSpaceToggle.setOnPreferenceChangeListener((preference, newValue) -> onAutoSpaceChanged(this, preference, newValue));
+        if (quickToggle != null) {
+            quickToggle.setOnPreferenceChangeListener((preference, newValue) -> onQuickToggleChanged(this, preference, newValue));
         }
         if (versionPreference != null) {
             versionPreference.setOnPreferenceClickListener(preference -> onChangelogClick(this, preference));
@@ -186,8 +186,8 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         if (favoritesToggle != null) {
             favoritesToggle.setOnPreferenceClickListener(preference -> onFavoritesToggleClick(this, preference));
         }
-        if (favoritesRowToggle != null) {
-            favoritesRowToggle.setOnPreferenceClickListener(preference -> onFavoritesRowClick(this, preference));
+        if (regularRowToggle != null) {
+            regularRowToggle.setOnPreferenceClickListener(preference -> onRegularRowClick(this, preference));
         }
     }
 
@@ -198,13 +198,13 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         } else {
             fragment.disableFeatures();
         }
-        fragment.updateVersionInfo(fragment.advancedCategory, fragment.versionPreference, fragment.exitPreference);
+        fragment.updateVersionInfo(fragment.advancedCategory, fragment.versionPreference, fragment.goProPreference);
         fragment.appPreferences.setRegularSpanCount(1);
         fragment.appPreferences.setFavoritesSpanCount(5);
         return true;
     }
 
-    private static boolean onExitClick(ImeSettingsFragment fragment, Preference preference) {
+    private static boolean onGoProClick(ImeSettingsFragment fragment, Preference preference) {
         if (fragment.getActivity() instanceof BaseProActivity) {
             FragmentActivity hostActivity = fragment.getActivity();
             BaseProActivity activity = hostActivity instanceof BaseProActivity ? (BaseProActivity) hostActivity : null;
@@ -261,8 +261,8 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         return true;
     }
 
-    private static boolean onFavoritesRowClick(ImeSettingsFragment fragment, Preference preference) {
-        boolean checked = fragment.favoritesRowToggle != null && fragment.favoritesRowToggle.isChecked();
+    private static boolean onRegularRowClick(ImeSettingsFragment fragment, Preference preference) {
+        boolean checked = fragment.regularRowToggle != null && fragment.regularRowToggle.isChecked();
         if (checked) {
             AnalyticsTracker.trackEventWithParams(EncodedStrings.decode(-7091881920355L), EncodedStrings.decode(-7160601397091L), null, EncodedStrings.decode(-7199256102755L));
             fragment.appPreferences.setRegularSpanCount(1);
@@ -273,7 +273,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         return true;
     }
 
-    private static boolean onSoundChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
+    private static boolean onLongPressFavoriteChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
         fragment.giveTapFeedback();
         if (((Boolean) newValue).booleanValue()) {
             fragment.appPreferences.setLongPressToFavorite(true);
@@ -285,7 +285,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         return true;
     }
 
-    private static boolean onVibrationChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
+    private static boolean onClipboardChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
         fragment.giveTapFeedback();
         if (((Boolean) newValue).booleanValue()) {
             fragment.appPreferences.setClipboardStatus(true);
@@ -297,7 +297,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         return true;
     }
 
-    private static boolean onPredictionChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
+    private static boolean onTutorialChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
         fragment.giveTapFeedback();
         if (((Boolean) newValue).booleanValue()) {
             fragment.appPreferences.setTutorial(true);
@@ -311,7 +311,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         return true;
     }
 
-    private static boolean onAnimationChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
+    private static boolean onFeedbackChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
         if (((Boolean) newValue).booleanValue()) {
             fragment.appPreferences.setVibrationLevel(100);
             AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-3260771092323L), EncodedStrings.decode(-3316605667171L), null, null, 12, null);
@@ -331,7 +331,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         return true;
     }
 
-    private static boolean onRateLinkClick(ImeSettingsFragment fragment, Preference preference) {
+    private static boolean onStoreLinkClick(ImeSettingsFragment fragment, Preference preference) {
         fragment.giveTapFeedback();
         AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-3685972854627L), EncodedStrings.decode(-3733217494883L), null, null, 12, null);
         Intent intent = new Intent(EncodedStrings.decode(-3771872200547L), Uri.parse(fragment.getString(R.string.play_store_link)));
@@ -345,7 +345,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         return true;
     }
 
-    private static boolean onAutoSpaceChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
+    private static boolean onQuickToggleChanged(ImeSettingsFragment fragment, Preference preference, Object newValue) {
         fragment.giveTapFeedback();
         boolean enabled = ((Boolean) newValue).booleanValue();
         fragment.appPreferences.setQuickKeyboardToggle(enabled);
@@ -367,23 +367,23 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     }
 
     private void syncToggles() {
-        if (vibrationToggle != null) {
-            vibrationToggle.setChecked(appPreferences.getClipboardStatus());
+        if (clipboardToggle != null) {
+            clipboardToggle.setChecked(appPreferences.getClipboardStatus());
         }
-        if (soundToggle != null) {
-            soundToggle.setChecked(appPreferences.getLongPressToFavorite());
+        if (longPressFavoriteToggle != null) {
+            longPressFavoriteToggle.setChecked(appPreferences.getLongPressToFavorite());
         }
-        if (suggestToggle != null) {
-            suggestToggle.setChecked(appPreferences.getTutorial());
+        if (tutorialToggle != null) {
+            tutorialToggle.setChecked(appPreferences.getTutorial());
         }
-        if (autoSpaceToggle != null) {
-            autoSpaceToggle.setChecked(appPreferences.getQuickKeyboardToggle());
+        if (quickToggle != null) {
+            quickToggle.setChecked(appPreferences.getQuickKeyboardToggle());
         }
         if (favoritesToggle != null) {
             favoritesToggle.setChecked(appPreferences.getFavoritesSpanCount() == 1);
         }
-        if (favoritesRowToggle != null) {
-            favoritesRowToggle.setChecked(appPreferences.getRegularSpanCount() == 1);
+        if (regularRowToggle != null) {
+            regularRowToggle.setChecked(appPreferences.getRegularSpanCount() == 1);
         }
         if (feedbackPreference instanceof TwoStatePreference) {
             ((TwoStatePreference) feedbackPreference).setChecked(appPreferences.getVibrationLevel() > 0);
