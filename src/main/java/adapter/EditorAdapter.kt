@@ -26,16 +26,16 @@ import io.realm.RealmResults
  * suppression covers that unchecked cast.
  */
 @Suppress("UNCHECKED_CAST")
-class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, private val activityInstance: EditorActivity,
-                                          private val mode: Int):
+class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, private val activity: EditorActivity,
+                                          private val categoryId: Int):
     BaseListAdapter<LabeledEntity, EditorAdapter.EditorViewHolder>(list as OrderedRealmCollection<LabeledEntity>, true, true), View.OnClickListener,
     View.OnLongClickListener {
 
-    private val clipboard = activityInstance.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-    private val inflater = LayoutInflater.from(activityInstance)
+    private val clipboard = activity.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    private val inflater = LayoutInflater.from(activity)
 
     init {
-        bindActivity(activityInstance)
+        bindActivity(activity)
     }
 
     override fun onBindViewHolder(viewHolder: EditorViewHolder, position: Int) {
@@ -51,16 +51,16 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
         // A favourite is marked when at least one row has the same emoticon label: zero rows tints
         // the star white, any other count tints it dark.
         item?.run {
-            val realm = activityInstance.viewModel.prefsStore
+            val realm = activity.viewModel.prefsStore
 
             // A Realm is opened for every bound row and closed by use once the count is read.
             realm.getRealm().use {
                 val count = realm.createQuery(it).equalTo("emoticon", label).count()
 
                 if (count == 0L) {
-                    viewHolder.favView.setColorFilter(ContextCompat.getColor(activityInstance, android.R.color.white))
+                    viewHolder.favView.setColorFilter(ContextCompat.getColor(activity, android.R.color.white))
                 } else {
-                    viewHolder.favView.setColorFilter(ContextCompat.getColor(activityInstance, R.color.primaryDarkColor))
+                    viewHolder.favView.setColorFilter(ContextCompat.getColor(activity, R.color.primaryDarkColor))
                 }
             }
         }
@@ -80,7 +80,7 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
     }
 
     override fun onClick(view: View) {
-        activityInstance.giveTapFeedback()
+        activity.giveTapFeedback()
 
         when (view.id) {
             R.id.keys -> {
@@ -101,9 +101,9 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
             }
 
             // The position string is parsed back to Int and passed together with the adapter's
-            // mode.
-            R.id.iv_delete -> activityInstance.removeEmoteAt(view.getTag(R.string.adapter_position).toString()
-                .toInt(), mode)
+            // categoryId.
+            R.id.iv_delete -> activity.removeEmoteAt(view.getTag(R.string.adapter_position).toString()
+                .toInt(), categoryId)
         }
     }
 
@@ -112,8 +112,8 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
 
         if (view.id == R.id.iv_delete) {
             if (permissions.canDeleteAll()) {
-                activityInstance.giveTapFeedback()
-                activityInstance.showDeleteAllDialog()
+                activity.giveTapFeedback()
+                activity.showDeleteAllDialog()
             } else {
                 ViewUtils.showLongToast(view.context,
                     LeFacesApplication.instance

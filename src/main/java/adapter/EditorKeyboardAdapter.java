@@ -47,21 +47,21 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
    * This is the same rule as every other updateEmptyMessage variant. They differ only in which
    * category's results they are registered on.
    */
-  private static void updateEmptyMessage6(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage6(MaterialCardView emptyCard, RealmResults emotes) {
     // The card is shown only when the results are empty, so a count of 0 shows it and any count of
     // 1 or more hides it.
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage7(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage7(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
@@ -69,427 +69,427 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
    * The add button is optional, and a null skips its listener. The restore button is always wired,
    * so it must not be null.
    */
-  private void bindRestoreButtons(FloatingActionButton fab_restoreOnEmpty, FloatingActionButton fab_addOnEmpty) {
-    if (fab_addOnEmpty != null) {
-      fab_addOnEmpty.setOnClickListener(view -> onSecondaryFabClick(this, view));
+  private void bindRestoreButtons(FloatingActionButton restoreButton, FloatingActionButton addButton) {
+    if (addButton != null) {
+      addButton.setOnClickListener(view -> onAddClick(this, view));
     }
     // Restore opens the reset dialog on the activity. It does not reset anything directly.
-    fab_restoreOnEmpty.setOnClickListener(view -> onPrimaryFabClick(this, view));
+    restoreButton.setOnClickListener(view -> onRestoreClick(this, view));
   }
 
   /**
    * Shows the empty card according to the category's current item count and keeps it
    * in sync with the category's results afterwards.
    */
-  private void bindEmptyMessage(MaterialCardView cv_noEmoticonsMessage, int ordinal) {
-    // Only ordinals 0 to 25 have a case. Any other ordinal leaves the card in its inflated state
+  private void bindEmptyMessage(MaterialCardView emptyCard, int categoryId) {
+    // Only ordinals 0 to 25 have a case. Any other categoryId leaves the card in its inflated state
     // and registers no listener.
-    switch (ordinal) {
+    switch (categoryId) {
       case 0:
         // The card is synced to the adapter's current count before subscribing, so it is correct
         // even before the first results callback arrives.
         if (activity.getJoyEditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
         // Every call registers a new listener on the category's results. A page that is
         // instantiated again adds another listener alongside the earlier ones.
         // instantiateItem therefore builds each category's page only once.
-        activity.getJoyResults().addChangeListener(emotes -> updateEmptyMessage0(cv_noEmoticonsMessage, emotes));
+        activity.getJoyResults().addChangeListener(emotes -> updateEmptyMessage0(emptyCard, emotes));
         break;
       case 1:
         if (activity.getFlipOffEditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getFlipOffResults().addChangeListener(emotes -> updateEmptyMessage1(cv_noEmoticonsMessage, emotes));
+        activity.getFlipOffResults().addChangeListener(emotes -> updateEmptyMessage1(emptyCard, emotes));
         break;
       case 2:
         if (activity.getShrugEditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getShrugResults().addChangeListener(emotes -> updateEmptyMessage2(cv_noEmoticonsMessage, emotes));
+        activity.getShrugResults().addChangeListener(emotes -> updateEmptyMessage2(emptyCard, emotes));
         break;
       case 3:
         if (activity.getLennyEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getLennyResults().addChangeListener(emotes -> updateEmptyMessage3(cv_noEmoticonsMessage, emotes));
+        activity.getLennyResults().addChangeListener(emotes -> updateEmptyMessage3(emptyCard, emotes));
         break;
       case 4:
         if (activity.getGlassesEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getGlassesResults().addChangeListener(emotes -> updateEmptyMessage4(cv_noEmoticonsMessage, emotes));
+        activity.getGlassesResults().addChangeListener(emotes -> updateEmptyMessage4(emptyCard, emotes));
         break;
       case 5:
         if (activity.getDongersEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getDongerResults().addChangeListener(emotes -> updateEmptyMessage5(cv_noEmoticonsMessage, emotes));
+        activity.getDongerResults().addChangeListener(emotes -> updateEmptyMessage5(emptyCard, emotes));
         break;
       case 6:
         if (activity.getSadEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getSadResults().addChangeListener(emotes -> updateEmptyMessage6(cv_noEmoticonsMessage, emotes));
+        activity.getSadResults().addChangeListener(emotes -> updateEmptyMessage6(emptyCard, emotes));
         break;
       case 7:
         if (activity.getRaiseArmsEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getRaiseResults().addChangeListener(emotes -> updateEmptyMessage7(cv_noEmoticonsMessage, emotes));
+        activity.getRaiseResults().addChangeListener(emotes -> updateEmptyMessage7(emptyCard, emotes));
         break;
       case 8:
         if (activity.getAngerEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getAngerResults().addChangeListener(emotes -> updateEmptyMessage8(cv_noEmoticonsMessage, emotes));
+        activity.getAngerResults().addChangeListener(emotes -> updateEmptyMessage8(emptyCard, emotes));
         break;
       case 9:
         if (activity.getPeaceEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getPeaceResults().addChangeListener(emotes -> updateEmptyMessage9(cv_noEmoticonsMessage, emotes));
+        activity.getPeaceResults().addChangeListener(emotes -> updateEmptyMessage9(emptyCard, emotes));
         break;
       case 10:
         if (activity.getThumbsUpEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getThumbsUpResults().addChangeListener(emotes -> updateEmptyMessage10(cv_noEmoticonsMessage, emotes));
+        activity.getThumbsUpResults().addChangeListener(emotes -> updateEmptyMessage10(emptyCard, emotes));
         break;
       case 11:
         if (activity.getRespectEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getRespectResults().addChangeListener(emotes -> updateEmptyMessage11(cv_noEmoticonsMessage, emotes));
+        activity.getRespectResults().addChangeListener(emotes -> updateEmptyMessage11(emptyCard, emotes));
         break;
       case 12:
         if (activity.getSmugEditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getSmugResults().addChangeListener(emotes -> updateEmptyMessage12(cv_noEmoticonsMessage, emotes));
+        activity.getSmugResults().addChangeListener(emotes -> updateEmptyMessage12(emptyCard, emotes));
         break;
       case 13:
         if (activity.getLoveEditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getLoveResults().addChangeListener(emotes -> updateEmptyMessage13(cv_noEmoticonsMessage, emotes));
+        activity.getLoveResults().addChangeListener(emotes -> updateEmptyMessage13(emptyCard, emotes));
         break;
       case 14:
         if (activity.getSleepEditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getSleepResults().addChangeListener(emotes -> updateEmptyMessage14(cv_noEmoticonsMessage, emotes));
+        activity.getSleepResults().addChangeListener(emotes -> updateEmptyMessage14(emptyCard, emotes));
         break;
       case 15:
         if (activity.getWhatEditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getWhatResults().addChangeListener(emotes -> updateEmptyMessage15(cv_noEmoticonsMessage, emotes));
+        activity.getWhatResults().addChangeListener(emotes -> updateEmptyMessage15(emptyCard, emotes));
         break;
       case 16:
         if (activity.getExtra1EditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getExtra1Results().addChangeListener(emotes -> updateEmptyMessage16(cv_noEmoticonsMessage, emotes));
+        activity.getExtra1Results().addChangeListener(emotes -> updateEmptyMessage16(emptyCard, emotes));
         break;
       case 17:
         if (activity.getExtra2EditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getExtra2Results().addChangeListener(emotes -> updateEmptyMessage17(cv_noEmoticonsMessage, emotes));
+        activity.getExtra2Results().addChangeListener(emotes -> updateEmptyMessage17(emptyCard, emotes));
         break;
       case 18:
         if (activity.getExtra3EditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getExtra3Results().addChangeListener(emotes -> updateEmptyMessage18(cv_noEmoticonsMessage, emotes));
+        activity.getExtra3Results().addChangeListener(emotes -> updateEmptyMessage18(emptyCard, emotes));
         break;
       case 19:
         if (activity.getExtra4EditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getExtra4Results().addChangeListener(emotes -> updateEmptyMessage19(cv_noEmoticonsMessage, emotes));
+        activity.getExtra4Results().addChangeListener(emotes -> updateEmptyMessage19(emptyCard, emotes));
         break;
       case 20:
         if (activity.getExtra5EditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getExtra5Results().addChangeListener(emotes -> updateEmptyMessage20(cv_noEmoticonsMessage, emotes));
+        activity.getExtra5Results().addChangeListener(emotes -> updateEmptyMessage20(emptyCard, emotes));
         break;
       case 21:
         if (activity.getExtra6EditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getExtra6Results().addChangeListener(emotes -> updateEmptyMessage21(cv_noEmoticonsMessage, emotes));
+        activity.getExtra6Results().addChangeListener(emotes -> updateEmptyMessage21(emptyCard, emotes));
         break;
       case 22:
         if (activity.getExtra7EditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getExtra7Results().addChangeListener(emotes -> updateEmptyMessage22(cv_noEmoticonsMessage, emotes));
+        activity.getExtra7Results().addChangeListener(emotes -> updateEmptyMessage22(emptyCard, emotes));
         break;
       case 23:
         if (activity.getExtra8EditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getExtra8Results().addChangeListener(emotes -> updateEmptyMessage23(cv_noEmoticonsMessage, emotes));
+        activity.getExtra8Results().addChangeListener(emotes -> updateEmptyMessage23(emptyCard, emotes));
         break;
       case 24:
         if (activity.getExtra9EditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getExtra9Results().addChangeListener(emotes -> updateEmptyMessage24(cv_noEmoticonsMessage, emotes));
+        activity.getExtra9Results().addChangeListener(emotes -> updateEmptyMessage24(emptyCard, emotes));
         break;
       case 25:
         if (activity.getExtra10EditorEmotesAdapter().getItemCount() < 1) {
-          show(cv_noEmoticonsMessage);
+          show(emptyCard);
         } else {
-          hide(cv_noEmoticonsMessage);
+          hide(emptyCard);
         }
-        activity.getExtra10Results().addChangeListener(emotes -> updateEmptyMessage25(cv_noEmoticonsMessage, emotes));
+        activity.getExtra10Results().addChangeListener(emotes -> updateEmptyMessage25(emptyCard, emotes));
         break;
     }
   }
 
-  private static void updateEmptyMessage8(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage8(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage9(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage9(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage10(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage10(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage11(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage11(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage12(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage12(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage13(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage13(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage14(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage14(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage15(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage15(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage16(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage16(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage17(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage17(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage0(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage0(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage18(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage18(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage19(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage19(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage20(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage20(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage21(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage21(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage22(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage22(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage23(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage23(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage24(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage24(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage25(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage25(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage1(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage1(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage2(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage2(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage3(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage3(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage4(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage4(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
-  private static void updateEmptyMessage5(MaterialCardView cv_noEmoticonsMessage, RealmResults emotes) {
+  private static void updateEmptyMessage5(MaterialCardView emptyCard, RealmResults emotes) {
     if (emotes.size() < 1) {
-      show(cv_noEmoticonsMessage);
+      show(emptyCard);
     } else {
-      hide(cv_noEmoticonsMessage);
+      hide(emptyCard);
     }
   }
 
@@ -497,8 +497,8 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
    * The given list itself is kept, not a copy. getCount and getPageTitle read from it on every
    * call.
    */
-  public final void setHeadings(final List<? extends ScoredEntity> headingsResults) {
-    this.headings = headingsResults;
+  public final void setHeadings(final List<? extends ScoredEntity> headings) {
+    this.headings = headings;
     // Without this call the pager would keep using the old page count and titles.
     notifyDataSetChanged();
   }
@@ -515,60 +515,60 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     LayoutInflater inflater = LayoutInflater.from(activity);
     // Each page needs its own layout manager, because RecyclerView rejects a layout manager that
     // is already attached to another list.
-    LinearLayoutManager gridLayoutManager = new LinearLayoutManager(activity);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
     // The binding is inflated without a parent and is attached to the container explicitly in each
     // branch.
-    EmotesListBinding b = EmotesListBinding.inflate(inflater);
-    FloatingActionButton fab_addOnEmpty;
-    FloatingActionButton fab_restoreOnEmpty;
+    EmotesListBinding binding = EmotesListBinding.inflate(inflater);
+    FloatingActionButton addButton;
+    FloatingActionButton restoreButton;
     // The rank, not the page position, selects the category everywhere below. Ranks above 15 take
     // the first branch; 0 to 15 take the second. headings.get throws IndexOutOfBoundsException if
     // the position is outside the current list.
-    int ordinal = this.headings.get(position).getRank();
+    int categoryId = this.headings.get(position).getRank();
     // Categories above 15 hide the restore button and get no add button
-    if (ordinal > 15) {
-      b.emotesRecycler.setLayoutManager(gridLayoutManager);
-      b.emotesRecycler.setAdapter(this.activity.getAdapterForCategory(ordinal));
-      hide(b.restoreButton);
-      hide(b.addButton);
-      RecyclerView recyclerView = b.emotesRecycler;
+    if (categoryId > 15) {
+      binding.emotesRecycler.setLayoutManager(layoutManager);
+      binding.emotesRecycler.setAdapter(this.activity.getAdapterForCategory(categoryId));
+      hide(binding.restoreButton);
+      hide(binding.addButton);
+      RecyclerView recyclerView = binding.emotesRecycler;
       installClickableAnimator(recyclerView);
-      MaterialCardView cardView = b.emptyCard;
-      bindEmptyMessage(cardView, ordinal);
-      fab_restoreOnEmpty = b.restoreButton;
+      MaterialCardView cardView = binding.emptyCard;
+      bindEmptyMessage(cardView, categoryId);
+      restoreButton = binding.restoreButton;
       // Passing null skips the add button entirely. The restore button still gets a click listener
       // even though it was just hidden.
-      bindRestoreButtons(fab_restoreOnEmpty, null);
-      container.addView(b.getRootView());
+      bindRestoreButtons(restoreButton, null);
+      container.addView(binding.getRootView());
     } else {
-      b.emotesRecycler.setLayoutManager(gridLayoutManager);
-      b.emotesRecycler.setAdapter(this.activity.getAdapterForCategory(ordinal));
-      RecyclerView recyclerView2 = b.emotesRecycler;
+      binding.emotesRecycler.setLayoutManager(layoutManager);
+      binding.emotesRecycler.setAdapter(this.activity.getAdapterForCategory(categoryId));
+      RecyclerView recyclerView2 = binding.emotesRecycler;
       installClickableAnimator(recyclerView2);
-      MaterialCardView cardView2 = b.emptyCard;
-      bindEmptyMessage(cardView2, ordinal);
-      fab_restoreOnEmpty = b.restoreButton;
-      fab_addOnEmpty = b.addButton;
+      MaterialCardView cardView2 = binding.emptyCard;
+      bindEmptyMessage(cardView2, categoryId);
+      restoreButton = binding.restoreButton;
+      addButton = binding.addButton;
       // In this branch both buttons stay visible and both get listeners.
-      bindRestoreButtons(fab_restoreOnEmpty, fab_addOnEmpty);
-      container.addView(b.getRootView());
+      bindRestoreButtons(restoreButton, addButton);
+      container.addView(binding.getRootView());
     }
     // This must be the same view that was added to the container. isViewFromObject compares by
     // identity, and destroyItem casts this object back to a View to remove it.
-    RelativeLayout root = b.getRootView();
-    pages.put(ordinal, root);
+    RelativeLayout root = binding.getRootView();
+    pages.put(categoryId, root);
     return root;
   }
 
   /**
    * The clicked view is ignored. Only the adapter's activity is used.
    */
-  private static void onSecondaryFabClick(EditorKeyboardAdapter editorKeyboardAdapter, View view) {
-    editorKeyboardAdapter.activity.onAddFabClicked();
+  private static void onAddClick(EditorKeyboardAdapter adapter, View view) {
+    adapter.activity.onAddFabClicked();
   }
 
-  private static void onPrimaryFabClick(EditorKeyboardAdapter editorKeyboardAdapter, View view) {
-    editorKeyboardAdapter.activity.showResetKeysDialog();
+  private static void onRestoreClick(EditorKeyboardAdapter adapter, View view) {
+    adapter.activity.showResetKeysDialog();
   }
 
   /**

@@ -70,16 +70,16 @@ public final class AnalyticsTracker {
     /**
      * Tracks an analytics event with three optional parameters defaulting to null.
      */
-    public static /* synthetic */ void trackEventWithParamsDefaults(String event, String origin, String destination, String value, int i, Object obj) {
+    public static /* synthetic */ void trackEventWithParamsDefaults(String event, String origin, String destination, String value, int mask, Object unused) {
         // The mask's lowest bit, for event, is never checked. Bits 2, 4 and 8 null out origin,
         // destination and value. For example, a mask of 12 keeps origin and drops the other two.
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             origin = null;
         }
-        if ((i & 4) != 0) {
+        if ((mask & 4) != 0) {
             destination = null;
         }
-        if ((i & 8) != 0) {
+        if ((mask & 8) != 0) {
             value = null;
         }
         trackEventWithParams(event, origin, destination, value);

@@ -76,11 +76,11 @@ public final class ViewUtils {
     }
 
     /**
-     * Rotates the view to 135 degrees when {@code z} is true, back to 0 otherwise, and returns {@code z}.
+     * Rotates the view to 135 degrees when {@code open} is true, back to 0 otherwise, and returns {@code open}.
      */
-    public static boolean rotate(View view, boolean z) {
+    public static boolean rotate(View view, boolean open) {
         Intrinsics.checkNotNullParameter(view, "<this>");
-        // Returning z lets a caller store the new state in one step. For example, open = rotate(v,
+        // Returning open lets a caller store the new state in one step. For example, open = rotate(v,
         // !open) turns the view to 135° when opening.
         view.animate().setDuration(200L).setListener(new AnimatorListenerAdapter() {
             @Override
@@ -88,8 +88,8 @@ public final class ViewUtils {
                 Intrinsics.checkNotNullParameter(animator, "animation");
                 super.onAnimationEnd(animator);
             }
-        }).rotation(z ? 135.0f : 0.0f);
-        return z;
+        }).rotation(open ? 135.0f : 0.0f);
+        return open;
     }
 
     /** Animates the view to slide in from the bottom. */

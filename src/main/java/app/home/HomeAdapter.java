@@ -113,10 +113,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.RowViewH
     holder.getCard().setOnClickListener(view -> onRowClicked(this, position, view));
   }
 
-  private static final void onRowClicked(HomeAdapter this$0, int $position, View it) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+  private static final void onRowClicked(HomeAdapter adapter, int position, View it) {
+    Intrinsics.checkNotNullParameter(adapter, "adapter");
 
-    this$0.listener.onItemSelected(this$0.dataSet.get($position));
+    adapter.listener.onItemSelected(adapter.dataSet.get(position));
   }
 
   // Return the size of your dataset (invoked by the layout manager)

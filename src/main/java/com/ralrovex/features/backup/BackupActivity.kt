@@ -265,8 +265,8 @@ class BackupActivity : BaseProActivity() {
         }
     }
 
-    private fun updateProgress(b: Boolean) {
-        if (b) {
+    private fun updateProgress(visible: Boolean) {
+        if (visible) {
             ViewUtils.show(progress)
         } else {
             ViewUtils.hide(progress)
@@ -403,11 +403,11 @@ class BackupActivity : BaseProActivity() {
                                     PendingIntent.FLAG_CANCEL_CURRENT
                                 )
                             }
-                            val mgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                             // Using elapsedRealtime() as the trigger time makes the alarm due
                             // immediately, and the WAKEUP type fires it even if the device is
                             // asleep.
-                            mgr.set(
+                            alarmManager.set(
                                 AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(),
                                 pendingIntent
                             )

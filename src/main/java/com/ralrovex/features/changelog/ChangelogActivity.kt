@@ -25,10 +25,10 @@ class ChangelogActivity : BaseProActivity() {
          * onCreate reads back the "URL" extra. REORDER_TO_FRONT brings an existing instance
          * forward instead of stacking a second one.
          */
-        fun start(context: Context, title: String, value_url: String) {
+        fun start(context: Context, title: String, url: String) {
             val intent = Intent(context, ChangelogActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-            intent.putExtra("URL", value_url)
+            intent.putExtra("URL", url)
             intent.putExtra("TITLE", title)
             context.startActivity(intent)
         }
@@ -103,11 +103,11 @@ class ChangelogActivity : BaseProActivity() {
         }
     }
 
-    private fun Snackbar.dismiss(buttonview: View) {
+    private fun Snackbar.dismiss(view: View) {
         this.dismiss()
     }
 
-    private fun Snackbar.dismissIfShown(buttonview: View) {
+    private fun Snackbar.dismissIfShown(view: View) {
         if (this.isShown) {
             this.dismiss()
         }

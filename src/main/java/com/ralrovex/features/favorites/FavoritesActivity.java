@@ -46,11 +46,11 @@ import java.lang.ref.WeakReference;
  * add, refresh and the badge counts act on.
  */
 public final class FavoritesActivity extends BaseProActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, TabLayout.OnTabSelectedListener {
-   private FavoritesPagerAdapter adapterKeyboard;
+   private FavoritesPagerAdapter pagerAdapter;
    private FloatingActionButton fabAdd;
    private LinearLayout slateNoteLayout;
    private TabLayout tabLayout;
-   private ViewPager keyboardPager;
+   private ViewPager viewPager;
    /**
     * Both result fields must be set before bindViews, which attaches callbacks to them.
     */
@@ -61,14 +61,14 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    public static final Companion companion = new Companion();
 
    private final void createAdapter() {
-      this.adapterKeyboard = new FavoritesPagerAdapter(this, this.getCopyPastaAdapter(), this.getFavoritesAdapter());
+      this.pagerAdapter = new FavoritesPagerAdapter(this, this.getCopyPastaAdapter(), this.getFavoritesAdapter());
    }
 
    private final void bindViews() {
       this.fabAdd = (FloatingActionButton)this.findViewById(R.id.fab_add);
       this.tabLayout = (TabLayout)this.findViewById(R.id.tabLayout);
       this.slateNoteLayout = (LinearLayout)this.findViewById(R.id.ll_slate_note);
-      this.keyboardPager = (ViewPager)this.findViewById(R.id.vp_keyboard_editor);
+      this.viewPager = (ViewPager)this.findViewById(R.id.vp_keyboard_editor);
       // Slate note rule: hidden when both lists are empty; shown when favorites exist, or
       // copy-pastas exist and the pro manager asks for the note; otherwise hidden only when it
       // does not ask. E.g. 2 copy-pastas, 0 favorites: shown only if the note is wanted.
@@ -180,13 +180,13 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    }
 
    private final void setupAdapter() {
-      this.keyboardPager.setAdapter(this.adapterKeyboard);
+      this.viewPager.setAdapter(this.pagerAdapter);
    }
 
    private final void setupListeners() {
       this.tabLayout.addOnTabSelectedListener(this);
       this.fabAdd.setOnClickListener(this);
-      this.keyboardPager.addOnPageChangeListener(this);
+      this.viewPager.addOnPageChangeListener(this);
    }
 
    /**
@@ -209,9 +209,9 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
 
    private final void setupViewPager() {
       // Retains up to 3 pages on each side of the current one.
-      this.keyboardPager.setOffscreenPageLimit(3);
+      this.viewPager.setOffscreenPageLimit(3);
       // Tabs come from the pager, so this must run before the adapter is set in setupAdapter.
-      this.tabLayout.setupWithViewPager(this.keyboardPager, true);
+      this.tabLayout.setupWithViewPager(this.viewPager, true);
    }
 
    @Override
@@ -303,16 +303,16 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          // Missing extras default to tab 0 and no dialog; without any extras the tab mode from the
          // base class is kept.
          this.setTabMode(pageExtras != null ? pageExtras.getInt("currentlySelectedPage", 0) : 0);
-         this.keyboardPager.setCurrentItem(this.getTabMode());
+         this.viewPager.setCurrentItem(this.getTabMode());
          Bundle dialogExtras = this.getIntent().getExtras();
          this.shouldPopDialog = dialogExtras != null ? dialogExtras.getBoolean("pop_dialog") : false;
       }
 
-      this.keyboardPager.setCurrentItem(this.getTabMode());
+      this.viewPager.setCurrentItem(this.getTabMode());
       if (this.shouldPopDialog) {
          this.addItem(this.getTabMode());
       } else {
-         this.keyboardPager.setCurrentItem(this.getTabMode());
+         this.viewPager.setCurrentItem(this.getTabMode());
       }
 
       Handler handler = new Handler();
@@ -356,7 +356,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          this.shouldPopDialog = dialogExtras != null ? dialogExtras.getBoolean("pop_dialog") : false;
          Bundle pageExtras = intent.getExtras();
          this.setTabMode(pageExtras != null ? pageExtras.getInt("currentlySelectedPage", 0) : 0);
-         this.keyboardPager.setCurrentItem(this.getTabMode());
+         this.viewPager.setCurrentItem(this.getTabMode());
       }
 
       if (this.shouldPopDialog) {
@@ -414,11 +414,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "options_menu_item", "features", null, 8, null);
          return true;
       case R.id.mRecommend:
-         Intent intentReco = new Intent("android.intent.action.VIEW", Uri.parse(this.getString(R.string.play_store_link)));
+         Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.getString(R.string.play_store_link)));
 
          // startActivity throws when no app handles the store link; the user then gets a toast.
          try {
-            this.startActivity(intentReco);
+            this.startActivity(storeIntent);
             AnalyticsTracker.trackEventWithParamsDefaults("review_now", "options_menu_item", null, null, 12, null);
          } catch (Exception e) {
             this.runOnUiThread(new Runnable() {

@@ -151,47 +151,47 @@ public final class HomePageActivity extends BaseProActivity implements
   }
 
   @Override
-  public void onItemBound(HomeMenuItem container, MaterialTextView textView) {
-    if (container instanceof AppFeaturesItem) {
+  public void onItemBound(HomeMenuItem item, MaterialTextView textView) {
+    if (item instanceof AppFeaturesItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_app_features), null, null, null);
-    } else if (container instanceof SettingsItem) {
+    } else if (item instanceof SettingsItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_settings), null, null, null);
-    } else if (container instanceof FaqItem) {
+    } else if (item instanceof FaqItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_faq), null, null, null);
-    } else if (container instanceof ChangelogItem) {
+    } else if (item instanceof ChangelogItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_changelog), null, null, null);
-    } else if (container instanceof FavoritesItem) {
+    } else if (item instanceof FavoritesItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_heart), null, null, null);
-    } else if (container instanceof BackupRestoreItem) {
+    } else if (item instanceof BackupRestoreItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_backup), null, null, null);
-    } else if (container instanceof AddKeysItem) {
+    } else if (item instanceof AddKeysItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_copy), null, null, null);
-    } else if (container instanceof SetupWizardItem) {
+    } else if (item instanceof SetupWizardItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_setup), null, null, null);
-    } else if (container instanceof ReorderCategoriesItem){
+    } else if (item instanceof ReorderCategoriesItem){
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_reorder), null, null, null);
     }
   }
 
   @Override
-  public void onItemSelected(HomeMenuItem container) {
-    if (container instanceof AppFeaturesItem) {
+  public void onItemSelected(HomeMenuItem item) {
+    if (item instanceof AppFeaturesItem) {
       AppFeaturesActivity.Companion.start(this);
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "features", null, 8, null);
-    } else if (container instanceof SettingsItem) {
+    } else if (item instanceof SettingsItem) {
       SettingsActivity.Companion.start(this);
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "settings", null, 8, null);
-    } else if (container instanceof FaqItem) {
+    } else if (item instanceof FaqItem) {
       FAQActivity.launcher.start(this);
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "", null, 8, null);
-    } else if (container instanceof ChangelogItem) {
+    } else if (item instanceof ChangelogItem) {
       ChangelogActivity.Launcher.start(this,
               getString(R.string.app_update_history), "https://goo.gl/wqGMXo");
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "changelog", null, 8, null);
-    } else if (container instanceof FavoritesItem) {
+    } else if (item instanceof FavoritesItem) {
       FavoritesActivity.companion.launch(this);
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "favorites", null, 8, null);
-    } else if (container instanceof BackupRestoreItem) {
+    } else if (item instanceof BackupRestoreItem) {
       if (getProManager().getProStatus()) {
         BackupActivity.Companion.startBackupScreen(this);
         AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "backup", null, 8, null);
@@ -203,13 +203,13 @@ public final class HomePageActivity extends BaseProActivity implements
                         (dialog, which) -> onBackupUpgradeClick(activity, dialog, which)).create()
                 .show();
       }
-    } else if (container instanceof AddKeysItem) {
+    } else if (item instanceof AddKeysItem) {
       EditorActivity.Companion.start(this);
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "editor", null, 8, null);
-    } else if (container instanceof SetupWizardItem) {
+    } else if (item instanceof SetupWizardItem) {
       SetupWizardActivity.InputMethodHelper.launch(this);
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "setup_wizard", null, 8, null);
-    } else if (container instanceof ReorderCategoriesItem) {
+    } else if (item instanceof ReorderCategoriesItem) {
       if (getProManager().getProStatus()) {
         ReorderCategoriesActivity.Launcher.start(this);
         AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "reorder", null, 8, null);

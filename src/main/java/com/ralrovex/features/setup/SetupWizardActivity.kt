@@ -53,7 +53,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     private lateinit var inputMethodFilter: IntentFilter
     private lateinit var inputMethodChangeReceiver: InputMethodChangeReceiver
 
-    private lateinit var notificationBuilder: FloatingSwitchNotification
+    private lateinit var switchNotification: FloatingSwitchNotification
     private lateinit var inputMethodManager: InputMethodManager
 
     private var overlayPermissionRequested = false
@@ -224,7 +224,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     // -------------------------------------------------------------------------
     // Keyboard visibility detection
     // -------------------------------------------------------------------------
-    private fun waitForLayoutThen(listener: StateListener) {
+    private fun watchKeyboardVisibility(listener: StateListener) {
         val contentView = findViewById<View>(android.R.id.content) as ViewGroup
         val mainView = contentView.getChildAt(0)
         // Only the first call adds the layout listener to the first child of the content view.
@@ -237,7 +237,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
             private var keyboardVisible = false
             private val visibleDisplayFrame = Rect()
             override fun onGlobalLayout() {
-                val density = TypedValue.applyDimension(
+                val thresholdPx = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     threshold.toFloat(),
                     mainView.resources.displayMetrics
@@ -246,7 +246,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
                 // Root view height minus the visible frame height. This counts what the soft
                 // keyboard and system bars cover.
                 val heightDelta = mainView.rootView.height - (visibleDisplayFrame.bottom - visibleDisplayFrame.top)
-                val isKeyboardShown = heightDelta >= density
+                val isKeyboardShown = heightDelta >= thresholdPx
                 // The listener is told only about changes, not about every layout pass.
                 if (isKeyboardShown == keyboardVisible) return
                 keyboardVisible = isKeyboardShown
@@ -322,7 +322,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     }
 
     private fun cancelNotification() {
-        notificationBuilder.cancelNotification(this)
+        switchNotification.cancelNotification(this)
     }
 
     private fun startFloatingSwitchDelayed() {
@@ -365,7 +365,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
             R.id.card_step3 -> {
                 giveTapFeedback()
                 // Starts watching keyboard visibility so the test field follows the soft keyboard.
-                waitForLayoutThen(this)
+                watchKeyboardVisibility(this)
                 AnalyticsTracker.trackEventWithParams("step3_completed", "test_ground", null, null)
                 // If the keyboard stopped being the default while the user was away, the cards are
                 // reset instead of opening the test field.
@@ -392,9 +392,9 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
         // The notification helper and input method manager are set before anything that reads
         // them. updateStepStates in onResume needs inputMethodManager.
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationBuilder = FloatingSwitchNotification(notificationManager)
+        switchNotification = FloatingSwitchNotification(notificationManager)
         initInputMethodManager()
-        attachDefaultModule()
+        attachPreferences()
 
         binding = SetupWizardBinding.inflate(layoutInflater)
         setContentView(binding.rootView)
@@ -467,7 +467,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     }
 
     /**
-     * Called by the layout listener from waitForLayoutThen. The test field follows the soft
+     * Called by the layout listener from watchKeyboardVisibility. The test field follows the soft
      * keyboard's visibility.
      */
     override fun onStateChanged(visible: Boolean) {
@@ -477,7 +477,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     /**
      * Gives the base activity its preferences-backed manager before the layout is built.
      */
-    private fun attachDefaultModule() { setProManager(AppPreferences()) }
+    private fun attachPreferences() { setProManager(AppPreferences()) }
 
     private fun initInputMethodManager() {
         inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
