@@ -85,7 +85,7 @@ public final class FAQActivity extends AppCompatActivity implements PreferenceFr
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.onBackPressed();
             return true;
         }
@@ -114,7 +114,7 @@ public final class FAQActivity extends AppCompatActivity implements PreferenceFr
 
         public void start(Context context) {
             Intent intent = new Intent(context, FAQActivity.class);
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             context.startActivity(intent);
         }
 

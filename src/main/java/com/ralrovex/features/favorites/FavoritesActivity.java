@@ -77,13 +77,13 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          // Here results is the fresh favorites list, while the copy-pasta count is read from its
          // helper.
          if (this.getViewModel().getCopypastaStore().count() < 1 && results.size() < 1) {
-            if (this.slateNoteLayout.getVisibility() == 0) {
+            if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
                ViewUtils.hide(this.slateNoteLayout);
             }
          } else if ((this.getProManager().shouldShowSlateNote() && this.getViewModel().getCopypastaStore().count() > 0) || results.size() > 0) {
-            this.slateNoteLayout.setVisibility(0);
+            this.slateNoteLayout.setVisibility(View.VISIBLE);
          } else if (!this.getProManager().shouldShowSlateNote()) {
-            if (this.slateNoteLayout.getVisibility() == 0) {
+            if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
                ViewUtils.hide(this.slateNoteLayout);
             }
          }
@@ -102,13 +102,13 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       this.getCopyPastaResults().addChangeListener(results -> {
          this.getCopyPastaAdapter().notifyDataSetChanged();
          if (results.size() < 1 && this.getViewModel().getPrefsStore().count() < 1) {
-            if (this.slateNoteLayout.getVisibility() == 0) {
+            if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
                ViewUtils.hide(this.slateNoteLayout);
             }
          } else if ((this.getProManager().shouldShowSlateNote() && results.size() > 0) || this.getViewModel().getPrefsStore().count() > 0) {
-            this.slateNoteLayout.setVisibility(0);
+            this.slateNoteLayout.setVisibility(View.VISIBLE);
          } else if (!this.getProManager().shouldShowSlateNote()) {
-            if (this.slateNoteLayout.getVisibility() == 0) {
+            if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
                ViewUtils.hide(this.slateNoteLayout);
             }
          }
@@ -414,7 +414,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "options_menu_item", "features", null, 8, null);
          return true;
       case R.id.mRecommend:
-         Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse(this.getString(R.string.play_store_link)));
+         Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.getString(R.string.play_store_link)));
 
          // startActivity throws when no app handles the store link; the user then gets a toast.
          try {
@@ -462,13 +462,13 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
 
       // Same slate note rule, using both helper counts and the favorites result size.
       if (this.getViewModel().getCopypastaStore().count() < 1 && this.getViewModel().getPrefsStore().count() < 1) {
-         if (this.slateNoteLayout.getVisibility() == 0) {
+         if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
             ViewUtils.hide(this.slateNoteLayout);
          }
       } else if ((this.getProManager().shouldShowSlateNote() && this.getViewModel().getCopypastaStore().count() > 0) || this.getFavoriteResults().size() > 0) {
-         this.slateNoteLayout.setVisibility(0);
+         this.slateNoteLayout.setVisibility(View.VISIBLE);
       } else if (!this.getProManager().shouldShowSlateNote()) {
-         if (this.slateNoteLayout.getVisibility() == 0) {
+         if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
             ViewUtils.hide(this.slateNoteLayout);
          }
       }
@@ -553,9 +553,8 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    public static final class Companion {
       public final void launch(Context context) {
          Intent intent = new Intent(context, FavoritesActivity.class);
-         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing instance is brought
-         // forward and gets onNewIntent.
-         intent.setFlags(131072);
+         // An existing instance is brought forward and gets onNewIntent.
+         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
          context.startActivity(intent);
       }
 

@@ -21,6 +21,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.gms.tasks.Task;
 import com.ralrovex.features.appfeatures.AppFeaturesActivity;
 import com.ralrovex.features.backup.BackupActivity;
@@ -90,8 +93,7 @@ public final class HomePageActivity extends BaseProActivity implements
 
   private static final void onInstallStateChanged(HomePageActivity activity,
                                                   InstallState installState) {
-    // 11 = InstallStatus.DOWNLOADED
-    if (installState.installStatus() == 11) {
+    if (installState.installStatus() == InstallStatus.DOWNLOADED) {
       AppUpdateManager manager = activity.appUpdateManager;
       if (manager != null) {
         manager.completeUpdate();
@@ -116,12 +118,11 @@ public final class HomePageActivity extends BaseProActivity implements
     if (task != null) {
       class UpdateInfoCallback extends Lambda implements Function1 {
         public final void handle(AppUpdateInfo info) {
-          // 2 = UpdateAvailability.UPDATE_AVAILABLE, 0 = AppUpdateType.FLEXIBLE
-          if ((info.updateAvailability() == 2) && (info.isUpdateTypeAllowed(0))) {
+          if ((info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) && (info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE))) {
             AppUpdateManager manager1 = appUpdateManager;
             if (manager1 != null) {
               try {
-                manager1.startUpdateFlowForResult(info, 0, HomePageActivity.this, 125);
+                manager1.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, HomePageActivity.this, 125);
               } catch (IntentSender.SendIntentException e) {
                 throw new RuntimeException(e);
               }
@@ -254,7 +255,7 @@ public final class HomePageActivity extends BaseProActivity implements
 
     RecyclerView recyclerView = binding.recyclerView;
     recyclerView.setHasFixedSize(true);
-    LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
 
@@ -348,8 +349,7 @@ public final class HomePageActivity extends BaseProActivity implements
 
     public final void start(Context context) {
       Intent intent = new Intent(context, HomePageActivity.class);
-      // 131072 = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-      intent.setFlags(131072);
+      intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       context.startActivity(intent);
     }
 
