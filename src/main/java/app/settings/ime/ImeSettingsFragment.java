@@ -119,15 +119,15 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
     }
 
     private void bindPreferences() {
-        generalCategory = (PreferenceCategory) findPreference(EncodedStrings.decode(-73905358691L));
-        advancedCategory = (PreferenceCategory) findPreference(EncodedStrings.decode(-103970129763L));
+        generalCategory = findPreference(EncodedStrings.decode(-73905358691L));
+        advancedCategory = findPreference(EncodedStrings.decode(-103970129763L));
 
         feedbackPreference = findPreference(EncodedStrings.decode(-138329868131L));
-        tutorialToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-207049344867L));
-        clipboardToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-271473854307L));
-        longPressFavoriteToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-314423527267L));
+        tutorialToggle = findPreference(EncodedStrings.decode(-207049344867L));
+        clipboardToggle = findPreference(EncodedStrings.decode(-271473854307L));
+        longPressFavoriteToggle = findPreference(EncodedStrings.decode(-314423527267L));
         masterToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-353078232931L));
-        quickToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-417502742371L));
+        quickToggle = findPreference(EncodedStrings.decode(-417502742371L));
 
         versionPreference = findPreference(EncodedStrings.decode(-494812153699L));
         rateAppPreference = findPreference(EncodedStrings.decode(-529171892067L));
@@ -136,8 +136,8 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         storeLinkPreference = findPreference(EncodedStrings.decode(-606481303395L));
         setupWizardPreference = findPreference(EncodedStrings.decode(-649430976355L));
 
-        favoritesToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-675200780131L));
-        regularRowToggle = (CheckBoxPreference) findPreference(EncodedStrings.decode(-718150453091L));
+        favoritesToggle = findPreference(EncodedStrings.decode(-675200780131L));
+        regularRowToggle = findPreference(EncodedStrings.decode(-718150453091L));
     }
 
     private void removeAdvancedEntries() {

@@ -32,10 +32,10 @@ public class RowLimitSettingView extends Preference {
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        seekBar = (SeekBar) view.findViewById(R.id.seekBarFav);
-        titleView = (TextView) view.findViewById(R.id.tv_favslate_title);
-        counterView = (TextView) view.findViewById(R.id.tv_fav_resize_counter);
-        progressView = (TextView) view.findViewById(R.id.tv_seekProgressFav);
+        seekBar = view.findViewById(R.id.seekBarFav);
+        titleView = view.findViewById(R.id.tv_favslate_title);
+        counterView = view.findViewById(R.id.tv_fav_resize_counter);
+        progressView = view.findViewById(R.id.tv_seekProgressFav);
 
         // Without Pro the bar is disabled so touches can't move it, and the title and text colors
         // mark it as locked.

@@ -23,7 +23,7 @@ public class AppFeaturesActivity extends BaseProActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_vs_pro);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setupActionBar();
     }
 

@@ -65,10 +65,10 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    }
 
    private final void bindViews() {
-      this.fabAdd = (FloatingActionButton)this.findViewById(R.id.fab_add);
-      this.tabLayout = (TabLayout)this.findViewById(R.id.tabLayout);
-      this.slateNoteLayout = (LinearLayout)this.findViewById(R.id.ll_slate_note);
-      this.viewPager = (ViewPager)this.findViewById(R.id.vp_keyboard_editor);
+      this.fabAdd = this.findViewById(R.id.fab_add);
+      this.tabLayout = this.findViewById(R.id.tabLayout);
+      this.slateNoteLayout = this.findViewById(R.id.ll_slate_note);
+      this.viewPager = this.findViewById(R.id.vp_keyboard_editor);
       // Slate note rule: hidden when both lists are empty; shown when favorites exist, or
       // copy-pastas exist and the pro manager asks for the note; otherwise hidden only when it
       // does not ask. E.g. 2 copy-pastas, 0 favorites: shown only if the note is wanted.

@@ -157,9 +157,9 @@ public class FavoritesSlateActivity extends BaseProActivity {
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tipLayout = (LinearLayout) findViewById(R.id.ll_slate_tip);
-        inputField = (EditText) findViewById(R.id.input);
+        toolbar = findViewById(R.id.toolbar);
+        tipLayout = findViewById(R.id.ll_slate_tip);
+        inputField = findViewById(R.id.input);
     }
 
     /**

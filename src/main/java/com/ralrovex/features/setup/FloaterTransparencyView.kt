@@ -28,7 +28,7 @@ class FloaterTransparencyView(context: Context, attrs: AttributeSet?): LinearLay
 
         // Starts at the saved value, so Apply without moving the bar writes the same value back.
         transparency = prefs.transparency
-        seekBar = view.findViewById<View>(R.id.sb_transparency) as SeekBar
+        seekBar = view.findViewById(R.id.sb_transparency)
         linearLayout = view.findViewById(R.id.linearLayout)
         transparencyText = view.findViewById(R.id.txt_transparency)
         applyButton = view.findViewById(R.id.button_apply)

@@ -225,7 +225,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     // Keyboard visibility detection
     // -------------------------------------------------------------------------
     private fun watchKeyboardVisibility(listener: StateListener) {
-        val contentView = findViewById<View>(android.R.id.content) as ViewGroup
+        val contentView = findViewById<ViewGroup>(android.R.id.content)
         val mainView = contentView.getChildAt(0)
         // Only the first call adds the layout listener to the first child of the content view.
         if (layoutWatched) return else layoutWatched = true
