@@ -519,8 +519,6 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     // The binding is inflated without a parent and is attached to the container explicitly in each
     // branch.
     EmotesListBinding binding = EmotesListBinding.inflate(inflater);
-    FloatingActionButton addButton;
-    FloatingActionButton restoreButton;
     // The rank, not the page position, selects the category everywhere below. Ranks above 15 take
     // the first branch; 0 to 15 take the second. headings.get throws IndexOutOfBoundsException if
     // the position is outside the current list.
@@ -531,26 +529,19 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
       binding.emotesRecycler.setAdapter(this.activity.getAdapterForCategory(categoryId));
       hide(binding.restoreButton);
       hide(binding.addButton);
-      RecyclerView recyclerView = binding.emotesRecycler;
-      installClickableAnimator(recyclerView);
-      MaterialCardView cardView = binding.emptyCard;
-      bindEmptyMessage(cardView, categoryId);
-      restoreButton = binding.restoreButton;
+      installClickableAnimator(binding.emotesRecycler);
+      bindEmptyMessage(binding.emptyCard, categoryId);
       // Passing null skips the add button entirely. The restore button still gets a click listener
       // even though it was just hidden.
-      bindRestoreButtons(restoreButton, null);
+      bindRestoreButtons(binding.restoreButton, null);
       container.addView(binding.getRootView());
     } else {
       binding.emotesRecycler.setLayoutManager(layoutManager);
       binding.emotesRecycler.setAdapter(this.activity.getAdapterForCategory(categoryId));
-      RecyclerView recyclerView2 = binding.emotesRecycler;
-      installClickableAnimator(recyclerView2);
-      MaterialCardView cardView2 = binding.emptyCard;
-      bindEmptyMessage(cardView2, categoryId);
-      restoreButton = binding.restoreButton;
-      addButton = binding.addButton;
+      installClickableAnimator(binding.emotesRecycler);
+      bindEmptyMessage(binding.emptyCard, categoryId);
       // In this branch both buttons stay visible and both get listeners.
-      bindRestoreButtons(restoreButton, addButton);
+      bindRestoreButtons(binding.restoreButton, binding.addButton);
       container.addView(binding.getRootView());
     }
     // This must be the same view that was added to the container. isViewFromObject compares by

@@ -1,10 +1,8 @@
 package app.settings.ime;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceScreen;
 
 public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
 
@@ -15,10 +13,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
         super.onCreate(savedInstanceState);
         getActivity();
         setPreferenceScreen(getPreferenceManager().createPreferenceScreen(requireContext()));
-        PreferenceHelper preferenceHelper = this.preferenceHelper;
-        Context context = requireContext();
-        PreferenceScreen screen = getPreferenceScreen();
-        preferenceHelper.bind(context, screen);
+        this.preferenceHelper.bind(requireContext(), getPreferenceScreen());
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.settings.ime;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -325,9 +324,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
 
     private static boolean onSetupWizardClick(ImeSettingsFragment fragment, Preference preference) {
         fragment.giveTapFeedback();
-        SetupWizardActivity.InputMethodHelper inputMethodHelper = SetupWizardActivity.InputMethodHelper;
-        FragmentActivity activity = fragment.requireActivity();
-        inputMethodHelper.launch(activity);
+        SetupWizardActivity.InputMethodHelper.launch(fragment.requireActivity());
         return true;
     }
 
@@ -338,9 +335,7 @@ public final class ImeSettingsFragment extends BasePreferenceFragment {
         if (intent.resolveActivity(fragment.requireContext().getPackageManager()) != null) {
             fragment.startActivity(intent);
         } else {
-            Context context = preference.getContext();
-            String message = fragment.getString(R.string.intent_disallow);
-            ViewUtils.showLongToast(context, message);
+            ViewUtils.showLongToast(preference.getContext(), fragment.getString(R.string.intent_disallow));
         }
         return true;
     }

@@ -435,8 +435,7 @@ class BackupActivity : BaseProActivity() {
         }
 
         fun startBackupScreen(context: Context) {
-            val i = Intent(context, BackupActivity::class.java)
-            context.startActivity(i)
+            context.startActivity(Intent(context, BackupActivity::class.java))
         }
     }
 }

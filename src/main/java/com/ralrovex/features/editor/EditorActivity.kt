@@ -1327,10 +1327,9 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                 AnalyticsTracker.trackEvent("move_fab", null)
             }
             R.id.fab_options -> {
-                val fabOptions = mBinding.fabOptions
                 // rotateFab returns the new open state, which decides whether the three mini FABs
                 // are shown or hidden.
-                fabMenuOpen = ViewUtils.rotate(fabOptions, !fabMenuOpen)
+                fabMenuOpen = ViewUtils.rotate(mBinding.fabOptions, !fabMenuOpen)
                 if (fabMenuOpen) {
                     ViewUtils.slideIn(fabMove)
                     ViewUtils.slideIn(fabEdit)
@@ -1518,8 +1517,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                     AnalyticsTracker.trackEvent("review_now", "options_menu_item")
                 } catch (e: Exception) {
                     runOnUiThread {
-                        val intentDisallowMessage = getString(R.string.intent_disallow)
-                        ViewUtils.showLongToast(this, intentDisallowMessage)
+                        ViewUtils.showLongToast(this, getString(R.string.intent_disallow))
                     }
                 }
                 return true

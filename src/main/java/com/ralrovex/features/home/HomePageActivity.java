@@ -197,11 +197,10 @@ public final class HomePageActivity extends BaseProActivity implements
         BackupActivity.Companion.startBackupScreen(this);
         AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "backup", null, 8, null);
       } else {
-        HomePageActivity activity = this;
         new AlertDialog.Builder(this, R.style.ThemeOverlay_Alert)
                 .setMessage(getString(R.string.exclusive_to_pro_backup))
                 .setPositiveButton(R.string.toolbar_go_pro,
-                        (dialog, which) -> onBackupUpgradeClick(activity, dialog, which)).create()
+                        (dialog, which) -> onBackupUpgradeClick(this, dialog, which)).create()
                 .show();
       }
     } else if (item instanceof AddKeysItem) {
@@ -215,11 +214,10 @@ public final class HomePageActivity extends BaseProActivity implements
         ReorderCategoriesActivity.Launcher.start(this);
         AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "reorder", null, 8, null);
       } else {
-        HomePageActivity activity = this;
         new AlertDialog.Builder(this, R.style.ThemeOverlay_Alert)
                 .setMessage(getString(R.string.exclusive_to_pro_reorder_categories))
                 .setPositiveButton(R.string.toolbar_go_pro,
-                        (dialog, which) -> onReorderUpgradeClick(activity, dialog, which)).create()
+                        (dialog, which) -> onReorderUpgradeClick(this, dialog, which)).create()
                 .show();
       }
     }
@@ -240,18 +238,15 @@ public final class HomePageActivity extends BaseProActivity implements
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    HomePageBinding homePageBinding = HomePageBinding.inflate(getLayoutInflater());
-    binding = homePageBinding;
+    binding = HomePageBinding.inflate(getLayoutInflater());
 
     setContentView(binding.getRootView());
 
     setMainHandler(new Handler(Looper.getMainLooper()));
     appUpdateManager = AppUpdateManagerFactory.create(this);
     runnableHandler = new Handler(Looper.getMainLooper());
-    HomeAdapter adapter1 = new HomeAdapter(HomeMenuItem.registry.getItems(), this,
+    adapter = new HomeAdapter(HomeMenuItem.registry.getItems(), this,
             getProManager());
-
-    adapter = adapter1;
 
     RecyclerView recyclerView = binding.recyclerView;
     recyclerView.setHasFixedSize(true);
@@ -358,8 +353,7 @@ public final class HomePageActivity extends BaseProActivity implements
   }
 
   private final String randomEmoteAt(int index) {
-    String value = randomEmotes.get(index);
-    return value;
+    return randomEmotes.get(index);
   }
 
   private final void scheduleTitleUpdates(Animation animation) {

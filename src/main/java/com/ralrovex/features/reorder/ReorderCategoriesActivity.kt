@@ -70,8 +70,7 @@ class ReorderCategoriesActivity : BaseProActivity(), ItemDragStarter, ReorderCat
         adapter.setItems(headings as MutableList<ScoredEntity>)
         recyclerView.adapter = adapter
 
-        val callback = ReorderTouchCallback(adapter)
-        val helper = ItemTouchHelper(callback)
+        val helper = ItemTouchHelper(ReorderTouchCallback(adapter))
         itemTouchHelper = helper
         helper.attachToRecyclerView(recyclerView)
     }

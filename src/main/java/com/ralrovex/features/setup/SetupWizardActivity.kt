@@ -314,8 +314,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     private fun scheduleServiceStop() {
         // After 200 ms the notification is cancelled and the service is stopped; its onDestroy
         // saves the position and clears the running flag.
-        val handler = Handler(Looper.getMainLooper())
-        handler.postDelayed({
+        Handler(Looper.getMainLooper()).postDelayed({
             cancelNotification()
             stopService(Intent(this, LeFloatingSwitchService::class.java))
         }, 200L)
@@ -326,8 +325,7 @@ class SetupWizardActivity : BaseProActivity(), View.OnClickListener, StateListen
     }
 
     private fun startFloatingSwitchDelayed() {
-        val handler = Handler(Looper.getMainLooper())
-        handler.postDelayed({
+        Handler(Looper.getMainLooper()).postDelayed({
             startService(Intent(this, LeFloatingSwitchService::class.java))
         }, 200L)
     }
