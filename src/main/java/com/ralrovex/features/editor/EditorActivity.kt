@@ -894,7 +894,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
     // Adds the typed key to the current category unless it is already there
     private fun addKeyFromInput() {
         // Whitespace-only input counts as empty. A non-empty key is stored untrimmed, so " x" and
-        // "x" are different keys to canAdd.
+        // "x" are different keys to the duplicate check.
         if (!TextUtils.isEmpty(adderInput.text.toString().trim { it <= ' ' })) {
             val key = adderInput.text.toString()
             when (currentCategoryId) {
@@ -905,7 +905,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                         if (added) joyEditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
-                    // canAdd returning false is reported as a duplicate. The typed key is echoed
+                    // A key already in the category is reported as a duplicate. The typed key is echoed
                     // in the toast.
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
@@ -1327,7 +1327,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                 AnalyticsTracker.trackEvent("move_fab", null)
             }
             R.id.fab_options -> {
-                // rotateFab returns the new open state, which decides whether the three mini FABs
+                // rotate returns the new open state, which decides whether the three mini FABs
                 // are shown or hidden.
                 fabMenuOpen = ViewUtils.rotate(mBinding.fabOptions, !fabMenuOpen)
                 if (fabMenuOpen) {
@@ -1538,8 +1538,8 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     override fun onPause() {
         super.onPause()
-        // r is called only when j reports true, and p in onResume only when j reports false. This
-        // keeps the two calls paired across pause and resume.
+        // unregister is called only when isRegistered reports true, and register in onResume only
+        // when it reports false. This keeps the two calls paired across pause and resume.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
