@@ -102,13 +102,13 @@ public abstract class BaseProActivity extends AppCompatActivity {
             new ViewModelStoreProvider(this),
             new ViewModelOwnerProvider(this));
 
-    private static final void onGoProConfirmed$lambda$2(BaseProActivity baseProActivity, DialogInterface dialogInterface, int which) {
+    private static final void onGoProConfirmed(BaseProActivity baseProActivity, DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(baseProActivity, EncodedStrings.decode(-14487815604067L));
         baseProActivity.launchPurchaseFlow();
         AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-14517880375139L), EncodedStrings.decode(-14599484753763L), null, null, 12, null);
     }
 
-    private static final void onGoProCancelled$lambda$3(DialogInterface dialogInterface, int which) {
+    private static final void onGoProCancelled(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
         AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-14629549524835L), EncodedStrings.decode(-14706858936163L), null, null, 12, null);
     }
@@ -118,8 +118,8 @@ public abstract class BaseProActivity extends AppCompatActivity {
         builder.setView(LayoutInflater.from(this).inflate(R.layout.alert_delete_all_keys, null));
         builder.setTitle(R.string.delete_all_keys);
         builder.setCancelable(false);
-        builder.setPositiveButton(EncodedStrings.decode(-14243002468195L), (dialog, which) -> BaseProActivity.onDeleteAllConfirmed$lambda$4(this, dialog, which));
-        builder.setNegativeButton(EncodedStrings.decode(-14260182337379L), (dialog, which) -> BaseProActivity.onDeleteAllCancelled$lambda$5(dialog, which));
+        builder.setPositiveButton(EncodedStrings.decode(-14243002468195L), (dialog, which) -> BaseProActivity.onDeleteAllConfirmed(this, dialog, which));
+        builder.setNegativeButton(EncodedStrings.decode(-14260182337379L), (dialog, which) -> BaseProActivity.onDeleteAllCancelled(dialog, which));
         AlertDialog alert = builder.create();
         Intrinsics.checkNotNullExpressionValue(alert, EncodedStrings.decode(-14290247108451L));
         return alert;
@@ -131,19 +131,19 @@ public abstract class BaseProActivity extends AppCompatActivity {
         builder.setTitle(EncodedStrings.decode(-13667476850531L));
         builder.setMessage(R.string.alert_go_pro_backup);
         builder.setCancelable(false);
-        builder.setPositiveButton(EncodedStrings.decode(-13736196327267L), (dialog, which) -> BaseProActivity.onGoProConfirmed$lambda$2(this, dialog, which));
-        builder.setNegativeButton(EncodedStrings.decode(-13770556065635L), (dialog, which) -> BaseProActivity.onGoProCancelled$lambda$3(dialog, which));
+        builder.setPositiveButton(EncodedStrings.decode(-13736196327267L), (dialog, which) -> BaseProActivity.onGoProConfirmed(this, dialog, which));
+        builder.setNegativeButton(EncodedStrings.decode(-13770556065635L), (dialog, which) -> BaseProActivity.onGoProCancelled(dialog, which));
         AlertDialog alert = builder.create();
         Intrinsics.checkNotNullExpressionValue(alert, EncodedStrings.decode(-13792030902115L));
         return alert;
     }
 
-    private static final void onDeleteAllConfirmed$lambda$4(BaseProActivity baseProActivity, DialogInterface dialogInterface, int which) {
+    private static final void onDeleteAllConfirmed(BaseProActivity baseProActivity, DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(baseProActivity, EncodedStrings.decode(-14736923707235L));
-        baseProActivity.refreshStatus();
+        baseProActivity.deleteAllKeys();
     }
 
-    private static final void onDeleteAllCancelled$lambda$5(DialogInterface dialogInterface, int which) {
+    private static final void onDeleteAllCancelled(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 
@@ -286,7 +286,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         });
     }
 
-    public void refreshStatus() {
+    public void deleteAllKeys() {
         int mode = this.tabMode;
         if (mode != 0) {
             if (mode == 1) {

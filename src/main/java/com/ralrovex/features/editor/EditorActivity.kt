@@ -304,7 +304,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         builder.setTitle(R.string.delete_all_keys)
         // Back and outside taps cannot close this confirmation, so a button must be chosen.
         builder.setCancelable(false)
-        builder.setPositiveButton("YES") { _, _ -> refreshStatus()
+        builder.setPositiveButton("YES") { _, _ -> deleteAllKeys()
         }
         builder.setNegativeButton("Noooo!") { di, _ -> di.cancel()
         }
@@ -1203,7 +1203,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
     }
 
     // Removes every key of the current category
-    override fun refreshStatus() {
+    override fun deleteAllKeys() {
         // The callbacks are empty. The UI updates through the change listeners registered in
         // observeResults.
         when (currentCategoryId) {

@@ -494,8 +494,8 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    }
 
    @Override
-   public void refreshStatus() {
-      // Only tab 0 and tab 1 trigger a refresh; any other mode does nothing.
+   public void deleteAllKeys() {
+      // Only tab 0 and tab 1 have keys to delete; any other mode does nothing.
       int tabMode = this.getTabMode();
       if (tabMode != 0) {
          if (tabMode == 1) {
