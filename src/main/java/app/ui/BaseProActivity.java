@@ -290,12 +290,12 @@ public abstract class BaseProActivity extends AppCompatActivity {
         int mode = this.tabMode;
         if (mode != 0) {
             if (mode == 1) {
-                this.viewModel.getValue().getCopypastaStore().clearAll(SlateResultCallback.INSTANCE);
+                this.viewModel.getValue().getCopypastaStore().clearAll(CopyPastasClearedCallback.INSTANCE);
                 return;
             }
             return;
         }
-        this.viewModel.getValue().getPrefsStore().clearAll(LegacyProResultCallback.INSTANCE);
+        this.viewModel.getValue().getPrefsStore().clearAll(FavoritesClearedCallback.INSTANCE);
     }
 
     protected final void showGoProDialog() {

@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 
-final class LegacyProResultCallback extends Lambda implements Function1 {
-    public static final LegacyProResultCallback INSTANCE = new LegacyProResultCallback();
+final class FavoritesClearedCallback extends Lambda implements Function1 {
+    public static final FavoritesClearedCallback INSTANCE = new FavoritesClearedCallback();
 
-    LegacyProResultCallback() {
+    FavoritesClearedCallback() {
         super(1);
     }
 

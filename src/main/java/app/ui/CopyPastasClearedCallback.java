@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 
-final class SlateResultCallback extends Lambda implements Function1 {
-    public static final SlateResultCallback INSTANCE = new SlateResultCallback();
+final class CopyPastasClearedCallback extends Lambda implements Function1 {
+    public static final CopyPastasClearedCallback INSTANCE = new CopyPastasClearedCallback();
 
-    SlateResultCallback() {
+    CopyPastasClearedCallback() {
         super(1);
     }
 
