@@ -12,8 +12,8 @@ class TransitionValuesMaps {
      * viewValues maps from View to TransitionValues for that View for a particular
      * scene root.
      */
-    final androidx.collection.a_2<View, TransitionValues> viewValues =
-            new androidx.collection.a_2 <View, TransitionValues>();
+    final androidx.collection.ArrayMap<View, TransitionValues> viewValues =
+            new androidx.collection.ArrayMap<View, TransitionValues>();
 
     /**
      * idValues maps from View id to View instance.
@@ -23,12 +23,12 @@ class TransitionValuesMaps {
     /**
      * itemIdValues maps from long item IDs to View instance.
      */
-    final androidx.collection.d_2<View> itemIdValues =
-            new androidx.collection.d_2<View>();
+    final androidx.collection.LongSparseArray<View> itemIdValues =
+            new androidx.collection.LongSparseArray<View>();
 
     /**
      * nameValues maps from View name to View instance.
      */
-    final androidx.collection.a_2<String, View> nameValues =
-            new androidx.collection.a_2 <String, View>();
+    final androidx.collection.ArrayMap<String, View> nameValues =
+            new androidx.collection.ArrayMap<String, View>();
 }
