@@ -100,7 +100,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
     private final Lazy<EmoteViewModel> viewModel = new ViewModelLazy<>(
             Reflection.getOrCreateKotlinClass(EmoteViewModel.class),
             new ViewModelStoreProvider(this),
-            new ViewModelOwnerProvider(this));
+            new ViewModelFactoryProvider(this));
 
     private static final void onGoProConfirmed(BaseProActivity baseProActivity, DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(baseProActivity, EncodedStrings.decode(-14487815604067L));

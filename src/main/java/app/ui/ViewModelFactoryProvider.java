@@ -1,34 +1,27 @@
 package app.ui;
 
 import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-import e0.a_2;
+import kotlin.jvm.functions.Function0;
 
-import i4.i_2;
-import i4.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.strings.EncodedStrings;
 
-public final class ViewModelFactoryProvider extends j_2<a_2> implements h4.a_2<a_2> {
+public final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final ComponentActivity activity;
-    final h4.a_2 factoryProvider;
 
-    public ViewModelFactoryProvider(h4.a_2 provider, ComponentActivity componentActivity) {
+    public ViewModelFactoryProvider(ComponentActivity componentActivity) {
         super(0);
-        this.factoryProvider = provider;
         this.activity = componentActivity;
     }
 
     @Override
-    public final a_2 b() {
-        a_2 extras;
-        h4.a_2 provider = this.factoryProvider;
-        // Prefer the supplied provider's extras, fall back to the activity's defaults.
-        if (provider != null && (extras = (a_2) provider.b()) != null) {
-            return extras;
-        }
-        a_2 defaults = this.activity.m();
-        i_2.d(defaults, EncodedStrings.decode(-17275249379171L));
-        return defaults;
+    public final ViewModelProvider.Factory invoke() {
+        ViewModelProvider.Factory factory = this.activity.getDefaultViewModelProviderFactory();
+        Intrinsics.checkNotNullExpressionValue(factory, EncodedStrings.decode(-17429868201827L));
+        return factory;
     }
 }
