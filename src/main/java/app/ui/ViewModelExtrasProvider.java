@@ -2,33 +2,34 @@ package app.ui;
 
 import androidx.activity.ComponentActivity;
 
-import e0.a_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import i4.i_2;
-import i4.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.strings.EncodedStrings;
 
-public final class ViewModelExtrasProvider extends j_2<a_2> implements h4.a_2<a_2> {
+public final class ViewModelExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
     final ComponentActivity activity;
-    final h4.a_2 factoryProvider;
+    final Function0 extrasProvider;
 
-    public ViewModelExtrasProvider(h4.a_2 provider, ComponentActivity componentActivity) {
+    public ViewModelExtrasProvider(Function0 provider, ComponentActivity componentActivity) {
         super(0);
-        this.factoryProvider = provider;
+        this.extrasProvider = provider;
         this.activity = componentActivity;
     }
 
     @Override
-    public final a_2 b() {
-        a_2 extras;
-        h4.a_2 provider = this.factoryProvider;
+    public final CreationExtras invoke() {
+        CreationExtras extras;
+        Function0 provider = this.extrasProvider;
         // Prefer the supplied provider's extras, fall back to the activity's defaults.
-        if (provider != null && (extras = (a_2) provider.b()) != null) {
+        if (provider != null && (extras = (CreationExtras) provider.invoke()) != null) {
             return extras;
         }
-        a_2 defaults = this.activity.m();
-        i_2.d(defaults, EncodedStrings.decode(-17275249379171L));
+        CreationExtras defaults = this.activity.getDefaultViewModelCreationExtras();
+        Intrinsics.checkNotNullExpressionValue(defaults, EncodedStrings.decode(-17275249379171L));
         return defaults;
     }
 }
