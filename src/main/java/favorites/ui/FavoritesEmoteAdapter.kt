@@ -64,7 +64,7 @@ class FavoritesEmoteAdapter(
         holder.deleteButton.setOnLongClickListener(this)
     }
 
-    private val DeleteConfirmCallback = { isDeleted: Boolean ->
+    private val removedCallback = { isDeleted: Boolean ->
         // do nothing here
         Unit
     }
@@ -93,7 +93,7 @@ class FavoritesEmoteAdapter(
 
             R.id.iv_delete ->
                 hostActivity.viewModel.prefsStore
-                    .removeAt(view.getTag(R.string.adapter_position).toString().toInt(), DeleteConfirmCallback)
+                    .removeAt(view.getTag(R.string.adapter_position).toString().toInt(), removedCallback)
         }
     }
 

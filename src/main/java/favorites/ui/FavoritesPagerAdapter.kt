@@ -48,9 +48,9 @@ class FavoritesPagerAdapter(
 
                 val keysList =
                     layout.findViewById<RecyclerView>(R.id.rv_keyboard_editor)
-                val noEmotesMessageView =
+                val emptyCard =
                     layout.findViewById<MaterialCardView>(R.id.cv_noEmoticonsMessage)
-                val tvNoEmoticonsMessage =
+                val emptyText =
                     layout.findViewById<TextView>(R.id.empty_lefavs)
 
                 // Page 0 and the else branch bind the same adapter instance.
@@ -58,7 +58,7 @@ class FavoritesPagerAdapter(
                 keysList.layoutManager = layoutManager
 
                 setClickableItemAnimator(keysList)
-                updateEmptyState(noEmotesMessageView, tvNoEmoticonsMessage, position)
+                updateEmptyState(emptyCard, emptyText, position)
 
                 // Inflated with attachToRoot false, so the page must be added here. The returned
                 // view is also the key that isViewFromObject compares by identity.
@@ -76,11 +76,11 @@ class FavoritesPagerAdapter(
 
                 val copyPastaList =
                     layout.findViewById<RecyclerView>(R.id.rv_keyboard_editor)
-                val noEmotesMessageView =
+                val emptyCard =
                     layout.findViewById<MaterialCardView>(R.id.cv_noEmoticonsMessage)
                 val restoreButton =
                     layout.findViewById<FloatingActionButton>(R.id.fab_restore_on_empty)
-                val tvNoEmoticonsMessage =
+                val emptyText =
                     layout.findViewById<TextView>(R.id.empty_lefavs)
 
                 // The copypasta page reuses the rv_keyboard_editor id from its own layout.
@@ -91,7 +91,7 @@ class FavoritesPagerAdapter(
                 // Only the copypasta page has a restore button; it opens the reset dialog on the
                 // activity.
                 bindRestoreButton(restoreButton)
-                updateEmptyState(noEmotesMessageView, tvNoEmoticonsMessage, position)
+                updateEmptyState(emptyCard, emptyText, position)
 
                 container.addView(layout)
                 return layout
@@ -107,16 +107,16 @@ class FavoritesPagerAdapter(
 
                 val keysList =
                     layout.findViewById<RecyclerView>(R.id.rv_keyboard_editor)
-                val noEmotesMessageView =
+                val emptyCard =
                     layout.findViewById<MaterialCardView>(R.id.cv_noEmoticonsMessage)
-                val tvNoEmoticonsMessage =
+                val emptyText =
                     layout.findViewById<TextView>(R.id.empty_lefavs)
 
                 keysList.adapter = favoritesAdapter
                 keysList.layoutManager = layoutManager
 
                 setClickableItemAnimator(keysList)
-                updateEmptyState(noEmotesMessageView, tvNoEmoticonsMessage, position)
+                updateEmptyState(emptyCard, emptyText, position)
 
                 container.addView(layout)
                 return layout
@@ -167,29 +167,29 @@ class FavoritesPagerAdapter(
      * toggles the card.
      */
     private fun refreshKeysEmptyMessage(
-        tvNoEmoticonsMessage: TextView,
-        cvNoEmoticonsMessage: MaterialCardView,
+        emptyText: TextView,
+        emptyCard: MaterialCardView,
         results: RealmResults<*>
     ) {
         // we should hava also in mind that keys amount can be changed
         if (results.size < 1) {
-            tvNoEmoticonsMessage.text =
-                tvNoEmoticonsMessage.context.getString(R.string.long_press_key_on_keyboard)
-            ViewUtils.show(cvNoEmoticonsMessage)
+            emptyText.text =
+                emptyText.context.getString(R.string.long_press_key_on_keyboard)
+            ViewUtils.show(emptyCard)
         } else {
-            ViewUtils.hide(cvNoEmoticonsMessage)
+            ViewUtils.hide(emptyCard)
         }
     }
 
     private fun refreshEmptyMessage(
-        cvNoEmoticonsMessage: MaterialCardView,
+        emptyCard: MaterialCardView,
         results: RealmResults<*>
     ) {
         // we should hava also in mind that keys amount can be changed
         if (results.size < 1) {
-            ViewUtils.show(cvNoEmoticonsMessage)
+            ViewUtils.show(emptyCard)
         } else {
-            ViewUtils.hide(cvNoEmoticonsMessage)
+            ViewUtils.hide(emptyCard)
         }
     }
 
@@ -198,8 +198,8 @@ class FavoritesPagerAdapter(
      * result arrives. The observers then keep it in step as the amounts change.
      */
     private fun updateEmptyState(
-        cvNoEmoticonsMessage: MaterialCardView,
-        tvNoEmoticonsMessage: TextView,
+        emptyCard: MaterialCardView,
+        emptyText: TextView,
         position: Int
     ) {
         // we should hava also in mind that keys amount can be changed
@@ -208,17 +208,17 @@ class FavoritesPagerAdapter(
                 // Only the keys page overwrites the message text; page 1 keeps whatever its layout
                 // defines.
                 if (activity.favoriteResults.size < 1) {
-                    tvNoEmoticonsMessage.text =
-                        tvNoEmoticonsMessage.context.getString(R.string.long_press_key_on_keyboard)
-                    ViewUtils.show(cvNoEmoticonsMessage)
+                    emptyText.text =
+                        emptyText.context.getString(R.string.long_press_key_on_keyboard)
+                    ViewUtils.show(emptyCard)
                 } else {
-                    ViewUtils.hide(cvNoEmoticonsMessage)
+                    ViewUtils.hide(emptyCard)
                 }
                 activity.favoriteResults
                     .addChangeListener { results ->
                         refreshKeysEmptyMessage(
-                            tvNoEmoticonsMessage,
-                            cvNoEmoticonsMessage,
+                            emptyText,
+                            emptyCard,
                             results
                         )
                     }
@@ -226,12 +226,12 @@ class FavoritesPagerAdapter(
 
             1 -> {
                 if (activity.copyPastaResults.size < 1) {
-                    ViewUtils.show(cvNoEmoticonsMessage)
+                    ViewUtils.show(emptyCard)
                 } else {
-                    ViewUtils.hide(cvNoEmoticonsMessage)
+                    ViewUtils.hide(emptyCard)
                 }
                 activity.copyPastaResults
-                    .addChangeListener { results -> refreshEmptyMessage(cvNoEmoticonsMessage, results) }
+                    .addChangeListener { results -> refreshEmptyMessage(emptyCard, results) }
             }
         }
     }
