@@ -222,10 +222,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       }
 
       if (this.getDeleteKeysDialog() != null) {
-         Dialog deleteDialog = this.getDeleteKeysDialog();
-         if (deleteDialog != null) {
-            deleteDialog.dismiss();
-         }
+         this.getDeleteKeysDialog().dismiss();
       }
 
    }
@@ -299,13 +296,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       this.setupAdapter();
       Bundle extras = this.getIntent().getExtras();
       if (extras != null) {
-         Bundle pageExtras = this.getIntent().getExtras();
          // Missing extras default to tab 0 and no dialog; without any extras the tab mode from the
          // base class is kept.
-         this.setTabMode(pageExtras != null ? pageExtras.getInt("currentlySelectedPage", 0) : 0);
+         this.setTabMode(extras.getInt("currentlySelectedPage", 0));
          this.viewPager.setCurrentItem(this.getTabMode());
-         Bundle dialogExtras = this.getIntent().getExtras();
-         this.shouldPopDialog = dialogExtras != null ? dialogExtras.getBoolean("pop_dialog") : false;
+         this.shouldPopDialog = extras.getBoolean("pop_dialog");
       }
 
       this.viewPager.setCurrentItem(this.getTabMode());
@@ -339,10 +334,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       }
 
       if (this.getDeleteKeysDialog() != null) {
-         Dialog deleteDialog = this.getDeleteKeysDialog();
-         if (deleteDialog != null) {
-            deleteDialog.dismiss();
-         }
+         this.getDeleteKeysDialog().dismiss();
       }
 
    }
@@ -364,10 +356,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       }
 
       if (this.getDeleteKeysDialog() != null) {
-         Dialog deleteDialog = this.getDeleteKeysDialog();
-         if (deleteDialog != null) {
-            deleteDialog.dismiss();
-         }
+         this.getDeleteKeysDialog().dismiss();
       }
 
       if (this.resetKeysDialog != null) {
@@ -485,10 +474,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       }
 
       if (this.getDeleteKeysDialog() != null) {
-         Dialog deleteDialog = this.getDeleteKeysDialog();
-         if (deleteDialog != null) {
-            deleteDialog.dismiss();
-         }
+         this.getDeleteKeysDialog().dismiss();
       }
 
    }

@@ -1,6 +1,5 @@
 package com.ralrovex.features.home;
 
-import android.content.Context;
 import android.os.Handler;
 import android.view.animation.Animation;
 
@@ -15,12 +14,10 @@ public final class RotatingTitleTask implements Runnable {
         animation.setDuration(1500L);
         animation.setFillAfter(true);
 
-        HomePageActivity activity = this.activity;
         String emote = HomePageActivity.getRandomEmote(activity, HomePageActivity.nextRandomIndexOf(activity));
         ActionBar actionBar = this.activity.getSupportActionBar();
         if (actionBar != null) {
-            Context context = this.activity;
-            actionBar.setTitle(context.getString(R.string.le) + " " + emote + " " + context.getString(R.string.keyboard));
+            actionBar.setTitle(this.activity.getString(R.string.le) + " " + emote + " " + this.activity.getString(R.string.keyboard));
         }
 
         // Reschedule itself so the title keeps rotating
