@@ -319,14 +319,14 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     public final void showDeleteKeysDialog() {
         if (this.deleteKeysDialog != null) {
-            updateDialogTitle();
+            updateDeleteKeysDialogTitle();
             Dialog dialog = this.deleteKeysDialog;
             if (dialog != null) {
                 dialog.show();
             }
         } else {
             this.deleteKeysDialog = createDeleteKeysDialog();
-            updateDialogTitle();
+            updateDeleteKeysDialogTitle();
             Dialog dialog = this.deleteKeysDialog;
             if (dialog != null) {
                 dialog.show();
@@ -340,7 +340,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         invalidateOptionsMenu();
     }
 
-    private final void updateDialogTitle() {
+    private final void updateDeleteKeysDialogTitle() {
         int mode = this.tabMode;
         if (mode != 0) {
             if (mode == 1) {
@@ -365,7 +365,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         invalidateOptionsMenu();
     }
 
-    private final void initStateObservers() {
+    private final void createListAdapters() {
         RealmResults<EntityJuliet> favorites;
         RealmResults<EntityJuliet> source = this.favoriteEmoticons;
         if (source == null) {
@@ -398,7 +398,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         restorePendingPurchases();
         this.hapticHelper = new HapticHelper(this);
         this.favoriteEmoticons = this.viewModel.getValue().getPrefsStore().getFavorites(false);
-        initStateObservers();
+        createListAdapters();
     }
 
     @Override
@@ -471,7 +471,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         return this.isPirated;
     }
 
-    public final void openFavorites(Context context, int slot) {
+    public final void openSlate(Context context, int slot) {
         Intrinsics.checkNotNullParameter(context, EncodedStrings.decode(-13633117112163L));
         FavoritesSlateActivity.Companion.start(context, slot);
     }

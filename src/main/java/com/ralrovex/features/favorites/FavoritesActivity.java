@@ -132,25 +132,25 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       if (selectedTabIndex == 0) {
          if (!this.getProManager().getProStatus()) {
             if (this.getViewModel().getPrefsStore().count() < 15) {
-               openFavorites(this, selectedTabIndex);
+               openSlate(this, selectedTabIndex);
                AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
             } else {
                // Toast text is the limit message, then 15, then the go-pro message.
                ViewUtils.showLongToast(this, this.getString(R.string.free_version_limited_to_favs) + 15 + this.getString(R.string.go_pro_fav));
             }
          } else {
-            openFavorites(this, selectedTabIndex);
+            openSlate(this, selectedTabIndex);
             AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
          }
       } else if (!this.getProManager().getProStatus()) {
          if (this.getViewModel().getCopypastaStore().count() < 15) {
-            openFavorites(this, selectedTabIndex);
+            openSlate(this, selectedTabIndex);
             AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
          } else {
             ViewUtils.showLongToast(this, this.getString(R.string.free_version_limited_to_favs) + 15 + this.getString(R.string.go_pro_fav));
          }
       } else {
-         openFavorites(this, selectedTabIndex);
+         openSlate(this, selectedTabIndex);
          AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
       }
 
