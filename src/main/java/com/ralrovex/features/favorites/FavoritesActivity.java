@@ -485,10 +485,10 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       int tabMode = this.getTabMode();
       if (tabMode != 0) {
          if (tabMode == 1) {
-            this.getViewModel().getCopypastaStore().clearAll(CopyPastaChangeListener.INSTANCE);
+            this.getViewModel().getCopypastaStore().clearAll(CopyPastasClearedListener.INSTANCE);
          }
       } else {
-         this.getViewModel().getPrefsStore().clearAll(FavoriteChangeListener.INSTANCE);
+         this.getViewModel().getPrefsStore().clearAll(FavoritesClearedListener.INSTANCE);
       }
 
    }

@@ -7,12 +7,12 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 /**
- * Stateless shared callback; the boolean it receives is ignored.
+ * Stateless shared callback that ignores the boolean it is given.
  */
-final class CopyPastaChangeListener extends Lambda implements Function1 {
-   public static final CopyPastaChangeListener INSTANCE = new CopyPastaChangeListener();
+final class FavoritesClearedListener extends Lambda implements Function1 {
+   public static final FavoritesClearedListener INSTANCE = new FavoritesClearedListener();
 
-   CopyPastaChangeListener() {
+   FavoritesClearedListener() {
       super(1);
    }
 
@@ -21,7 +21,7 @@ final class CopyPastaChangeListener extends Lambda implements Function1 {
 
    @Override
    public Object invoke(Object result) {
-      // Casts to Boolean: any other type throws, and null fails unboxing.
+      // Casts to Boolean; other types throw, null fails unboxing.
       this.onChanged((Boolean)result);
       return Unit.INSTANCE;
    }

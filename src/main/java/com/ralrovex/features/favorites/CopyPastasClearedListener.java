@@ -7,12 +7,12 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 /**
- * Stateless shared callback that ignores the boolean it is given.
+ * Stateless shared callback; the boolean it receives is ignored.
  */
-final class FavoriteChangeListener extends Lambda implements Function1 {
-   public static final FavoriteChangeListener INSTANCE = new FavoriteChangeListener();
+final class CopyPastasClearedListener extends Lambda implements Function1 {
+   public static final CopyPastasClearedListener INSTANCE = new CopyPastasClearedListener();
 
-   FavoriteChangeListener() {
+   CopyPastasClearedListener() {
       super(1);
    }
 
@@ -21,7 +21,7 @@ final class FavoriteChangeListener extends Lambda implements Function1 {
 
    @Override
    public Object invoke(Object result) {
-      // Casts to Boolean; other types throw, null fails unboxing.
+      // Casts to Boolean: any other type throws, and null fails unboxing.
       this.onChanged((Boolean)result);
       return Unit.INSTANCE;
    }
