@@ -7,7 +7,7 @@ import games.moisoni.google_iab.enums.ProductType;
 import games.moisoni.google_iab.models.BillingResponse;
 import games.moisoni.google_iab.models.ProductInfo;
 import games.moisoni.google_iab.models.PurchaseInfo;
-import adapter.FavouritesAdapter;
+import adapter.FavoritesCopyPastaAdapter;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.ViewUtils;
@@ -67,11 +67,11 @@ import kotlin.collections.CollectionsKt;
 
 public abstract class BaseProActivity extends AppCompatActivity {
 
-    private static boolean isPro = false;
+    private static boolean favoritesOpen = false;
 
-    private static boolean isPremium = false;
+    private static boolean slateOpen = false;
 
-    private static boolean isSubscribed = false;
+    private static boolean editorOpen = false;
 
     private static final String tag = EncodedStrings.decode(-14766988478307L);
 
@@ -79,11 +79,11 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     private BillingConnector billingClient;
 
-    private RealmResults<EntityJuliet> productsLiveData;
+    private RealmResults<EntityJuliet> favoriteEmoticons;
 
     public FavoritesEmoteAdapter favoritesAdapter;
 
-    public FavouritesAdapter categoriesAdapter;
+    public FavoritesCopyPastaAdapter copyPastaAdapter;
 
     private AlertDialog deleteKeysDialog;
 
@@ -91,7 +91,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     public AppPreferences proManager;
 
-    private HapticHelper reminderScheduler;
+    private HapticHelper hapticHelper;
 
     private AlertDialog goProDialog;
 
@@ -100,15 +100,15 @@ public abstract class BaseProActivity extends AppCompatActivity {
     private final Lazy<EmoteViewModel> viewModel = new ViewModelLazy<>(
             Reflection.getOrCreateKotlinClass(EmoteViewModel.class),
             new ViewModelStoreProvider(this),
-            new ViewModelOwnerProvider(this));
+            new ViewModelFactoryProvider(this));
 
-    private static final void onGoProConfirmed$lambda$2(BaseProActivity baseProActivity, DialogInterface dialogInterface, int which) {
+    private static final void onGoProConfirmed(BaseProActivity baseProActivity, DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(baseProActivity, EncodedStrings.decode(-14487815604067L));
         baseProActivity.launchPurchaseFlow();
         AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-14517880375139L), EncodedStrings.decode(-14599484753763L), null, null, 12, null);
     }
 
-    private static final void onGoProCancelled$lambda$3(DialogInterface dialogInterface, int which) {
+    private static final void onGoProCancelled(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
         AnalyticsTracker.trackEventWithParamsDefaults(EncodedStrings.decode(-14629549524835L), EncodedStrings.decode(-14706858936163L), null, null, 12, null);
     }
@@ -118,8 +118,8 @@ public abstract class BaseProActivity extends AppCompatActivity {
         builder.setView(LayoutInflater.from(this).inflate(R.layout.alert_delete_all_keys, null));
         builder.setTitle(R.string.delete_all_keys);
         builder.setCancelable(false);
-        builder.setPositiveButton(EncodedStrings.decode(-14243002468195L), (dialog, which) -> BaseProActivity.onDeleteAllConfirmed$lambda$4(this, dialog, which));
-        builder.setNegativeButton(EncodedStrings.decode(-14260182337379L), (dialog, which) -> BaseProActivity.onDeleteAllCancelled$lambda$5(dialog, which));
+        builder.setPositiveButton(EncodedStrings.decode(-14243002468195L), (dialog, which) -> BaseProActivity.onDeleteAllConfirmed(this, dialog, which));
+        builder.setNegativeButton(EncodedStrings.decode(-14260182337379L), (dialog, which) -> BaseProActivity.onDeleteAllCancelled(dialog, which));
         AlertDialog alert = builder.create();
         Intrinsics.checkNotNullExpressionValue(alert, EncodedStrings.decode(-14290247108451L));
         return alert;
@@ -131,19 +131,19 @@ public abstract class BaseProActivity extends AppCompatActivity {
         builder.setTitle(EncodedStrings.decode(-13667476850531L));
         builder.setMessage(R.string.alert_go_pro_backup);
         builder.setCancelable(false);
-        builder.setPositiveButton(EncodedStrings.decode(-13736196327267L), (dialog, which) -> BaseProActivity.onGoProConfirmed$lambda$2(this, dialog, which));
-        builder.setNegativeButton(EncodedStrings.decode(-13770556065635L), (dialog, which) -> BaseProActivity.onGoProCancelled$lambda$3(dialog, which));
+        builder.setPositiveButton(EncodedStrings.decode(-13736196327267L), (dialog, which) -> BaseProActivity.onGoProConfirmed(this, dialog, which));
+        builder.setNegativeButton(EncodedStrings.decode(-13770556065635L), (dialog, which) -> BaseProActivity.onGoProCancelled(dialog, which));
         AlertDialog alert = builder.create();
         Intrinsics.checkNotNullExpressionValue(alert, EncodedStrings.decode(-13792030902115L));
         return alert;
     }
 
-    private static final void onDeleteAllConfirmed$lambda$4(BaseProActivity baseProActivity, DialogInterface dialogInterface, int which) {
+    private static final void onDeleteAllConfirmed(BaseProActivity baseProActivity, DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(baseProActivity, EncodedStrings.decode(-14736923707235L));
-        baseProActivity.refreshStatus();
+        baseProActivity.deleteAllKeys();
     }
 
-    private static final void onDeleteAllCancelled$lambda$5(DialogInterface dialogInterface, int which) {
+    private static final void onDeleteAllCancelled(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 
@@ -286,16 +286,16 @@ public abstract class BaseProActivity extends AppCompatActivity {
         });
     }
 
-    public void refreshStatus() {
+    public void deleteAllKeys() {
         int mode = this.tabMode;
         if (mode != 0) {
             if (mode == 1) {
-                this.viewModel.getValue().getCopypastaStore().clearAll(SlateResultCallback.INSTANCE);
+                this.viewModel.getValue().getCopypastaStore().clearAll(CopyPastasClearedCallback.INSTANCE);
                 return;
             }
             return;
         }
-        this.viewModel.getValue().getPrefsStore().clearAll(LegacyProResultCallback.INSTANCE);
+        this.viewModel.getValue().getPrefsStore().clearAll(FavoritesClearedCallback.INSTANCE);
     }
 
     protected final void showGoProDialog() {
@@ -319,14 +319,14 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     public final void showDeleteKeysDialog() {
         if (this.deleteKeysDialog != null) {
-            updateDialogTitle();
+            updateDeleteKeysDialogTitle();
             Dialog dialog = this.deleteKeysDialog;
             if (dialog != null) {
                 dialog.show();
             }
         } else {
             this.deleteKeysDialog = createDeleteKeysDialog();
-            updateDialogTitle();
+            updateDeleteKeysDialogTitle();
             Dialog dialog = this.deleteKeysDialog;
             if (dialog != null) {
                 dialog.show();
@@ -340,7 +340,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         invalidateOptionsMenu();
     }
 
-    private final void updateDialogTitle() {
+    private final void updateDeleteKeysDialogTitle() {
         int mode = this.tabMode;
         if (mode != 0) {
             if (mode == 1) {
@@ -365,9 +365,9 @@ public abstract class BaseProActivity extends AppCompatActivity {
         invalidateOptionsMenu();
     }
 
-    private final void initStateObservers() {
+    private final void createListAdapters() {
         RealmResults<EntityJuliet> favorites;
-        RealmResults<EntityJuliet> source = this.productsLiveData;
+        RealmResults<EntityJuliet> source = this.favoriteEmoticons;
         if (source == null) {
             Intrinsics.throwUninitializedPropertyAccessException(EncodedStrings.decode(-13865045346147L));
             favorites = null;
@@ -376,9 +376,9 @@ public abstract class BaseProActivity extends AppCompatActivity {
         }
         setFavoritesAdapter(new FavoritesEmoteAdapter(favorites, this));
         getFavoritesAdapter().setHasStableIds(true);
-        RealmResults<EntityDelta> categories = getViewModel().getCopypastaStore().queryFavorites(false);
-        setCategoriesAdapter(new FavouritesAdapter(categories, this));
-        getCategoriesAdapter().setHasStableIds(true);
+        RealmResults<EntityDelta> copyPastas = getViewModel().getCopypastaStore().queryFavorites(false);
+        setCopyPastaAdapter(new FavoritesCopyPastaAdapter(copyPastas, this));
+        getCopyPastaAdapter().setHasStableIds(true);
     }
 
     @Override
@@ -396,9 +396,9 @@ public abstract class BaseProActivity extends AppCompatActivity {
         }
         checkPiracy();
         restorePendingPurchases();
-        this.reminderScheduler = new HapticHelper(this);
-        this.productsLiveData = this.viewModel.getValue().getPrefsStore().getFavorites(false);
-        initStateObservers();
+        this.hapticHelper = new HapticHelper(this);
+        this.favoriteEmoticons = this.viewModel.getValue().getPrefsStore().getFavorites(false);
+        createListAdapters();
     }
 
     @Override
@@ -436,10 +436,10 @@ public abstract class BaseProActivity extends AppCompatActivity {
         return this.viewModel.getValue();
     }
 
-    public final FavouritesAdapter getCategoriesAdapter() {
-        FavouritesAdapter favouritesAdapter = this.categoriesAdapter;
-        if (favouritesAdapter != null) {
-            return favouritesAdapter;
+    public final FavoritesCopyPastaAdapter getCopyPastaAdapter() {
+        FavoritesCopyPastaAdapter adapter = this.copyPastaAdapter;
+        if (adapter != null) {
+            return adapter;
         }
         Intrinsics.throwUninitializedPropertyAccessException(EncodedStrings.decode(-9698927069027L));
         return null;
@@ -471,7 +471,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         return this.isPirated;
     }
 
-    public final void openFavorites(Context context, int slot) {
+    public final void openSlate(Context context, int slot) {
         Intrinsics.checkNotNullParameter(context, EncodedStrings.decode(-13633117112163L));
         FavoritesSlateActivity.Companion.start(context, slot);
     }
@@ -483,16 +483,16 @@ public abstract class BaseProActivity extends AppCompatActivity {
         }
     }
 
-    public final void refreshReminder() {
-        HapticHelper hapticHelper = this.reminderScheduler;
+    public final void giveTapFeedback() {
+        HapticHelper hapticHelper = this.hapticHelper;
         if (hapticHelper != null) {
             hapticHelper.refresh();
         }
     }
 
-    public final void setCategoriesAdapter(FavouritesAdapter favouritesAdapter) {
-        Intrinsics.checkNotNullParameter(favouritesAdapter, EncodedStrings.decode(-9797711316835L));
-        this.categoriesAdapter = favouritesAdapter;
+    public final void setCopyPastaAdapter(FavoritesCopyPastaAdapter adapter) {
+        Intrinsics.checkNotNullParameter(adapter, EncodedStrings.decode(-9797711316835L));
+        this.copyPastaAdapter = adapter;
     }
 
     public final void setFavoritesAdapter(FavoritesEmoteAdapter favoritesEmoteAdapter) {
@@ -521,53 +521,53 @@ public abstract class BaseProActivity extends AppCompatActivity {
             this();
         }
 
-        public final boolean isProEnabled() {
-            return BaseProActivity.getPro();
+        public final boolean isFavoritesOpen() {
+            return BaseProActivity.isFavoritesOpen();
         }
 
-        public final boolean isPremiumEnabled() {
-            return BaseProActivity.getPremium();
+        public final boolean isSlateOpen() {
+            return BaseProActivity.isSlateOpen();
         }
 
-        public final boolean isSubscribedEnabled() {
-            return BaseProActivity.getSubscribed();
+        public final boolean isEditorOpen() {
+            return BaseProActivity.isEditorOpen();
         }
 
-        public final void setProEnabled(boolean value) {
-            BaseProActivity.setPro(value);
+        public final void setFavoritesOpen(boolean value) {
+            BaseProActivity.setFavoritesOpen(value);
         }
 
-        public final void setPremiumEnabled(boolean value) {
-            BaseProActivity.setPremium(value);
+        public final void setSlateOpen(boolean value) {
+            BaseProActivity.setSlateOpen(value);
         }
 
-        public final void setSubscribedEnabled(boolean value) {
-            BaseProActivity.setSubscribed(value);
+        public final void setEditorOpen(boolean value) {
+            BaseProActivity.setEditorOpen(value);
         }
     }
 
-    public static final boolean getPro() {
-        return isPro;
+    public static final boolean isFavoritesOpen() {
+        return favoritesOpen;
     }
 
-    public static final boolean getPremium() {
-        return isPremium;
+    public static final boolean isSlateOpen() {
+        return slateOpen;
     }
 
-    public static final boolean getSubscribed() {
-        return isSubscribed;
+    public static final boolean isEditorOpen() {
+        return editorOpen;
     }
 
-    public static final void setPro(boolean value) {
-        isPro = value;
+    public static final void setFavoritesOpen(boolean value) {
+        favoritesOpen = value;
     }
 
-    public static final void setPremium(boolean value) {
-        isPremium = value;
+    public static final void setSlateOpen(boolean value) {
+        slateOpen = value;
     }
 
-    public static final void setSubscribed(boolean value) {
-        isSubscribed = value;
+    public static final void setEditorOpen(boolean value) {
+        editorOpen = value;
     }
 
     public static final void access$onPurchaseUnlocked(BaseProActivity $this) {

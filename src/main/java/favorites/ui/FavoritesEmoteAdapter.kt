@@ -64,13 +64,13 @@ class FavoritesEmoteAdapter(
         holder.deleteButton.setOnLongClickListener(this)
     }
 
-    private val DeleteConfirmCallback = { isDeleted: Boolean ->
+    private val removedCallback = { isDeleted: Boolean ->
         // do nothing here
         Unit
     }
 
     override fun onClick(view: View) {
-        hostActivity.refreshReminder()
+        hostActivity.giveTapFeedback()
         when (view.id) {
             // The clipboard gets the raw label from the tag, not the HTML-rendered text shown in
             // the view.
@@ -93,7 +93,7 @@ class FavoritesEmoteAdapter(
 
             R.id.iv_delete ->
                 hostActivity.viewModel.prefsStore
-                    .removeAt(view.getTag(R.string.adapter_position).toString().toInt(), DeleteConfirmCallback)
+                    .removeAt(view.getTag(R.string.adapter_position).toString().toInt(), removedCallback)
         }
     }
 
@@ -104,7 +104,7 @@ class FavoritesEmoteAdapter(
         when (view.id) {
             R.id.iv_delete -> {
                 if (permissions.canDeleteAll()) {
-                    hostActivity.refreshReminder()
+                    hostActivity.giveTapFeedback()
                     hostActivity.showDeleteKeysDialog()
                 } else ViewUtils.showLongToast(
                     view.context, LeFacesApplication.appContext()

@@ -238,7 +238,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     // Renaming the extra categories is a pro feature
     private fun onEditFabClicked() {
-        refreshReminder()
+        giveTapFeedback()
         // Ids 16–25 are the extra categories. Ids 0–15 can be renamed without pro.
         if (currentCategoryId > 15) {
             if (getProManager().getProStatus()) {
@@ -304,7 +304,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         builder.setTitle(R.string.delete_all_keys)
         // Back and outside taps cannot close this confirmation, so a button must be chosen.
         builder.setCancelable(false)
-        builder.setPositiveButton("YES") { _, _ -> refreshStatus()
+        builder.setPositiveButton("YES") { _, _ -> deleteAllKeys()
         }
         builder.setNegativeButton("Noooo!") { di, _ -> di.cancel()
         }
@@ -511,7 +511,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     // Jumps between the regular categories and the first extra category (tab 16)
     private fun onMoveFabClicked() {
-        refreshReminder()
+        giveTapFeedback()
         val extraTab = headingsList.indexOfFirst { it.rank == 16 }
         when {
             // Any regular category, or any extra after the first, jumps to the tab of category 16
@@ -894,7 +894,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
     // Adds the typed key to the current category unless it is already there
     private fun addKeyFromInput() {
         // Whitespace-only input counts as empty. A non-empty key is stored untrimmed, so " x" and
-        // "x" are different keys to canAdd.
+        // "x" are different keys to the duplicate check.
         if (!TextUtils.isEmpty(adderInput.text.toString().trim { it <= ' ' })) {
             val key = adderInput.text.toString()
             when (currentCategoryId) {
@@ -905,7 +905,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                         if (added) joyEditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
-                    // canAdd returning false is reported as a duplicate. The typed key is echoed
+                    // A key already in the category is reported as a duplicate. The typed key is echoed
                     // in the toast.
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
@@ -1135,7 +1135,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     // Free users may add up to 45 keys to each regular category
     fun onAddFabClicked() {
-        refreshReminder()
+        giveTapFeedback()
         // Pro users skip every count check, so no limit applies to them in any category.
         if (!getProManager().getProStatus()) {
             if (currentCategoryId == 0 && getViewModel().joyStore.count() < 45) {
@@ -1203,7 +1203,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
     }
 
     // Removes every key of the current category
-    override fun refreshStatus() {
+    override fun deleteAllKeys() {
         // The callbacks are empty. The UI updates through the change listeners registered in
         // observeResults.
         when (currentCategoryId) {
@@ -1327,10 +1327,9 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                 AnalyticsTracker.trackEvent("move_fab", null)
             }
             R.id.fab_options -> {
-                val fabOptions = mBinding.fabOptions
-                // rotateFab returns the new open state, which decides whether the three mini FABs
+                // rotate returns the new open state, which decides whether the three mini FABs
                 // are shown or hidden.
-                fabMenuOpen = ViewUtils.rotate(fabOptions, !fabMenuOpen)
+                fabMenuOpen = ViewUtils.rotate(mBinding.fabOptions, !fabMenuOpen)
                 if (fabMenuOpen) {
                     ViewUtils.slideIn(fabMove)
                     ViewUtils.slideIn(fabEdit)
@@ -1355,7 +1354,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         mBinding = EditorBinding.inflate(layoutInflater)
         setContentView(mBinding.rootView)
         loadEmotes()
-        BaseProActivity.setSubscribed(true)
+        BaseProActivity.setEditorOpen(true)
         configureActionBar()
         bindViews()
         setupAdapters()
@@ -1459,7 +1458,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     // Listener wired-up to the Activity's menu items
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        refreshReminder()
+        giveTapFeedback()
         when (item.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -1518,8 +1517,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                     AnalyticsTracker.trackEvent("review_now", "options_menu_item")
                 } catch (e: Exception) {
                     runOnUiThread {
-                        val intentDisallowMessage = getString(R.string.intent_disallow)
-                        ViewUtils.showLongToast(this, intentDisallowMessage)
+                        ViewUtils.showLongToast(this, getString(R.string.intent_disallow))
                     }
                 }
                 return true
@@ -1540,14 +1538,14 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     override fun onPause() {
         super.onPause()
-        // r is called only when j reports true, and p in onResume only when j reports false. This
-        // keeps the two calls paired across pause and resume.
+        // unregister is called only when isRegistered reports true, and register in onResume only
+        // when it reports false. This keeps the two calls paired across pause and resume.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
         // This flag is shared on BaseProActivity. It goes false on pause and true again in
         // onCreate and onResume.
-        BaseProActivity.setSubscribed(false)
+        BaseProActivity.setEditorOpen(false)
     }
 
     // Invoked when the Editor Activity becomes visible.
@@ -1556,7 +1554,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        BaseProActivity.setSubscribed(true)
+        BaseProActivity.setEditorOpen(true)
     }
 
     // Invoked when the Activity becomes hidden
@@ -1637,11 +1635,11 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     }
 
-    override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
     }
 
-    override fun onPageScrollStateChanged(arg0: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
 
     }
 

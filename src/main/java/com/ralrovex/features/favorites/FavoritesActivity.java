@@ -46,11 +46,11 @@ import java.lang.ref.WeakReference;
  * add, refresh and the badge counts act on.
  */
 public final class FavoritesActivity extends BaseProActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, TabLayout.OnTabSelectedListener {
-   private FavoritesPagerAdapter adapterKeyboard;
+   private FavoritesPagerAdapter pagerAdapter;
    private FloatingActionButton fabAdd;
    private LinearLayout slateNoteLayout;
    private TabLayout tabLayout;
-   private ViewPager keyboardPager;
+   private ViewPager viewPager;
    /**
     * Both result fields must be set before bindViews, which attaches callbacks to them.
     */
@@ -61,14 +61,14 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    public static final Companion companion = new Companion();
 
    private final void createAdapter() {
-      this.adapterKeyboard = new FavoritesPagerAdapter(this, this.getCategoriesAdapter(), this.getFavoritesAdapter());
+      this.pagerAdapter = new FavoritesPagerAdapter(this, this.getCopyPastaAdapter(), this.getFavoritesAdapter());
    }
 
    private final void bindViews() {
-      this.fabAdd = (FloatingActionButton)this.findViewById(R.id.fab_add);
-      this.tabLayout = (TabLayout)this.findViewById(R.id.tabLayout);
-      this.slateNoteLayout = (LinearLayout)this.findViewById(R.id.ll_slate_note);
-      this.keyboardPager = (ViewPager)this.findViewById(R.id.vp_keyboard_editor);
+      this.fabAdd = this.findViewById(R.id.fab_add);
+      this.tabLayout = this.findViewById(R.id.tabLayout);
+      this.slateNoteLayout = this.findViewById(R.id.ll_slate_note);
+      this.viewPager = this.findViewById(R.id.vp_keyboard_editor);
       // Slate note rule: hidden when both lists are empty; shown when favorites exist, or
       // copy-pastas exist and the pro manager asks for the note; otherwise hidden only when it
       // does not ask. E.g. 2 copy-pastas, 0 favorites: shown only if the note is wanted.
@@ -77,13 +77,13 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          // Here results is the fresh favorites list, while the copy-pasta count is read from its
          // helper.
          if (this.getViewModel().getCopypastaStore().count() < 1 && results.size() < 1) {
-            if (this.slateNoteLayout.getVisibility() == 0) {
+            if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
                ViewUtils.hide(this.slateNoteLayout);
             }
          } else if ((this.getProManager().shouldShowSlateNote() && this.getViewModel().getCopypastaStore().count() > 0) || results.size() > 0) {
-            this.slateNoteLayout.setVisibility(0);
+            this.slateNoteLayout.setVisibility(View.VISIBLE);
          } else if (!this.getProManager().shouldShowSlateNote()) {
-            if (this.slateNoteLayout.getVisibility() == 0) {
+            if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
                ViewUtils.hide(this.slateNoteLayout);
             }
          }
@@ -100,15 +100,15 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       });
       // Same slate note rule as above, with the roles of the two lists swapped.
       this.getCopyPastaResults().addChangeListener(results -> {
-         this.getCategoriesAdapter().notifyDataSetChanged();
+         this.getCopyPastaAdapter().notifyDataSetChanged();
          if (results.size() < 1 && this.getViewModel().getPrefsStore().count() < 1) {
-            if (this.slateNoteLayout.getVisibility() == 0) {
+            if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
                ViewUtils.hide(this.slateNoteLayout);
             }
          } else if ((this.getProManager().shouldShowSlateNote() && results.size() > 0) || this.getViewModel().getPrefsStore().count() > 0) {
-            this.slateNoteLayout.setVisibility(0);
+            this.slateNoteLayout.setVisibility(View.VISIBLE);
          } else if (!this.getProManager().shouldShowSlateNote()) {
-            if (this.slateNoteLayout.getVisibility() == 0) {
+            if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
                ViewUtils.hide(this.slateNoteLayout);
             }
          }
@@ -132,25 +132,25 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       if (selectedTabIndex == 0) {
          if (!this.getProManager().getProStatus()) {
             if (this.getViewModel().getPrefsStore().count() < 15) {
-               openFavorites(this, selectedTabIndex);
+               openSlate(this, selectedTabIndex);
                AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
             } else {
                // Toast text is the limit message, then 15, then the go-pro message.
                ViewUtils.showLongToast(this, this.getString(R.string.free_version_limited_to_favs) + 15 + this.getString(R.string.go_pro_fav));
             }
          } else {
-            openFavorites(this, selectedTabIndex);
+            openSlate(this, selectedTabIndex);
             AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
          }
       } else if (!this.getProManager().getProStatus()) {
          if (this.getViewModel().getCopypastaStore().count() < 15) {
-            openFavorites(this, selectedTabIndex);
+            openSlate(this, selectedTabIndex);
             AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
          } else {
             ViewUtils.showLongToast(this, this.getString(R.string.free_version_limited_to_favs) + 15 + this.getString(R.string.go_pro_fav));
          }
       } else {
-         openFavorites(this, selectedTabIndex);
+         openSlate(this, selectedTabIndex);
          AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
       }
 
@@ -180,13 +180,13 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    }
 
    private final void setupAdapter() {
-      this.keyboardPager.setAdapter(this.adapterKeyboard);
+      this.viewPager.setAdapter(this.pagerAdapter);
    }
 
    private final void setupListeners() {
       this.tabLayout.addOnTabSelectedListener(this);
       this.fabAdd.setOnClickListener(this);
-      this.keyboardPager.addOnPageChangeListener(this);
+      this.viewPager.addOnPageChangeListener(this);
    }
 
    /**
@@ -209,9 +209,9 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
 
    private final void setupViewPager() {
       // Retains up to 3 pages on each side of the current one.
-      this.keyboardPager.setOffscreenPageLimit(3);
+      this.viewPager.setOffscreenPageLimit(3);
       // Tabs come from the pager, so this must run before the adapter is set in setupAdapter.
-      this.tabLayout.setupWithViewPager(this.keyboardPager, true);
+      this.tabLayout.setupWithViewPager(this.viewPager, true);
    }
 
    @Override
@@ -222,10 +222,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       }
 
       if (this.getDeleteKeysDialog() != null) {
-         Dialog deleteDialog = this.getDeleteKeysDialog();
-         if (deleteDialog != null) {
-            deleteDialog.dismiss();
-         }
+         this.getDeleteKeysDialog().dismiss();
       }
 
    }
@@ -289,7 +286,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       this.setContentView(R.layout.activity_favorites);
       this.setFavoriteResults(this.getViewModel().getPrefsStore().getFavorites(false));
       this.setCopyPastaResults(this.getViewModel().getCopypastaStore().queryFavorites(false));
-      BaseProActivity.Companion.setProEnabled(true);
+      BaseProActivity.Companion.setFavoritesOpen(true);
       this.resetKeysDialog = this.createResetDialog();
       this.bindViews();
       this.createAdapter();
@@ -299,20 +296,18 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       this.setupAdapter();
       Bundle extras = this.getIntent().getExtras();
       if (extras != null) {
-         Bundle pageExtras = this.getIntent().getExtras();
          // Missing extras default to tab 0 and no dialog; without any extras the tab mode from the
          // base class is kept.
-         this.setTabMode(pageExtras != null ? pageExtras.getInt("currentlySelectedPage", 0) : 0);
-         this.keyboardPager.setCurrentItem(this.getTabMode());
-         Bundle dialogExtras = this.getIntent().getExtras();
-         this.shouldPopDialog = dialogExtras != null ? dialogExtras.getBoolean("pop_dialog") : false;
+         this.setTabMode(extras.getInt("currentlySelectedPage", 0));
+         this.viewPager.setCurrentItem(this.getTabMode());
+         this.shouldPopDialog = extras.getBoolean("pop_dialog");
       }
 
-      this.keyboardPager.setCurrentItem(this.getTabMode());
+      this.viewPager.setCurrentItem(this.getTabMode());
       if (this.shouldPopDialog) {
          this.addItem(this.getTabMode());
       } else {
-         this.keyboardPager.setCurrentItem(this.getTabMode());
+         this.viewPager.setCurrentItem(this.getTabMode());
       }
 
       Handler handler = new Handler();
@@ -339,10 +334,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       }
 
       if (this.getDeleteKeysDialog() != null) {
-         Dialog deleteDialog = this.getDeleteKeysDialog();
-         if (deleteDialog != null) {
-            deleteDialog.dismiss();
-         }
+         this.getDeleteKeysDialog().dismiss();
       }
 
    }
@@ -356,7 +348,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          this.shouldPopDialog = dialogExtras != null ? dialogExtras.getBoolean("pop_dialog") : false;
          Bundle pageExtras = intent.getExtras();
          this.setTabMode(pageExtras != null ? pageExtras.getInt("currentlySelectedPage", 0) : 0);
-         this.keyboardPager.setCurrentItem(this.getTabMode());
+         this.viewPager.setCurrentItem(this.getTabMode());
       }
 
       if (this.shouldPopDialog) {
@@ -364,10 +356,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       }
 
       if (this.getDeleteKeysDialog() != null) {
-         Dialog deleteDialog = this.getDeleteKeysDialog();
-         if (deleteDialog != null) {
-            deleteDialog.dismiss();
-         }
+         this.getDeleteKeysDialog().dismiss();
       }
 
       if (this.resetKeysDialog != null) {
@@ -414,11 +403,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "options_menu_item", "features", null, 8, null);
          return true;
       case R.id.mRecommend:
-         Intent intentReco = new Intent("android.intent.action.VIEW", Uri.parse(this.getString(R.string.play_store_link)));
+         Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.getString(R.string.play_store_link)));
 
          // startActivity throws when no app handles the store link; the user then gets a toast.
          try {
-            this.startActivity(intentReco);
+            this.startActivity(storeIntent);
             AnalyticsTracker.trackEventWithParamsDefaults("review_now", "options_menu_item", null, null, 12, null);
          } catch (Exception e) {
             this.runOnUiThread(new Runnable() {
@@ -449,7 +438,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
          EventBus.getDefault().unregister(this);
       }
 
-      BaseProActivity.Companion.setProEnabled(false);
+      BaseProActivity.Companion.setFavoritesOpen(false);
       super.onPause();
    }
 
@@ -462,18 +451,18 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
 
       // Same slate note rule, using both helper counts and the favorites result size.
       if (this.getViewModel().getCopypastaStore().count() < 1 && this.getViewModel().getPrefsStore().count() < 1) {
-         if (this.slateNoteLayout.getVisibility() == 0) {
+         if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
             ViewUtils.hide(this.slateNoteLayout);
          }
       } else if ((this.getProManager().shouldShowSlateNote() && this.getViewModel().getCopypastaStore().count() > 0) || this.getFavoriteResults().size() > 0) {
-         this.slateNoteLayout.setVisibility(0);
+         this.slateNoteLayout.setVisibility(View.VISIBLE);
       } else if (!this.getProManager().shouldShowSlateNote()) {
-         if (this.slateNoteLayout.getVisibility() == 0) {
+         if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
             ViewUtils.hide(this.slateNoteLayout);
          }
       }
 
-      BaseProActivity.Companion.setProEnabled(true);
+      BaseProActivity.Companion.setFavoritesOpen(true);
    }
 
    @Override
@@ -485,24 +474,21 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       }
 
       if (this.getDeleteKeysDialog() != null) {
-         Dialog deleteDialog = this.getDeleteKeysDialog();
-         if (deleteDialog != null) {
-            deleteDialog.dismiss();
-         }
+         this.getDeleteKeysDialog().dismiss();
       }
 
    }
 
    @Override
-   public void refreshStatus() {
-      // Only tab 0 and tab 1 trigger a refresh; any other mode does nothing.
+   public void deleteAllKeys() {
+      // Only tab 0 and tab 1 have keys to delete; any other mode does nothing.
       int tabMode = this.getTabMode();
       if (tabMode != 0) {
          if (tabMode == 1) {
-            this.getViewModel().getCopypastaStore().clearAll(CopyPastaChangeListener.INSTANCE);
+            this.getViewModel().getCopypastaStore().clearAll(CopyPastasClearedListener.INSTANCE);
          }
       } else {
-         this.getViewModel().getPrefsStore().clearAll(FavoriteChangeListener.INSTANCE);
+         this.getViewModel().getPrefsStore().clearAll(FavoritesClearedListener.INSTANCE);
       }
 
    }
@@ -553,9 +539,8 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    public static final class Companion {
       public final void launch(Context context) {
          Intent intent = new Intent(context, FavoritesActivity.class);
-         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing instance is brought
-         // forward and gets onNewIntent.
-         intent.setFlags(131072);
+         // An existing instance is brought forward and gets onNewIntent.
+         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
          context.startActivity(intent);
       }
 

@@ -21,6 +21,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.gms.tasks.Task;
 import com.ralrovex.features.appfeatures.AppFeaturesActivity;
 import com.ralrovex.features.backup.BackupActivity;
@@ -90,8 +93,7 @@ public final class HomePageActivity extends BaseProActivity implements
 
   private static final void onInstallStateChanged(HomePageActivity activity,
                                                   InstallState installState) {
-    // 11 = InstallStatus.DOWNLOADED
-    if (installState.installStatus() == 11) {
+    if (installState.installStatus() == InstallStatus.DOWNLOADED) {
       AppUpdateManager manager = activity.appUpdateManager;
       if (manager != null) {
         manager.completeUpdate();
@@ -116,12 +118,11 @@ public final class HomePageActivity extends BaseProActivity implements
     if (task != null) {
       class UpdateInfoCallback extends Lambda implements Function1 {
         public final void handle(AppUpdateInfo info) {
-          // 2 = UpdateAvailability.UPDATE_AVAILABLE, 0 = AppUpdateType.FLEXIBLE
-          if ((info.updateAvailability() == 2) && (info.isUpdateTypeAllowed(0))) {
+          if ((info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) && (info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE))) {
             AppUpdateManager manager1 = appUpdateManager;
             if (manager1 != null) {
               try {
-                manager1.startUpdateFlowForResult(info, 0, HomePageActivity.this, 125);
+                manager1.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, HomePageActivity.this, 125);
               } catch (IntentSender.SendIntentException e) {
                 throw new RuntimeException(e);
               }
@@ -151,74 +152,72 @@ public final class HomePageActivity extends BaseProActivity implements
   }
 
   @Override
-  public void onItemBound(HomeMenuItem container, MaterialTextView textView) {
-    if (container instanceof AppFeaturesItem) {
+  public void onItemBound(HomeMenuItem item, MaterialTextView textView) {
+    if (item instanceof AppFeaturesItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_app_features), null, null, null);
-    } else if (container instanceof SettingsItem) {
+    } else if (item instanceof SettingsItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_settings), null, null, null);
-    } else if (container instanceof FaqItem) {
+    } else if (item instanceof FaqItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_faq), null, null, null);
-    } else if (container instanceof ChangelogItem) {
+    } else if (item instanceof ChangelogItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_changelog), null, null, null);
-    } else if (container instanceof FavoritesItem) {
+    } else if (item instanceof FavoritesItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_heart), null, null, null);
-    } else if (container instanceof BackupRestoreItem) {
+    } else if (item instanceof BackupRestoreItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_backup), null, null, null);
-    } else if (container instanceof AddKeysItem) {
+    } else if (item instanceof AddKeysItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_copy), null, null, null);
-    } else if (container instanceof SetupWizardItem) {
+    } else if (item instanceof SetupWizardItem) {
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_setup), null, null, null);
-    } else if (container instanceof ReorderCategoriesItem){
+    } else if (item instanceof ReorderCategoriesItem){
       textView.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_reorder), null, null, null);
     }
   }
 
   @Override
-  public void onItemSelected(HomeMenuItem container) {
-    if (container instanceof AppFeaturesItem) {
+  public void onItemSelected(HomeMenuItem item) {
+    if (item instanceof AppFeaturesItem) {
       AppFeaturesActivity.Companion.start(this);
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "features", null, 8, null);
-    } else if (container instanceof SettingsItem) {
+    } else if (item instanceof SettingsItem) {
       SettingsActivity.Companion.start(this);
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "settings", null, 8, null);
-    } else if (container instanceof FaqItem) {
+    } else if (item instanceof FaqItem) {
       FAQActivity.launcher.start(this);
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "", null, 8, null);
-    } else if (container instanceof ChangelogItem) {
+    } else if (item instanceof ChangelogItem) {
       ChangelogActivity.Launcher.start(this,
               getString(R.string.app_update_history), "https://goo.gl/wqGMXo");
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "changelog", null, 8, null);
-    } else if (container instanceof FavoritesItem) {
+    } else if (item instanceof FavoritesItem) {
       FavoritesActivity.companion.launch(this);
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "favorites", null, 8, null);
-    } else if (container instanceof BackupRestoreItem) {
+    } else if (item instanceof BackupRestoreItem) {
       if (getProManager().getProStatus()) {
         BackupActivity.Companion.startBackupScreen(this);
         AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "backup", null, 8, null);
       } else {
-        HomePageActivity activity = this;
         new AlertDialog.Builder(this, R.style.ThemeOverlay_Alert)
                 .setMessage(getString(R.string.exclusive_to_pro_backup))
                 .setPositiveButton(R.string.toolbar_go_pro,
-                        (dialog, which) -> onBackupUpgradeClick(activity, dialog, which)).create()
+                        (dialog, which) -> onBackupUpgradeClick(this, dialog, which)).create()
                 .show();
       }
-    } else if (container instanceof AddKeysItem) {
+    } else if (item instanceof AddKeysItem) {
       EditorActivity.Companion.start(this);
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "editor", null, 8, null);
-    } else if (container instanceof SetupWizardItem) {
+    } else if (item instanceof SetupWizardItem) {
       SetupWizardActivity.InputMethodHelper.launch(this);
       AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "setup_wizard", null, 8, null);
-    } else if (container instanceof ReorderCategoriesItem) {
+    } else if (item instanceof ReorderCategoriesItem) {
       if (getProManager().getProStatus()) {
         ReorderCategoriesActivity.Launcher.start(this);
         AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "home", "reorder", null, 8, null);
       } else {
-        HomePageActivity activity = this;
         new AlertDialog.Builder(this, R.style.ThemeOverlay_Alert)
                 .setMessage(getString(R.string.exclusive_to_pro_reorder_categories))
                 .setPositiveButton(R.string.toolbar_go_pro,
-                        (dialog, which) -> onReorderUpgradeClick(activity, dialog, which)).create()
+                        (dialog, which) -> onReorderUpgradeClick(this, dialog, which)).create()
                 .show();
       }
     }
@@ -239,22 +238,19 @@ public final class HomePageActivity extends BaseProActivity implements
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    HomePageBinding homePageBinding = HomePageBinding.inflate(getLayoutInflater());
-    binding = homePageBinding;
+    binding = HomePageBinding.inflate(getLayoutInflater());
 
     setContentView(binding.getRootView());
 
     setMainHandler(new Handler(Looper.getMainLooper()));
     appUpdateManager = AppUpdateManagerFactory.create(this);
     runnableHandler = new Handler(Looper.getMainLooper());
-    HomeAdapter adapter1 = new HomeAdapter(HomeMenuItem.registry.getItems(), this,
+    adapter = new HomeAdapter(HomeMenuItem.registry.getItems(), this,
             getProManager());
-
-    adapter = adapter1;
 
     RecyclerView recyclerView = binding.recyclerView;
     recyclerView.setHasFixedSize(true);
-    LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
 
@@ -263,7 +259,7 @@ public final class HomePageActivity extends BaseProActivity implements
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    refreshReminder();
+    giveTapFeedback();
 
     if (item.getItemId() == android.R.id.home) {
       onBackPressed();
@@ -348,8 +344,7 @@ public final class HomePageActivity extends BaseProActivity implements
 
     public final void start(Context context) {
       Intent intent = new Intent(context, HomePageActivity.class);
-      // 131072 = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-      intent.setFlags(131072);
+      intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       context.startActivity(intent);
     }
 
@@ -358,8 +353,7 @@ public final class HomePageActivity extends BaseProActivity implements
   }
 
   private final String randomEmoteAt(int index) {
-    String value = randomEmotes.get(index);
-    return value;
+    return randomEmotes.get(index);
   }
 
   private final void scheduleTitleUpdates(Animation animation) {

@@ -70,8 +70,7 @@ class ReorderCategoriesActivity : BaseProActivity(), ItemDragStarter, ReorderCat
         adapter.setItems(headings as MutableList<ScoredEntity>)
         recyclerView.adapter = adapter
 
-        val callback = ReorderTouchCallback(adapter)
-        val helper = ItemTouchHelper(callback)
+        val helper = ItemTouchHelper(ReorderTouchCallback(adapter))
         itemTouchHelper = helper
         helper.attachToRecyclerView(recyclerView)
     }
@@ -83,7 +82,7 @@ class ReorderCategoriesActivity : BaseProActivity(), ItemDragStarter, ReorderCat
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         // Runs for every menu item, including ones passed on to the superclass.
-        refreshReminder()
+        giveTapFeedback()
 
         when (item.itemId) {
             android.R.id.home -> {
