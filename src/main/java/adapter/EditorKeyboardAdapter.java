@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.binding.EmotesListBinding;
-import app.model.ScoredEntity;
+import app.model.Heading;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public final class EditorKeyboardAdapter extends PagerAdapter {
   private final EditorActivity activity;
-  private List<? extends ScoredEntity> headings;
+  private List<? extends Heading> headings;
   /** Each category's page by rank, built once and added again when the pager comes back to it. */
   private final SparseArray<View> pages = new SparseArray<>();
 
@@ -497,7 +497,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
    * The given list itself is kept, not a copy. getCount and getPageTitle read from it on every
    * call.
    */
-  public final void setHeadings(final List<? extends ScoredEntity> headingsResults) {
+  public final void setHeadings(final List<? extends Heading> headingsResults) {
     this.headings = headingsResults;
     // Without this call the pager would keep using the old page count and titles.
     notifyDataSetChanged();

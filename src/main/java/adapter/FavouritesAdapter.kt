@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ViewUtils
 import app.analytics.AnalyticsTracker.trackEventWithParams
 import app.emotes.realm.BaseListAdapter
-import app.model.EntityDelta
+import app.model.CopyPasta
 import app.ui.BaseProActivity
 import com.ralrovex.core.LeFacesApplication
 import com.uberfables.ralrovex.keyboard.R
@@ -23,8 +23,8 @@ import io.realm.Sort
  * Shows favourites from a live Realm result. Tapping a key copies it, tapping delete removes it,
  * and long-pressing delete asks to clear all.
  */
-class FavouritesAdapter(private val list: RealmResults<EntityDelta>, private val activity: BaseProActivity) :
-    BaseListAdapter<EntityDelta, FavouritesAdapter.FavouriteViewHolder>(list, true, true), View.OnClickListener, View.OnLongClickListener {
+class FavouritesAdapter(private val list: RealmResults<CopyPasta>, private val activity: BaseProActivity) :
+    BaseListAdapter<CopyPasta, FavouritesAdapter.FavouriteViewHolder>(list, true, true), View.OnClickListener, View.OnLongClickListener {
     private val clipboard = activity.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
     override fun onBindViewHolder(viewHolder: FavouriteViewHolder, position: Int) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.DragItemBinding
-import app.model.ScoredEntity
+import app.model.Heading
 import com.uberfables.ralrovex.keyboard.R
 
 /**
@@ -20,15 +20,15 @@ class ReorderCategoriesAdapter(private val context: Context, private val listene
     RecyclerView.Adapter<ReorderCategoriesAdapter.ViewHolder>() {
 
     interface CategoriesListener {
-        fun onCategoriesChanged(list: List<ScoredEntity>)
+        fun onCategoriesChanged(list: List<Heading>)
     }
 
     class ViewHolder(view: View, val binding: DragItemBinding) : RecyclerView.ViewHolder(view)
 
-    private var items: MutableList<ScoredEntity> = ArrayList()
+    private var items: MutableList<Heading> = ArrayList()
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setItems(list: MutableList<ScoredEntity>) {
+    fun setItems(list: MutableList<Heading>) {
         items = list
         notifyDataSetChanged()
     }

@@ -25,7 +25,7 @@ import io.realm.RealmResults;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.model.EntityDelta;
+import app.model.CopyPasta;
 
 import app.emoticon.FavoriteEmoticonRepository;
 
@@ -33,7 +33,7 @@ import app.emoticon.FavoriteEmoticonRepository;
  * Shows one key per entry, labelled with its raw label. Tapping a key vibrates and publishes that
  * label on the EventBus.
  */
-public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, CopypastaAdapter.CopypastaViewHolder> implements View.OnClickListener {
+public final class CopypastaAdapter extends BaseListAdapter<CopyPasta, CopypastaAdapter.CopypastaViewHolder> implements View.OnClickListener {
 
     /**
      * One TextView holds both the shown text and the emoticon tag that a tap sends.
@@ -63,9 +63,9 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
     private final LayoutInflater inflater;
     private final HapticHelper vibrator;
     private final FavoriteEmoticonRepository repo;
-    private final RealmResults<EntityDelta> items;
+    private final RealmResults<CopyPasta> items;
 
-    public CopypastaAdapter(RealmResults<EntityDelta> realmResults, Context context, FavoriteEmoticonRepository copypastaRepo,
+    public CopypastaAdapter(RealmResults<CopyPasta> realmResults, Context context, FavoriteEmoticonRepository copypastaRepo,
                             HapticHelper vibrator) {
         // The third argument is its default value, true.
         super(realmResults, true, true);
@@ -79,7 +79,7 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
 
     @Override
     public void onBindViewHolder(CopypastaViewHolder holder, int position) {
-        EntityDelta orNull = items.get(position);
+        CopyPasta orNull = items.get(position);
         if (orNull != null) {
             holder.setDisplayText(orNull.getStoredLabel());
             holder.setEmoticon(orNull.getStoredLabel());
@@ -131,7 +131,7 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
 
     @Override
     public long getItemId(int position) {
-        EntityDelta orNull = this.items.get(position);
+        CopyPasta orNull = this.items.get(position);
         // Missing entries all report id 0, so they share one id.
         return orNull != null ? orNull.getStoredAmount() : 0;
     }

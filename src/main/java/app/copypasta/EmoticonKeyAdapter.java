@@ -47,33 +47,33 @@ import app.emoticon.ThreadRecordRepository;
 import app.emoticon.TimedRecordRepository;
 import app.emoticon.UsageStore;
 
-import app.model.EntityAlpha;
-import app.model.EntityBravo;
-import app.model.EntityCharlie;
-import app.model.EntityEcho;
-import app.model.EntityFoxtrot;
-import app.model.EntityGolf;
-import app.model.EntityHotel;
-import app.model.EntityIndia;
-import app.model.EntityKilo;
-import app.model.EntityLima;
-import app.model.EntityMike;
-import app.model.EntityOscar;
-import app.model.EntitySierra;
-import app.model.EntityUniform;
-import app.model.NamedIdItemAlpha;
-import app.model.NamedIdItemCharlie;
-import app.model.NamedIdItemEcho;
-import app.model.NamedIdItemHotel;
-import app.model.NamedIdItemJuliet;
-import app.model.NamedIdItemKilo;
-import app.model.NamedIdItemLima;
-import app.model.NamedIdItemMike;
-import app.model.NamedIdItemNovember;
-import app.model.NamedIdItemOscar;
-import app.model.NamedIdItemPapa;
-import app.model.NamedIdItemQuebec;
-import app.model.ScoredEntity;
+import app.model.FlipOffEmote;
+import app.model.AngerEmote;
+import app.model.GlassesEmote;
+import app.model.ShrugEmote;
+import app.model.SadEmote;
+import app.model.JoyEmote;
+import app.model.DongersEmote;
+import app.model.LennyEmote;
+import app.model.LoveEmote;
+import app.model.Extra10Emote;
+import app.model.PeaceEmote;
+import app.model.RaiseArmsEmote;
+import app.model.RespectEmote;
+import app.model.SleepEmote;
+import app.model.SmugEmote;
+import app.model.ThumbsUpEmote;
+import app.model.WhatEmote;
+import app.model.Extra1Emote;
+import app.model.Extra2Emote;
+import app.model.Extra3Emote;
+import app.model.Extra4Emote;
+import app.model.Extra5Emote;
+import app.model.Extra6Emote;
+import app.model.Extra7Emote;
+import app.model.Extra8Emote;
+import app.model.Extra9Emote;
+import app.model.Heading;
 
 import app.prefs.AppPreferences;
 import app.prefs.HapticHelper;
@@ -98,7 +98,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
     private final HapticHelper hapticHelper;
 
     // Emoticon stores of the keyboard tabs, taken from the keyboard
-    private List<? extends ScoredEntity> headings = new ArrayList<>();
+    private List<? extends Heading> headings = new ArrayList<>();
     /**
      * Tab index to store: 0 joy, 1 flip off, 2 shrug, 3 lenny, 4 glasses, 5 dongers, 6 sad, 7
      * raise arms, 8 anger, 9 peace, 10 thumbs up, 11 respect, 12 smug, 13 love, 14 sleep, 15 what,
@@ -196,7 +196,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
         currentTab = tab;
     }
 
-    public final void setHeadings(List<? extends ScoredEntity> headingsList) {
+    public final void setHeadings(List<? extends Heading> headingsList) {
         this.headings = headingsList;
     }
 
@@ -258,7 +258,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 0: {
                 // The whole list is queried on each bind and indexed by position. Its order must
                 // match the order getItemId uses for this tab.
-                EntityGolf entity = emoticonsTab0.getLogs(true).get(position);
+                JoyEmote entity = emoticonsTab0.getLogs(true).get(position);
                 // A null entry still yields a key, showing a placeholder text.
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
@@ -274,7 +274,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 1: {
-                EntityAlpha entity = emoticonsTab1.findAllSorted(true).get(position);
+                FlipOffEmote entity = emoticonsTab1.findAllSorted(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -286,7 +286,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 2: {
-                EntityEcho entity = emoticonsTab2.findAllSorted(true).get(position);
+                ShrugEmote entity = emoticonsTab2.findAllSorted(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -298,7 +298,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 3: {
-                EntityIndia entity = emoticonsTab3.findAllSorted(true).get(position);
+                LennyEmote entity = emoticonsTab3.findAllSorted(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -310,7 +310,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 4: {
-                EntityCharlie entity = emoticonsTab4.findAllSorted(true).get(position);
+                GlassesEmote entity = emoticonsTab4.findAllSorted(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -322,7 +322,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 5: {
-                EntityHotel entity = emoticonsTab5.findAllSorted(true).get(position);
+                DongersEmote entity = emoticonsTab5.findAllSorted(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -334,7 +334,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 6: {
-                EntityFoxtrot entity = emoticonsTab6.getUsages(true).get(position);
+                SadEmote entity = emoticonsTab6.getUsages(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -348,7 +348,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 7: {
                 // Every tab reads its store's own list, oldest first. getItemId uses the same
                 // method for each tab.
-                EntityOscar entity = emoticonsTab7.queryByTimestamp(true).get(position);
+                RaiseArmsEmote entity = emoticonsTab7.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -360,7 +360,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 8: {
-                EntityBravo entity = emoticonsTab8.queryByTime(true).get(position);
+                AngerEmote entity = emoticonsTab8.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -372,7 +372,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 9: {
-                EntityMike entity = emoticonsTab9.queryByTime(true).get(position);
+                PeaceEmote entity = emoticonsTab9.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -384,7 +384,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 10: {
-                NamedIdItemCharlie entity = emoticonsTab10.queryByTime(true).get(position);
+                ThumbsUpEmote entity = emoticonsTab10.queryByTime(true).get(position);
                 if (entity != null) {
                     // Tabs 10, 12 and 15 to 24 show getName and take their ids from
                     // getId. All other tabs pair getStoredLabel with getStoredAmount.
@@ -398,7 +398,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 11: {
-                EntitySierra entity = emoticonsTab11.queryByTimestamp(true).get(position);
+                RespectEmote entity = emoticonsTab11.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -410,7 +410,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 12: {
-                NamedIdItemAlpha entity = emoticonsTab12.queryByTime(true).get(position);
+                SmugEmote entity = emoticonsTab12.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -422,7 +422,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 13: {
-                EntityKilo entity = emoticonsTab13.queryByTime(true).get(position);
+                LoveEmote entity = emoticonsTab13.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -435,7 +435,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             }
 
             case 14: {
-                EntityUniform entity = emoticonsTab14.queryByTime(true).get(position);
+                SleepEmote entity = emoticonsTab14.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -447,7 +447,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 15: {
-                NamedIdItemEcho entity = emoticonsTab15.queryByTimestamp(true).get(position);
+                WhatEmote entity = emoticonsTab15.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -459,7 +459,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 16: {
-                NamedIdItemHotel entity = emoticonsTab16.queryByTime(true).get(position);
+                Extra1Emote entity = emoticonsTab16.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -471,7 +471,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 17: {
-                NamedIdItemJuliet entity = emoticonsTab17.queryByTimestamp(true).get(position);
+                Extra2Emote entity = emoticonsTab17.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -483,7 +483,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 18: {
-                NamedIdItemKilo entity = emoticonsTab18.queryByTimestamp(true).get(position);
+                Extra3Emote entity = emoticonsTab18.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -495,7 +495,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 19: {
-                NamedIdItemLima entity = emoticonsTab19.getRecords(true).get(position);
+                Extra4Emote entity = emoticonsTab19.getRecords(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -507,7 +507,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 20: {
-                NamedIdItemMike entity = emoticonsTab20.findAllSorted(true).get(position);
+                Extra5Emote entity = emoticonsTab20.findAllSorted(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -519,7 +519,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 21: {
-                NamedIdItemNovember entity = emoticonsTab21.queryByTime(true).get(position);
+                Extra6Emote entity = emoticonsTab21.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -531,7 +531,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 22: {
-                NamedIdItemOscar entity = emoticonsTab22.queryByTime(true).get(position);
+                Extra7Emote entity = emoticonsTab22.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -543,7 +543,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 23: {
-                NamedIdItemPapa entity = emoticonsTab23.queryByTimestamp(true).get(position);
+                Extra8Emote entity = emoticonsTab23.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -555,7 +555,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 24: {
-                NamedIdItemQuebec entity = emoticonsTab24.queryByTimestamp(true).get(position);
+                Extra9Emote entity = emoticonsTab24.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getName());
                     viewHolder.setEmoticonTag(entity.getName());
@@ -568,7 +568,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             }
 
             case 25: {
-                EntityLima entity = emoticonsTab25.queryByTime(true).get(position);
+                Extra10Emote entity = emoticonsTab25.queryByTime(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredLabel());
                     viewHolder.setEmoticonTag(entity.getStoredLabel());
@@ -617,134 +617,134 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
 
         switch (currentTab) {
             case 0: {
-                EntityGolf e =  emoticonsTab0.getLogs(true).get(position);
+                JoyEmote e =  emoticonsTab0.getLogs(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 1: {
-                EntityAlpha e =  emoticonsTab1.findAllSorted(true).get(position);
+                FlipOffEmote e =  emoticonsTab1.findAllSorted(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 2: {
-                EntityEcho e =  emoticonsTab2.findAllSorted(true).get(position);
+                ShrugEmote e =  emoticonsTab2.findAllSorted(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 3: {
-                EntityIndia e =  emoticonsTab3.findAllSorted(true).get(position);
+                LennyEmote e =  emoticonsTab3.findAllSorted(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 4: {
-                EntityCharlie e =  emoticonsTab4.findAllSorted(true).get(position);
+                GlassesEmote e =  emoticonsTab4.findAllSorted(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 5: {
-                EntityHotel e =  emoticonsTab5.findAllSorted(true).get(position);
+                DongersEmote e =  emoticonsTab5.findAllSorted(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 6: {
-                EntityFoxtrot e =  emoticonsTab6.getUsages(true).get(position);
+                SadEmote e =  emoticonsTab6.getUsages(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 7: {
-                EntityOscar e =  emoticonsTab7.queryByTimestamp(true).get(position);
+                RaiseArmsEmote e =  emoticonsTab7.queryByTimestamp(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 8: {
-                EntityBravo e =  emoticonsTab8.queryByTime(true).get(position);
+                AngerEmote e =  emoticonsTab8.queryByTime(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 9: {
-                EntityMike e =  emoticonsTab9.queryByTime(true).get(position);
+                PeaceEmote e =  emoticonsTab9.queryByTime(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 10: {
-                NamedIdItemCharlie e =  emoticonsTab10.queryByTime(true).get(position);
+                ThumbsUpEmote e =  emoticonsTab10.queryByTime(true).get(position);
                 // On this tab and tabs 12 and 15 to 24 the id comes from getId. Elsewhere it
                 // comes from getStoredAmount.
                 amount = e != null ? e.getId() : amount;
                 break;
             }
             case 11: {
-                EntitySierra e =  emoticonsTab11.queryByTimestamp(true).get(position);
+                RespectEmote e =  emoticonsTab11.queryByTimestamp(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 12: {
-                NamedIdItemAlpha e =  emoticonsTab12.queryByTime(true).get(position);
+                SmugEmote e =  emoticonsTab12.queryByTime(true).get(position);
                 amount = e != null ? e.getId() : amount;
                 break;
             }
             case 13: {
-                EntityKilo e =  emoticonsTab13.queryByTime(true).get(position);
+                LoveEmote e =  emoticonsTab13.queryByTime(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 14: {
-                EntityUniform e =  emoticonsTab14.queryByTime(true).get(position);
+                SleepEmote e =  emoticonsTab14.queryByTime(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }
             case 15: {
-                NamedIdItemEcho e =  emoticonsTab15.queryByTimestamp(true).get(position);
+                WhatEmote e =  emoticonsTab15.queryByTimestamp(true).get(position);
                 amount = e != null ? e.getId() : amount;
                 break;
             }
             case 16: {
-                NamedIdItemHotel e =  emoticonsTab16.queryByTime(true).get(position);
+                Extra1Emote e =  emoticonsTab16.queryByTime(true).get(position);
                 amount = e != null ? e.getId() : amount;
                 break;
             }
             case 17: {
-                NamedIdItemJuliet e =  emoticonsTab17.queryByTimestamp(true).get(position);
+                Extra2Emote e =  emoticonsTab17.queryByTimestamp(true).get(position);
                 amount = e != null ? e.getId() : amount;
                 break;
             }
             case 18: {
-                NamedIdItemKilo e =  emoticonsTab18.queryByTimestamp(true).get(position);
+                Extra3Emote e =  emoticonsTab18.queryByTimestamp(true).get(position);
                 amount = e != null ? e.getId() : amount;
                 break;
             }
             case 19: {
-                NamedIdItemLima e =  emoticonsTab19.getRecords(true).get(position);
+                Extra4Emote e =  emoticonsTab19.getRecords(true).get(position);
                 amount = e != null ? e.getId() : amount;
                 break;
             }
             case 20: {
-                NamedIdItemMike e =  emoticonsTab20.findAllSorted(true).get(position);
+                Extra5Emote e =  emoticonsTab20.findAllSorted(true).get(position);
                 amount = e != null ? e.getId() : amount;
                 break;
             }
             case 21: {
-                NamedIdItemNovember e =  emoticonsTab21.queryByTime(true).get(position);
+                Extra6Emote e =  emoticonsTab21.queryByTime(true).get(position);
                 amount = e != null ? e.getId() : amount;
                 break;
             }
             case 22: {
-                NamedIdItemOscar e =  emoticonsTab22.queryByTime(true).get(position);
+                Extra7Emote e =  emoticonsTab22.queryByTime(true).get(position);
                 amount = e != null ? e.getId() : amount;
                 break;
             }
             case 23: {
-                NamedIdItemPapa e =  emoticonsTab23.queryByTimestamp(true).get(position);
+                Extra8Emote e =  emoticonsTab23.queryByTimestamp(true).get(position);
                 amount = e != null ? e.getId() : amount;
                 break;
             }
             case 24: {
-                NamedIdItemQuebec e =  emoticonsTab24.queryByTimestamp(true).get(position);
+                Extra9Emote e =  emoticonsTab24.queryByTimestamp(true).get(position);
                 amount = e != null ? e.getId() : amount;
                 break;
             }
             case 25: {
-                EntityLima e =  emoticonsTab25.queryByTime(true).get(position);
+                Extra10Emote e =  emoticonsTab25.queryByTime(true).get(position);
                 amount = e != null ? e.getStoredAmount() : amount;
                 break;
             }

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.emoticon.FavoriteEmoticonRepository2;
 import app.emotes.realm.BaseListAdapter;
-import app.model.EntityJuliet;
+import app.model.FavoriteEmote;
 import app.prefs.HapticHelper;
 
 import events.EmoticonSelectedEvent;
@@ -26,7 +26,7 @@ import io.realm.RealmResults;
  * Tapping a key vibrates and posts its emoticon on the EventBus, which the keyboard commits, as
  * CopypastaAdapter does for the copypasta list.
  */
-public final class FavoritesAdapter extends BaseListAdapter<EntityJuliet, FavoritesAdapter.FavoriteViewHolder> implements View.OnClickListener {
+public final class FavoritesAdapter extends BaseListAdapter<FavoriteEmote, FavoritesAdapter.FavoriteViewHolder> implements View.OnClickListener {
 
     public static final class FavoriteViewHolder extends RecyclerView.ViewHolder {
         private final TextView textView;
@@ -37,14 +37,14 @@ public final class FavoritesAdapter extends BaseListAdapter<EntityJuliet, Favori
         }
     }
 
-    private final RealmResults<EntityJuliet> items;
+    private final RealmResults<FavoriteEmote> items;
     private final HapticHelper vibrator;
     private final LayoutInflater inflater;
 
     /**
      * The store is not read here: the grid shows the results it is given, which follow the store.
      */
-    public FavoritesAdapter(RealmResults<EntityJuliet> realmResults, Context context, FavoriteEmoticonRepository2 favoritesRepo,
+    public FavoritesAdapter(RealmResults<FavoriteEmote> realmResults, Context context, FavoriteEmoticonRepository2 favoritesRepo,
                             HapticHelper vibrator) {
         // The third argument is its default value, true.
         super(realmResults, true, true);

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrovex.core.RalroVexKeyboard
 import com.uberfables.ralrovex.keyboard.R
-import app.model.ScoredEntity
+import app.model.Heading
 import app.prefs.AppPreferences
 import app.prefs.HapticHelper
 import java.util.ArrayList
@@ -29,7 +29,7 @@ class KeyboardMenuAdapter(
      * adapter is constructed.
      */
     private val listener: KeyboardMenuInteract = context as KeyboardMenuInteract
-    private var headings: List<ScoredEntity> = ArrayList()
+    private var headings: List<Heading> = ArrayList()
     private var firstBind: Boolean = true
     private var picked: Boolean = false
 
@@ -105,7 +105,7 @@ class KeyboardMenuAdapter(
      * This does not notify the adapter, so the caller must refresh the list. The refresh selects
      * the heading now at the saved position.
      */
-    fun setHeadings(headingsList: List<ScoredEntity>) {
+    fun setHeadings(headingsList: List<Heading>) {
         this.headings = headingsList
         picked = true
     }

@@ -33,23 +33,23 @@ import app.emoticon.ThreadRecordRepository;
 import app.emoticon.TimedRecordRepository;
 import app.emoticon.UsageStore;
 
-import app.model.EntityBravo;
-import app.model.EntityDelta;
-import app.model.EntityHotel;
-import app.model.EntityAlpha;
-import app.model.EntityCharlie;
-import app.model.EntityGolf;
-import app.model.EntityIndia;
-import app.model.EntityKilo;
-import app.model.EntityMike;
-import app.model.EntityOscar;
-import app.model.EntitySierra;
-import app.model.EntityFoxtrot;
-import app.model.EntityEcho;
-import app.model.EntityUniform;
-import app.model.NamedIdItemAlpha;
-import app.model.NamedIdItemCharlie;
-import app.model.NamedIdItemEcho;
+import app.model.AngerEmote;
+import app.model.CopyPasta;
+import app.model.DongersEmote;
+import app.model.FlipOffEmote;
+import app.model.GlassesEmote;
+import app.model.JoyEmote;
+import app.model.LennyEmote;
+import app.model.LoveEmote;
+import app.model.PeaceEmote;
+import app.model.RaiseArmsEmote;
+import app.model.RespectEmote;
+import app.model.SadEmote;
+import app.model.ShrugEmote;
+import app.model.SleepEmote;
+import app.model.SmugEmote;
+import app.model.ThumbsUpEmote;
+import app.model.WhatEmote;
 
 import com.ralrovex.core.LeFacesApplication;
 import com.uberfables.ralrovex.keyboard.R;
@@ -254,7 +254,7 @@ public final class EmoteViewModel extends ViewModel {
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026esource(R.raw.joy_emotes)");
         // Each loader pairs one raw resource with one model class. Keep the resource id and the
         // class in step when adding a category.
-        joyStore.importStream(openRawResource, EntityGolf.class);
+        joyStore.importStream(openRawResource, JoyEmote.class);
     }
 
     /**
@@ -265,7 +265,7 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore flipoffStore = getFlipoffStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.flipoff_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026rce(R.raw.flipoff_emotes)");
-        flipoffStore.importStream(openRawResource, EntityAlpha.class);
+        flipoffStore.importStream(openRawResource, FlipOffEmote.class);
     }
 
     public final void loadShrugEmotes() {
@@ -273,7 +273,7 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore shrugStore = getShrugStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.shrug_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.shrug_emotes)");
-        shrugStore.importStream(openRawResource, EntityEcho.class);
+        shrugStore.importStream(openRawResource, ShrugEmote.class);
     }
 
     public final void loadLennyEmotes() {
@@ -281,7 +281,7 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore lennyStore = getLennyStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.lenny_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.lenny_emotes)");
-        lennyStore.importStream(openRawResource, EntityIndia.class);
+        lennyStore.importStream(openRawResource, LennyEmote.class);
     }
 
     /**
@@ -292,7 +292,7 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore glassesStore = getGlassesStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.glasses_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026rce(R.raw.glasses_emotes)");
-        glassesStore.importStream(openRawResource, EntityCharlie.class);
+        glassesStore.importStream(openRawResource, GlassesEmote.class);
     }
 
     public final void loadDongersEmotes() {
@@ -300,7 +300,7 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore dongersStore = getDongersStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.dongers_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026rce(R.raw.dongers_emotes)");
-        dongersStore.importStream(openRawResource, EntityHotel.class);
+        dongersStore.importStream(openRawResource, DongersEmote.class);
     }
 
     public final void loadSadEmotes() {
@@ -308,18 +308,18 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore sadStore = getSadStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.sad_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026esource(R.raw.sad_emotes)");
-        sadStore.importStream(openRawResource, EntityFoxtrot.class);
+        sadStore.importStream(openRawResource, SadEmote.class);
     }
 
     /**
-     * Clears with RaiseArmsToggleListener, then imports raisearms_emotes as EntityOscar.
+     * Clears with RaiseArmsToggleListener, then imports raisearms_emotes as RaiseArmsEmote.
      */
     public final void loadRaiseArmsEmotes() {
         getRaiseArmsStore().clearAll(RaiseArmsToggleListener.INSTANCE);
         EmoticonStore raiseArmsStore = getRaiseArmsStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.raisearms_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026e(R.raw.raisearms_emotes)");
-        raiseArmsStore.importStream(openRawResource, EntityOscar.class);
+        raiseArmsStore.importStream(openRawResource, RaiseArmsEmote.class);
     }
 
     /**
@@ -332,7 +332,7 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore angerStore = getAngerStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.anger_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.anger_emotes)");
-        angerStore.importStream(openRawResource, EntityBravo.class);
+        angerStore.importStream(openRawResource, AngerEmote.class);
     }
 
     public final void loadPeaceEmotes() {
@@ -340,7 +340,7 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore peaceStore = getPeaceStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.peace_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.peace_emotes)");
-        peaceStore.importStream(openRawResource, EntityMike.class);
+        peaceStore.importStream(openRawResource, PeaceEmote.class);
     }
 
     /**
@@ -351,7 +351,7 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore smugStore = getSmugStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.smug_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026source(R.raw.smug_emotes)");
-        smugStore.importStream(openRawResource, NamedIdItemAlpha.class);
+        smugStore.importStream(openRawResource, SmugEmote.class);
     }
 
     public final void loadThumbsUpEmotes() {
@@ -359,7 +359,7 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore thumbsUpStore = getThumbsUpStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.thumbsup_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ce(R.raw.thumbsup_emotes)");
-        thumbsUpStore.importStream(openRawResource, NamedIdItemCharlie.class);
+        thumbsUpStore.importStream(openRawResource, ThumbsUpEmote.class);
     }
 
     public final void loadRespectEmotes() {
@@ -367,7 +367,7 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore respectStore = getRespectStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.respect_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026rce(R.raw.respect_emotes)");
-        respectStore.importStream(openRawResource, EntitySierra.class);
+        respectStore.importStream(openRawResource, RespectEmote.class);
     }
 
     public final void loadCopypastaEmotes() {
@@ -375,7 +375,7 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore copypastaStore = getCopypastaStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.copypasta_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026e(R.raw.copypasta_emotes)");
-        copypastaStore.importStream(openRawResource, EntityDelta.class);
+        copypastaStore.importStream(openRawResource, CopyPasta.class);
     }
 
     public final void loadLoveEmotes() {
@@ -383,7 +383,7 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore loveStore = getLoveStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.love_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026source(R.raw.love_emotes)");
-        loveStore.importStream(openRawResource, EntityKilo.class);
+        loveStore.importStream(openRawResource, LoveEmote.class);
     }
 
     /**
@@ -394,17 +394,17 @@ public final class EmoteViewModel extends ViewModel {
         EmoticonStore whatStore = getWhatStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.what_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026source(R.raw.what_emotes)");
-        whatStore.importStream(openRawResource, NamedIdItemEcho.class);
+        whatStore.importStream(openRawResource, WhatEmote.class);
     }
 
     /**
-     * Clears through SleepListener before importing sleep_emotes as EntityUniform.
+     * Clears through SleepListener before importing sleep_emotes as SleepEmote.
      */
     public final void loadSleepEmotes() {
         getSleepStore().clearAll(SleepListener.INSTANCE);
         EmoticonStore sleepStore = getSleepStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.sleep_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.sleep_emotes)");
-        sleepStore.importStream(openRawResource, EntityUniform.class);
+        sleepStore.importStream(openRawResource, SleepEmote.class);
     }
 }

@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.EntityIndia;
+import app.model.LennyEmote;
 
 import kotlin.jvm.functions.Function1;
 
@@ -14,7 +14,7 @@ import io.realm.Sort;
 
 import kotlin.Unit;
 
-public final class EmojiStore extends EmoticonStore<EntityIndia> {
+public final class EmojiStore extends EmoticonStore<LennyEmote> {
     /**
      * Only the application context is handed to initRealm. This runs before any getRealm call on
      * the new store.
@@ -25,13 +25,13 @@ public final class EmojiStore extends EmoticonStore<EntityIndia> {
     }
 
     @Override
-    public Class<EntityIndia> getModelClass() {
-        return EntityIndia.class;
+    public Class<LennyEmote> getModelClass() {
+        return LennyEmote.class;
     }
 
     @Override
-    public RealmQuery<EntityIndia> createQuery(Realm realm) {
-        RealmQuery<EntityIndia> where = realm.where(getModelClass());
+    public RealmQuery<LennyEmote> createQuery(Realm realm) {
+        RealmQuery<LennyEmote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -57,12 +57,12 @@ public final class EmojiStore extends EmoticonStore<EntityIndia> {
      * true gives oldest first and false gives newest first. The live results belong to a Realm
      * opened here and stay usable only while it is open, on this thread.
      */
-    public final RealmResults<EntityIndia> findAllSorted(boolean ascDesc) {
+    public final RealmResults<LennyEmote> findAllSorted(boolean ascDesc) {
         if (ascDesc) {
-            RealmResults<EntityIndia> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
+            RealmResults<LennyEmote> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
             return findAll;
         }
-        RealmResults<EntityIndia> findAll2 = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+        RealmResults<LennyEmote> findAll2 = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         return findAll2;
     }
 

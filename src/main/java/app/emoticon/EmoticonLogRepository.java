@@ -13,11 +13,11 @@ import io.realm.Sort;
 
 import app.emotes.realm.RealmBootstrap;
 
-import app.model.EntityGolf;
+import app.model.JoyEmote;
 
 import kotlin.io.CloseableKt;
 
-public final class EmoticonLogRepository extends EmoticonStore<EntityGolf> {
+public final class EmoticonLogRepository extends EmoticonStore<JoyEmote> {
 
     /**
      * Realm is set up with the application context before any query runs.
@@ -36,13 +36,13 @@ public final class EmoticonLogRepository extends EmoticonStore<EntityGolf> {
     }
 
     @Override
-    public Class<EntityGolf> getModelClass() {
-        return EntityGolf.class;
+    public Class<JoyEmote> getModelClass() {
+        return JoyEmote.class;
     }
 
     @Override
-    public RealmQuery<EntityGolf> createQuery(Realm realm) {
-        RealmQuery<EntityGolf> query = realm.where(getModelClass());
+    public RealmQuery<JoyEmote> createQuery(Realm realm) {
+        RealmQuery<JoyEmote> query = realm.where(getModelClass());
         return query;
     }
 
@@ -72,7 +72,7 @@ public final class EmoticonLogRepository extends EmoticonStore<EntityGolf> {
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<EntityGolf> getLogs(boolean newest) {
+    public final RealmResults<JoyEmote> getLogs(boolean newest) {
         return newest ?
                 getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
                 getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

@@ -13,14 +13,14 @@ import io.realm.Sort;
 
 import app.emotes.realm.RealmBootstrap;
 
-import app.model.NamedIdItemLima;
+import app.model.Extra4Emote;
 
 import kotlin.io.CloseableKt;
 
 /**
  * Repository that keeps the emoticon name to timestamp mappings.
  */
-public final class EmoticonRecordRepository extends EmoticonStore<NamedIdItemLima> {
+public final class EmoticonRecordRepository extends EmoticonStore<Extra4Emote> {
 
     /**
      * Realm is set up with the application context before any query runs.
@@ -39,13 +39,13 @@ public final class EmoticonRecordRepository extends EmoticonStore<NamedIdItemLim
     }
 
     @Override
-    public Class<NamedIdItemLima> getModelClass() {
-        return NamedIdItemLima.class;
+    public Class<Extra4Emote> getModelClass() {
+        return Extra4Emote.class;
     }
 
     @Override
-    public RealmQuery<NamedIdItemLima> createQuery(Realm realm) {
-        RealmQuery<NamedIdItemLima> query = realm.where(getModelClass());
+    public RealmQuery<Extra4Emote> createQuery(Realm realm) {
+        RealmQuery<Extra4Emote> query = realm.where(getModelClass());
         return query;
     }
 
@@ -74,7 +74,7 @@ public final class EmoticonRecordRepository extends EmoticonStore<NamedIdItemLim
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<NamedIdItemLima> getRecords(boolean newest) {
+    public final RealmResults<Extra4Emote> getRecords(boolean newest) {
         return newest ?
                 getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
                 getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

@@ -13,14 +13,14 @@ import io.realm.Sort;
 
 import app.emotes.realm.RealmBootstrap;
 
-import app.model.EntityFoxtrot;
+import app.model.SadEmote;
 
 import kotlin.io.CloseableKt;
 
 /**
  * Stores emoticons as name timestamp pairs and lists them ordered by timestamp.
  */
-public final class EmoticonUsageRepository extends EmoticonStore<EntityFoxtrot> {
+public final class EmoticonUsageRepository extends EmoticonStore<SadEmote> {
 
     /**
      * Realm is set up with the application context before any query runs.
@@ -39,13 +39,13 @@ public final class EmoticonUsageRepository extends EmoticonStore<EntityFoxtrot> 
     }
 
     @Override
-    public Class<EntityFoxtrot> getModelClass() {
-        return EntityFoxtrot.class;
+    public Class<SadEmote> getModelClass() {
+        return SadEmote.class;
     }
 
     @Override
-    public RealmQuery<EntityFoxtrot> createQuery(Realm realm) {
-        RealmQuery<EntityFoxtrot> query = realm.where(getModelClass());
+    public RealmQuery<SadEmote> createQuery(Realm realm) {
+        RealmQuery<SadEmote> query = realm.where(getModelClass());
         return query;
     }
 
@@ -75,7 +75,7 @@ public final class EmoticonUsageRepository extends EmoticonStore<EntityFoxtrot> 
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<EntityFoxtrot> getUsages(boolean newest) {
+    public final RealmResults<SadEmote> getUsages(boolean newest) {
         return newest ?
                 getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
                 getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

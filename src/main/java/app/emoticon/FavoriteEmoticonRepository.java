@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.analytics.ViewUtils;
 import app.emotes.realm.RealmBootstrap;
-import app.model.EntityDelta;
+import app.model.CopyPasta;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -15,7 +15,7 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-public final class FavoriteEmoticonRepository extends EmoticonStore<EntityDelta> {
+public final class FavoriteEmoticonRepository extends EmoticonStore<CopyPasta> {
    /**
     * Realm setup runs with the application context, before any getRealm call this object makes.
     */
@@ -72,8 +72,8 @@ public final class FavoriteEmoticonRepository extends EmoticonStore<EntityDelta>
       CloseableKt.closeFinally(realm, null);
    }
 
-   public final RealmResults<EntityDelta> queryFavorites(boolean ascending) {
-      RealmResults<EntityDelta> results;
+   public final RealmResults<CopyPasta> queryFavorites(boolean ascending) {
+      RealmResults<CopyPasta> results;
       if (ascending) {
          // Each call opens a Realm that is not closed here, so the live results stay usable on
          // this thread.
@@ -87,7 +87,7 @@ public final class FavoriteEmoticonRepository extends EmoticonStore<EntityDelta>
 
    private static final void insertWithTimestamp$lambda(FavoriteEmoticonRepository this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      EntityDelta favorite = r.createObject(this$0.getModelClass(), $emoticon);
+      CopyPasta favorite = r.createObject(this$0.getModelClass(), $emoticon);
       favorite.setAmount($timestamp);
    }
 
@@ -100,14 +100,14 @@ public final class FavoriteEmoticonRepository extends EmoticonStore<EntityDelta>
    }
 
    @Override
-   public RealmQuery<EntityDelta> createQuery(Realm realm) {
+   public RealmQuery<CopyPasta> createQuery(Realm realm) {
       RealmQuery query = realm.where(this.getModelClass());
       return query;
    }
 
    @Override
-   public Class<EntityDelta> getModelClass() {
-      return EntityDelta.class;
+   public Class<CopyPasta> getModelClass() {
+      return CopyPasta.class;
    }
 
    @Override

@@ -13,11 +13,11 @@ import io.realm.Sort;
 
 import app.analytics.ViewUtils;
 
-import app.model.EntityJuliet;
+import app.model.FavoriteEmote;
 
 import kotlin.io.CloseableKt;
 
-public final class FavoriteEmoticonRepository2 extends EmoticonStore<EntityJuliet> {
+public final class FavoriteEmoticonRepository2 extends EmoticonStore<FavoriteEmote> {
 
     /**
      * Each call opens a new default instance, which the caller has to close.
@@ -29,13 +29,13 @@ public final class FavoriteEmoticonRepository2 extends EmoticonStore<EntityJulie
     }
 
     @Override
-    public Class<EntityJuliet> getModelClass() {
-        return EntityJuliet.class;
+    public Class<FavoriteEmote> getModelClass() {
+        return FavoriteEmote.class;
     }
 
     @Override
-    public RealmQuery<EntityJuliet> createQuery(Realm realm) {
-        RealmQuery<EntityJuliet> query = realm.where(getModelClass());
+    public RealmQuery<FavoriteEmote> createQuery(Realm realm) {
+        RealmQuery<FavoriteEmote> query = realm.where(getModelClass());
         return query;
     }
 
@@ -91,7 +91,7 @@ public final class FavoriteEmoticonRepository2 extends EmoticonStore<EntityJulie
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<EntityJuliet> getFavorites(boolean newest) {
+    public final RealmResults<FavoriteEmote> getFavorites(boolean newest) {
         return newest ?
                 getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
                 getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import app.model.EntityKilo;
+import app.model.LoveEmote;
 
-public final class FavoriteStore extends EmoticonStore<EntityKilo> {
+public final class FavoriteStore extends EmoticonStore<LoveEmote> {
     /**
      * Sets up Realm before any method here opens the default instance; only the application
      * context reaches initRealm.
@@ -30,8 +30,8 @@ public final class FavoriteStore extends EmoticonStore<EntityKilo> {
     }
 
     @Override
-    public Class<EntityKilo> getModelClass() {
-        return EntityKilo.class;
+    public Class<LoveEmote> getModelClass() {
+        return LoveEmote.class;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class FavoriteStore extends EmoticonStore<EntityKilo> {
     }
 
     @Override
-    public RealmQuery<EntityKilo> createQuery(@NonNull Realm realm) {
-        RealmQuery<EntityKilo> where = realm.where(getModelClass());
+    public RealmQuery<LoveEmote> createQuery(@NonNull Realm realm) {
+        RealmQuery<LoveEmote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -67,8 +67,8 @@ public final class FavoriteStore extends EmoticonStore<EntityKilo> {
     }
 
     @NonNull
-    public final RealmResults<EntityKilo> queryByTime(boolean time) {
-        RealmResults<EntityKilo> realmResults;
+    public final RealmResults<LoveEmote> queryByTime(boolean time) {
+        RealmResults<LoveEmote> realmResults;
         if (time) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {

@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.EntityAlpha;
+import app.model.FlipOffEmote;
 
 import kotlin.jvm.functions.Function1;
 
@@ -14,7 +14,7 @@ import io.realm.Sort;
 
 import kotlin.Unit;
 
-public final class GifStore extends EmoticonStore<EntityAlpha> {
+public final class GifStore extends EmoticonStore<FlipOffEmote> {
     /**
      * Only the application context is handed to initRealm. This runs before any getRealm call on
      * the new store.
@@ -25,13 +25,13 @@ public final class GifStore extends EmoticonStore<EntityAlpha> {
     }
 
     @Override
-    public Class<EntityAlpha> getModelClass() {
-        return EntityAlpha.class;
+    public Class<FlipOffEmote> getModelClass() {
+        return FlipOffEmote.class;
     }
 
     @Override
-    public RealmQuery<EntityAlpha> createQuery(Realm realm) {
-        RealmQuery<EntityAlpha> where = realm.where(getModelClass());
+    public RealmQuery<FlipOffEmote> createQuery(Realm realm) {
+        RealmQuery<FlipOffEmote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -58,8 +58,8 @@ public final class GifStore extends EmoticonStore<EntityAlpha> {
      * true gives oldest first and false gives newest first. The live results belong to a Realm
      * opened here and stay usable only while it is open, on this thread.
      */
-    public final RealmResults<EntityAlpha> findAllSorted(boolean ascDesc) {
-        RealmResults<EntityAlpha> findAll;
+    public final RealmResults<FlipOffEmote> findAllSorted(boolean ascDesc) {
+        RealmResults<FlipOffEmote> findAll;
         if (ascDesc) {
             findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {

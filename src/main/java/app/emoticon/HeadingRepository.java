@@ -28,7 +28,7 @@ import app.emotes.realm.EmoteDataImporter;
 import app.emotes.realm.EmoteRealmMigration;
 import app.emotes.realm.RealmBootstrap;
 
-import app.model.ScoredEntity;
+import app.model.Heading;
 
 import app.prefs.AppPreferences;
 
@@ -60,8 +60,8 @@ public final class HeadingRepository {
         RealmBootstrap.instance.initRealm(context.getApplicationContext());
     }
 
-    public Class<ScoredEntity> getModelClass() {
-        return ScoredEntity.class;
+    public Class<Heading> getModelClass() {
+        return Heading.class;
     }
 
     /**
@@ -123,13 +123,13 @@ public final class HeadingRepository {
      * Both calls run in one transaction, so a failure leaves the stored headings as they were and
      * reports false.
      */
-    public void replaceHeadings(final List<? extends ScoredEntity> list,
+    public void replaceHeadings(final List<? extends Heading> list,
                                 final Function1<? super Boolean, Unit> callback) {
         final Realm realmDefault = openRealm();
         try {
             realmDefault.executeTransactionAsync(realm -> {
                 realm.delete(this.getModelClass());
-                RealmList<ScoredEntity> collection = new RealmList<>();
+                RealmList<Heading> collection = new RealmList<>();
                 collection.addAll(list);
                 realm.copyToRealm(collection);
             }, () -> {
@@ -148,8 +148,8 @@ public final class HeadingRepository {
         }
     }
 
-    public RealmQuery<ScoredEntity> buildQuery(Realm realm) {
-        RealmQuery<ScoredEntity> entityRealmQuery = realm.where(getModelClass());
+    public RealmQuery<Heading> buildQuery(Realm realm) {
+        RealmQuery<Heading> entityRealmQuery = realm.where(getModelClass());
         return entityRealmQuery;
     }
 
@@ -157,7 +157,7 @@ public final class HeadingRepository {
      * The results stay bound to the Realm opened here. true sorts by index ascending, and false
      * by index descending.
      */
-    public RealmResults<ScoredEntity> queryHeadings(boolean orderByIndex) {
+    public RealmResults<Heading> queryHeadings(boolean orderByIndex) {
         return orderByIndex
                 ? openRealm().where(getModelClass()).sort("index", Sort.ASCENDING).findAll()
                 : openRealm().where(getModelClass()).sort("index", Sort.DESCENDING).findAll();
@@ -208,8 +208,8 @@ public final class HeadingRepository {
      * Returns an unmanaged copy sorted by index. If nothing is stored yet, it falls back to
      * fallbackStream.
      */
-    public List<ScoredEntity> loadHeadings(InputStream fallbackStream) {
-        List<ScoredEntity> copy;
+    public List<Heading> loadHeadings(InputStream fallbackStream) {
+        List<Heading> copy;
         final Realm realm = openRealm();
         try {
             copy = realm.copyFromRealm(realm.where(getModelClass()).sort("index", Sort.ASCENDING).findAll());
@@ -253,7 +253,7 @@ public final class HeadingRepository {
         final Realm realmDefault = openRealm();
         try {
             realmDefault.executeTransactionAsync(realm -> {
-                ScoredEntity eq = (ScoredEntity) realm.createObject(HeadingRepository.this.getModelClass(), index);
+                Heading eq = (Heading) realm.createObject(HeadingRepository.this.getModelClass(), index);
                 eq.setLabel(name);
                 eq.i(index);
             }, () -> {
@@ -281,11 +281,11 @@ public final class HeadingRepository {
         final Realm realmDefault = openRealm();
         try {
             realmDefault.executeTransactionAsync(realm -> {
-                ScoredEntity existing = (ScoredEntity)realm.where(HeadingRepository.this.getModelClass()).equalTo("index", index).findFirst();
+                Heading existing = (Heading)realm.where(HeadingRepository.this.getModelClass()).equalTo("index", index).findFirst();
                 if (existing != null) {
                     existing.setLabel(newHeading);
                 } else {
-                    ScoredEntity heading = realm.createObject(HeadingRepository.this.getModelClass(), index);
+                    Heading heading = realm.createObject(HeadingRepository.this.getModelClass(), index);
                     heading.setLabel(newHeading);
                 }
             }, () -> {
@@ -308,7 +308,7 @@ public final class HeadingRepository {
      * Runs the import before it returns, so a read right after it sees the rows. A failure reaches
      * the caller.
      */
-    public void importFromStream(InputStream inputStream, Class<ScoredEntity> clazz) {
+    public void importFromStream(InputStream inputStream, Class<Heading> clazz) {
         final Realm realmDefault = openRealm();
         try {
             realmDefault.executeTransaction(realm -> realm.createAllFromJson(clazz, inputStream));

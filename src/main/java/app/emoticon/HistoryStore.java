@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import app.model.NamedIdItemNovember;
+import app.model.Extra6Emote;
 
-public final class HistoryStore extends EmoticonStore<NamedIdItemNovember> {
+public final class HistoryStore extends EmoticonStore<Extra6Emote> {
 
     /**
      * Sets up Realm before any method here opens the default instance; only the application
@@ -31,8 +31,8 @@ public final class HistoryStore extends EmoticonStore<NamedIdItemNovember> {
     }
 
     @Override
-    public Class<NamedIdItemNovember> getModelClass() {
-        return NamedIdItemNovember.class;
+    public Class<Extra6Emote> getModelClass() {
+        return Extra6Emote.class;
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class HistoryStore extends EmoticonStore<NamedIdItemNovember> {
     }
 
     @Override
-    public RealmQuery<NamedIdItemNovember> createQuery(@NonNull Realm realm) {
-        RealmQuery<NamedIdItemNovember> where = realm.where(getModelClass());
+    public RealmQuery<Extra6Emote> createQuery(@NonNull Realm realm) {
+        RealmQuery<Extra6Emote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -68,8 +68,8 @@ public final class HistoryStore extends EmoticonStore<NamedIdItemNovember> {
     }
 
     @NonNull
-    public final RealmResults<NamedIdItemNovember> queryByTime(boolean time) {
-        RealmResults<NamedIdItemNovember> realmResults;
+    public final RealmResults<Extra6Emote> queryByTime(boolean time) {
+        RealmResults<Extra6Emote> realmResults;
         if (time) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {

@@ -3,12 +3,12 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.EntityQuebec;
+import app.model.RandomDumpEmote;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
 
-public final class ItemBasicRepository extends EmoticonStore<EntityQuebec> {
+public final class ItemBasicRepository extends EmoticonStore<RandomDumpEmote> {
    /**
     * Realm setup runs with the application context, before getRealm is used.
     */
@@ -19,14 +19,14 @@ public final class ItemBasicRepository extends EmoticonStore<EntityQuebec> {
    }
 
    @Override
-   public RealmQuery<EntityQuebec> createQuery(Realm realm) {
+   public RealmQuery<RandomDumpEmote> createQuery(Realm realm) {
       RealmQuery query = realm.where(this.getModelClass());
       return query;
    }
 
    @Override
-   public Class<EntityQuebec> getModelClass() {
-      return EntityQuebec.class;
+   public Class<RandomDumpEmote> getModelClass() {
+      return RandomDumpEmote.class;
    }
 
    @Override

@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.EntityOscar;
+import app.model.RaiseArmsEmote;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -14,7 +14,7 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-public final class ItemOrderRepository extends EmoticonStore<EntityOscar> {
+public final class ItemOrderRepository extends EmoticonStore<RaiseArmsEmote> {
    /**
     * Realm setup runs with the application context, before any getRealm call from this object.
     */
@@ -44,8 +44,8 @@ public final class ItemOrderRepository extends EmoticonStore<EntityOscar> {
       CloseableKt.closeFinally(realm, null);
    }
 
-   public final RealmResults<EntityOscar> queryByTimestamp(boolean ascending) {
-      RealmResults<EntityOscar> results;
+   public final RealmResults<RaiseArmsEmote> queryByTimestamp(boolean ascending) {
+      RealmResults<RaiseArmsEmote> results;
       if (ascending) {
          // Opens a Realm that stays open so the live results remain usable on this thread.
          // "timestamp" must match the model's field name.
@@ -59,7 +59,7 @@ public final class ItemOrderRepository extends EmoticonStore<EntityOscar> {
 
    private static final void insertWithTimestamp$lambda(ItemOrderRepository this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      EntityOscar item = r.createObject(this$0.getModelClass(), $emoticon);
+      RaiseArmsEmote item = r.createObject(this$0.getModelClass(), $emoticon);
       item.setAmount($timestamp);
    }
 
@@ -72,14 +72,14 @@ public final class ItemOrderRepository extends EmoticonStore<EntityOscar> {
    }
 
    @Override
-   public RealmQuery<EntityOscar> createQuery(Realm realm) {
+   public RealmQuery<RaiseArmsEmote> createQuery(Realm realm) {
       RealmQuery query = realm.where(this.getModelClass());
       return query;
    }
 
    @Override
-   public Class<EntityOscar> getModelClass() {
-      return EntityOscar.class;
+   public Class<RaiseArmsEmote> getModelClass() {
+      return RaiseArmsEmote.class;
    }
 
    @Override

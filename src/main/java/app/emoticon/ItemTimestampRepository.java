@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.NamedIdItemPapa;
+import app.model.Extra8Emote;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -14,7 +14,7 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-public final class ItemTimestampRepository extends EmoticonStore<NamedIdItemPapa> {
+public final class ItemTimestampRepository extends EmoticonStore<Extra8Emote> {
    /**
     * Realm setup runs with the application context, before any getRealm call from this object.
     */
@@ -44,8 +44,8 @@ public final class ItemTimestampRepository extends EmoticonStore<NamedIdItemPapa
       CloseableKt.closeFinally(realm, null);
    }
 
-   public final RealmResults<NamedIdItemPapa> queryByTimestamp(boolean ascending) {
-      RealmResults<NamedIdItemPapa> results;
+   public final RealmResults<Extra8Emote> queryByTimestamp(boolean ascending) {
+      RealmResults<Extra8Emote> results;
       if (ascending) {
          // Opens a Realm that stays open so the live results remain usable on this thread.
          // "timestamp" must match the model's field name.
@@ -59,7 +59,7 @@ public final class ItemTimestampRepository extends EmoticonStore<NamedIdItemPapa
 
    private static final void insertWithTimestamp$lambda(ItemTimestampRepository this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      NamedIdItemPapa item = r.createObject(this$0.getModelClass(), $emoticon);
+      Extra8Emote item = r.createObject(this$0.getModelClass(), $emoticon);
       item.setId($timestamp);
    }
 
@@ -72,14 +72,14 @@ public final class ItemTimestampRepository extends EmoticonStore<NamedIdItemPapa
    }
 
    @Override
-   public RealmQuery<NamedIdItemPapa> createQuery(Realm realm) {
+   public RealmQuery<Extra8Emote> createQuery(Realm realm) {
       RealmQuery query = realm.where(this.getModelClass());
       return query;
    }
 
    @Override
-   public Class<NamedIdItemPapa> getModelClass() {
-      return NamedIdItemPapa.class;
+   public Class<Extra8Emote> getModelClass() {
+      return Extra8Emote.class;
    }
 
    @Override

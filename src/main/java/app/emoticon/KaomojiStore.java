@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.NamedIdItemMike;
+import app.model.Extra5Emote;
 
 import kotlin.jvm.functions.Function1;
 
@@ -14,7 +14,7 @@ import io.realm.Sort;
 
 import kotlin.Unit;
 
-public final class KaomojiStore extends EmoticonStore<NamedIdItemMike> {
+public final class KaomojiStore extends EmoticonStore<Extra5Emote> {
     /**
      * Only the application context is handed to initRealm. This runs before any getRealm call on
      * the new store.
@@ -25,13 +25,13 @@ public final class KaomojiStore extends EmoticonStore<NamedIdItemMike> {
     }
 
     @Override
-    public Class<NamedIdItemMike> getModelClass() {
-        return NamedIdItemMike.class;
+    public Class<Extra5Emote> getModelClass() {
+        return Extra5Emote.class;
     }
 
     @Override
-    public RealmQuery<NamedIdItemMike> createQuery(Realm realm) {
-        RealmQuery<NamedIdItemMike> where = realm.where(getModelClass());
+    public RealmQuery<Extra5Emote> createQuery(Realm realm) {
+        RealmQuery<Extra5Emote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -59,12 +59,12 @@ public final class KaomojiStore extends EmoticonStore<NamedIdItemMike> {
      * true gives oldest first and false gives newest first. The live results belong to a Realm
      * opened here and stay usable only while it is open, on this thread.
      */
-    public final RealmResults<NamedIdItemMike> findAllSorted(boolean ascDesc) {
+    public final RealmResults<Extra5Emote> findAllSorted(boolean ascDesc) {
         if (ascDesc) {
-            RealmResults<NamedIdItemMike> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
+            RealmResults<Extra5Emote> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
             return findAll;
         }
-        RealmResults<NamedIdItemMike> findAll2 = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+        RealmResults<Extra5Emote> findAll2 = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         return findAll2;
     }
 

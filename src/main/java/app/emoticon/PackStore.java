@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import app.model.NamedIdItemHotel;
+import app.model.Extra1Emote;
 
-public final class PackStore extends EmoticonStore<NamedIdItemHotel> {
+public final class PackStore extends EmoticonStore<Extra1Emote> {
     /**
      * Sets up Realm before any method here opens the default instance; only the application
      * context reaches initRealm.
@@ -30,8 +30,8 @@ public final class PackStore extends EmoticonStore<NamedIdItemHotel> {
     }
 
     @Override
-    public Class<NamedIdItemHotel> getModelClass() {
-        return NamedIdItemHotel.class;
+    public Class<Extra1Emote> getModelClass() {
+        return Extra1Emote.class;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class PackStore extends EmoticonStore<NamedIdItemHotel> {
     }
 
     @Override
-    public RealmQuery<NamedIdItemHotel> createQuery(@NonNull Realm realm) {
-        RealmQuery<NamedIdItemHotel> where = realm.where(getModelClass());
+    public RealmQuery<Extra1Emote> createQuery(@NonNull Realm realm) {
+        RealmQuery<Extra1Emote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -67,8 +67,8 @@ public final class PackStore extends EmoticonStore<NamedIdItemHotel> {
     }
 
     @NonNull
-    public final RealmResults<NamedIdItemHotel> queryByTime(boolean time) {
-        RealmResults<NamedIdItemHotel> realmResults;
+    public final RealmResults<Extra1Emote> queryByTime(boolean time) {
+        RealmResults<Extra1Emote> realmResults;
         if (time) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {

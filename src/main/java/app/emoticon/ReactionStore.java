@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import app.model.EntityLima;
+import app.model.Extra10Emote;
 
-public final class ReactionStore extends EmoticonStore<EntityLima> {
+public final class ReactionStore extends EmoticonStore<Extra10Emote> {
 
     /**
      * Sets up Realm before any method here opens the default instance; only the application
@@ -31,8 +31,8 @@ public final class ReactionStore extends EmoticonStore<EntityLima> {
     }
 
     @Override
-    public Class<EntityLima> getModelClass() {
-        return EntityLima.class;
+    public Class<Extra10Emote> getModelClass() {
+        return Extra10Emote.class;
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class ReactionStore extends EmoticonStore<EntityLima> {
     }
 
     @Override
-    public RealmQuery<EntityLima> createQuery(@NonNull Realm realm) {
-        RealmQuery<EntityLima> where = realm.where(getModelClass());
+    public RealmQuery<Extra10Emote> createQuery(@NonNull Realm realm) {
+        RealmQuery<Extra10Emote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -68,8 +68,8 @@ public final class ReactionStore extends EmoticonStore<EntityLima> {
     }
 
     @NonNull
-    public final RealmResults<EntityLima> queryByTime(boolean time) {
-        RealmResults<EntityLima> realmResults;
+    public final RealmResults<Extra10Emote> queryByTime(boolean time) {
+        RealmResults<Extra10Emote> realmResults;
         if (time) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {

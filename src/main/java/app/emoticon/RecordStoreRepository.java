@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.NamedIdItemQuebec;
+import app.model.Extra9Emote;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -14,7 +14,7 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-public final class RecordStoreRepository extends EmoticonStore<NamedIdItemQuebec> {
+public final class RecordStoreRepository extends EmoticonStore<Extra9Emote> {
    /**
     * Realm setup runs with the application context, before any getRealm call from this object.
     */
@@ -44,8 +44,8 @@ public final class RecordStoreRepository extends EmoticonStore<NamedIdItemQuebec
       CloseableKt.closeFinally(realm, null);
    }
 
-   public final RealmResults<NamedIdItemQuebec> queryByTimestamp(boolean ascending) {
-      RealmResults<NamedIdItemQuebec> results;
+   public final RealmResults<Extra9Emote> queryByTimestamp(boolean ascending) {
+      RealmResults<Extra9Emote> results;
       if (ascending) {
          // Opens a Realm that stays open so the live results remain usable on this thread.
          // "timestamp" must match the model's field name.
@@ -59,7 +59,7 @@ public final class RecordStoreRepository extends EmoticonStore<NamedIdItemQuebec
 
    private static final void insertWithTimestamp$lambda(RecordStoreRepository this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      NamedIdItemQuebec record = r.createObject(this$0.getModelClass(), $emoticon);
+      Extra9Emote record = r.createObject(this$0.getModelClass(), $emoticon);
       record.setId($timestamp);
    }
 
@@ -72,14 +72,14 @@ public final class RecordStoreRepository extends EmoticonStore<NamedIdItemQuebec
    }
 
    @Override
-   public RealmQuery<NamedIdItemQuebec> createQuery(Realm realm) {
+   public RealmQuery<Extra9Emote> createQuery(Realm realm) {
       RealmQuery query = realm.where(this.getModelClass());
       return query;
    }
 
    @Override
-   public Class<NamedIdItemQuebec> getModelClass() {
-      return NamedIdItemQuebec.class;
+   public Class<Extra9Emote> getModelClass() {
+      return Extra9Emote.class;
    }
 
    @Override

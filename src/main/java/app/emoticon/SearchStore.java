@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import app.model.NamedIdItemAlpha;
+import app.model.SmugEmote;
 
-public final class SearchStore extends EmoticonStore<NamedIdItemAlpha> {
+public final class SearchStore extends EmoticonStore<SmugEmote> {
     /**
      * Sets up Realm before any method here opens the default instance; only the application
      * context reaches initRealm.
@@ -30,8 +30,8 @@ public final class SearchStore extends EmoticonStore<NamedIdItemAlpha> {
     }
 
     @Override
-    public Class<NamedIdItemAlpha> getModelClass() {
-        return NamedIdItemAlpha.class;
+    public Class<SmugEmote> getModelClass() {
+        return SmugEmote.class;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class SearchStore extends EmoticonStore<NamedIdItemAlpha> {
     }
 
     @Override
-    public RealmQuery<NamedIdItemAlpha> createQuery(@NonNull Realm realm) {
-        RealmQuery<NamedIdItemAlpha> where = realm.where(getModelClass());
+    public RealmQuery<SmugEmote> createQuery(@NonNull Realm realm) {
+        RealmQuery<SmugEmote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -67,8 +67,8 @@ public final class SearchStore extends EmoticonStore<NamedIdItemAlpha> {
     }
 
     @NonNull
-    public final RealmResults<NamedIdItemAlpha> queryByTime(boolean time) {
-        RealmResults<NamedIdItemAlpha> realmResults;
+    public final RealmResults<SmugEmote> queryByTime(boolean time) {
+        RealmResults<SmugEmote> realmResults;
         if (time) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {

@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.NamedIdItemKilo;
+import app.model.Extra3Emote;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -14,7 +14,7 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-public final class SimpleRecordRepository extends EmoticonStore<NamedIdItemKilo> {
+public final class SimpleRecordRepository extends EmoticonStore<Extra3Emote> {
    /**
     * Realm setup runs with the application context, before any getRealm call from this object.
     */
@@ -44,8 +44,8 @@ public final class SimpleRecordRepository extends EmoticonStore<NamedIdItemKilo>
       CloseableKt.closeFinally(realm, null);
    }
 
-   public final RealmResults<NamedIdItemKilo> queryByTimestamp(boolean ascending) {
-      RealmResults<NamedIdItemKilo> results;
+   public final RealmResults<Extra3Emote> queryByTimestamp(boolean ascending) {
+      RealmResults<Extra3Emote> results;
       if (ascending) {
          // Opens a Realm that stays open so the live results remain usable on this thread.
          // "timestamp" must match the model's field name.
@@ -59,7 +59,7 @@ public final class SimpleRecordRepository extends EmoticonStore<NamedIdItemKilo>
 
    private static final void insertWithTimestamp$lambda(SimpleRecordRepository this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      NamedIdItemKilo record = r.createObject(this$0.getModelClass(), $emoticon);
+      Extra3Emote record = r.createObject(this$0.getModelClass(), $emoticon);
       record.setId($timestamp);
    }
 
@@ -72,14 +72,14 @@ public final class SimpleRecordRepository extends EmoticonStore<NamedIdItemKilo>
    }
 
    @Override
-   public RealmQuery<NamedIdItemKilo> createQuery(Realm realm) {
+   public RealmQuery<Extra3Emote> createQuery(Realm realm) {
       RealmQuery query = realm.where(this.getModelClass());
       return query;
    }
 
    @Override
-   public Class<NamedIdItemKilo> getModelClass() {
-      return NamedIdItemKilo.class;
+   public Class<Extra3Emote> getModelClass() {
+      return Extra3Emote.class;
    }
 
    @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.EntityUniform;
+import app.model.SleepEmote;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * The sleep category's emoticons (category 14), kept in the SleepPOJO table.
  */
-public final class SleepEmoteStore extends EmoticonStore<EntityUniform> {
+public final class SleepEmoteStore extends EmoticonStore<SleepEmote> {
     /**
      * Sets up Realm before any method here opens the default instance; only the application
      * context reaches initRealm.
@@ -32,8 +32,8 @@ public final class SleepEmoteStore extends EmoticonStore<EntityUniform> {
     }
 
     @Override
-    public Class<EntityUniform> getModelClass() {
-        return EntityUniform.class;
+    public Class<SleepEmote> getModelClass() {
+        return SleepEmote.class;
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class SleepEmoteStore extends EmoticonStore<EntityUniform> {
     }
 
     @Override
-    public RealmQuery<EntityUniform> createQuery(@NonNull Realm realm) {
-        RealmQuery<EntityUniform> where = realm.where(getModelClass());
+    public RealmQuery<SleepEmote> createQuery(@NonNull Realm realm) {
+        RealmQuery<SleepEmote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -69,8 +69,8 @@ public final class SleepEmoteStore extends EmoticonStore<EntityUniform> {
     }
 
     @NonNull
-    public final RealmResults<EntityUniform> queryByTime(boolean time) {
-        RealmResults<EntityUniform> realmResults;
+    public final RealmResults<SleepEmote> queryByTime(boolean time) {
+        RealmResults<SleepEmote> realmResults;
         if (time) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {

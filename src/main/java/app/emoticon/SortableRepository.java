@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.NamedIdItemJuliet;
+import app.model.Extra2Emote;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -14,7 +14,7 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-public final class SortableRepository extends EmoticonStore<NamedIdItemJuliet> {
+public final class SortableRepository extends EmoticonStore<Extra2Emote> {
    /**
     * Realm setup runs with the application context, before any getRealm call from this object.
     */
@@ -44,8 +44,8 @@ public final class SortableRepository extends EmoticonStore<NamedIdItemJuliet> {
       CloseableKt.closeFinally(realm, null);
    }
 
-   public final RealmResults<NamedIdItemJuliet> queryByTimestamp(boolean ascending) {
-      RealmResults<NamedIdItemJuliet> results;
+   public final RealmResults<Extra2Emote> queryByTimestamp(boolean ascending) {
+      RealmResults<Extra2Emote> results;
       if (ascending) {
          // Opens a Realm that stays open so the live results remain usable on this thread.
          // "timestamp" must match the model's field name.
@@ -59,7 +59,7 @@ public final class SortableRepository extends EmoticonStore<NamedIdItemJuliet> {
 
    private static final void insertWithTimestamp$lambda(SortableRepository this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      NamedIdItemJuliet item = r.createObject(this$0.getModelClass(), $emoticon);
+      Extra2Emote item = r.createObject(this$0.getModelClass(), $emoticon);
       item.setId($timestamp);
    }
 
@@ -72,14 +72,14 @@ public final class SortableRepository extends EmoticonStore<NamedIdItemJuliet> {
    }
 
    @Override
-   public RealmQuery<NamedIdItemJuliet> createQuery(Realm realm) {
+   public RealmQuery<Extra2Emote> createQuery(Realm realm) {
       RealmQuery query = realm.where(this.getModelClass());
       return query;
    }
 
    @Override
-   public Class<NamedIdItemJuliet> getModelClass() {
-      return NamedIdItemJuliet.class;
+   public Class<Extra2Emote> getModelClass() {
+      return Extra2Emote.class;
    }
 
    @Override

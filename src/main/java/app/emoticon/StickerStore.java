@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import app.model.EntityMike;
+import app.model.PeaceEmote;
 
-public final class StickerStore extends EmoticonStore<EntityMike> {
+public final class StickerStore extends EmoticonStore<PeaceEmote> {
     /**
      * Sets up Realm before any method here opens the default instance; only the application
      * context reaches initRealm.
@@ -30,8 +30,8 @@ public final class StickerStore extends EmoticonStore<EntityMike> {
     }
 
     @Override
-    public Class<EntityMike> getModelClass() {
-        return EntityMike.class;
+    public Class<PeaceEmote> getModelClass() {
+        return PeaceEmote.class;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class StickerStore extends EmoticonStore<EntityMike> {
     }
 
     @Override
-    public RealmQuery<EntityMike> createQuery(@NonNull Realm realm) {
-        RealmQuery<EntityMike> where = realm.where(getModelClass());
+    public RealmQuery<PeaceEmote> createQuery(@NonNull Realm realm) {
+        RealmQuery<PeaceEmote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -67,8 +67,8 @@ public final class StickerStore extends EmoticonStore<EntityMike> {
     }
 
     @NonNull
-    public final RealmResults<EntityMike> queryByTime(boolean time) {
-        RealmResults<EntityMike> realmResults;
+    public final RealmResults<PeaceEmote> queryByTime(boolean time) {
+        RealmResults<PeaceEmote> realmResults;
         if (time) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {

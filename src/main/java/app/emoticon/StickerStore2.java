@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.EntityEcho;
+import app.model.ShrugEmote;
 
 import kotlin.jvm.functions.Function1;
 
@@ -14,7 +14,7 @@ import io.realm.Sort;
 
 import kotlin.Unit;
 
-public final class StickerStore2 extends EmoticonStore<EntityEcho> {
+public final class StickerStore2 extends EmoticonStore<ShrugEmote> {
     /**
      * Only the application context is handed to initRealm. This runs before any getRealm call on
      * the new store.
@@ -25,13 +25,13 @@ public final class StickerStore2 extends EmoticonStore<EntityEcho> {
     }
 
     @Override
-    public Class<EntityEcho> getModelClass() {
-        return EntityEcho.class;
+    public Class<ShrugEmote> getModelClass() {
+        return ShrugEmote.class;
     }
 
     @Override
-    public RealmQuery<EntityEcho> createQuery(Realm realm) {
-        RealmQuery<EntityEcho> where = realm.where(getModelClass());
+    public RealmQuery<ShrugEmote> createQuery(Realm realm) {
+        RealmQuery<ShrugEmote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -58,12 +58,12 @@ public final class StickerStore2 extends EmoticonStore<EntityEcho> {
      * true gives oldest first and false gives newest first. The live results belong to a Realm
      * opened here and stay usable only while it is open, on this thread.
      */
-    public final RealmResults<EntityEcho> findAllSorted(boolean ascDesc) {
+    public final RealmResults<ShrugEmote> findAllSorted(boolean ascDesc) {
         if (ascDesc) {
-            RealmResults<EntityEcho> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
+            RealmResults<ShrugEmote> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
             return findAll;
         }
-        RealmResults<EntityEcho> findAll2 = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+        RealmResults<ShrugEmote> findAll2 = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         return findAll2;
     }
 

@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import app.model.NamedIdItemOscar;
+import app.model.Extra7Emote;
 
-public final class SuggestionStore extends EmoticonStore<NamedIdItemOscar> {
+public final class SuggestionStore extends EmoticonStore<Extra7Emote> {
 
     /**
      * Sets up Realm before any method here opens the default instance; only the application
@@ -31,8 +31,8 @@ public final class SuggestionStore extends EmoticonStore<NamedIdItemOscar> {
     }
 
     @Override
-    public Class<NamedIdItemOscar> getModelClass() {
-        return NamedIdItemOscar.class;
+    public Class<Extra7Emote> getModelClass() {
+        return Extra7Emote.class;
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class SuggestionStore extends EmoticonStore<NamedIdItemOscar> {
     }
 
     @Override
-    public RealmQuery<NamedIdItemOscar> createQuery(@NonNull Realm realm) {
-        RealmQuery<NamedIdItemOscar> where = realm.where(getModelClass());
+    public RealmQuery<Extra7Emote> createQuery(@NonNull Realm realm) {
+        RealmQuery<Extra7Emote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -68,8 +68,8 @@ public final class SuggestionStore extends EmoticonStore<NamedIdItemOscar> {
     }
 
     @NonNull
-    public final RealmResults<NamedIdItemOscar> queryByTime(boolean time) {
-        RealmResults<NamedIdItemOscar> realmResults;
+    public final RealmResults<Extra7Emote> queryByTime(boolean time) {
+        RealmResults<Extra7Emote> realmResults;
         if (time) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {

@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.EntityHotel;
+import app.model.DongersEmote;
 
 import kotlin.jvm.functions.Function1;
 
@@ -14,7 +14,7 @@ import io.realm.Sort;
 
 import kotlin.Unit;
 
-public final class SymbolStore extends EmoticonStore<EntityHotel> {
+public final class SymbolStore extends EmoticonStore<DongersEmote> {
     /**
      * Only the application context is handed to initRealm. This runs before any getRealm call on
      * the new store.
@@ -25,13 +25,13 @@ public final class SymbolStore extends EmoticonStore<EntityHotel> {
     }
 
     @Override
-    public Class<EntityHotel> getModelClass() {
-        return EntityHotel.class;
+    public Class<DongersEmote> getModelClass() {
+        return DongersEmote.class;
     }
 
     @Override
-    public RealmQuery<EntityHotel> createQuery(Realm realm) {
-        RealmQuery<EntityHotel> where = realm.where(getModelClass());
+    public RealmQuery<DongersEmote> createQuery(Realm realm) {
+        RealmQuery<DongersEmote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -58,12 +58,12 @@ public final class SymbolStore extends EmoticonStore<EntityHotel> {
      * true gives oldest first and false gives newest first. The live results belong to a Realm
      * opened here and stay usable only while it is open, on this thread.
      */
-    public final RealmResults<EntityHotel> findAllSorted(boolean ascDesc) {
+    public final RealmResults<DongersEmote> findAllSorted(boolean ascDesc) {
         if (ascDesc) {
-            RealmResults<EntityHotel> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
+            RealmResults<DongersEmote> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
             return findAll;
         }
-        RealmResults<EntityHotel> findAll2 = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+        RealmResults<DongersEmote> findAll2 = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         return findAll2;
     }
 

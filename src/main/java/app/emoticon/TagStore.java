@@ -15,9 +15,9 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import app.model.NamedIdItemCharlie;
+import app.model.ThumbsUpEmote;
 
-public final class TagStore extends EmoticonStore<NamedIdItemCharlie> {
+public final class TagStore extends EmoticonStore<ThumbsUpEmote> {
     /**
      * Sets up Realm before any method here opens the default instance; only the application
      * context reaches initRealm.
@@ -30,8 +30,8 @@ public final class TagStore extends EmoticonStore<NamedIdItemCharlie> {
     }
 
     @Override
-    public Class<NamedIdItemCharlie> getModelClass() {
-        return NamedIdItemCharlie.class;
+    public Class<ThumbsUpEmote> getModelClass() {
+        return ThumbsUpEmote.class;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class TagStore extends EmoticonStore<NamedIdItemCharlie> {
     }
 
     @Override
-    public RealmQuery<NamedIdItemCharlie> createQuery(@NonNull Realm realm) {
-        RealmQuery<NamedIdItemCharlie> where = realm.where(getModelClass());
+    public RealmQuery<ThumbsUpEmote> createQuery(@NonNull Realm realm) {
+        RealmQuery<ThumbsUpEmote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -67,8 +67,8 @@ public final class TagStore extends EmoticonStore<NamedIdItemCharlie> {
     }
 
     @NonNull
-    public final RealmResults<NamedIdItemCharlie> queryByTime(boolean time) {
-        RealmResults<NamedIdItemCharlie> realmResults;
+    public final RealmResults<ThumbsUpEmote> queryByTime(boolean time) {
+        RealmResults<ThumbsUpEmote> realmResults;
         if (time) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {

@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.EntityCharlie;
+import app.model.GlassesEmote;
 
 import kotlin.jvm.functions.Function1;
 
@@ -14,7 +14,7 @@ import io.realm.Sort;
 
 import kotlin.Unit;
 
-public final class TextStore extends EmoticonStore<EntityCharlie> {
+public final class TextStore extends EmoticonStore<GlassesEmote> {
     /**
      * Only the application context is handed to initRealm. This runs before any getRealm call on
      * the new store.
@@ -25,13 +25,13 @@ public final class TextStore extends EmoticonStore<EntityCharlie> {
     }
 
     @Override
-    public Class<EntityCharlie> getModelClass() {
-        return EntityCharlie.class;
+    public Class<GlassesEmote> getModelClass() {
+        return GlassesEmote.class;
     }
 
     @Override
-    public RealmQuery<EntityCharlie> createQuery(Realm realm) {
-        RealmQuery<EntityCharlie> where = realm.where(getModelClass());
+    public RealmQuery<GlassesEmote> createQuery(Realm realm) {
+        RealmQuery<GlassesEmote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -58,12 +58,12 @@ public final class TextStore extends EmoticonStore<EntityCharlie> {
      * true gives oldest first and false gives newest first. The live results belong to a Realm
      * opened here and stay usable only while it is open, on this thread.
      */
-    public final RealmResults<EntityCharlie> findAllSorted(boolean ascDesc) {
+    public final RealmResults<GlassesEmote> findAllSorted(boolean ascDesc) {
         if (ascDesc) {
-            RealmResults<EntityCharlie> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
+            RealmResults<GlassesEmote> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
             return findAll;
         }
-        RealmResults<EntityCharlie> findAll2 = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+        RealmResults<GlassesEmote> findAll2 = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
         return findAll2;
     }
 

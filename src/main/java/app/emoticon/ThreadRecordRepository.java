@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.EntitySierra;
+import app.model.RespectEmote;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -14,7 +14,7 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-public final class ThreadRecordRepository extends EmoticonStore<EntitySierra> {
+public final class ThreadRecordRepository extends EmoticonStore<RespectEmote> {
    /**
     * Realm setup runs with the application context, before any getRealm call from this object.
     */
@@ -44,8 +44,8 @@ public final class ThreadRecordRepository extends EmoticonStore<EntitySierra> {
       CloseableKt.closeFinally(realm, null);
    }
 
-   public final RealmResults<EntitySierra> queryByTimestamp(boolean ascending) {
-      RealmResults<EntitySierra> results;
+   public final RealmResults<RespectEmote> queryByTimestamp(boolean ascending) {
+      RealmResults<RespectEmote> results;
       if (ascending) {
          // Opens a Realm that stays open so the live results remain usable on this thread.
          // "timestamp" must match the model's field name.
@@ -59,7 +59,7 @@ public final class ThreadRecordRepository extends EmoticonStore<EntitySierra> {
 
    private static final void insertWithTimestamp$lambda(ThreadRecordRepository this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      EntitySierra record = r.createObject(this$0.getModelClass(), $emoticon);
+      RespectEmote record = r.createObject(this$0.getModelClass(), $emoticon);
       record.setAmount($timestamp);
    }
 
@@ -72,14 +72,14 @@ public final class ThreadRecordRepository extends EmoticonStore<EntitySierra> {
    }
 
    @Override
-   public RealmQuery<EntitySierra> createQuery(Realm realm) {
+   public RealmQuery<RespectEmote> createQuery(Realm realm) {
       RealmQuery query = realm.where(this.getModelClass());
       return query;
    }
 
    @Override
-   public Class<EntitySierra> getModelClass() {
-      return EntitySierra.class;
+   public Class<RespectEmote> getModelClass() {
+      return RespectEmote.class;
    }
 
    @Override

@@ -3,7 +3,7 @@ package app.emoticon;
 import android.content.Context;
 
 import app.emotes.realm.RealmBootstrap;
-import app.model.NamedIdItemEcho;
+import app.model.WhatEmote;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -14,7 +14,7 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-public final class TimedRecordRepository extends EmoticonStore<NamedIdItemEcho> {
+public final class TimedRecordRepository extends EmoticonStore<WhatEmote> {
    /**
     * Realm setup runs with the application context, before any getRealm call from this object.
     */
@@ -44,8 +44,8 @@ public final class TimedRecordRepository extends EmoticonStore<NamedIdItemEcho> 
       CloseableKt.closeFinally(realm, null);
    }
 
-   public final RealmResults<NamedIdItemEcho> queryByTimestamp(boolean ascending) {
-      RealmResults<NamedIdItemEcho> results;
+   public final RealmResults<WhatEmote> queryByTimestamp(boolean ascending) {
+      RealmResults<WhatEmote> results;
       if (ascending) {
          // Opens a Realm that stays open so the live results remain usable on this thread.
          // "timestamp" must match the model's field name.
@@ -59,7 +59,7 @@ public final class TimedRecordRepository extends EmoticonStore<NamedIdItemEcho> 
 
    private static final void insertWithTimestamp$lambda(TimedRecordRepository this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      NamedIdItemEcho record = r.createObject(this$0.getModelClass(), $emoticon);
+      WhatEmote record = r.createObject(this$0.getModelClass(), $emoticon);
       record.setId($timestamp);
    }
 
@@ -72,14 +72,14 @@ public final class TimedRecordRepository extends EmoticonStore<NamedIdItemEcho> 
    }
 
    @Override
-   public RealmQuery<NamedIdItemEcho> createQuery(Realm realm) {
+   public RealmQuery<WhatEmote> createQuery(Realm realm) {
       RealmQuery query = realm.where(this.getModelClass());
       return query;
    }
 
    @Override
-   public Class<NamedIdItemEcho> getModelClass() {
-      return NamedIdItemEcho.class;
+   public Class<WhatEmote> getModelClass() {
+      return WhatEmote.class;
    }
 
    @Override

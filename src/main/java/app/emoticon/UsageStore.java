@@ -13,11 +13,11 @@ import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 
-import app.model.EntityBravo;
+import app.model.AngerEmote;
 
 import app.emotes.realm.RealmBootstrap;
 
-public final class UsageStore extends EmoticonStore<EntityBravo> {
+public final class UsageStore extends EmoticonStore<AngerEmote> {
     /**
      * Sets up Realm before any method here opens the default instance; only the application
      * context reaches initRealm.
@@ -30,8 +30,8 @@ public final class UsageStore extends EmoticonStore<EntityBravo> {
     }
 
     @Override
-    public Class<EntityBravo> getModelClass() {
-        return EntityBravo.class;
+    public Class<AngerEmote> getModelClass() {
+        return AngerEmote.class;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class UsageStore extends EmoticonStore<EntityBravo> {
     }
 
     @Override
-    public RealmQuery<EntityBravo> createQuery(@NonNull Realm realm) {
-        RealmQuery<EntityBravo> where = realm.where(getModelClass());
+    public RealmQuery<AngerEmote> createQuery(@NonNull Realm realm) {
+        RealmQuery<AngerEmote> where = realm.where(getModelClass());
         return where;
     }
 
@@ -67,8 +67,8 @@ public final class UsageStore extends EmoticonStore<EntityBravo> {
     }
 
     @NonNull
-    public final RealmResults<EntityBravo> queryByTime(boolean time) {
-        RealmResults<EntityBravo> realmResults;
+    public final RealmResults<AngerEmote> queryByTime(boolean time) {
+        RealmResults<AngerEmote> realmResults;
         if (time) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {

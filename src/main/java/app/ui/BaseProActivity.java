@@ -37,8 +37,8 @@ import com.uberfables.ralrovex.keyboard.R;
 
 import app.emoticon.FavoriteEmoticonRepository2;
 import app.emotes.EmoteViewModel;
-import app.model.EntityDelta;
-import app.model.EntityJuliet;
+import app.model.CopyPasta;
+import app.model.FavoriteEmote;
 import events.RefreshMenuEvent;
 import favorites.ui.FavoritesEmoteAdapter;
 
@@ -79,7 +79,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     private BillingConnector billingClient;
 
-    private RealmResults<EntityJuliet> productsLiveData;
+    private RealmResults<FavoriteEmote> productsLiveData;
 
     public FavoritesEmoteAdapter favoritesAdapter;
 
@@ -366,8 +366,8 @@ public abstract class BaseProActivity extends AppCompatActivity {
     }
 
     private final void initStateObservers() {
-        RealmResults<EntityJuliet> favorites;
-        RealmResults<EntityJuliet> source = this.productsLiveData;
+        RealmResults<FavoriteEmote> favorites;
+        RealmResults<FavoriteEmote> source = this.productsLiveData;
         if (source == null) {
             Intrinsics.throwUninitializedPropertyAccessException(EncodedStrings.decode(-13865045346147L));
             favorites = null;
@@ -376,7 +376,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         }
         setFavoritesAdapter(new FavoritesEmoteAdapter(favorites, this));
         getFavoritesAdapter().setHasStableIds(true);
-        RealmResults<EntityDelta> categories = getViewModel().getCopypastaStore().queryFavorites(false);
+        RealmResults<CopyPasta> categories = getViewModel().getCopypastaStore().queryFavorites(false);
         setCategoriesAdapter(new FavouritesAdapter(categories, this));
         getCategoriesAdapter().setHasStableIds(true);
     }

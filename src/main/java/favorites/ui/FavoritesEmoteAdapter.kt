@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsTracker
 import app.analytics.ViewUtils
 import app.emotes.realm.BaseListAdapter
-import app.model.EntityJuliet
+import app.model.FavoriteEmote
 import app.ui.BaseProActivity
 import com.ralrovex.core.LeFacesApplication
 import com.uberfables.ralrovex.keyboard.R
@@ -23,12 +23,12 @@ import io.realm.RealmResults
  * One adapter instance listens for clicks and long clicks on every row and dispatches by view id.
  */
 class FavoritesEmoteAdapter(
-    list: RealmResults<EntityJuliet>,
+    list: RealmResults<FavoriteEmote>,
     context: BaseProActivity
-) : BaseListAdapter<EntityJuliet, FavoritesEmoteAdapter.EmoteViewHolder>(list, true, true), View.OnClickListener,
+) : BaseListAdapter<FavoriteEmote, FavoritesEmoteAdapter.EmoteViewHolder>(list, true, true), View.OnClickListener,
     View.OnLongClickListener {
 
-    private val items: RealmResults<EntityJuliet> = list
+    private val items: RealmResults<FavoriteEmote> = list
     private val hostActivity: BaseProActivity = context
 
     private val layoutInflater: LayoutInflater = LayoutInflater.from(hostActivity)

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.uberfables.ralrovex.keyboard.R;
 
 import app.model.LabeledEntity;
-import app.model.ScoredEntity;
+import app.model.Heading;
 import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class EmoteViewModelTest {
     public void firstStartImportsTheStockKeysAndHeadings() {
         assertEquals(List.of("(∪｡∪)｡｡｡zzz", "(︶｡︶✽)", "(-_-) zzZ"), labels(model.getSleepStore().queryByTime(false)));
 
-        List<ScoredEntity> headings = model.getEmoteIndex().loadHeadings(
+        List<Heading> headings = model.getEmoteIndex().loadHeadings(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
         assertEquals(26, headings.size());
         for (int i = 0; i < headings.size(); i++) {

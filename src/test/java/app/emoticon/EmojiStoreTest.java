@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.model.EntityIndia;
+import app.model.LennyEmote;
 import io.realm.RealmResults;
 import kotlin.Unit;
 
@@ -26,7 +26,7 @@ public class EmojiStoreTest {
         store.saveTimestamp("(o_o)", 5L, ok -> { results.add(ok); return Unit.INSTANCE; });
 
         assertEquals(List.of(true, false), results);
-        RealmResults<EntityIndia> oldestFirst = store.findAllSorted(true);
+        RealmResults<LennyEmote> oldestFirst = store.findAllSorted(true);
         assertEquals(4, oldestFirst.size());
         assertEquals("(o_o)", oldestFirst.get(0).getLabel());
         assertEquals("( ͡~ ͜ʖ ͡°)", oldestFirst.get(3).getLabel());

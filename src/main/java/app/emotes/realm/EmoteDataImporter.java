@@ -8,25 +8,25 @@ import io.realm.Realm;
 
 import java.io.InputStream;
 
-import app.model.EntityAlpha;
-import app.model.EntityCharlie;
-import app.model.EntityDelta;
-import app.model.EntityEcho;
-import app.model.EntityFoxtrot;
-import app.model.EntityGolf;
-import app.model.EntityHotel;
-import app.model.EntityIndia;
-import app.model.EntityKilo;
-import app.model.EntityMike;
-import app.model.EntityOscar;
-import app.model.EntityQuebec;
-import app.model.EntitySierra;
-import app.model.EntityUniform;
-import app.model.NamedIdItemAlpha;
-import app.model.NamedIdItemCharlie;
-import app.model.NamedIdItemEcho;
-import app.model.ScoredEntity;
-import app.model.EntityBravo;
+import app.model.FlipOffEmote;
+import app.model.GlassesEmote;
+import app.model.CopyPasta;
+import app.model.ShrugEmote;
+import app.model.SadEmote;
+import app.model.JoyEmote;
+import app.model.DongersEmote;
+import app.model.LennyEmote;
+import app.model.LoveEmote;
+import app.model.PeaceEmote;
+import app.model.RaiseArmsEmote;
+import app.model.RandomDumpEmote;
+import app.model.RespectEmote;
+import app.model.SleepEmote;
+import app.model.SmugEmote;
+import app.model.ThumbsUpEmote;
+import app.model.WhatEmote;
+import app.model.Heading;
+import app.model.AngerEmote;
 
 /**
  * Initial data for the realm: each emote category is loaded from its JSON raw resource
@@ -48,136 +48,136 @@ public final class EmoteDataImporter implements Realm.Transaction {
     private static final void importSleepEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.sleep_emotes);
         try {
-            realm.createAllFromJson(EntityUniform.class, stream);
+            realm.createAllFromJson(SleepEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importSmugEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.smug_emotes);
         try {
-            realm.createAllFromJson(NamedIdItemAlpha.class, stream);
+            realm.createAllFromJson(SmugEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importLoveEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.love_emotes);
         try {
-            realm.createAllFromJson(EntityKilo.class, stream);
+            realm.createAllFromJson(LoveEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importWhatEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.what_emotes);
         try {
-            realm.createAllFromJson(NamedIdItemEcho.class, stream);
+            realm.createAllFromJson(WhatEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importCopypastaEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.copypasta_emotes);
         try {
-            realm.createAllFromJson(EntityDelta.class, stream);
+            realm.createAllFromJson(CopyPasta.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importJoyEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.joy_emotes);
         try {
-            realm.createAllFromJson(EntityGolf.class, stream);
+            realm.createAllFromJson(JoyEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importFlipoffEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.flipoff_emotes);
         try {
-            realm.createAllFromJson(EntityAlpha.class, stream);
+            realm.createAllFromJson(FlipOffEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importShrugEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.shrug_emotes);
         try {
-            realm.createAllFromJson(EntityEcho.class, stream);
+            realm.createAllFromJson(ShrugEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importLennyEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.lenny_emotes);
         try {
-            realm.createAllFromJson(EntityIndia.class, stream);
+            realm.createAllFromJson(LennyEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importGlassesEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.glasses_emotes);
         try {
-            realm.createAllFromJson(EntityCharlie.class, stream);
+            realm.createAllFromJson(GlassesEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importDongersEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.dongers_emotes);
         try {
-            realm.createAllFromJson(EntityHotel.class, stream);
+            realm.createAllFromJson(DongersEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importSadEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.sad_emotes);
         try {
-            realm.createAllFromJson(EntityFoxtrot.class, stream);
+            realm.createAllFromJson(SadEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importRaiseArmsEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.raisearms_emotes);
         try {
-            realm.createAllFromJson(EntityOscar.class, stream);
+            realm.createAllFromJson(RaiseArmsEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     /**
-     * Headings go into ScoredEntity, and this is the first import execute runs.
+     * Headings go into Heading, and this is the first import execute runs.
      */
     private static final void importHeadings(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.headings);
         try {
-            realm.createAllFromJson(ScoredEntity.class, stream);
+            realm.createAllFromJson(Heading.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importRandomEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.random_emotes);
         try {
-            realm.createAllFromJson(EntityQuebec.class, stream);
+            realm.createAllFromJson(RandomDumpEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importAngerEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.anger_emotes);
         try {
-            realm.createAllFromJson(EntityBravo.class, stream);
+            realm.createAllFromJson(AngerEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importPeaceEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.peace_emotes);
         try {
-            realm.createAllFromJson(EntityMike.class, stream);
+            realm.createAllFromJson(PeaceEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importThumbsUpEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.thumbsup_emotes);
         try {
-            realm.createAllFromJson(NamedIdItemCharlie.class, stream);
+            realm.createAllFromJson(ThumbsUpEmote.class, stream);
         }
         catch (Exception ignored) {}
     }
     private static final void importRespectEmotes(EmoteDataImporter importer, Realm realm) {
         InputStream stream = importer.context.getResources().openRawResource(R.raw.respect_emotes);
         try {
-            realm.createAllFromJson(EntitySierra.class, stream);
+            realm.createAllFromJson(RespectEmote.class, stream);
         }
         catch (Exception ignored) {}
     }

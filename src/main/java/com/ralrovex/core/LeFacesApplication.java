@@ -8,7 +8,7 @@ import com.crashlytics.android.answers.Answers;
 
 import app.emoticon.HeadingRepository;
 import app.emotes.realm.RealmBootstrap;
-import app.model.ScoredEntity;
+import app.model.Heading;
 
 import io.fabric.sdk.android.Fabric;
 import io.realm.Realm;
@@ -73,7 +73,7 @@ public class LeFacesApplication extends Application {
     }
 
     /** Stores the headings in the given order in place of the stored ones; the outcome is not reported. */
-    public void saveHeadings(List<ScoredEntity> headings) {
+    public void saveHeadings(List<Heading> headings) {
         new HeadingRepository(this).replaceHeadings(headings, saved -> Unit.INSTANCE);
     }
 

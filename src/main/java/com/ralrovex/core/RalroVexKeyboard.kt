@@ -67,35 +67,35 @@ import events.EmoticonSelectedEvent
 import events.InputMethodStateEvent
 import io.realm.RealmChangeListener
 import io.realm.RealmResults
-import app.model.EntityBravo as AngerEmote
-import app.model.EntityDelta as CopyPasta
-import app.model.EntityHotel as DongersEmote
-import app.model.EntityLima as Extra10Emote
-import app.model.NamedIdItemHotel as Extra1Emote
-import app.model.NamedIdItemJuliet as Extra2Emote
-import app.model.NamedIdItemKilo as Extra3Emote
-import app.model.NamedIdItemLima as Extra4Emote
-import app.model.NamedIdItemMike as Extra5Emote
-import app.model.NamedIdItemNovember as Extra6Emote
-import app.model.NamedIdItemOscar as Extra7Emote
-import app.model.NamedIdItemPapa as Extra8Emote
-import app.model.NamedIdItemQuebec as Extra9Emote
-import app.model.EntityJuliet as FavoriteEmote
-import app.model.EntityAlpha as FlipOffEmote
-import app.model.EntityCharlie as GlassesEmote
-import app.model.EntityGolf as JoyEmote
-import app.model.EntityIndia as LennyEmote
-import app.model.EntityKilo as LoveEmote
-import app.model.EntityMike as PeaceEmote
-import app.model.EntityOscar as RaiseArmsEmote
-import app.model.EntitySierra as RespectEmote
-import app.model.EntityFoxtrot as SadEmote
-import app.model.ScoredEntity
-import app.model.EntityEcho as ShrugEmote
-import app.model.EntityUniform as SleepEmote
-import app.model.NamedIdItemAlpha as SmugEmote
-import app.model.NamedIdItemCharlie as ThumbsUpEmote
-import app.model.NamedIdItemEcho as WhatEmote
+import app.model.AngerEmote
+import app.model.CopyPasta
+import app.model.DongersEmote
+import app.model.Extra10Emote
+import app.model.Extra1Emote
+import app.model.Extra2Emote
+import app.model.Extra3Emote
+import app.model.Extra4Emote
+import app.model.Extra5Emote
+import app.model.Extra6Emote
+import app.model.Extra7Emote
+import app.model.Extra8Emote
+import app.model.Extra9Emote
+import app.model.FavoriteEmote
+import app.model.FlipOffEmote
+import app.model.GlassesEmote
+import app.model.JoyEmote
+import app.model.LennyEmote
+import app.model.LoveEmote
+import app.model.PeaceEmote
+import app.model.RaiseArmsEmote
+import app.model.RespectEmote
+import app.model.SadEmote
+import app.model.Heading
+import app.model.ShrugEmote
+import app.model.SleepEmote
+import app.model.SmugEmote
+import app.model.ThumbsUpEmote
+import app.model.WhatEmote
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -169,7 +169,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private lateinit var extra9Results: RealmResults<Extra9Emote>
     private lateinit var extra10Results: RealmResults<Extra10Emote>
     private lateinit var shrugResults: RealmResults<ShrugEmote>
-    private lateinit var headingsList: List<ScoredEntity>
+    private lateinit var headingsList: List<Heading>
 
     private var emoticonAdapter: EmoticonKeyAdapter? = null
     private var copyPastaAdapter: CopypastaAdapter? = null

@@ -17,9 +17,9 @@ import android.content.Context;
 import app.emoticon.EmoticonLogRepository;
 import app.emoticon.FavoriteEmoticonRepository2;
 import app.emoticon.HeadingRepository;
-import app.model.EntityGolf;
-import app.model.EntityJuliet;
-import app.model.ScoredEntity;
+import app.model.JoyEmote;
+import app.model.FavoriteEmote;
+import app.model.Heading;
 import io.realm.Realm;
 import io.realm.RealmResults;
 import kotlin.Unit;
@@ -36,8 +36,8 @@ public class RealmBootstrapTest {
                 + "\"tables\": {\"JoyPOJO\": [{\"emoticon\": \"(kept)\", \"timestamp\": 5}],"
                 + "\"HeadingsPOJO\": [{\"name\": \"Mine\", \"index\": 7}]}}").getBytes(StandardCharsets.UTF_8));
 
-        RealmResults<EntityGolf> joy = new EmoticonLogRepository(app).getLogs(true);
-        List<ScoredEntity> headings = new HeadingRepository(app).queryHeadings(true);
+        RealmResults<JoyEmote> joy = new EmoticonLogRepository(app).getLogs(true);
+        List<Heading> headings = new HeadingRepository(app).queryHeadings(true);
 
         assertEquals(1, joy.size());
         assertEquals("(kept)", joy.get(0).getLabel());
@@ -52,7 +52,7 @@ public class RealmBootstrapTest {
 
         // The store closed its Realm, the last one on the file: this open reads the file again.
         try (Realm realm = Realm.getDefaultInstance()) {
-            EntityJuliet saved = realm.where(EntityJuliet.class).equalTo("emoticon", "(saved)").findFirst();
+            FavoriteEmote saved = realm.where(FavoriteEmote.class).equalTo("emoticon", "(saved)").findFirst();
             assertEquals(3L, saved.getAmount());
         }
     }

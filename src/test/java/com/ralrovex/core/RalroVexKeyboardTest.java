@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.emoticon.EmoticonLogRepository;
 import app.emoticon.FavoriteEmoticonRepository2;
 import app.emoticon.HeadingRepository;
-import app.model.ScoredEntity;
+import app.model.Heading;
 import app.prefs.AppPreferences;
 import app.ui.BaseProActivity;
 import kotlin.Unit;
@@ -193,7 +193,7 @@ public class RalroVexKeyboardTest {
     public void categoryStripListsTheStoredHeadingsAndKeepsThePickedOne() {
         // The stored order (as the reorder screen saves it) puts Lenny first and Joy fourth.
         HeadingRepository headings = new HeadingRepository(RuntimeEnvironment.getApplication());
-        List<ScoredEntity> order = headings.loadHeadings(
+        List<Heading> order = headings.loadHeadings(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
         order.get(0).setCount(3);
         order.get(3).setCount(0);
@@ -222,9 +222,9 @@ public class RalroVexKeyboardTest {
 
         // Sleep moves to the front, as the reorder screen stores it.
         HeadingRepository headings = new HeadingRepository(RuntimeEnvironment.getApplication());
-        List<ScoredEntity> order = headings.loadHeadings(
+        List<Heading> order = headings.loadHeadings(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
-        for (ScoredEntity heading : new ArrayList<>(order)) {
+        for (Heading heading : new ArrayList<>(order)) {
             if (heading.getLabel().equals("Sleep")) {
                 order.remove(heading);
                 order.add(0, heading);

@@ -36,33 +36,33 @@ import com.ralrovex.features.home.HomePageActivity
 import com.ralrovex.features.settings.SettingsActivity
 import com.uberfables.ralrovex.keyboard.R
 import io.realm.RealmResults
-import app.model.EntityAlpha
-import app.model.EntityBravo
-import app.model.EntityCharlie
-import app.model.EntityEcho
-import app.model.EntityFoxtrot
-import app.model.EntityGolf
-import app.model.EntityHotel
-import app.model.EntityIndia
-import app.model.EntityKilo
-import app.model.EntityLima
-import app.model.EntityMike
-import app.model.EntityOscar
-import app.model.EntitySierra
-import app.model.EntityUniform
-import app.model.NamedIdItemAlpha
-import app.model.NamedIdItemCharlie
-import app.model.NamedIdItemHotel
-import app.model.NamedIdItemJuliet
-import app.model.NamedIdItemKilo
-import app.model.NamedIdItemLima
-import app.model.NamedIdItemMike
-import app.model.NamedIdItemNovember
-import app.model.NamedIdItemOscar
-import app.model.NamedIdItemPapa
-import app.model.NamedIdItemQuebec
-import app.model.NamedIdItemEcho
-import app.model.ScoredEntity
+import app.model.FlipOffEmote
+import app.model.AngerEmote
+import app.model.GlassesEmote
+import app.model.ShrugEmote
+import app.model.SadEmote
+import app.model.JoyEmote
+import app.model.DongersEmote
+import app.model.LennyEmote
+import app.model.LoveEmote
+import app.model.Extra10Emote
+import app.model.PeaceEmote
+import app.model.RaiseArmsEmote
+import app.model.RespectEmote
+import app.model.SleepEmote
+import app.model.SmugEmote
+import app.model.ThumbsUpEmote
+import app.model.Extra1Emote
+import app.model.Extra2Emote
+import app.model.Extra3Emote
+import app.model.Extra4Emote
+import app.model.Extra5Emote
+import app.model.Extra6Emote
+import app.model.Extra7Emote
+import app.model.Extra8Emote
+import app.model.Extra9Emote
+import app.model.WhatEmote
+import app.model.Heading
 import app.analytics.AnalyticsTracker
 import app.analytics.ViewUtils
 import app.ui.BaseProActivity
@@ -75,62 +75,62 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     private lateinit var mBinding: EditorBinding
 
-    lateinit var headingsResults: RealmResults<ScoredEntity>
-    lateinit var headingsList: List<ScoredEntity>
+    lateinit var headingsResults: RealmResults<Heading>
+    lateinit var headingsList: List<Heading>
 
-    lateinit var joyResults: RealmResults<EntityGolf>
-    lateinit var flipOffResults: RealmResults<EntityAlpha>
-    lateinit var shrugResults: RealmResults<EntityEcho>
-    lateinit var lennyResults: RealmResults<EntityIndia>
-    lateinit var glassesResults: RealmResults<EntityCharlie>
-    lateinit var dongerResults: RealmResults<EntityHotel>
-    lateinit var sadResults: RealmResults<EntityFoxtrot>
-    lateinit var raiseResults: RealmResults<EntityOscar>
-    lateinit var angerResults: RealmResults<EntityBravo>
-    lateinit var peaceResults: RealmResults<EntityMike>
-    lateinit var thumbsUpResults: RealmResults<NamedIdItemCharlie>
-    lateinit var respectResults: RealmResults<EntitySierra>
-    lateinit var smugResults: RealmResults<NamedIdItemAlpha>
-    lateinit var loveResults: RealmResults<EntityKilo>
-    lateinit var sleepResults: RealmResults<EntityUniform>
-    lateinit var whatResults: RealmResults<NamedIdItemEcho>
-    lateinit var extra1Results: RealmResults<NamedIdItemHotel>
-    lateinit var extra2Results: RealmResults<NamedIdItemJuliet>
-    lateinit var extra3Results: RealmResults<NamedIdItemKilo>
-    lateinit var extra4Results: RealmResults<NamedIdItemLima>
-    lateinit var extra5Results: RealmResults<NamedIdItemMike>
-    lateinit var extra6Results: RealmResults<NamedIdItemNovember>
-    lateinit var extra7Results: RealmResults<NamedIdItemOscar>
-    lateinit var extra8Results: RealmResults<NamedIdItemPapa>
-    lateinit var extra9Results: RealmResults<NamedIdItemQuebec>
-    lateinit var extra10Results: RealmResults<EntityLima>
+    lateinit var joyResults: RealmResults<JoyEmote>
+    lateinit var flipOffResults: RealmResults<FlipOffEmote>
+    lateinit var shrugResults: RealmResults<ShrugEmote>
+    lateinit var lennyResults: RealmResults<LennyEmote>
+    lateinit var glassesResults: RealmResults<GlassesEmote>
+    lateinit var dongerResults: RealmResults<DongersEmote>
+    lateinit var sadResults: RealmResults<SadEmote>
+    lateinit var raiseResults: RealmResults<RaiseArmsEmote>
+    lateinit var angerResults: RealmResults<AngerEmote>
+    lateinit var peaceResults: RealmResults<PeaceEmote>
+    lateinit var thumbsUpResults: RealmResults<ThumbsUpEmote>
+    lateinit var respectResults: RealmResults<RespectEmote>
+    lateinit var smugResults: RealmResults<SmugEmote>
+    lateinit var loveResults: RealmResults<LoveEmote>
+    lateinit var sleepResults: RealmResults<SleepEmote>
+    lateinit var whatResults: RealmResults<WhatEmote>
+    lateinit var extra1Results: RealmResults<Extra1Emote>
+    lateinit var extra2Results: RealmResults<Extra2Emote>
+    lateinit var extra3Results: RealmResults<Extra3Emote>
+    lateinit var extra4Results: RealmResults<Extra4Emote>
+    lateinit var extra5Results: RealmResults<Extra5Emote>
+    lateinit var extra6Results: RealmResults<Extra6Emote>
+    lateinit var extra7Results: RealmResults<Extra7Emote>
+    lateinit var extra8Results: RealmResults<Extra8Emote>
+    lateinit var extra9Results: RealmResults<Extra9Emote>
+    lateinit var extra10Results: RealmResults<Extra10Emote>
 
-    lateinit var joyEditorEmotesAdapter: EditorAdapter<EntityGolf>
-    lateinit var flipOffEditorEmotesAdapter: EditorAdapter<EntityAlpha>
-    lateinit var shrugEditorEmotesAdapter: EditorAdapter<EntityEcho>
-    lateinit var lennyEmotesAdapter: EditorAdapter<EntityIndia>
-    lateinit var glassesEmotesAdapter: EditorAdapter<EntityCharlie>
-    lateinit var dongersEmotesAdapter: EditorAdapter<EntityHotel>
-    lateinit var sadEmotesAdapter: EditorAdapter<EntityFoxtrot>
-    lateinit var raiseArmsEmotesAdapter: EditorAdapter<EntityOscar>
-    lateinit var angerEmotesAdapter: EditorAdapter<EntityBravo>
-    lateinit var peaceEmotesAdapter: EditorAdapter<EntityMike>
-    lateinit var thumbsUpEmotesAdapter: EditorAdapter<NamedIdItemCharlie>
-    lateinit var respectEmotesAdapter: EditorAdapter<EntitySierra>
-    lateinit var smugEditorEmotesAdapter: EditorAdapter<NamedIdItemAlpha>
-    lateinit var loveEditorEmotesAdapter: EditorAdapter<EntityKilo>
-    lateinit var sleepEditorEmotesAdapter: EditorAdapter<EntityUniform>
-    lateinit var whatEditorEmotesAdapter: EditorAdapter<NamedIdItemEcho>
-    lateinit var extra1EditorEmotesAdapter: EditorAdapter<NamedIdItemHotel>
-    lateinit var extra2EditorEmotesAdapter: EditorAdapter<NamedIdItemJuliet>
-    lateinit var extra3EditorEmotesAdapter: EditorAdapter<NamedIdItemKilo>
-    lateinit var extra4EditorEmotesAdapter: EditorAdapter<NamedIdItemLima>
-    lateinit var extra5EditorEmotesAdapter: EditorAdapter<NamedIdItemMike>
-    lateinit var extra6EditorEmotesAdapter: EditorAdapter<NamedIdItemNovember>
-    lateinit var extra7EditorEmotesAdapter: EditorAdapter<NamedIdItemOscar>
-    lateinit var extra8EditorEmotesAdapter: EditorAdapter<NamedIdItemPapa>
-    lateinit var extra9EditorEmotesAdapter: EditorAdapter<NamedIdItemQuebec>
-    lateinit var extra10EditorEmotesAdapter: EditorAdapter<EntityLima>
+    lateinit var joyEditorEmotesAdapter: EditorAdapter<JoyEmote>
+    lateinit var flipOffEditorEmotesAdapter: EditorAdapter<FlipOffEmote>
+    lateinit var shrugEditorEmotesAdapter: EditorAdapter<ShrugEmote>
+    lateinit var lennyEmotesAdapter: EditorAdapter<LennyEmote>
+    lateinit var glassesEmotesAdapter: EditorAdapter<GlassesEmote>
+    lateinit var dongersEmotesAdapter: EditorAdapter<DongersEmote>
+    lateinit var sadEmotesAdapter: EditorAdapter<SadEmote>
+    lateinit var raiseArmsEmotesAdapter: EditorAdapter<RaiseArmsEmote>
+    lateinit var angerEmotesAdapter: EditorAdapter<AngerEmote>
+    lateinit var peaceEmotesAdapter: EditorAdapter<PeaceEmote>
+    lateinit var thumbsUpEmotesAdapter: EditorAdapter<ThumbsUpEmote>
+    lateinit var respectEmotesAdapter: EditorAdapter<RespectEmote>
+    lateinit var smugEditorEmotesAdapter: EditorAdapter<SmugEmote>
+    lateinit var loveEditorEmotesAdapter: EditorAdapter<LoveEmote>
+    lateinit var sleepEditorEmotesAdapter: EditorAdapter<SleepEmote>
+    lateinit var whatEditorEmotesAdapter: EditorAdapter<WhatEmote>
+    lateinit var extra1EditorEmotesAdapter: EditorAdapter<Extra1Emote>
+    lateinit var extra2EditorEmotesAdapter: EditorAdapter<Extra2Emote>
+    lateinit var extra3EditorEmotesAdapter: EditorAdapter<Extra3Emote>
+    lateinit var extra4EditorEmotesAdapter: EditorAdapter<Extra4Emote>
+    lateinit var extra5EditorEmotesAdapter: EditorAdapter<Extra5Emote>
+    lateinit var extra6EditorEmotesAdapter: EditorAdapter<Extra6Emote>
+    lateinit var extra7EditorEmotesAdapter: EditorAdapter<Extra7Emote>
+    lateinit var extra8EditorEmotesAdapter: EditorAdapter<Extra8Emote>
+    lateinit var extra9EditorEmotesAdapter: EditorAdapter<Extra9Emote>
+    lateinit var extra10EditorEmotesAdapter: EditorAdapter<Extra10Emote>
 
     private lateinit var viewPager: ViewPager
     private lateinit var fabAdd: FloatingActionButton

@@ -34,8 +34,8 @@ import io.realm.RealmResults;
 
 import favorites.ui.FavoritesPagerAdapter;
 import app.ui.BaseProActivity;
-import app.model.EntityDelta;
-import app.model.EntityJuliet;
+import app.model.CopyPasta;
+import app.model.FavoriteEmote;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ViewUtils;
 
@@ -54,8 +54,8 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    /**
     * Both result fields must be set before bindViews, which attaches callbacks to them.
     */
-   public RealmResults<EntityDelta> copyPastaResults;
-   public RealmResults<EntityJuliet> favoriteResults;
+   public RealmResults<CopyPasta> copyPastaResults;
+   public RealmResults<FavoriteEmote> favoriteResults;
    private AlertDialog resetKeysDialog;
    private boolean shouldPopDialog;
    public static final Companion companion = new Companion();
@@ -249,11 +249,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
    }
 
-   public final RealmResults<EntityDelta> getCopyPastaResults() {
+   public final RealmResults<CopyPasta> getCopyPastaResults() {
       return this.copyPastaResults;
    }
 
-   public final RealmResults<EntityJuliet> getFavoriteResults() {
+   public final RealmResults<FavoriteEmote> getFavoriteResults() {
       return this.favoriteResults;
    }
 
@@ -516,11 +516,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    public void onPageScrollStateChanged(int state) {
    }
 
-   public final void setCopyPastaResults(RealmResults<EntityDelta> results) {
+   public final void setCopyPastaResults(RealmResults<CopyPasta> results) {
       this.copyPastaResults = results;
    }
 
-   public final void setFavoriteResults(RealmResults<EntityJuliet> results) {
+   public final void setFavoriteResults(RealmResults<FavoriteEmote> results) {
       this.favoriteResults = results;
    }
 

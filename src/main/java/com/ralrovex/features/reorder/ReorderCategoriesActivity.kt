@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsTracker
 import app.ui.BaseProActivity
 import com.ralrovex.core.LeFacesApplication
-import app.model.ScoredEntity
+import app.model.Heading
 import com.ralrovex.features.home.HomePageActivity
 import com.uberfables.ralrovex.keyboard.R
 import reorder.ItemDragStarter
@@ -23,7 +23,7 @@ class ReorderCategoriesActivity : BaseProActivity(), ItemDragStarter, ReorderCat
     private lateinit var recyclerView: RecyclerView
     private var itemTouchHelper: ItemTouchHelper? = null
     private lateinit var adapter: ReorderCategoriesAdapter
-    private var headings: List<ScoredEntity> = ArrayList()
+    private var headings: List<Heading> = ArrayList()
 
     companion object Launcher {
 
@@ -67,7 +67,7 @@ class ReorderCategoriesActivity : BaseProActivity(), ItemDragStarter, ReorderCat
         adapter = ReorderCategoriesAdapter(this, this)
         // setItems takes a MutableList, so the stored list (the raw resource only fills an empty store) is cast and handed
         // over as the same object.
-        adapter.setItems(headings as MutableList<ScoredEntity>)
+        adapter.setItems(headings as MutableList<Heading>)
         recyclerView.adapter = adapter
 
         val callback = ReorderTouchCallback(adapter)
@@ -110,7 +110,7 @@ class ReorderCategoriesActivity : BaseProActivity(), ItemDragStarter, ReorderCat
     /**
      * Replaces the list so that Save writes the order the adapter last reported.
      */
-    override fun onCategoriesChanged(list: List<ScoredEntity>) {
+    override fun onCategoriesChanged(list: List<Heading>) {
         headings = list
     }
 

@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.emoticon.EmoticonLogRepository;
 import app.emotes.EmoteViewModel;
 import app.model.LabeledEntity;
-import app.model.ScoredEntity;
+import app.model.Heading;
 import kotlin.Unit;
 
 /** The editor as a user drives it: its tabs, pages, rows, buttons, dialogs and menu. */
@@ -135,7 +135,7 @@ public class EditorActivityTest {
     @Test
     public void theTabsFollowTheStoredHeadingsWithNameAndCount() {
         EmoteViewModel model = new EmoteViewModel();
-        List<ScoredEntity> headings = model.getEmoteIndex().loadHeadings(
+        List<Heading> headings = model.getEmoteIndex().loadHeadings(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
         headings.get(0).setCount(2);
         headings.get(2).setCount(0);

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.emoticon.HeadingRepository;
-import app.model.ScoredEntity;
+import app.model.Heading;
 import kotlin.Unit;
 import reorder.ReorderCategoriesAdapter;
 import reorder.ReorderTouchCallback;
@@ -36,7 +36,7 @@ public class ReorderCategoriesActivityTest {
 
     private static final List<String> DRAGGED = List.of("Flip Off", "Shrug", "Lenny", "Joy");
 
-    private static List<ScoredEntity> stored() {
+    private static List<Heading> stored() {
         return new HeadingRepository(RuntimeEnvironment.getApplication()).loadHeadings(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
     }
@@ -65,7 +65,7 @@ public class ReorderCategoriesActivityTest {
 
     @Test
     public void theListShowsTheStoredOrder() {
-        List<ScoredEntity> order = stored();
+        List<Heading> order = stored();
         order.get(0).setCount(3);
         order.get(3).setCount(0);
         new HeadingRepository(RuntimeEnvironment.getApplication()).replaceHeadings(order, ok -> Unit.INSTANCE);
@@ -86,7 +86,7 @@ public class ReorderCategoriesActivityTest {
         shadowOf(openAndDrag()).clickMenuItem(R.id.mSave);
         shadowOf(Looper.getMainLooper()).idle();
         List<String> stored = new ArrayList<>();
-        for (ScoredEntity heading : stored().subList(0, 4)) {
+        for (Heading heading : stored().subList(0, 4)) {
             stored.add(heading.getLabel());
         }
         assertEquals(DRAGGED, stored);
