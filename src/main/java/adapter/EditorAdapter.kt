@@ -51,7 +51,7 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
         // A favourite is marked when at least one row has the same emoticon label: zero rows tints
         // the star white, any other count tints it dark.
         item?.run {
-            val realm = activityInstance.viewModel.prefsStore
+            val realm = activityInstance.viewModel.favoritesStore
 
             // A Realm is opened for every bound row and closed by use once the count is read.
             realm.getRealm().use {

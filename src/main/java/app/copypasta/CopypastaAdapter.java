@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function1;
 
 import app.model.CopyPasta;
 
-import app.emoticon.FavoriteEmoticonRepository;
+import app.emoticon.CopypastaStore;
 
 /**
  * Shows one key per entry, labelled with its raw label. Tapping a key vibrates and publishes that
@@ -62,10 +62,10 @@ public final class CopypastaAdapter extends BaseListAdapter<CopyPasta, Copypasta
 
     private final LayoutInflater inflater;
     private final HapticHelper vibrator;
-    private final FavoriteEmoticonRepository repo;
+    private final CopypastaStore repo;
     private final RealmResults<CopyPasta> items;
 
-    public CopypastaAdapter(RealmResults<CopyPasta> realmResults, Context context, FavoriteEmoticonRepository copypastaRepo,
+    public CopypastaAdapter(RealmResults<CopyPasta> realmResults, Context context, CopypastaStore copypastaRepo,
                             HapticHelper vibrator) {
         // The third argument is its default value, true.
         super(realmResults, true, true);

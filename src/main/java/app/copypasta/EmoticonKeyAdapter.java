@@ -19,33 +19,33 @@ import events.EmoticonSelectedEvent;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ViewUtils;
 
-import app.emoticon.EmoticonLogRepository;
-import app.emoticon.EmoticonRecordRepository;
-import app.emoticon.EmoticonUsageRepository;
-import app.emoticon.EmojiStore;
-import app.emoticon.FavoriteEmoticonRepository2;
-import app.emoticon.FavoriteStore;
-import app.emoticon.GifStore;
-import app.emoticon.HistoryStore;
-import app.emoticon.ItemOrderRepository;
-import app.emoticon.ItemTimestampRepository;
-import app.emoticon.KaomojiStore;
-import app.emoticon.PackStore;
-import app.emoticon.ReactionStore;
-import app.emoticon.RecordStoreRepository;
-import app.emoticon.SearchStore;
-import app.emoticon.SimpleRecordRepository;
-import app.emoticon.SleepEmoteStore;
-import app.emoticon.SortableRepository;
-import app.emoticon.StickerStore;
-import app.emoticon.StickerStore2;
-import app.emoticon.SuggestionStore;
-import app.emoticon.SymbolStore;
-import app.emoticon.TagStore;
-import app.emoticon.TextStore;
-import app.emoticon.ThreadRecordRepository;
-import app.emoticon.TimedRecordRepository;
-import app.emoticon.UsageStore;
+import app.emoticon.JoyStore;
+import app.emoticon.Extra4Store;
+import app.emoticon.SadStore;
+import app.emoticon.LennyStore;
+import app.emoticon.FavoritesStore;
+import app.emoticon.LoveStore;
+import app.emoticon.FlipoffStore;
+import app.emoticon.Extra6Store;
+import app.emoticon.RaiseArmsStore;
+import app.emoticon.Extra8Store;
+import app.emoticon.Extra5Store;
+import app.emoticon.Extra1Store;
+import app.emoticon.Extra10Store;
+import app.emoticon.Extra9Store;
+import app.emoticon.SmugStore;
+import app.emoticon.Extra3Store;
+import app.emoticon.SleepStore;
+import app.emoticon.Extra2Store;
+import app.emoticon.PeaceStore;
+import app.emoticon.ShrugStore;
+import app.emoticon.Extra7Store;
+import app.emoticon.DongersStore;
+import app.emoticon.ThumbsUpStore;
+import app.emoticon.GlassesStore;
+import app.emoticon.RespectStore;
+import app.emoticon.WhatStore;
+import app.emoticon.AngerStore;
 
 import app.model.FlipOffEmote;
 import app.model.AngerEmote;
@@ -105,36 +105,36 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
      * 16 to 25 extra 1 to extra 10. The switches in itemCountForTab, onBindViewHolder and
      * getItemId rely on this same numbering.
      */
-    private EmoticonLogRepository emoticonsTab0;
-    private GifStore emoticonsTab1;
-    private StickerStore2 emoticonsTab2;
-    private EmojiStore emoticonsTab3;
-    private TextStore emoticonsTab4;
-    private SymbolStore emoticonsTab5;
-    private EmoticonUsageRepository emoticonsTab6;
-    private ItemOrderRepository emoticonsTab7;
-    private UsageStore emoticonsTab8;
-    private StickerStore emoticonsTab9;
-    private TagStore emoticonsTab10;
-    private ThreadRecordRepository emoticonsTab11;
-    private SearchStore emoticonsTab12;
-    private FavoriteStore emoticonsTab13;
-    private SleepEmoteStore emoticonsTab14;
-    private TimedRecordRepository emoticonsTab15;
-    private PackStore emoticonsTab16;
-    private SortableRepository emoticonsTab17;
-    private SimpleRecordRepository emoticonsTab18;
-    private EmoticonRecordRepository emoticonsTab19;
-    private KaomojiStore emoticonsTab20;
-    private HistoryStore emoticonsTab21;
-    private SuggestionStore emoticonsTab22;
-    private ItemTimestampRepository emoticonsTab23;
-    private RecordStoreRepository emoticonsTab24;
-    private ReactionStore emoticonsTab25;
+    private JoyStore emoticonsTab0;
+    private FlipoffStore emoticonsTab1;
+    private ShrugStore emoticonsTab2;
+    private LennyStore emoticonsTab3;
+    private GlassesStore emoticonsTab4;
+    private DongersStore emoticonsTab5;
+    private SadStore emoticonsTab6;
+    private RaiseArmsStore emoticonsTab7;
+    private AngerStore emoticonsTab8;
+    private PeaceStore emoticonsTab9;
+    private ThumbsUpStore emoticonsTab10;
+    private RespectStore emoticonsTab11;
+    private SmugStore emoticonsTab12;
+    private LoveStore emoticonsTab13;
+    private SleepStore emoticonsTab14;
+    private WhatStore emoticonsTab15;
+    private Extra1Store emoticonsTab16;
+    private Extra2Store emoticonsTab17;
+    private Extra3Store emoticonsTab18;
+    private Extra4Store emoticonsTab19;
+    private Extra5Store emoticonsTab20;
+    private Extra6Store emoticonsTab21;
+    private Extra7Store emoticonsTab22;
+    private Extra8Store emoticonsTab23;
+    private Extra9Store emoticonsTab24;
+    private Extra10Store emoticonsTab25;
     /**
      * Only its count is read here, to enforce the favorites limit for users without pro status.
      */
-    private FavoriteEmoticonRepository2 favoritesStore;
+    private FavoritesStore favoritesStore;
 
     /**
      * Read on every long press, so preference changes take effect without rebuilding the adapter.

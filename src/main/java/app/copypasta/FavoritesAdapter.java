@@ -12,7 +12,7 @@ import com.uberfables.ralrovex.keyboard.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.emoticon.FavoriteEmoticonRepository2;
+import app.emoticon.FavoritesStore;
 import app.emotes.realm.BaseListAdapter;
 import app.model.FavoriteEmote;
 import app.prefs.HapticHelper;
@@ -44,7 +44,7 @@ public final class FavoritesAdapter extends BaseListAdapter<FavoriteEmote, Favor
     /**
      * The store is not read here: the grid shows the results it is given, which follow the store.
      */
-    public FavoritesAdapter(RealmResults<FavoriteEmote> realmResults, Context context, FavoriteEmoticonRepository2 favoritesRepo,
+    public FavoritesAdapter(RealmResults<FavoriteEmote> realmResults, Context context, FavoritesStore favoritesRepo,
                             HapticHelper vibrator) {
         // The third argument is its default value, true.
         super(realmResults, true, true);

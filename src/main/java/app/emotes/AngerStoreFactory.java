@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.UsageStore;
+import app.emoticon.AngerStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Stateless singleton initializer for the angerStore lazy. Each invoke builds a fresh UsageStore.
+ * Stateless singleton initializer for the angerStore lazy. Each invoke builds a fresh AngerStore.
  */
-final class AngerStoreFactory extends Lambda<UsageStore> implements Function0<UsageStore> {
+final class AngerStoreFactory extends Lambda<AngerStore> implements Function0<AngerStore> {
     public static final AngerStoreFactory INSTANCE = new AngerStoreFactory();
 
     AngerStoreFactory() {
@@ -18,7 +18,7 @@ final class AngerStoreFactory extends Lambda<UsageStore> implements Function0<Us
     }
 
     @Override
-    public final UsageStore invoke() {
-        return new UsageStore(LeFacesApplication.Companion.getApp());
+    public final AngerStore invoke() {
+        return new AngerStore(LeFacesApplication.Companion.getApp());
     }
 }

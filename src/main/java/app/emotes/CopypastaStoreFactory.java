@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.FavoriteEmoticonRepository;
+import app.emoticon.CopypastaStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Singleton initializer for the copypastaStore lazy. Each invoke creates a new
- * FavoriteEmoticonRepository from the application.
+ * CopypastaStore from the application.
  */
-final class CopypastaStoreFactory extends Lambda<FavoriteEmoticonRepository> implements Function0<FavoriteEmoticonRepository> {
+final class CopypastaStoreFactory extends Lambda<CopypastaStore> implements Function0<CopypastaStore> {
     public static final CopypastaStoreFactory INSTANCE = new CopypastaStoreFactory();
 
     CopypastaStoreFactory() {
@@ -19,7 +19,7 @@ final class CopypastaStoreFactory extends Lambda<FavoriteEmoticonRepository> imp
     }
 
     @Override
-    public final FavoriteEmoticonRepository invoke() {
-        return new FavoriteEmoticonRepository(LeFacesApplication.Companion.getApp());
+    public final CopypastaStore invoke() {
+        return new CopypastaStore(LeFacesApplication.Companion.getApp());
     }
 }

@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.SymbolStore;
+import app.emoticon.DongersStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Singleton initializer for the dongersStore lazy. It builds a SymbolStore from the application on
+ * Singleton initializer for the dongersStore lazy. It builds a DongersStore from the application on
  * each invoke.
  */
-final class DongersStoreFactory extends Lambda<SymbolStore> implements Function0<SymbolStore> {
+final class DongersStoreFactory extends Lambda<DongersStore> implements Function0<DongersStore> {
     public static final DongersStoreFactory INSTANCE = new DongersStoreFactory();
 
     DongersStoreFactory() {
@@ -19,7 +19,7 @@ final class DongersStoreFactory extends Lambda<SymbolStore> implements Function0
     }
 
     @Override
-    public final SymbolStore invoke() {
-        return new SymbolStore(LeFacesApplication.Companion.getApp());
+    public final DongersStore invoke() {
+        return new DongersStore(LeFacesApplication.Companion.getApp());
     }
 }

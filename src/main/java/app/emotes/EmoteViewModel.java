@@ -3,35 +3,35 @@ package app.emotes;
 import androidx.lifecycle.ViewModel;
 
 import app.emoticon.EmoticonStore;
-import app.emoticon.EmoticonLogRepository;
-import app.emoticon.EmoticonRecordRepository;
-import app.emoticon.EmoticonUsageRepository;
-import app.emoticon.EmojiStore;
-import app.emoticon.FavoriteEmoticonRepository;
-import app.emoticon.FavoriteEmoticonRepository2;
-import app.emoticon.FavoriteStore;
-import app.emoticon.GifStore;
+import app.emoticon.JoyStore;
+import app.emoticon.Extra4Store;
+import app.emoticon.SadStore;
+import app.emoticon.LennyStore;
+import app.emoticon.CopypastaStore;
+import app.emoticon.FavoritesStore;
+import app.emoticon.LoveStore;
+import app.emoticon.FlipoffStore;
 import app.emoticon.HeadingRepository;
-import app.emoticon.HistoryStore;
-import app.emoticon.ItemOrderRepository;
-import app.emoticon.ItemTimestampRepository;
-import app.emoticon.KaomojiStore;
-import app.emoticon.PackStore;
-import app.emoticon.ReactionStore;
-import app.emoticon.RecordStoreRepository;
-import app.emoticon.SearchStore;
-import app.emoticon.SimpleRecordRepository;
-import app.emoticon.SleepEmoteStore;
-import app.emoticon.SortableRepository;
-import app.emoticon.StickerStore;
-import app.emoticon.StickerStore2;
-import app.emoticon.SuggestionStore;
-import app.emoticon.SymbolStore;
-import app.emoticon.TagStore;
-import app.emoticon.TextStore;
-import app.emoticon.ThreadRecordRepository;
-import app.emoticon.TimedRecordRepository;
-import app.emoticon.UsageStore;
+import app.emoticon.Extra6Store;
+import app.emoticon.RaiseArmsStore;
+import app.emoticon.Extra8Store;
+import app.emoticon.Extra5Store;
+import app.emoticon.Extra1Store;
+import app.emoticon.Extra10Store;
+import app.emoticon.Extra9Store;
+import app.emoticon.SmugStore;
+import app.emoticon.Extra3Store;
+import app.emoticon.SleepStore;
+import app.emoticon.Extra2Store;
+import app.emoticon.PeaceStore;
+import app.emoticon.ShrugStore;
+import app.emoticon.Extra7Store;
+import app.emoticon.DongersStore;
+import app.emoticon.ThumbsUpStore;
+import app.emoticon.GlassesStore;
+import app.emoticon.RespectStore;
+import app.emoticon.WhatStore;
+import app.emoticon.AngerStore;
 
 import app.model.AngerEmote;
 import app.model.CopyPasta;
@@ -84,26 +84,26 @@ public final class EmoteViewModel extends ViewModel {
     private final Lazy peaceStore = LazyKt.lazy(PeaceStoreFactory.INSTANCE);
     private final Lazy thumbsUpStore = LazyKt.lazy(ThumbsUpStoreFactory.INSTANCE);
     private final Lazy respectStore = LazyKt.lazy(RespectStoreFactory.INSTANCE);
-    private final Lazy prefsStore = LazyKt.lazy(PrefsStoreFactory.INSTANCE);
+    private final Lazy favoritesStore = LazyKt.lazy(FavoritesStoreFactory.INSTANCE);
     private final Lazy copypastaStore = LazyKt.lazy(CopypastaStoreFactory.INSTANCE);
     private final Lazy smugStore = LazyKt.lazy(SmugStoreFactory.INSTANCE);
     private final Lazy loveStore = LazyKt.lazy(LoveStoreFactory.INSTANCE);
     private final Lazy whatStore = LazyKt.lazy(WhatStoreFactory.INSTANCE);
     private final Lazy sleepStore = LazyKt.lazy(SleepStoreFactory.INSTANCE);
-    private final Lazy gifStore = LazyKt.lazy(GifStoreFactory.INSTANCE);
-    private final Lazy reactionStore = LazyKt.lazy(ReactionStoreFactory.INSTANCE);
-    private final Lazy overlayStore = LazyKt.lazy(OverlayStoreFactory.INSTANCE);
-    private final Lazy badgeStore = LazyKt.lazy(BadgeStoreFactory.INSTANCE);
-    private final Lazy soundStore = LazyKt.lazy(SoundStoreFactory.INSTANCE);
-    private final Lazy pendingStore = LazyKt.lazy(PendingStoreFactory.INSTANCE);
-    private final Lazy historyStore = LazyKt.lazy(HistoryStoreFactory.INSTANCE);
-    private final Lazy settingsStore = LazyKt.lazy(SettingsStoreFactory.INSTANCE);
-    private final Lazy cacheStore = LazyKt.lazy(CacheStoreFactory.INSTANCE);
-    private final Lazy layoutStore = LazyKt.lazy(LayoutStoreFactory.INSTANCE);
+    private final Lazy extra1Store = LazyKt.lazy(Extra1StoreFactory.INSTANCE);
+    private final Lazy extra2Store = LazyKt.lazy(Extra2StoreFactory.INSTANCE);
+    private final Lazy extra3Store = LazyKt.lazy(Extra3StoreFactory.INSTANCE);
+    private final Lazy extra4Store = LazyKt.lazy(Extra4StoreFactory.INSTANCE);
+    private final Lazy extra5Store = LazyKt.lazy(Extra5StoreFactory.INSTANCE);
+    private final Lazy extra6Store = LazyKt.lazy(Extra6StoreFactory.INSTANCE);
+    private final Lazy extra7Store = LazyKt.lazy(Extra7StoreFactory.INSTANCE);
+    private final Lazy extra8Store = LazyKt.lazy(Extra8StoreFactory.INSTANCE);
+    private final Lazy extra9Store = LazyKt.lazy(Extra9StoreFactory.INSTANCE);
+    private final Lazy extra10Store = LazyKt.lazy(Extra10StoreFactory.INSTANCE);
     /**
-     * The factory for this field builds an ItemBasicRepository.
+     * The factory for this field builds a RandomDumpStore.
      */
-    private final Lazy itemBasicRepository = LazyKt.lazy(EmoteMapFactory.INSTANCE);
+    private final Lazy randomDumpStore = LazyKt.lazy(RandomDumpStoreFactory.INSTANCE);
 
     /**
      * Each getter casts the cached Object to the type its factory builds. If a field is paired
@@ -113,129 +113,119 @@ public final class EmoteViewModel extends ViewModel {
         return (HeadingRepository) this.emoteIndex.getValue();
     }
 
-    public final EmoticonLogRepository getJoyStore() {
-        return (EmoticonLogRepository) this.joyStore.getValue();
+    public final JoyStore getJoyStore() {
+        return (JoyStore) this.joyStore.getValue();
     }
 
-    public final GifStore getFlipoffStore() {
-        return (GifStore) this.flipoffStore.getValue();
+    public final FlipoffStore getFlipoffStore() {
+        return (FlipoffStore) this.flipoffStore.getValue();
     }
 
-    public final StickerStore2 getShrugStore() {
-        return (StickerStore2) this.shrugStore.getValue();
+    public final ShrugStore getShrugStore() {
+        return (ShrugStore) this.shrugStore.getValue();
     }
 
-    public final EmojiStore getLennyStore() {
-        return (EmojiStore) this.lennyStore.getValue();
+    public final LennyStore getLennyStore() {
+        return (LennyStore) this.lennyStore.getValue();
     }
 
-    public final TextStore getGlassesStore() {
-        return (TextStore) this.glassesStore.getValue();
+    public final GlassesStore getGlassesStore() {
+        return (GlassesStore) this.glassesStore.getValue();
     }
 
-    public final SymbolStore getDongersStore() {
-        return (SymbolStore) this.dongersStore.getValue();
+    public final DongersStore getDongersStore() {
+        return (DongersStore) this.dongersStore.getValue();
     }
 
-    public final EmoticonUsageRepository getSadStore() {
-        return (EmoticonUsageRepository) this.sadStore.getValue();
+    public final SadStore getSadStore() {
+        return (SadStore) this.sadStore.getValue();
     }
 
-    public final ItemOrderRepository getRaiseArmsStore() {
-        return (ItemOrderRepository) this.raiseArmsStore.getValue();
+    public final RaiseArmsStore getRaiseArmsStore() {
+        return (RaiseArmsStore) this.raiseArmsStore.getValue();
     }
 
-    public final UsageStore getAngerStore() {
-        return (UsageStore) this.angerStore.getValue();
+    public final AngerStore getAngerStore() {
+        return (AngerStore) this.angerStore.getValue();
     }
 
-    public final StickerStore getPeaceStore() {
-        return (StickerStore) this.peaceStore.getValue();
+    public final PeaceStore getPeaceStore() {
+        return (PeaceStore) this.peaceStore.getValue();
     }
 
-    public final TagStore getThumbsUpStore() {
-        return (TagStore) this.thumbsUpStore.getValue();
+    public final ThumbsUpStore getThumbsUpStore() {
+        return (ThumbsUpStore) this.thumbsUpStore.getValue();
     }
 
-    public final ThreadRecordRepository getRespectStore() {
-        return (ThreadRecordRepository) this.respectStore.getValue();
+    public final RespectStore getRespectStore() {
+        return (RespectStore) this.respectStore.getValue();
     }
 
-    public final FavoriteEmoticonRepository getCopypastaStore() {
-        return (FavoriteEmoticonRepository) this.copypastaStore.getValue();
+    public final CopypastaStore getCopypastaStore() {
+        return (CopypastaStore) this.copypastaStore.getValue();
     }
 
-    public final SearchStore getSmugStore() {
-        return (SearchStore) this.smugStore.getValue();
+    public final SmugStore getSmugStore() {
+        return (SmugStore) this.smugStore.getValue();
     }
 
-    public final FavoriteStore getLoveStore() {
-        return (FavoriteStore) this.loveStore.getValue();
+    public final LoveStore getLoveStore() {
+        return (LoveStore) this.loveStore.getValue();
     }
 
-    public final TimedRecordRepository getWhatStore() {
-        return (TimedRecordRepository) this.whatStore.getValue();
+    public final WhatStore getWhatStore() {
+        return (WhatStore) this.whatStore.getValue();
     }
 
-    public final SleepEmoteStore getSleepStore() {
-        return (SleepEmoteStore) this.sleepStore.getValue();
+    public final SleepStore getSleepStore() {
+        return (SleepStore) this.sleepStore.getValue();
     }
 
-    /**
-     * The gifStore field is filled by GifStoreFactory, which builds a PackStore. That is why this
-     * getter returns PackStore.
-     */
-    public final PackStore getGifStore() {
-        return (PackStore) this.gifStore.getValue();
+    public final Extra1Store getExtra1Store() {
+        return (Extra1Store) this.extra1Store.getValue();
     }
 
-    /**
-     * This getter reads the layoutStore field, whose factory builds a ReactionStore.
-     */
-    public final ReactionStore getLayoutStore() {
-        return (ReactionStore) this.layoutStore.getValue();
+    public final Extra10Store getExtra10Store() {
+        return (Extra10Store) this.extra10Store.getValue();
     }
 
-    /**
-     * This getter reads the reactionStore field, whose factory builds a SortableRepository.
-     */
-    public final SortableRepository getReactionStore() {
-        return (SortableRepository) this.reactionStore.getValue();
+    public final Extra2Store getExtra2Store() {
+        return (Extra2Store) this.extra2Store.getValue();
     }
 
-    public final SimpleRecordRepository getOverlayStore() {
-        return (SimpleRecordRepository) this.overlayStore.getValue();
+    public final Extra3Store getExtra3Store() {
+        return (Extra3Store) this.extra3Store.getValue();
     }
 
-    public final EmoticonRecordRepository getBadgeStore() {
-        return (EmoticonRecordRepository) this.badgeStore.getValue();
+    public final Extra4Store getExtra4Store() {
+        return (Extra4Store) this.extra4Store.getValue();
     }
 
-    public final KaomojiStore getSoundStore() {
-        return (KaomojiStore) this.soundStore.getValue();
+    public final Extra5Store getExtra5Store() {
+        return (Extra5Store) this.extra5Store.getValue();
     }
-    public final HistoryStore getPendingStore() {
-        return (HistoryStore) this.pendingStore.getValue();
-    }
-
-    public final SuggestionStore getHistoryStore() {
-        return (SuggestionStore) this.historyStore.getValue();
+    public final Extra6Store getExtra6Store() {
+        return (Extra6Store) this.extra6Store.getValue();
     }
 
-    public final ItemTimestampRepository getSettingsStore() {
-        return (ItemTimestampRepository) this.settingsStore.getValue();
+    public final Extra7Store getExtra7Store() {
+        return (Extra7Store) this.extra7Store.getValue();
     }
 
-    public final RecordStoreRepository getCacheStore() {
-        return (RecordStoreRepository) this.cacheStore.getValue();
+    public final Extra8Store getExtra8Store() {
+        return (Extra8Store) this.extra8Store.getValue();
+    }
+
+    public final Extra9Store getExtra9Store() {
+        return (Extra9Store) this.extra9Store.getValue();
     }
 
     /**
-     * The prefsStore factory builds its repository without the application instance. Only this
+     * The favoritesStore factory builds its repository without the application instance. Only this
      * store is created that way.
      */
-    public final FavoriteEmoticonRepository2 getPrefsStore() {
-        return (FavoriteEmoticonRepository2) this.prefsStore.getValue();
+    public final FavoritesStore getFavoritesStore() {
+        return (FavoritesStore) this.favoritesStore.getValue();
     }
 
     /**
@@ -258,7 +248,7 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     /**
-     * Same clear-then-import order as loadJoyEmotes, using the GifStore held in flipoffStore.
+     * Same clear-then-import order as loadJoyEmotes, using the FlipoffStore held in flipoffStore.
      */
     public final void loadFlipoffEmotes() {
         getFlipoffStore().clearAll(FlipoffToggleListener.INSTANCE);
@@ -285,7 +275,7 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     /**
-     * Same clear-then-import order, against the TextStore held in glassesStore.
+     * Same clear-then-import order, against the GlassesStore held in glassesStore.
      */
     public final void loadGlassesEmotes() {
         getGlassesStore().clearAll(GlassesToggleListener.INSTANCE);
@@ -326,7 +316,7 @@ public final class EmoteViewModel extends ViewModel {
      * Same clear-then-import order (the stock keys are primary keys, so importing over them fails).
      */
     public final void loadAngerEmotes() {
-        // The first call to this getter also constructs the UsageStore, which reads the
+        // The first call to this getter also constructs the AngerStore, which reads the
         // application instance.
         getAngerStore().clearAll(cleared -> Unit.INSTANCE);
         EmoticonStore angerStore = getAngerStore();

@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.GifStore;
+import app.emoticon.FlipoffStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the flipoffStore lazy. It builds a GifStore, which getFlipoffStore returns.
+ * Initializer for the flipoffStore lazy. It builds a FlipoffStore, which getFlipoffStore returns.
  */
-final class FlipoffStoreFactory extends Lambda<GifStore> implements Function0<GifStore> {
+final class FlipoffStoreFactory extends Lambda<FlipoffStore> implements Function0<FlipoffStore> {
     public static final FlipoffStoreFactory INSTANCE = new FlipoffStoreFactory();
 
     FlipoffStoreFactory() {
@@ -18,7 +18,7 @@ final class FlipoffStoreFactory extends Lambda<GifStore> implements Function0<Gi
     }
 
     @Override
-    public final GifStore invoke() {
-        return new GifStore(LeFacesApplication.Companion.getApp());
+    public final FlipoffStore invoke() {
+        return new FlipoffStore(LeFacesApplication.Companion.getApp());
     }
 }

@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.TextStore;
+import app.emoticon.GlassesStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the glassesStore lazy. Each invoke builds a new TextStore from the application.
+ * Initializer for the glassesStore lazy. Each invoke builds a new GlassesStore from the application.
  */
-final class GlassesStoreFactory extends Lambda<TextStore> implements Function0<TextStore> {
+final class GlassesStoreFactory extends Lambda<GlassesStore> implements Function0<GlassesStore> {
     public static final GlassesStoreFactory INSTANCE = new GlassesStoreFactory();
 
     GlassesStoreFactory() {
@@ -18,7 +18,7 @@ final class GlassesStoreFactory extends Lambda<TextStore> implements Function0<T
     }
 
     @Override
-    public final TextStore invoke() {
-        return new TextStore(LeFacesApplication.Companion.getApp());
+    public final GlassesStore invoke() {
+        return new GlassesStore(LeFacesApplication.Companion.getApp());
     }
 }

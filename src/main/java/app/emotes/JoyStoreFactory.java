@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.EmoticonLogRepository;
+import app.emoticon.JoyStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the joyStore lazy. It builds an EmoticonLogRepository from the application,
+ * Initializer for the joyStore lazy. It builds a JoyStore from the application,
  * which getJoyStore returns.
  */
-final class JoyStoreFactory extends Lambda<EmoticonLogRepository> implements Function0<EmoticonLogRepository> {
+final class JoyStoreFactory extends Lambda<JoyStore> implements Function0<JoyStore> {
     public static final JoyStoreFactory INSTANCE = new JoyStoreFactory();
 
     JoyStoreFactory() {
@@ -19,7 +19,7 @@ final class JoyStoreFactory extends Lambda<EmoticonLogRepository> implements Fun
     }
 
     @Override
-    public final EmoticonLogRepository invoke() {
-        return new EmoticonLogRepository(LeFacesApplication.Companion.getApp());
+    public final JoyStore invoke() {
+        return new JoyStore(LeFacesApplication.Companion.getApp());
     }
 }

@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.EmojiStore;
+import app.emoticon.LennyStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the lennyStore lazy. Each invoke builds a new EmojiStore from the application.
+ * Initializer for the lennyStore lazy. Each invoke builds a new LennyStore from the application.
  */
-final class LennyStoreFactory extends Lambda<EmojiStore> implements Function0<EmojiStore> {
+final class LennyStoreFactory extends Lambda<LennyStore> implements Function0<LennyStore> {
     public static final LennyStoreFactory INSTANCE = new LennyStoreFactory();
 
     LennyStoreFactory() {
@@ -18,7 +18,7 @@ final class LennyStoreFactory extends Lambda<EmojiStore> implements Function0<Em
     }
 
     @Override
-    public final EmojiStore invoke() {
-        return new EmojiStore(LeFacesApplication.Companion.getApp());
+    public final LennyStore invoke() {
+        return new LennyStore(LeFacesApplication.Companion.getApp());
     }
 }

@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.FavoriteStore;
+import app.emoticon.LoveStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the loveStore lazy. It builds a FavoriteStore from the application, which
+ * Initializer for the loveStore lazy. It builds a LoveStore from the application, which
  * getLoveStore returns.
  */
-final class LoveStoreFactory extends Lambda<FavoriteStore> implements Function0<FavoriteStore> {
+final class LoveStoreFactory extends Lambda<LoveStore> implements Function0<LoveStore> {
     public static final LoveStoreFactory INSTANCE = new LoveStoreFactory();
 
     LoveStoreFactory() {
@@ -19,7 +19,7 @@ final class LoveStoreFactory extends Lambda<FavoriteStore> implements Function0<
     }
 
     @Override
-    public final FavoriteStore invoke() {
-        return new FavoriteStore(LeFacesApplication.Companion.getApp());
+    public final LoveStore invoke() {
+        return new LoveStore(LeFacesApplication.Companion.getApp());
     }
 }

@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.StickerStore;
+import app.emoticon.PeaceStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the peaceStore lazy. Each invoke builds a new StickerStore from the application.
+ * Initializer for the peaceStore lazy. Each invoke builds a new PeaceStore from the application.
  */
-final class PeaceStoreFactory extends Lambda<StickerStore> implements Function0<StickerStore> {
+final class PeaceStoreFactory extends Lambda<PeaceStore> implements Function0<PeaceStore> {
     public static final PeaceStoreFactory INSTANCE = new PeaceStoreFactory();
 
     PeaceStoreFactory() {
@@ -18,7 +18,7 @@ final class PeaceStoreFactory extends Lambda<StickerStore> implements Function0<
     }
 
     @Override
-    public final StickerStore invoke() {
-        return new StickerStore(LeFacesApplication.Companion.getApp());
+    public final PeaceStore invoke() {
+        return new PeaceStore(LeFacesApplication.Companion.getApp());
     }
 }

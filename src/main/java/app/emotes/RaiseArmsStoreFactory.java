@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.ItemOrderRepository;
+import app.emoticon.RaiseArmsStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the raiseArmsStore lazy. It builds an ItemOrderRepository from the application,
+ * Initializer for the raiseArmsStore lazy. It builds a RaiseArmsStore from the application,
  * which getRaiseArmsStore returns.
  */
-final class RaiseArmsStoreFactory extends Lambda<ItemOrderRepository> implements Function0<ItemOrderRepository> {
+final class RaiseArmsStoreFactory extends Lambda<RaiseArmsStore> implements Function0<RaiseArmsStore> {
     public static final RaiseArmsStoreFactory INSTANCE = new RaiseArmsStoreFactory();
 
     RaiseArmsStoreFactory() {
@@ -19,7 +19,7 @@ final class RaiseArmsStoreFactory extends Lambda<ItemOrderRepository> implements
     }
 
     @Override
-    public final ItemOrderRepository invoke() {
-        return new ItemOrderRepository(LeFacesApplication.Companion.getApp());
+    public final RaiseArmsStore invoke() {
+        return new RaiseArmsStore(LeFacesApplication.Companion.getApp());
     }
 }

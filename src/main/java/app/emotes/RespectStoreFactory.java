@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.ThreadRecordRepository;
+import app.emoticon.RespectStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the respectStore lazy. It builds a ThreadRecordRepository from the application,
+ * Initializer for the respectStore lazy. It builds a RespectStore from the application,
  * returned by getRespectStore.
  */
-final class RespectStoreFactory extends Lambda<ThreadRecordRepository> implements Function0<ThreadRecordRepository> {
+final class RespectStoreFactory extends Lambda<RespectStore> implements Function0<RespectStore> {
     public static final RespectStoreFactory INSTANCE = new RespectStoreFactory();
 
     RespectStoreFactory() {
@@ -19,7 +19,7 @@ final class RespectStoreFactory extends Lambda<ThreadRecordRepository> implement
     }
 
     @Override
-    public final ThreadRecordRepository invoke() {
-        return new ThreadRecordRepository(LeFacesApplication.Companion.getApp());
+    public final RespectStore invoke() {
+        return new RespectStore(LeFacesApplication.Companion.getApp());
     }
 }

@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.EmoticonUsageRepository;
+import app.emoticon.SadStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the sadStore lazy. It builds an EmoticonUsageRepository from the application,
+ * Initializer for the sadStore lazy. It builds a SadStore from the application,
  * returned by getSadStore.
  */
-final class SadStoreFactory extends Lambda<EmoticonUsageRepository> implements Function0<EmoticonUsageRepository> {
+final class SadStoreFactory extends Lambda<SadStore> implements Function0<SadStore> {
     public static final SadStoreFactory INSTANCE = new SadStoreFactory();
 
     SadStoreFactory() {
@@ -19,7 +19,7 @@ final class SadStoreFactory extends Lambda<EmoticonUsageRepository> implements F
     }
 
     @Override
-    public final EmoticonUsageRepository invoke() {
-        return new EmoticonUsageRepository(LeFacesApplication.Companion.getApp());
+    public final SadStore invoke() {
+        return new SadStore(LeFacesApplication.Companion.getApp());
     }
 }

@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.StickerStore2;
+import app.emoticon.ShrugStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the shrugStore lazy. Each invoke builds a new StickerStore2 from the application
+ * Initializer for the shrugStore lazy. Each invoke builds a new ShrugStore from the application
  * instance.
  */
-final class ShrugStoreFactory extends Lambda<StickerStore2> implements Function0<StickerStore2> {
+final class ShrugStoreFactory extends Lambda<ShrugStore> implements Function0<ShrugStore> {
     public static final ShrugStoreFactory INSTANCE = new ShrugStoreFactory();
 
     ShrugStoreFactory() {
@@ -19,7 +19,7 @@ final class ShrugStoreFactory extends Lambda<StickerStore2> implements Function0
     }
 
     @Override
-    public final StickerStore2 invoke() {
-        return new StickerStore2(LeFacesApplication.Companion.getApp());
+    public final ShrugStore invoke() {
+        return new ShrugStore(LeFacesApplication.Companion.getApp());
     }
 }

@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.SleepEmoteStore;
+import app.emoticon.SleepStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the sleepStore lazy. Each invoke builds a new SleepEmoteStore from the
+ * Initializer for the sleepStore lazy. Each invoke builds a new SleepStore from the
  * application instance.
  */
-final class SleepStoreFactory extends Lambda<SleepEmoteStore> implements Function0<SleepEmoteStore> {
+final class SleepStoreFactory extends Lambda<SleepStore> implements Function0<SleepStore> {
     public static final SleepStoreFactory INSTANCE = new SleepStoreFactory();
 
     SleepStoreFactory() {
@@ -19,7 +19,7 @@ final class SleepStoreFactory extends Lambda<SleepEmoteStore> implements Functio
     }
 
     @Override
-    public final SleepEmoteStore invoke() {
-        return new SleepEmoteStore(LeFacesApplication.Companion.getApp());
+    public final SleepStore invoke() {
+        return new SleepStore(LeFacesApplication.Companion.getApp());
     }
 }

@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.SearchStore;
+import app.emoticon.SmugStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the smugStore lazy. It builds a SearchStore, which getSmugStore returns.
+ * Initializer for the smugStore lazy. It builds a SmugStore, which getSmugStore returns.
  */
-final class SmugStoreFactory extends Lambda<SearchStore> implements Function0<SearchStore> {
+final class SmugStoreFactory extends Lambda<SmugStore> implements Function0<SmugStore> {
     public static final SmugStoreFactory INSTANCE = new SmugStoreFactory();
 
     SmugStoreFactory() {
@@ -18,7 +18,7 @@ final class SmugStoreFactory extends Lambda<SearchStore> implements Function0<Se
     }
 
     @Override
-    public final SearchStore invoke() {
-        return new SearchStore(LeFacesApplication.Companion.getApp());
+    public final SmugStore invoke() {
+        return new SmugStore(LeFacesApplication.Companion.getApp());
     }
 }

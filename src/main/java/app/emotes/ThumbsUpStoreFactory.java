@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.TagStore;
+import app.emoticon.ThumbsUpStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the thumbsUpStore lazy. Each invoke builds a new TagStore from the application.
+ * Initializer for the thumbsUpStore lazy. Each invoke builds a new ThumbsUpStore from the application.
  */
-final class ThumbsUpStoreFactory extends Lambda<TagStore> implements Function0<TagStore> {
+final class ThumbsUpStoreFactory extends Lambda<ThumbsUpStore> implements Function0<ThumbsUpStore> {
     public static final ThumbsUpStoreFactory INSTANCE = new ThumbsUpStoreFactory();
 
     ThumbsUpStoreFactory() {
@@ -18,7 +18,7 @@ final class ThumbsUpStoreFactory extends Lambda<TagStore> implements Function0<T
     }
 
     @Override
-    public final TagStore invoke() {
-        return new TagStore(LeFacesApplication.Companion.getApp());
+    public final ThumbsUpStore invoke() {
+        return new ThumbsUpStore(LeFacesApplication.Companion.getApp());
     }
 }

@@ -1,6 +1,6 @@
 package app.emotes;
 
-import app.emoticon.TimedRecordRepository;
+import app.emoticon.WhatStore;
 
 import com.ralrovex.core.LeFacesApplication;
 
@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Initializer for the whatStore lazy. It builds a TimedRecordRepository from the application,
+ * Initializer for the whatStore lazy. It builds a WhatStore from the application,
  * which getWhatStore returns.
  */
-final class WhatStoreFactory extends Lambda<TimedRecordRepository> implements Function0<TimedRecordRepository> {
+final class WhatStoreFactory extends Lambda<WhatStore> implements Function0<WhatStore> {
     public static final WhatStoreFactory INSTANCE = new WhatStoreFactory();
 
     WhatStoreFactory() {
@@ -19,7 +19,7 @@ final class WhatStoreFactory extends Lambda<TimedRecordRepository> implements Fu
     }
 
     @Override
-    public final TimedRecordRepository invoke() {
-        return new TimedRecordRepository(LeFacesApplication.Companion.getApp());
+    public final WhatStore invoke() {
+        return new WhatStore(LeFacesApplication.Companion.getApp());
     }
 }

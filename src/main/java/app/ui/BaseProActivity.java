@@ -35,7 +35,7 @@ import com.ralrovex.features.favorites.FavoritesSlateActivity;
 import com.ralrovex.features.reorder.ReorderCategoriesActivity;
 import com.uberfables.ralrovex.keyboard.R;
 
-import app.emoticon.FavoriteEmoticonRepository2;
+import app.emoticon.FavoritesStore;
 import app.emotes.EmoteViewModel;
 import app.model.CopyPasta;
 import app.model.FavoriteEmote;
@@ -276,7 +276,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     public final void addToFavorites(String emoticon) {
         Intrinsics.checkNotNullParameter(emoticon, EncodedStrings.decode(-13422663714659L));
-        FavoriteEmoticonRepository2 repository = this.viewModel.getValue().getPrefsStore();
+        FavoritesStore repository = this.viewModel.getValue().getFavoritesStore();
         String string = getResources().getString(R.string.already_hearted);
         Intrinsics.checkNotNullExpressionValue(string, EncodedStrings.decode(-13461318420323L));
         // The repository reports a duplicate itself; a new favorite is confirmed here, on every path that adds one.
@@ -295,7 +295,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
             }
             return;
         }
-        this.viewModel.getValue().getPrefsStore().clearAll(LegacyProResultCallback.INSTANCE);
+        this.viewModel.getValue().getFavoritesStore().clearAll(LegacyProResultCallback.INSTANCE);
     }
 
     protected final void showGoProDialog() {
@@ -397,7 +397,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         checkPiracy();
         restorePendingPurchases();
         this.reminderScheduler = new HapticHelper(this);
-        this.productsLiveData = this.viewModel.getValue().getPrefsStore().getFavorites(false);
+        this.productsLiveData = this.viewModel.getValue().getFavoritesStore().getFavorites(false);
         initStateObservers();
     }
 

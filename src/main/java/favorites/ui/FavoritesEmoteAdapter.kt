@@ -92,7 +92,7 @@ class FavoritesEmoteAdapter(
             }
 
             R.id.iv_delete ->
-                hostActivity.viewModel.prefsStore
+                hostActivity.viewModel.favoritesStore
                     .removeAt(view.getTag(R.string.adapter_position).toString().toInt(), DeleteConfirmCallback)
         }
     }

@@ -57,13 +57,13 @@ public class EmoteViewModelTest {
 
     @Test
     public void clearAllEmptiesTheCopypastasButNotTheFavourites() {
-        model.getPrefsStore().saveEmoticonTimestamp("(fav)", 1L, this::record);
+        model.getFavoritesStore().saveEmoticonTimestamp("(fav)", 1L, this::record);
 
         model.getCopypastaStore().clearAll(this::record);
 
         assertEquals(List.of(true, true), results);
         assertEquals(0, model.getCopypastaStore().count());
-        assertEquals(List.of("(fav)"), labels(model.getPrefsStore().getFavorites(true)));
+        assertEquals(List.of("(fav)"), labels(model.getFavoritesStore().getFavorites(true)));
     }
 
     @Test

@@ -64,7 +64,7 @@ abstract class BaseListAdapter<T : RealmModel, VH : RecyclerView.ViewHolder>(
      */
     fun toggleFavourite(view: View) {
         val emoticon = view.getTag(R.string.adapter_emoticon)?.toString() ?: return
-        val favourites = activity?.viewModel?.prefsStore ?: return
+        val favourites = activity?.viewModel?.favoritesStore ?: return
         val position = view.getTag(R.string.adapter_position) as? Int
         val refresh: (Boolean) -> Unit = { done ->
             if (done) {

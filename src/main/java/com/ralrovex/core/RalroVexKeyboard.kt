@@ -33,35 +33,35 @@ import app.copypasta.CopypastaAdapter
 import app.copypasta.EmoticonKeyAdapter
 import app.copypasta.FavoritesAdapter
 import app.copypasta.KeyboardMenuAdapter
-import app.emoticon.EmojiStore
-import app.emoticon.EmoticonLogRepository
-import app.emoticon.EmoticonRecordRepository
-import app.emoticon.EmoticonUsageRepository
-import app.emoticon.FavoriteEmoticonRepository
-import app.emoticon.FavoriteEmoticonRepository2
-import app.emoticon.FavoriteStore
-import app.emoticon.GifStore
+import app.emoticon.LennyStore
+import app.emoticon.JoyStore
+import app.emoticon.Extra4Store
+import app.emoticon.SadStore
+import app.emoticon.CopypastaStore
+import app.emoticon.FavoritesStore
+import app.emoticon.LoveStore
+import app.emoticon.FlipoffStore
 import app.emoticon.HeadingRepository
-import app.emoticon.HistoryStore
-import app.emoticon.ItemOrderRepository
-import app.emoticon.ItemTimestampRepository
-import app.emoticon.KaomojiStore
-import app.emoticon.PackStore
-import app.emoticon.ReactionStore
-import app.emoticon.RecordStoreRepository
-import app.emoticon.SearchStore
-import app.emoticon.SimpleRecordRepository
-import app.emoticon.SleepEmoteStore
-import app.emoticon.SortableRepository
-import app.emoticon.StickerStore
-import app.emoticon.StickerStore2
-import app.emoticon.SuggestionStore
-import app.emoticon.SymbolStore
-import app.emoticon.TagStore
-import app.emoticon.TextStore
-import app.emoticon.ThreadRecordRepository
-import app.emoticon.TimedRecordRepository
-import app.emoticon.UsageStore
+import app.emoticon.Extra6Store
+import app.emoticon.RaiseArmsStore
+import app.emoticon.Extra8Store
+import app.emoticon.Extra5Store
+import app.emoticon.Extra1Store
+import app.emoticon.Extra10Store
+import app.emoticon.Extra9Store
+import app.emoticon.SmugStore
+import app.emoticon.Extra3Store
+import app.emoticon.SleepStore
+import app.emoticon.Extra2Store
+import app.emoticon.PeaceStore
+import app.emoticon.ShrugStore
+import app.emoticon.Extra7Store
+import app.emoticon.DongersStore
+import app.emoticon.ThumbsUpStore
+import app.emoticon.GlassesStore
+import app.emoticon.RespectStore
+import app.emoticon.WhatStore
+import app.emoticon.AngerStore
 import events.EmoticonLongPressEvent
 import events.EmoticonSelectedEvent
 import events.InputMethodStateEvent
@@ -111,34 +111,34 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private lateinit var binding: KeyboardMainBinding
 
     lateinit var headingsRepo: HeadingRepository
-    lateinit var favoritesRepo: FavoriteEmoticonRepository2
-    lateinit var copypastaRepo: FavoriteEmoticonRepository
-    lateinit var smugRepo: SearchStore
-    lateinit var loveRepo: FavoriteStore
-    lateinit var whatRepo: TimedRecordRepository
-    lateinit var sleepRepo: SleepEmoteStore
-    lateinit var extra1Repo: PackStore
-    lateinit var extra2Repo: SortableRepository
-    lateinit var extra3Repo: SimpleRecordRepository
-    lateinit var extra4Repo: EmoticonRecordRepository
-    lateinit var extra5Repo: KaomojiStore
-    lateinit var extra6Repo: HistoryStore
-    lateinit var extra7Repo: SuggestionStore
-    lateinit var extra8Repo: ItemTimestampRepository
-    lateinit var extra9Repo: RecordStoreRepository
-    lateinit var extra10Repo: ReactionStore
-    lateinit var joyRepo: EmoticonLogRepository
-    lateinit var flipOffRepo: GifStore
-    lateinit var shrugRepo: StickerStore2
-    lateinit var lennyRepo: EmojiStore
-    lateinit var glassesRepo: TextStore
-    lateinit var dongersRepo: SymbolStore
-    lateinit var sadRepo: EmoticonUsageRepository
-    lateinit var raiseArmsRepo: ItemOrderRepository
-    lateinit var angerRepo: UsageStore
-    lateinit var peaceRepo: StickerStore
-    lateinit var thumbsUpRepo: TagStore
-    lateinit var respectRepo: ThreadRecordRepository
+    lateinit var favoritesRepo: FavoritesStore
+    lateinit var copypastaRepo: CopypastaStore
+    lateinit var smugRepo: SmugStore
+    lateinit var loveRepo: LoveStore
+    lateinit var whatRepo: WhatStore
+    lateinit var sleepRepo: SleepStore
+    lateinit var extra1Repo: Extra1Store
+    lateinit var extra2Repo: Extra2Store
+    lateinit var extra3Repo: Extra3Store
+    lateinit var extra4Repo: Extra4Store
+    lateinit var extra5Repo: Extra5Store
+    lateinit var extra6Repo: Extra6Store
+    lateinit var extra7Repo: Extra7Store
+    lateinit var extra8Repo: Extra8Store
+    lateinit var extra9Repo: Extra9Store
+    lateinit var extra10Repo: Extra10Store
+    lateinit var joyRepo: JoyStore
+    lateinit var flipOffRepo: FlipoffStore
+    lateinit var shrugRepo: ShrugStore
+    lateinit var lennyRepo: LennyStore
+    lateinit var glassesRepo: GlassesStore
+    lateinit var dongersRepo: DongersStore
+    lateinit var sadRepo: SadStore
+    lateinit var raiseArmsRepo: RaiseArmsStore
+    lateinit var angerRepo: AngerStore
+    lateinit var peaceRepo: PeaceStore
+    lateinit var thumbsUpRepo: ThumbsUpStore
+    lateinit var respectRepo: RespectStore
     private var inputMethodManager: InputMethodManager? = null
 
     private lateinit var favoriteEmoteResults: RealmResults<FavoriteEmote>
@@ -429,34 +429,34 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
 
     private fun registerRepos() {
         headingsRepo = HeadingRepository(this)
-        joyRepo = EmoticonLogRepository(this)
-        flipOffRepo = GifStore(this)
-        shrugRepo = StickerStore2(this)
-        lennyRepo = EmojiStore(this)
-        glassesRepo = TextStore(this)
-        dongersRepo = SymbolStore(this)
-        sadRepo = EmoticonUsageRepository(this)
-        raiseArmsRepo = ItemOrderRepository(this)
-        angerRepo = UsageStore(this)
-        peaceRepo = StickerStore(this)
-        thumbsUpRepo = TagStore(this)
-        respectRepo = ThreadRecordRepository(this)
-        smugRepo = SearchStore(this)
-        sleepRepo = SleepEmoteStore(this)
-        loveRepo = FavoriteStore(this)
-        whatRepo = TimedRecordRepository(this)
-        favoritesRepo = FavoriteEmoticonRepository2()
-        copypastaRepo = FavoriteEmoticonRepository(this)
-        extra1Repo = PackStore(this)
-        extra2Repo = SortableRepository(this)
-        extra3Repo = SimpleRecordRepository(this)
-        extra4Repo = EmoticonRecordRepository(this)
-        extra5Repo = KaomojiStore(this)
-        extra6Repo = HistoryStore(this)
-        extra7Repo = SuggestionStore(this)
-        extra8Repo = ItemTimestampRepository(this)
-        extra9Repo = RecordStoreRepository(this)
-        extra10Repo = ReactionStore(this)
+        joyRepo = JoyStore(this)
+        flipOffRepo = FlipoffStore(this)
+        shrugRepo = ShrugStore(this)
+        lennyRepo = LennyStore(this)
+        glassesRepo = GlassesStore(this)
+        dongersRepo = DongersStore(this)
+        sadRepo = SadStore(this)
+        raiseArmsRepo = RaiseArmsStore(this)
+        angerRepo = AngerStore(this)
+        peaceRepo = PeaceStore(this)
+        thumbsUpRepo = ThumbsUpStore(this)
+        respectRepo = RespectStore(this)
+        smugRepo = SmugStore(this)
+        sleepRepo = SleepStore(this)
+        loveRepo = LoveStore(this)
+        whatRepo = WhatStore(this)
+        favoritesRepo = FavoritesStore()
+        copypastaRepo = CopypastaStore(this)
+        extra1Repo = Extra1Store(this)
+        extra2Repo = Extra2Store(this)
+        extra3Repo = Extra3Store(this)
+        extra4Repo = Extra4Store(this)
+        extra5Repo = Extra5Store(this)
+        extra6Repo = Extra6Store(this)
+        extra7Repo = Extra7Store(this)
+        extra8Repo = Extra8Store(this)
+        extra9Repo = Extra9Store(this)
+        extra10Repo = Extra10Store(this)
         prefHelper = AppPreferences()
     }
 

@@ -14,8 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
-import app.emoticon.EmoticonLogRepository;
-import app.emoticon.FavoriteEmoticonRepository2;
+import app.emoticon.JoyStore;
+import app.emoticon.FavoritesStore;
 import app.emoticon.HeadingRepository;
 import app.model.JoyEmote;
 import app.model.FavoriteEmote;
@@ -36,7 +36,7 @@ public class RealmBootstrapTest {
                 + "\"tables\": {\"JoyPOJO\": [{\"emoticon\": \"(kept)\", \"timestamp\": 5}],"
                 + "\"HeadingsPOJO\": [{\"name\": \"Mine\", \"index\": 7}]}}").getBytes(StandardCharsets.UTF_8));
 
-        RealmResults<JoyEmote> joy = new EmoticonLogRepository(app).getLogs(true);
+        RealmResults<JoyEmote> joy = new JoyStore(app).getLogs(true);
         List<Heading> headings = new HeadingRepository(app).queryHeadings(true);
 
         assertEquals(1, joy.size());
@@ -48,7 +48,7 @@ public class RealmBootstrapTest {
 
     @Test
     public void whatOneRealmWroteIsThereWhenTheFileIsOpenedAgain() {
-        new FavoriteEmoticonRepository2().saveEmoticonTimestamp("(saved)", 3L, ok -> Unit.INSTANCE);
+        new FavoritesStore().saveEmoticonTimestamp("(saved)", 3L, ok -> Unit.INSTANCE);
 
         // The store closed its Realm, the last one on the file: this open reads the file again.
         try (Realm realm = Realm.getDefaultInstance()) {

@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
-import app.emoticon.EmoticonLogRepository;
-import app.emoticon.FavoriteEmoticonRepository2;
+import app.emoticon.JoyStore;
+import app.emoticon.FavoritesStore;
 import app.emoticon.HeadingRepository;
 import app.model.Heading;
 import app.prefs.AppPreferences;
@@ -173,7 +173,7 @@ public class RalroVexKeyboardTest {
     }
 
     private static void addFavourites(int count) {
-        FavoriteEmoticonRepository2 favorites = new FavoriteEmoticonRepository2();
+        FavoritesStore favorites = new FavoritesStore();
         for (int i = 0; i < count; i++) {
             favorites.saveEmoticonTimestamp("fav" + i, i, ok -> Unit.INSTANCE);
         }
@@ -246,7 +246,7 @@ public class RalroVexKeyboardTest {
     @Test
     public void aKeyLongerThan31CharactersScrollsOnOneLine() {
         String longKey = "(ノಠ益ಠ)ノ彡┻━┻ not again, not today!!";
-        new EmoticonLogRepository(RuntimeEnvironment.getApplication()).saveEmoticonTimestamp(longKey, Long.MAX_VALUE, ok -> Unit.INSTANCE);
+        new JoyStore(RuntimeEnvironment.getApplication()).saveEmoticonTimestamp(longKey, Long.MAX_VALUE, ok -> Unit.INSTANCE);
         startKeyboard("");
         List<String> keys = texts(R.id.list_ralrovex, R.id.keys);
         assertEquals(longKey, keys.get(keys.size() - 1));
@@ -258,7 +258,7 @@ public class RalroVexKeyboardTest {
 
     @Test
     public void aShortKeyOnTheRecycledHolderOfALongOneDoesNotScroll() {
-        new EmoticonLogRepository(RuntimeEnvironment.getApplication()).saveEmoticonTimestamp("(ノಠ益ಠ)ノ彡┻━┻ not again, not today!!", Long.MAX_VALUE, ok -> Unit.INSTANCE);
+        new JoyStore(RuntimeEnvironment.getApplication()).saveEmoticonTimestamp("(ノಠ益ಠ)ノ彡┻━┻ not again, not today!!", Long.MAX_VALUE, ok -> Unit.INSTANCE);
         startKeyboard("");
         RecyclerView.Adapter adapter = list(R.id.list_ralrovex).getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list(R.id.list_ralrovex), 0);
@@ -288,11 +288,11 @@ public class RalroVexKeyboardTest {
         key(R.id.list_ralrovex, 1).performLongClick();
 
         assertEquals(View.VISIBLE, inputView.findViewById(R.id.lottie_view).getVisibility());
-        assertEquals(1, new FavoriteEmoticonRepository2().count());
+        assertEquals(1, new FavoritesStore().count());
 
         longClick(key(R.id.list_ralrovex, 1));
         assertEquals("(^o^) is already a favorite.", latestToast());
-        assertEquals(1, new FavoriteEmoticonRepository2().count());
+        assertEquals(1, new FavoritesStore().count());
     }
 
     @Test
@@ -302,11 +302,11 @@ public class RalroVexKeyboardTest {
 
         longClick(key(R.id.list_ralrovex, 0));
         assertEquals("The free version holds up to 15 favorites. Go pro for unlimited favorites.", latestToast());
-        assertEquals(15, new FavoriteEmoticonRepository2().count());
+        assertEquals(15, new FavoritesStore().count());
 
         new AppPreferences().setProStatus(true);
         longClick(key(R.id.list_ralrovex, 0));
-        assertEquals(16, new FavoriteEmoticonRepository2().count());
+        assertEquals(16, new FavoritesStore().count());
     }
 
     @Test

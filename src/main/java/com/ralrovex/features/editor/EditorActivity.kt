@@ -390,43 +390,43 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             // The extra categories have no stock emotes, so they are emptied
             16 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().gifStore.clearAll {}
+                getViewModel().extra1Store.clearAll {}
             }
             17 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().reactionStore.clearAll {}
+                getViewModel().extra2Store.clearAll {}
             }
             18 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().overlayStore.clearAll {}
+                getViewModel().extra3Store.clearAll {}
             }
             19 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().badgeStore.clearAll {}
+                getViewModel().extra4Store.clearAll {}
             }
             20 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().soundStore.clearAll {}
+                getViewModel().extra5Store.clearAll {}
             }
             21 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().pendingStore.clearAll {}
+                getViewModel().extra6Store.clearAll {}
             }
             22 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().historyStore.clearAll {}
+                getViewModel().extra7Store.clearAll {}
             }
             23 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().settingsStore.clearAll {}
+                getViewModel().extra8Store.clearAll {}
             }
             24 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().cacheStore.clearAll {}
+                getViewModel().extra9Store.clearAll {}
             }
             25 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().layoutStore.clearAll {}
+                getViewModel().extra10Store.clearAll {}
             }
         }
     }
@@ -667,16 +667,16 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         loveResults = getViewModel().loveStore.queryByTime(false)
         sleepResults = getViewModel().sleepStore.queryByTime(false)
         whatResults = getViewModel().whatStore.queryByTimestamp(false)
-        extra1Results = getViewModel().gifStore.queryByTime(false)
-        extra2Results = getViewModel().reactionStore.queryByTimestamp(false)
-        extra3Results = getViewModel().overlayStore.queryByTimestamp(false)
-        extra4Results = getViewModel().badgeStore.getRecords(false)
-        extra5Results = getViewModel().soundStore.findAllSorted(false)
-        extra6Results = getViewModel().pendingStore.queryByTime(false)
-        extra7Results = getViewModel().historyStore.queryByTime(false)
-        extra8Results = getViewModel().settingsStore.queryByTimestamp(false)
-        extra9Results = getViewModel().cacheStore.queryByTimestamp(false)
-        extra10Results = getViewModel().layoutStore.queryByTime(false)
+        extra1Results = getViewModel().extra1Store.queryByTime(false)
+        extra2Results = getViewModel().extra2Store.queryByTimestamp(false)
+        extra3Results = getViewModel().extra3Store.queryByTimestamp(false)
+        extra4Results = getViewModel().extra4Store.getRecords(false)
+        extra5Results = getViewModel().extra5Store.findAllSorted(false)
+        extra6Results = getViewModel().extra6Store.queryByTime(false)
+        extra7Results = getViewModel().extra7Store.queryByTime(false)
+        extra8Results = getViewModel().extra8Store.queryByTimestamp(false)
+        extra9Results = getViewModel().extra9Store.queryByTimestamp(false)
+        extra10Results = getViewModel().extra10Store.queryByTime(false)
     }
 
     // Every change of a category refreshes its adapter and the title of the current tab
@@ -1014,71 +1014,71 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                16 -> if (getViewModel().gifStore.isAbsent(key)) {
-                    getViewModel().gifStore.recordUsage(key, System.currentTimeMillis()) { added ->
+                16 -> if (getViewModel().extra1Store.isAbsent(key)) {
+                    getViewModel().extra1Store.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) extra1EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                17 -> if (getViewModel().reactionStore.isAbsent(key)) {
-                    getViewModel().reactionStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
+                17 -> if (getViewModel().extra2Store.isAbsent(key)) {
+                    getViewModel().extra2Store.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) extra2EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                18 -> if (getViewModel().overlayStore.isAbsent(key)) {
-                    getViewModel().overlayStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
+                18 -> if (getViewModel().extra3Store.isAbsent(key)) {
+                    getViewModel().extra3Store.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) extra3EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                19 -> if (getViewModel().badgeStore.isAbsent(key)) {
-                    getViewModel().badgeStore.saveEmoticonTimestamp(key, System.currentTimeMillis()) { added ->
+                19 -> if (getViewModel().extra4Store.isAbsent(key)) {
+                    getViewModel().extra4Store.saveEmoticonTimestamp(key, System.currentTimeMillis()) { added ->
                         if (added) extra4EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                20 -> if (getViewModel().soundStore.isAbsent(key)) {
-                    getViewModel().soundStore.saveTimestamp(key, System.currentTimeMillis()) { added ->
+                20 -> if (getViewModel().extra5Store.isAbsent(key)) {
+                    getViewModel().extra5Store.saveTimestamp(key, System.currentTimeMillis()) { added ->
                         if (added) extra5EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                21 -> if (getViewModel().pendingStore.isAbsent(key)) {
-                    getViewModel().pendingStore.recordUsage(key, System.currentTimeMillis()) { added ->
+                21 -> if (getViewModel().extra6Store.isAbsent(key)) {
+                    getViewModel().extra6Store.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) extra6EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                22 -> if (getViewModel().historyStore.isAbsent(key)) {
-                    getViewModel().historyStore.recordUsage(key, System.currentTimeMillis()) { added ->
+                22 -> if (getViewModel().extra7Store.isAbsent(key)) {
+                    getViewModel().extra7Store.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) extra7EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                23 -> if (getViewModel().settingsStore.isAbsent(key)) {
-                    getViewModel().settingsStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
+                23 -> if (getViewModel().extra8Store.isAbsent(key)) {
+                    getViewModel().extra8Store.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) extra8EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                24 -> if (getViewModel().cacheStore.isAbsent(key)) {
-                    getViewModel().cacheStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
+                24 -> if (getViewModel().extra9Store.isAbsent(key)) {
+                    getViewModel().extra9Store.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) extra9EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                25 -> if (getViewModel().layoutStore.isAbsent(key)) {
-                    getViewModel().layoutStore.recordUsage(key, System.currentTimeMillis()) { added ->
+                25 -> if (getViewModel().extra10Store.isAbsent(key)) {
+                    getViewModel().extra10Store.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) extra10EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
@@ -1223,16 +1223,16 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             13 -> getViewModel().loveStore.clearAll {}
             14 -> getViewModel().sleepStore.clearAll {}
             15 -> getViewModel().whatStore.clearAll {}
-            16 -> getViewModel().gifStore.clearAll {}
-            17 -> getViewModel().reactionStore.clearAll {}
-            18 -> getViewModel().overlayStore.clearAll {}
-            19 -> getViewModel().badgeStore.clearAll {}
-            20 -> getViewModel().soundStore.clearAll {}
-            21 -> getViewModel().pendingStore.clearAll {}
-            22 -> getViewModel().historyStore.clearAll {}
-            23 -> getViewModel().settingsStore.clearAll {}
-            24 -> getViewModel().cacheStore.clearAll {}
-            25 -> getViewModel().layoutStore.clearAll {}
+            16 -> getViewModel().extra1Store.clearAll {}
+            17 -> getViewModel().extra2Store.clearAll {}
+            18 -> getViewModel().extra3Store.clearAll {}
+            19 -> getViewModel().extra4Store.clearAll {}
+            20 -> getViewModel().extra5Store.clearAll {}
+            21 -> getViewModel().extra6Store.clearAll {}
+            22 -> getViewModel().extra7Store.clearAll {}
+            23 -> getViewModel().extra8Store.clearAll {}
+            24 -> getViewModel().extra9Store.clearAll {}
+            25 -> getViewModel().extra10Store.clearAll {}
         }
     }
 
@@ -1254,16 +1254,16 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             13 -> getViewModel().loveStore.count()
             14 -> getViewModel().sleepStore.count()
             15 -> getViewModel().whatStore.count()
-            16 -> getViewModel().gifStore.count()
-            17 -> getViewModel().reactionStore.count()
-            18 -> getViewModel().overlayStore.count()
-            19 -> getViewModel().badgeStore.count()
-            20 -> getViewModel().soundStore.count()
-            21 -> getViewModel().pendingStore.count()
-            22 -> getViewModel().historyStore.count()
-            23 -> getViewModel().settingsStore.count()
-            24 -> getViewModel().cacheStore.count()
-            25 -> getViewModel().layoutStore.count()
+            16 -> getViewModel().extra1Store.count()
+            17 -> getViewModel().extra2Store.count()
+            18 -> getViewModel().extra3Store.count()
+            19 -> getViewModel().extra4Store.count()
+            20 -> getViewModel().extra5Store.count()
+            21 -> getViewModel().extra6Store.count()
+            22 -> getViewModel().extra7Store.count()
+            23 -> getViewModel().extra8Store.count()
+            24 -> getViewModel().extra9Store.count()
+            25 -> getViewModel().extra10Store.count()
             else -> extra1Results.size
         }
     }
@@ -1288,16 +1288,16 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             13 -> getViewModel().loveStore.removeAt(index) {}
             14 -> getViewModel().sleepStore.removeAt(index) {}
             15 -> getViewModel().whatStore.removeAt(index) {}
-            16 -> getViewModel().gifStore.removeAt(index) {}
-            17 -> getViewModel().reactionStore.removeAt(index) {}
-            18 -> getViewModel().overlayStore.removeAt(index) {}
-            19 -> getViewModel().badgeStore.removeAt(index) {}
-            20 -> getViewModel().soundStore.removeAt(index) {}
-            21 -> getViewModel().pendingStore.removeAt(index) {}
-            22 -> getViewModel().historyStore.removeAt(index) {}
-            23 -> getViewModel().settingsStore.removeAt(index) {}
-            24 -> getViewModel().cacheStore.removeAt(index) {}
-            25 -> getViewModel().layoutStore.removeAt(index) {}
+            16 -> getViewModel().extra1Store.removeAt(index) {}
+            17 -> getViewModel().extra2Store.removeAt(index) {}
+            18 -> getViewModel().extra3Store.removeAt(index) {}
+            19 -> getViewModel().extra4Store.removeAt(index) {}
+            20 -> getViewModel().extra5Store.removeAt(index) {}
+            21 -> getViewModel().extra6Store.removeAt(index) {}
+            22 -> getViewModel().extra7Store.removeAt(index) {}
+            23 -> getViewModel().extra8Store.removeAt(index) {}
+            24 -> getViewModel().extra9Store.removeAt(index) {}
+            25 -> getViewModel().extra10Store.removeAt(index) {}
         }
     }
 

@@ -101,11 +101,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       // Same slate note rule as above, with the roles of the two lists swapped.
       this.getCopyPastaResults().addChangeListener(results -> {
          this.getCategoriesAdapter().notifyDataSetChanged();
-         if (results.size() < 1 && this.getViewModel().getPrefsStore().count() < 1) {
+         if (results.size() < 1 && this.getViewModel().getFavoritesStore().count() < 1) {
             if (this.slateNoteLayout.getVisibility() == 0) {
                ViewUtils.hide(this.slateNoteLayout);
             }
-         } else if ((this.getProManager().shouldShowSlateNote() && results.size() > 0) || this.getViewModel().getPrefsStore().count() > 0) {
+         } else if ((this.getProManager().shouldShowSlateNote() && results.size() > 0) || this.getViewModel().getFavoritesStore().count() > 0) {
             this.slateNoteLayout.setVisibility(0);
          } else if (!this.getProManager().shouldShowSlateNote()) {
             if (this.slateNoteLayout.getVisibility() == 0) {
@@ -131,7 +131,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       this.checkPiracy();
       if (selectedTabIndex == 0) {
          if (!this.getProManager().getProStatus()) {
-            if (this.getViewModel().getPrefsStore().count() < 15) {
+            if (this.getViewModel().getFavoritesStore().count() < 15) {
                openFavorites(this, selectedTabIndex);
                AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
             } else {
@@ -287,7 +287,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_favorites);
-      this.setFavoriteResults(this.getViewModel().getPrefsStore().getFavorites(false));
+      this.setFavoriteResults(this.getViewModel().getFavoritesStore().getFavorites(false));
       this.setCopyPastaResults(this.getViewModel().getCopypastaStore().queryFavorites(false));
       BaseProActivity.Companion.setProEnabled(true);
       this.resetKeysDialog = this.createResetDialog();
@@ -461,7 +461,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       }
 
       // Same slate note rule, using both helper counts and the favorites result size.
-      if (this.getViewModel().getCopypastaStore().count() < 1 && this.getViewModel().getPrefsStore().count() < 1) {
+      if (this.getViewModel().getCopypastaStore().count() < 1 && this.getViewModel().getFavoritesStore().count() < 1) {
          if (this.slateNoteLayout.getVisibility() == 0) {
             ViewUtils.hide(this.slateNoteLayout);
          }
@@ -502,7 +502,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
             this.getViewModel().getCopypastaStore().clearAll(CopyPastaChangeListener.INSTANCE);
          }
       } else {
-         this.getViewModel().getPrefsStore().clearAll(FavoriteChangeListener.INSTANCE);
+         this.getViewModel().getFavoritesStore().clearAll(FavoriteChangeListener.INSTANCE);
       }
 
    }

@@ -127,14 +127,14 @@ public class BackupActivityTest {
         BackupActivity screen = signedIn();
         waitFor(() -> rows(screen).getCount() == 1);
         save(screen.getViewModel(), "(after the backup)");
-        assertTrue(labels(screen.getViewModel().getPrefsStore().getFavorites(true)).contains("(after the backup)"));
+        assertTrue(labels(screen.getViewModel().getFavoritesStore().getFavorites(true)).contains("(after the backup)"));
 
         row(screen, 0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_backup_restore_button_restore).performClick();
         waitFor(() -> screen.getString(R.string.backup_restored_restarting_now).equals(ShadowToast.getTextOfLatestToast()));
 
-        List<String> favorites = labels(new EmoteViewModel().getPrefsStore().getFavorites(true));
+        List<String> favorites = labels(new EmoteViewModel().getFavoritesStore().getFavorites(true));
         assertTrue(favorites.contains("(kept)"));
         assertFalse(favorites.contains("(after the backup)"));
     }
@@ -174,7 +174,7 @@ public class BackupActivityTest {
     }
 
     private static void save(EmoteViewModel model, String favorite) {
-        model.getPrefsStore().saveEmoticonTimestamp(favorite, System.currentTimeMillis(), ok -> Unit.INSTANCE);
+        model.getFavoritesStore().saveEmoticonTimestamp(favorite, System.currentTimeMillis(), ok -> Unit.INSTANCE);
     }
 
     private static List<String> labels(List<? extends LabeledEntity> rows) {

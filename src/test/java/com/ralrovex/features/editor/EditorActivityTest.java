@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.emoticon.EmoticonLogRepository;
+import app.emoticon.JoyStore;
 import app.emotes.EmoteViewModel;
 import app.model.LabeledEntity;
 import app.model.Heading;
@@ -204,7 +204,7 @@ public class EditorActivityTest {
 
         assertEquals("(new)", rows(editor).get(0));
         assertEquals("Joy (" + (before + 1) + ")", tab(editor, 0));
-        assertFalse(new EmoticonLogRepository(editor).isAbsent("(new)"));
+        assertFalse(new JoyStore(editor).isAbsent("(new)"));
     }
 
     @Test
@@ -365,9 +365,9 @@ public class EditorActivityTest {
         String first = rows(editor).get(0);
 
         row(editor, 0).findViewById(R.id.iv_fav).performClick();
-        assertFalse(editor.getViewModel().getPrefsStore().isAbsent(first));
+        assertFalse(editor.getViewModel().getFavoritesStore().isAbsent(first));
         row(editor, 0).findViewById(R.id.iv_fav).performClick();
-        assertTrue(editor.getViewModel().getPrefsStore().isAbsent(first));
+        assertTrue(editor.getViewModel().getFavoritesStore().isAbsent(first));
     }
 
     @Test

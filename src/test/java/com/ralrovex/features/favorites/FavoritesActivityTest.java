@@ -74,7 +74,7 @@ public class FavoritesActivityTest {
     }
 
     private static void addFavorite(FavoritesActivity activity, String text, long timestamp) {
-        activity.getViewModel().getPrefsStore().saveEmoticonTimestamp(text, timestamp, ok -> Unit.INSTANCE);
+        activity.getViewModel().getFavoritesStore().saveEmoticonTimestamp(text, timestamp, ok -> Unit.INSTANCE);
     }
 
     private static void saveInSlate(Intent slate, String text) {

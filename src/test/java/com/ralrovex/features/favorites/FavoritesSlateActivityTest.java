@@ -44,11 +44,11 @@ public class FavoritesSlateActivityTest {
         assertEquals("(^_^) favorited!", toast());
         assertTrue(activity.isFinishing());
         EmoteViewModel model = activity.getViewModel();
-        assertEquals(1, model.getPrefsStore().count());
+        assertEquals(1, model.getFavoritesStore().count());
 
         slate(0, "(^_^)").onOptionsItemSelected(new RoboMenuItem(R.id.mSave));
         assertEquals("(^_^) is already a favorite.", toast());
-        assertEquals(1, model.getPrefsStore().count());
+        assertEquals(1, model.getFavoritesStore().count());
     }
 
     @Test
@@ -62,7 +62,7 @@ public class FavoritesSlateActivityTest {
         copypasta.onBackPressed();
         assertEquals("a pasta favorited!", toast());
         EmoteViewModel model = copypasta.getViewModel();
-        assertEquals(1, model.getPrefsStore().count());
+        assertEquals(1, model.getFavoritesStore().count());
         assertEquals(3, model.getCopypastaStore().count());
 
         ShadowToast.reset();
@@ -71,7 +71,7 @@ public class FavoritesSlateActivityTest {
         assertFalse(empty.isFinishing());
         empty.onBackPressed();
         assertNull(toast());
-        assertEquals(1, model.getPrefsStore().count());
+        assertEquals(1, model.getFavoritesStore().count());
         assertEquals(3, model.getCopypastaStore().count());
     }
 

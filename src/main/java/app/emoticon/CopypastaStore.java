@@ -1,0 +1,118 @@
+package app.emoticon;
+
+import android.content.Context;
+
+import app.analytics.ViewUtils;
+import app.emotes.realm.RealmBootstrap;
+import app.model.CopyPasta;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+
+public final class CopypastaStore extends EmoticonStore<CopyPasta> {
+   /**
+    * Realm setup runs with the application context, before any getRealm call this object makes.
+    */
+   public CopypastaStore(Context context) {
+      RealmBootstrap.Companion bootstrap = RealmBootstrap.instance;
+      Context applicationContext = context.getApplicationContext();
+      bootstrap.initRealm(applicationContext);
+   }
+
+   // Stores the emoticon with the given timestamp in an async transaction and reports the outcome to the callback.
+   public final void saveFavorite(String emoticon, long timestamp, Function1<? super Boolean, Unit> callback) {
+      Realm realm = this.getRealm();
+
+      try {
+         // Returns before the write commits. The callback gets true on commit and false on any
+         // error, and the error itself is dropped. createObject fails on an existing key, so
+         // saving a duplicate reports false.
+         realm.executeTransactionAsync(r -> insertWithTimestamp$lambda(this, emoticon, timestamp, r), () -> saveFavorite$lambda$0(callback), error -> saveFavorite$lambda$1(callback, error));
+      } catch (Throwable e) {
+         // Closes the realm before rethrowing, so a failed call leaves no instance open.
+         try {
+            throw e;
+         } finally {
+            CloseableKt.closeFinally(realm, e);
+         }
+      }
+
+      CloseableKt.closeFinally(realm, null);
+   }
+
+   // Saves the emoticon unless it is already stored and shows a toast with the matching message.
+   public final void toggleFavorite(Context context, String emoticon, String favoriteMessage, String alreadyFavoritedMessage, Function1<? super Boolean, Unit> callback) {
+      Realm realm = this.getRealm();
+
+      try {
+         // The check and the save are separate steps. The favorite toast shows before the async
+         // write has committed.
+         if (this.isAbsent(emoticon)) {
+            this.saveFavorite(emoticon, System.currentTimeMillis(), new FavoriteCallbackAdapter(callback));
+            ViewUtils.showShortToast(context, emoticon + " " + favoriteMessage);
+         } else {
+            ViewUtils.showShortToast(context, emoticon + " " + alreadyFavoritedMessage);
+         }
+
+         Unit unitValue = Unit.INSTANCE;
+      } catch (Throwable e) {
+         try {
+            throw e;
+         } finally {
+            CloseableKt.closeFinally(realm, e);
+         }
+      }
+
+      CloseableKt.closeFinally(realm, null);
+   }
+
+   public final RealmResults<CopyPasta> queryFavorites(boolean ascending) {
+      RealmResults<CopyPasta> results;
+      if (ascending) {
+         // Each call opens a Realm that is not closed here, so the live results stay usable on
+         // this thread.
+         results = this.getRealm().where(this.getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
+      } else {
+         results = this.getRealm().where(this.getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+      }
+
+      return results;
+   }
+
+   private static final void insertWithTimestamp$lambda(CopypastaStore this$0, String $emoticon, long $timestamp, Realm r) {
+      // The emoticon string is the primary key of the new object.
+      CopyPasta favorite = r.createObject(this$0.getModelClass(), $emoticon);
+      favorite.setAmount($timestamp);
+   }
+
+   private static final void saveFavorite$lambda$0(Function1 $callback) {
+      $callback.invoke(true);
+   }
+
+   private static final void saveFavorite$lambda$1(Function1 $callback, Throwable it) {
+      $callback.invoke(false);
+   }
+
+   @Override
+   public RealmQuery<CopyPasta> createQuery(Realm realm) {
+      RealmQuery query = realm.where(this.getModelClass());
+      return query;
+   }
+
+   @Override
+   public Class<CopyPasta> getModelClass() {
+      return CopyPasta.class;
+   }
+
+   @Override
+   public Realm getRealm() {
+      Realm realm = Realm.getDefaultInstance();
+      return realm;
+   }
+}

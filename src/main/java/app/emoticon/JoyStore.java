@@ -1,0 +1,92 @@
+package app.emoticon;
+
+import android.content.Context;
+
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function1;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import app.emotes.realm.RealmBootstrap;
+
+import app.model.JoyEmote;
+
+import kotlin.io.CloseableKt;
+
+public final class JoyStore extends EmoticonStore<JoyEmote> {
+
+    /**
+     * Realm is set up with the application context before any query runs.
+     */
+    public JoyStore(Context context) {
+        RealmBootstrap.instance.initRealm(context.getApplicationContext());
+    }
+
+    /**
+     * Each call opens a new default instance, which the caller has to close.
+     */
+    @Override
+    public Realm getRealm() {
+        Realm instance = Realm.getDefaultInstance();
+        return instance;
+    }
+
+    @Override
+    public Class<JoyEmote> getModelClass() {
+        return JoyEmote.class;
+    }
+
+    @Override
+    public RealmQuery<JoyEmote> createQuery(Realm realm) {
+        RealmQuery<JoyEmote> query = realm.where(getModelClass());
+        return query;
+    }
+
+    /**
+     * The name is the key and the timestamp goes into amount. A name that is already stored makes
+     * the transaction fail, and the callback gets false.
+     */
+    public final void saveEmoticonTimestamp(String str, final long timestamp, final Function1<? super Boolean, Unit> callback) {
+        final Realm realmDefault = getRealm();
+        try {
+            realmDefault.executeTransactionAsync(
+                    realm -> realm.createObject(JoyStore.this.getModelClass(),
+                            str).setAmount(timestamp),
+                    () -> notifySuccess(callback),
+                    e -> notifyFailure(callback, e)
+            );
+        } catch (Throwable e) {
+            try {
+                throw e;
+            } finally {
+                CloseableKt.closeFinally(realmDefault, e);
+            }
+        }
+        CloseableKt.closeFinally(realmDefault, null);
+    }
+
+    /**
+     * true sorts by timestamp ascending, oldest first; false sorts descending.
+     */
+    public final RealmResults<JoyEmote> getLogs(boolean newest) {
+        return newest ?
+                getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
+                getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+    }
+
+    private static void notifySuccess(Function1 callback) {
+        callback.invoke(Boolean.TRUE);
+    }
+
+    /**
+     * The throwable is dropped, so callers only ever see false.
+     */
+    private static void notifyFailure(Function1 callback, Throwable e) {
+        callback.invoke(Boolean.FALSE);
+    }
+
+}

@@ -1,0 +1,77 @@
+package app.emoticon;
+
+import android.content.Context;
+
+import app.emotes.realm.RealmBootstrap;
+import app.model.LennyEmote;
+
+import kotlin.jvm.functions.Function1;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import kotlin.Unit;
+
+public final class LennyStore extends EmoticonStore<LennyEmote> {
+    /**
+     * Only the application context is handed to initRealm. This runs before any getRealm call on
+     * the new store.
+     */
+    public LennyStore(Context context) {
+        super();
+        RealmBootstrap.instance.initRealm(context.getApplicationContext());
+    }
+
+    @Override
+    public Class<LennyEmote> getModelClass() {
+        return LennyEmote.class;
+    }
+
+    @Override
+    public RealmQuery<LennyEmote> createQuery(Realm realm) {
+        RealmQuery<LennyEmote> where = realm.where(getModelClass());
+        return where;
+    }
+
+    @Override
+    public Realm getRealm() {
+        // Each call opens a counted instance that its caller must close.
+        Realm instance = Realm.getDefaultInstance();
+        return instance;
+    }
+
+    public final void saveTimestamp(String emoticon, long timestamp, Function1<? super Boolean, Unit> callback) {
+        try (Realm realm = getRealm()) {
+            realm.executeTransactionAsync(realm1 -> updateTimestampInRealm(this, emoticon, timestamp, realm1), () -> succeedUpdate(callback), throwable -> failUpdate(callback, throwable));
+        }
+    }
+
+    private void updateTimestampInRealm(LennyStore store, String emoticon, long amount, Realm realm) {
+        // The amount parameter carries the timestamp. The queries sort on the "timestamp" field.
+        realm.createObject(store.getModelClass(), emoticon).setAmount(amount);
+    }
+
+    /**
+     * true gives oldest first and false gives newest first. The live results belong to a Realm
+     * opened here and stay usable only while it is open, on this thread.
+     */
+    public final RealmResults<LennyEmote> findAllSorted(boolean ascDesc) {
+        if (ascDesc) {
+            RealmResults<LennyEmote> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
+            return findAll;
+        }
+        RealmResults<LennyEmote> findAll2 = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+        return findAll2;
+    }
+
+    private static void succeedUpdate(Function1<? super Boolean, Unit> callback) {
+        callback.invoke(Boolean.TRUE);
+    }
+
+    private static void failUpdate(Function1<? super Boolean, Unit> callback, Throwable throwable) {
+        callback.invoke(Boolean.FALSE);
+    }
+
+}

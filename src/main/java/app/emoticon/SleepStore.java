@@ -1,0 +1,81 @@
+package app.emoticon;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import app.emotes.realm.RealmBootstrap;
+import app.model.SleepEmote;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * The sleep category's emoticons (category 14), kept in the SleepPOJO table.
+ */
+public final class SleepStore extends EmoticonStore<SleepEmote> {
+    /**
+     * Sets up Realm before any method here opens the default instance; only the application
+     * context reaches initRealm.
+     */
+    public SleepStore(@NonNull Context context) {
+        super();
+        RealmBootstrap.Companion companion = RealmBootstrap.instance;
+        Context applicationContext = context.getApplicationContext();
+        companion.initRealm(applicationContext);
+    }
+
+    @Override
+    public Class<SleepEmote> getModelClass() {
+        return SleepEmote.class;
+    }
+
+    @Override
+    public Realm getRealm() {
+        Realm defaultInstance = Realm.getDefaultInstance();
+        return defaultInstance;
+    }
+
+    @Override
+    public RealmQuery<SleepEmote> createQuery(@NonNull Realm realm) {
+        RealmQuery<SleepEmote> where = realm.where(getModelClass());
+        return where;
+    }
+
+    /**
+     * The emoticon string is the primary key value, so recording one already stored fails the
+     * write and the callback gets false, not an updated timestamp.
+     */
+    public final void recordUsage(@NonNull final String emoticon, final long timestamp, @NonNull final Function1<? super Boolean, Unit> callback) {
+        Realm realm2 = getRealm();
+        // Closes the realm the way Kotlin's use {} does, keeping the original failure
+        try {
+            realm2.executeTransactionAsync(
+                    transactionRealm -> transactionRealm.createObject(getModelClass(), emoticon).setAmount(timestamp),
+                    () -> callback.invoke(Boolean.TRUE),
+                    error -> callback.invoke(Boolean.FALSE));
+        } catch (Throwable e) {
+            CloseableKt.closeFinally(realm2, e);
+            throw e;
+        }
+        // Runs as soon as the write is queued, not after it commits.
+        CloseableKt.closeFinally(realm2, null);
+    }
+
+    @NonNull
+    public final RealmResults<SleepEmote> queryByTime(boolean time) {
+        RealmResults<SleepEmote> realmResults;
+        if (time) {
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
+        } else {
+            realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+        }
+        return realmResults;
+    }
+}

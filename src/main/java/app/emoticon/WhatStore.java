@@ -1,0 +1,90 @@
+package app.emoticon;
+
+import android.content.Context;
+
+import app.emotes.realm.RealmBootstrap;
+import app.model.WhatEmote;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+
+public final class WhatStore extends EmoticonStore<WhatEmote> {
+   /**
+    * Realm setup runs with the application context, before any getRealm call from this object.
+    */
+   public WhatStore(Context context) {
+      RealmBootstrap.Companion bootstrap = RealmBootstrap.instance;
+      Context applicationContext = context.getApplicationContext();
+      bootstrap.initRealm(applicationContext);
+   }
+
+   // Stores the emoticon with the given timestamp in an async transaction and reports the outcome to the callback.
+   public final void saveTimestamped(String emoticon, long timestamp, Function1<? super Boolean, Unit> callback) {
+      Realm realm = this.getRealm();
+
+      try {
+         // Returns before the write commits. The callback gets true on success and false on any
+         // error, including an already existing key.
+         realm.executeTransactionAsync(r -> insertWithTimestamp$lambda(this, emoticon, timestamp, r), () -> saveTimestamped$lambda$0(callback), error -> saveTimestamped$lambda$1(callback, error));
+      } catch (Throwable e) {
+         // Closes the realm, then rethrows the original exception.
+         try {
+            throw e;
+         } finally {
+            CloseableKt.closeFinally(realm, e);
+         }
+      }
+
+      CloseableKt.closeFinally(realm, null);
+   }
+
+   public final RealmResults<WhatEmote> queryByTimestamp(boolean ascending) {
+      RealmResults<WhatEmote> results;
+      if (ascending) {
+         // Opens a Realm that stays open so the live results remain usable on this thread.
+         // "timestamp" must match the model's field name.
+         results = this.getRealm().where(this.getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
+      } else {
+         results = this.getRealm().where(this.getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
+      }
+
+      return results;
+   }
+
+   private static final void insertWithTimestamp$lambda(WhatStore this$0, String $emoticon, long $timestamp, Realm r) {
+      // The emoticon string is the primary key of the new object.
+      WhatEmote record = r.createObject(this$0.getModelClass(), $emoticon);
+      record.setId($timestamp);
+   }
+
+   private static final void saveTimestamped$lambda$0(Function1 $callback) {
+      $callback.invoke(true);
+   }
+
+   private static final void saveTimestamped$lambda$1(Function1 $callback, Throwable it) {
+      $callback.invoke(false);
+   }
+
+   @Override
+   public RealmQuery<WhatEmote> createQuery(Realm realm) {
+      RealmQuery query = realm.where(this.getModelClass());
+      return query;
+   }
+
+   @Override
+   public Class<WhatEmote> getModelClass() {
+      return WhatEmote.class;
+   }
+
+   @Override
+   public Realm getRealm() {
+      Realm realm = Realm.getDefaultInstance();
+      return realm;
+   }
+}
