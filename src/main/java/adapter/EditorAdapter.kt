@@ -41,8 +41,8 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
     override fun onBindViewHolder(viewHolder: EditorViewHolder, position: Int) {
         val item = list[position]
         item?.run {
-            viewHolder.setKeyText(label)
-            viewHolder.setEmoticonTags(label)
+            viewHolder.setKeyText(emoticon)
+            viewHolder.setEmoticonTags(emoticon)
         } ?: run {
             viewHolder.setKeyText(viewHolder.keyView.context.getString(R.string.onNoEmoteFound))
             viewHolder.setEmoticonTags(position.toString())
@@ -55,7 +55,7 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
 
             // A Realm is opened for every bound row and closed by use once the count is read.
             realm.getRealm().use {
-                val count = realm.createQuery(it).equalTo("emoticon", label).count()
+                val count = realm.createQuery(it).equalTo("emoticon", emoticon).count()
 
                 if (count == 0L) {
                     viewHolder.favView.setColorFilter(ContextCompat.getColor(activityInstance, android.R.color.white))
@@ -130,11 +130,11 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
     override fun getItemCount() = list.size
 
     /**
-     * The item id is the entity's amount. A null item gives 0.
+     * The item id is the entity's timestamp. A null item gives 0.
      */
     override fun getItemId(position: Int): Long {
         val item = list[position]
-        return item?.amount ?: 0
+        return item?.timestamp ?: 0
     }
 
     class EditorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

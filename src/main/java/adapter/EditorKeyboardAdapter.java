@@ -507,7 +507,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
   public Object instantiateItem(ViewGroup container, int position) {
     // A page built before is shown again as it is, so its list and its results listener are set
     // up once; building it anew would add another listener each time the pager comes back to it.
-    View built = pages.get(this.headings.get(position).getRank());
+    View built = pages.get(this.headings.get(position).getIdentifier());
     if (built != null) {
       container.addView(built);
       return built;
@@ -524,7 +524,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     // The rank, not the page position, selects the category everywhere below. Ranks above 15 take
     // the first branch; 0 to 15 take the second. headings.get throws IndexOutOfBoundsException if
     // the position is outside the current list.
-    int ordinal = this.headings.get(position).getRank();
+    int ordinal = this.headings.get(position).getIdentifier();
     // Categories above 15 hide the restore button and get no add button
     if (ordinal > 15) {
       b.emotesRecycler.setLayoutManager(gridLayoutManager);
@@ -599,8 +599,8 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     // The title is the label followed by the category's item count in parentheses. For example, a
     // label "Joy" with 3 items gives "Joy (3)". The count is looked up by rank, just as the page
     // content is.
-    return this.headings.get(position).getLabel()
-            + " (" + this.activity.getCategoryItemCount(this.headings.get(position).getRank()) + ")";
+    return this.headings.get(position).getName()
+            + " (" + this.activity.getCategoryItemCount(this.headings.get(position).getIdentifier()) + ")";
   }
 
   @Override

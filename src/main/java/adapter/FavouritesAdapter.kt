@@ -30,8 +30,8 @@ class FavouritesAdapter(private val list: RealmResults<CopyPasta>, private val a
     override fun onBindViewHolder(viewHolder: FavouriteViewHolder, position: Int) {
         val item = list[position]
         item?.run {
-            viewHolder.setKeyText(storedLabel)
-            viewHolder.setEmoticonTag(storedLabel)
+            viewHolder.setKeyText(storedEmoticon)
+            viewHolder.setEmoticonTag(storedEmoticon)
         } ?: run {
             viewHolder.setKeyText(viewHolder.keyView.context.getString(R.string.onNoEmoteFound))
             viewHolder.setEmoticonTag(position.toString())
@@ -114,6 +114,6 @@ class FavouritesAdapter(private val list: RealmResults<CopyPasta>, private val a
      */
     override fun getItemId(position: Int): Long {
         return list.where().sort("timestamp", Sort.DESCENDING)
-            .findAll()[position]?.storedAmount ?: 0
+            .findAll()[position]?.storedTimestamp ?: 0
     }
 }

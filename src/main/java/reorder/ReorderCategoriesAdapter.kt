@@ -36,7 +36,7 @@ class ReorderCategoriesAdapter(private val context: Context, private val listene
     /** Moves the row at from to to; the stored index of each heading becomes its new position. */
     fun moveItem(from: Int, to: Int) {
         items.add(to, items.removeAt(from))
-        items.forEachIndexed { position, heading -> heading.setCount(position) }
+        items.forEachIndexed { position, heading -> heading.setIndex(position) }
         notifyItemMoved(from, to)
         listener.onCategoriesChanged(items)
     }
@@ -48,7 +48,7 @@ class ReorderCategoriesAdapter(private val context: Context, private val listene
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.binding.nameText.text = items[position].label
+        holder.binding.nameText.text = items[position].name
         holder.binding.dragImage.setOnTouchListener { _, event ->
             if (event.actionMasked == MotionEvent.ACTION_DOWN) (context as? ItemDragStarter)?.startDrag(holder)
             false

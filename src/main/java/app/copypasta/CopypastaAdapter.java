@@ -81,8 +81,8 @@ public final class CopypastaAdapter extends BaseListAdapter<CopyPasta, Copypasta
     public void onBindViewHolder(CopypastaViewHolder holder, int position) {
         CopyPasta orNull = items.get(position);
         if (orNull != null) {
-            holder.setDisplayText(orNull.getStoredLabel());
-            holder.setEmoticon(orNull.getStoredLabel());
+            holder.setDisplayText(orNull.getStoredEmoticon());
+            holder.setEmoticon(orNull.getStoredEmoticon());
         } else {
             String string = holder.getTextView().getContext().getString(R.string.onNoEmoteFound);
             holder.setDisplayText(string);
@@ -133,6 +133,6 @@ public final class CopypastaAdapter extends BaseListAdapter<CopyPasta, Copypasta
     public long getItemId(int position) {
         CopyPasta orNull = this.items.get(position);
         // Missing entries all report id 0, so they share one id.
-        return orNull != null ? orNull.getStoredAmount() : 0;
+        return orNull != null ? orNull.getStoredTimestamp() : 0;
     }
 }

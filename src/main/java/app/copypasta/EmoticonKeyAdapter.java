@@ -261,9 +261,9 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 JoyEmote entity = emoticonsTab0.getLogs(true).get(position);
                 // A null entry still yields a key, showing a placeholder text.
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
                     // The click handlers read the tag, not the text, so the tag is what gets sent.
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     // For a placeholder key the tag is the position as digits, for example "3".
@@ -276,8 +276,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 1: {
                 FlipOffEmote entity = emoticonsTab1.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -288,8 +288,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 2: {
                 ShrugEmote entity = emoticonsTab2.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -300,8 +300,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 3: {
                 LennyEmote entity = emoticonsTab3.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -312,8 +312,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 4: {
                 GlassesEmote entity = emoticonsTab4.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -324,8 +324,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 5: {
                 DongersEmote entity = emoticonsTab5.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -336,8 +336,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 6: {
                 SadEmote entity = emoticonsTab6.getUsages(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -350,8 +350,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 // method for each tab.
                 RaiseArmsEmote entity = emoticonsTab7.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -362,8 +362,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 8: {
                 AngerEmote entity = emoticonsTab8.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -374,8 +374,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 9: {
                 PeaceEmote entity = emoticonsTab9.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -386,10 +386,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 10: {
                 ThumbsUpEmote entity = emoticonsTab10.queryByTime(true).get(position);
                 if (entity != null) {
-                    // Tabs 10, 12 and 15 to 24 show getName and take their ids from
-                    // getId. All other tabs pair getStoredLabel with getStoredAmount.
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -400,8 +398,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 11: {
                 RespectEmote entity = emoticonsTab11.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -412,8 +410,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 12: {
                 SmugEmote entity = emoticonsTab12.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -424,8 +422,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 13: {
                 LoveEmote entity = emoticonsTab13.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -437,8 +435,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 14: {
                 SleepEmote entity = emoticonsTab14.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -449,8 +447,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 15: {
                 WhatEmote entity = emoticonsTab15.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -461,8 +459,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 16: {
                 Extra1Emote entity = emoticonsTab16.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -473,8 +471,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 17: {
                 Extra2Emote entity = emoticonsTab17.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -485,8 +483,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 18: {
                 Extra3Emote entity = emoticonsTab18.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -497,8 +495,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 19: {
                 Extra4Emote entity = emoticonsTab19.getRecords(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -509,8 +507,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 20: {
                 Extra5Emote entity = emoticonsTab20.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -521,8 +519,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 21: {
                 Extra6Emote entity = emoticonsTab21.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -533,8 +531,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 22: {
                 Extra7Emote entity = emoticonsTab22.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -545,8 +543,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 23: {
                 Extra8Emote entity = emoticonsTab23.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -557,8 +555,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 24: {
                 Extra9Emote entity = emoticonsTab24.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -570,8 +568,8 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 25: {
                 Extra10Emote entity = emoticonsTab25.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -618,134 +616,132 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
         switch (currentTab) {
             case 0: {
                 JoyEmote e =  emoticonsTab0.getLogs(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 1: {
                 FlipOffEmote e =  emoticonsTab1.findAllSorted(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 2: {
                 ShrugEmote e =  emoticonsTab2.findAllSorted(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 3: {
                 LennyEmote e =  emoticonsTab3.findAllSorted(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 4: {
                 GlassesEmote e =  emoticonsTab4.findAllSorted(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 5: {
                 DongersEmote e =  emoticonsTab5.findAllSorted(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 6: {
                 SadEmote e =  emoticonsTab6.getUsages(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 7: {
                 RaiseArmsEmote e =  emoticonsTab7.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 8: {
                 AngerEmote e =  emoticonsTab8.queryByTime(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 9: {
                 PeaceEmote e =  emoticonsTab9.queryByTime(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 10: {
                 ThumbsUpEmote e =  emoticonsTab10.queryByTime(true).get(position);
-                // On this tab and tabs 12 and 15 to 24 the id comes from getId. Elsewhere it
-                // comes from getStoredAmount.
-                amount = e != null ? e.getId() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 11: {
                 RespectEmote e =  emoticonsTab11.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 12: {
                 SmugEmote e =  emoticonsTab12.queryByTime(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 13: {
                 LoveEmote e =  emoticonsTab13.queryByTime(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 14: {
                 SleepEmote e =  emoticonsTab14.queryByTime(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 15: {
                 WhatEmote e =  emoticonsTab15.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 16: {
                 Extra1Emote e =  emoticonsTab16.queryByTime(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 17: {
                 Extra2Emote e =  emoticonsTab17.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 18: {
                 Extra3Emote e =  emoticonsTab18.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 19: {
                 Extra4Emote e =  emoticonsTab19.getRecords(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 20: {
                 Extra5Emote e =  emoticonsTab20.findAllSorted(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 21: {
                 Extra6Emote e =  emoticonsTab21.queryByTime(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 22: {
                 Extra7Emote e =  emoticonsTab22.queryByTime(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 23: {
                 Extra8Emote e =  emoticonsTab23.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 24: {
                 Extra9Emote e =  emoticonsTab24.queryByTimestamp(true).get(position);
-                amount = e != null ? e.getId() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
             case 25: {
                 Extra10Emote e =  emoticonsTab25.queryByTime(true).get(position);
-                amount = e != null ? e.getStoredAmount() : amount;
+                amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
         }

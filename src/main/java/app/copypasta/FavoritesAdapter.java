@@ -60,7 +60,7 @@ public final class FavoritesAdapter extends BaseListAdapter<FavoriteEmote, Favor
 
     @Override
     public void onBindViewHolder(FavoriteViewHolder holder, int position) {
-        String emoticon = items.get(position).getLabel();
+        String emoticon = items.get(position).getEmoticon();
         holder.textView.setText(emoticon);
         holder.textView.setTag(R.string.adapter_emoticon, emoticon);
         holder.textView.setOnClickListener(this);
@@ -74,6 +74,6 @@ public final class FavoritesAdapter extends BaseListAdapter<FavoriteEmote, Favor
 
     @Override
     public long getItemId(int position) {
-        return items.get(position).getStoredAmount();
+        return items.get(position).getStoredTimestamp();
     }
 }

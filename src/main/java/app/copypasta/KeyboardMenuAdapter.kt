@@ -40,13 +40,13 @@ class KeyboardMenuAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Labels longer than 10 characters show their first 10 plus "...". For example, "Happy
         // Birthday" becomes "Happy Birt...". A null label counts as length 0 and is shown as is.
-        if (headings[position].getLabel()?.length ?: 0 > 10) {
-            holder.textView.text = headings[position].getLabel()?.let { it.substring(0..9) } + "..."
+        if (headings[position].getName()?.length ?: 0 > 10) {
+            holder.textView.text = headings[position].getName()?.let { it.substring(0..9) } + "..."
         } else {
-            holder.textView.text = headings[position].getLabel()
+            holder.textView.text = headings[position].getName()
         }
         // These tags carry the label and the row position to onClick.
-        holder.textView.setTag(R.string.keyboard_key_name, headings[position].getLabel())
+        holder.textView.setTag(R.string.keyboard_key_name, headings[position].getName())
         holder.textView.setTag(R.string.adapter_position, position)
         holder.textView.setOnClickListener(this)
 
@@ -65,7 +65,7 @@ class KeyboardMenuAdapter(
             // The bind that follows a tap or new headings fires the callback, except the very first
             // bind; a rebind after scrolling does not. Any bind saves the position.
             if (picked && !firstBind)
-                listener.onItemSelected(headings[position].getLabel() ?: "", selectedPosition)
+                listener.onItemSelected(headings[position].getName() ?: "", selectedPosition)
             picked = false
             prefHelper.setIntForKey(prefKey, selectedPosition)
         } else {

@@ -88,7 +88,7 @@ public final class CopypastaStore extends EmoticonStore<CopyPasta> {
    private static final void insertWithTimestamp$lambda(CopypastaStore this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
       CopyPasta favorite = r.createObject(this$0.getModelClass(), $emoticon);
-      favorite.setAmount($timestamp);
+      favorite.setTimestamp($timestamp);
    }
 
    private static final void saveFavorite$lambda$0(Function1 $callback) {

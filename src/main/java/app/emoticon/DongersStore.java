@@ -49,9 +49,7 @@ public final class DongersStore extends EmoticonStore<DongersEmote> {
     }
 
     private void updateTimestampInRealm(DongersStore store, String emoticon, long timestamp, Realm realm) {
-        // The timestamp argument is written through setAmount, while the queries sort on the
-        // "timestamp" field.
-        realm.createObject(store.getModelClass(), emoticon).setAmount(timestamp);
+        realm.createObject(store.getModelClass(), emoticon).setTimestamp(timestamp);
     }
 
     /**

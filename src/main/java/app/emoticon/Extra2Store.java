@@ -60,7 +60,7 @@ public final class Extra2Store extends EmoticonStore<Extra2Emote> {
    private static final void insertWithTimestamp$lambda(Extra2Store this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
       Extra2Emote item = r.createObject(this$0.getModelClass(), $emoticon);
-      item.setId($timestamp);
+      item.setTimestamp($timestamp);
    }
 
    private static final void saveTimestamped$lambda$0(Function1 $callback) {

@@ -60,7 +60,7 @@ public final class Extra3Store extends EmoticonStore<Extra3Emote> {
    private static final void insertWithTimestamp$lambda(Extra3Store this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
       Extra3Emote record = r.createObject(this$0.getModelClass(), $emoticon);
-      record.setId($timestamp);
+      record.setTimestamp($timestamp);
    }
 
    private static final void saveTimestamped$lambda$0(Function1 $callback) {

@@ -57,7 +57,7 @@ public final class Extra4Store extends EmoticonStore<Extra4Emote> {
         try {
             realmDefault.executeTransactionAsync(
                     realm -> realm.createObject(Extra4Store.this.getModelClass(),
-                            name).setId(timestamp),
+                            name).setTimestamp(timestamp),
                     () -> notifySuccess(callback),
                     e -> notifyFailure(callback, e)
             );

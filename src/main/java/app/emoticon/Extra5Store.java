@@ -50,9 +50,7 @@ public final class Extra5Store extends EmoticonStore<Extra5Emote> {
     }
 
     private void updateTimestampInRealm(Extra5Store store, String emoticon, long timestamp, Realm realm) {
-        // The timestamp argument is written through setId, into the "timestamp" field the queries
-        // sort on.
-        realm.createObject(store.getModelClass(), emoticon).setId(timestamp);
+        realm.createObject(store.getModelClass(), emoticon).setTimestamp(timestamp);
     }
 
     /**

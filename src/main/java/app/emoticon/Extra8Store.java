@@ -60,7 +60,7 @@ public final class Extra8Store extends EmoticonStore<Extra8Emote> {
    private static final void insertWithTimestamp$lambda(Extra8Store this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
       Extra8Emote item = r.createObject(this$0.getModelClass(), $emoticon);
-      item.setId($timestamp);
+      item.setTimestamp($timestamp);
    }
 
    private static final void saveTimestamped$lambda$0(Function1 $callback) {

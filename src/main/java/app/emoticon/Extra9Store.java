@@ -60,7 +60,7 @@ public final class Extra9Store extends EmoticonStore<Extra9Emote> {
    private static final void insertWithTimestamp$lambda(Extra9Store this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
       Extra9Emote record = r.createObject(this$0.getModelClass(), $emoticon);
-      record.setId($timestamp);
+      record.setTimestamp($timestamp);
    }
 
    private static final void saveTimestamped$lambda$0(Function1 $callback) {

@@ -48,7 +48,7 @@ public final class FavoritesStore extends EmoticonStore<FavoriteEmote> {
         try {
             realmDefault.executeTransactionAsync(
                     realm -> realm.createObject(FavoritesStore.this.getModelClass(),
-                            emoticon).setAmount(timestamp),
+                            emoticon).setTimestamp(timestamp),
                     () -> notifySuccess(callback),
                     e -> notifyFailure(callback, e)
             );

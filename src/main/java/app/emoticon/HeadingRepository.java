@@ -254,8 +254,8 @@ public final class HeadingRepository {
         try {
             realmDefault.executeTransactionAsync(realm -> {
                 Heading eq = (Heading) realm.createObject(HeadingRepository.this.getModelClass(), index);
-                eq.setLabel(name);
-                eq.i(index);
+                eq.setName(name);
+                eq.realmSet$identifier(index);
             }, () -> {
                 realmDefault.close();
                 callback.invoke(true);
@@ -283,10 +283,10 @@ public final class HeadingRepository {
             realmDefault.executeTransactionAsync(realm -> {
                 Heading existing = (Heading)realm.where(HeadingRepository.this.getModelClass()).equalTo("index", index).findFirst();
                 if (existing != null) {
-                    existing.setLabel(newHeading);
+                    existing.setName(newHeading);
                 } else {
                     Heading heading = realm.createObject(HeadingRepository.this.getModelClass(), index);
-                    heading.setLabel(newHeading);
+                    heading.setName(newHeading);
                 }
             }, () -> {
                 realmDefault.close();

@@ -55,7 +55,7 @@ public final class JoyStore extends EmoticonStore<JoyEmote> {
         try {
             realmDefault.executeTransactionAsync(
                     realm -> realm.createObject(JoyStore.this.getModelClass(),
-                            str).setAmount(timestamp),
+                            str).setTimestamp(timestamp),
                     () -> notifySuccess(callback),
                     e -> notifyFailure(callback, e)
             );

@@ -50,7 +50,7 @@ public final class LennyStore extends EmoticonStore<LennyEmote> {
 
     private void updateTimestampInRealm(LennyStore store, String emoticon, long amount, Realm realm) {
         // The amount parameter carries the timestamp. The queries sort on the "timestamp" field.
-        realm.createObject(store.getModelClass(), emoticon).setAmount(amount);
+        realm.createObject(store.getModelClass(), emoticon).setTimestamp(amount);
     }
 
     /**

@@ -55,7 +55,7 @@ public final class LoveStore extends EmoticonStore<LoveEmote> {
         // Closes the realm the way Kotlin's use {} does, keeping the original failure
         try {
             realm2.executeTransactionAsync(
-                    transactionRealm -> transactionRealm.createObject(getModelClass(), emoticon).setAmount(timestamp),
+                    transactionRealm -> transactionRealm.createObject(getModelClass(), emoticon).setTimestamp(timestamp),
                     () -> callback.invoke(Boolean.TRUE),
                     error -> callback.invoke(Boolean.FALSE));
         } catch (Throwable e) {

@@ -60,7 +60,7 @@ public final class RaiseArmsStore extends EmoticonStore<RaiseArmsEmote> {
    private static final void insertWithTimestamp$lambda(RaiseArmsStore this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
       RaiseArmsEmote item = r.createObject(this$0.getModelClass(), $emoticon);
-      item.setAmount($timestamp);
+      item.setTimestamp($timestamp);
    }
 
    private static final void saveTimestamped$lambda$0(Function1 $callback) {

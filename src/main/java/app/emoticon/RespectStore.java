@@ -60,7 +60,7 @@ public final class RespectStore extends EmoticonStore<RespectEmote> {
    private static final void insertWithTimestamp$lambda(RespectStore this$0, String $emoticon, long $timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
       RespectEmote record = r.createObject(this$0.getModelClass(), $emoticon);
-      record.setAmount($timestamp);
+      record.setTimestamp($timestamp);
    }
 
    private static final void saveTimestamped$lambda$0(Function1 $callback) {

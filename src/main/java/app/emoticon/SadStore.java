@@ -58,7 +58,7 @@ public final class SadStore extends EmoticonStore<SadEmote> {
         try {
             realmDefault.executeTransactionAsync(
                     realm -> realm.createObject(SadStore.this.getModelClass(),
-                            str).setAmount(timestamp),
+                            str).setTimestamp(timestamp),
                     () -> notifySuccess(callback),
                     e -> notifyFailure(callback, e)
             );

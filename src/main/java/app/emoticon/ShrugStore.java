@@ -49,9 +49,7 @@ public final class ShrugStore extends EmoticonStore<ShrugEmote> {
     }
 
     private void updateTimestampInRealm(ShrugStore store, String emoticon, long timestamp, Realm realm) {
-        // The timestamp argument is written through setAmount, while the queries sort on the
-        // "timestamp" field.
-        realm.createObject(store.getModelClass(), emoticon).setAmount(timestamp);
+        realm.createObject(store.getModelClass(), emoticon).setTimestamp(timestamp);
     }
 
     /**

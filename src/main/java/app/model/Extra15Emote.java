@@ -9,10 +9,10 @@ import io.realm.internal.RealmObjectProxy;
 @RealmClass(name = "Extra_15_POJO")
 public class Extra15Emote extends RealmObject implements LabeledEntity {
     @RealmField(name = "timestamp")
-    private long amount;
+    private long timestamp;
     @PrimaryKey
     @RealmField(name = "emoticon")
-    private String label;
+    private String emoticon;
 
     public Extra15Emote() {
         if (this instanceof RealmObjectProxy) {
@@ -20,36 +20,36 @@ public class Extra15Emote extends RealmObject implements LabeledEntity {
         }
     }
 
-    public long a() {
-        return amount;
+    public long realmGet$timestamp() {
+        return timestamp;
     }
 
-    public String b() {
-        return label;
+    public String realmGet$emoticon() {
+        return emoticon;
     }
 
-    public void c(long value) {
-        amount = value;
+    public void realmSet$timestamp(long value) {
+        timestamp = value;
     }
 
-    public void d(String value) {
-        label = value;
-    }
-
-    /**
-     * Reads through a(), not the field, so an override of a() decides the result.
-     */
-    @Override
-    public long getAmount() {
-        return a();
+    public void realmSet$emoticon(String value) {
+        emoticon = value;
     }
 
     /**
-     * A null stored label comes back as an empty string, so this getter never returns null.
+     * Reads through realmGet$timestamp(), not the field, so an override of realmGet$timestamp() decides the result.
      */
     @Override
-    public String getLabel() {
-        String localLabel = b();
+    public long getTimestamp() {
+        return realmGet$timestamp();
+    }
+
+    /**
+     * A null stored emoticon comes back as an empty string, so this getter never returns null.
+     */
+    @Override
+    public String getEmoticon() {
+        String localLabel = realmGet$emoticon();
         return (localLabel == null) ? "" : localLabel;
     }
 }

@@ -7,15 +7,15 @@ import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 
 /**
- * Realm model whose id doubles as its amount.
+ * Realm model of one stored emoticon and its timestamp.
  */
 @RealmClass(name = "Extra_16_POJO")
 public class Extra16Emote extends RealmObject implements LabeledEntity {
     @RealmField(name = "timestamp")
-    private long id;
+    private long timestamp;
     @PrimaryKey
     @RealmField(name = "emoticon")
-    private String name;
+    private String emoticon;
 
     public Extra16Emote() {
         // Managed proxies bind themselves to their Realm context on construction
@@ -24,32 +24,32 @@ public class Extra16Emote extends RealmObject implements LabeledEntity {
         }
     }
 
-    public long a() {
-        return id;
+    public long realmGet$timestamp() {
+        return timestamp;
     }
 
-    public String b() {
-        return name;
+    public String realmGet$emoticon() {
+        return emoticon;
     }
 
-    public void c(long id) {
-        this.id = id;
+    public void realmSet$timestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void d(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public long getAmount() {
-        return a();
+    public void realmSet$emoticon(String emoticon) {
+        this.emoticon = emoticon;
     }
 
     @Override
-    public String getLabel() {
-        // Going through b() lets a managed proxy supply the stored name; a null name becomes "",
-        // so labels are never null.
-        String name = b();
-        return name == null ? "" : name;
+    public long getTimestamp() {
+        return realmGet$timestamp();
+    }
+
+    @Override
+    public String getEmoticon() {
+        // Going through realmGet$emoticon() lets a managed proxy supply the stored emoticon; a null emoticon becomes "",
+        // so emoticons are never null.
+        String emoticon = realmGet$emoticon();
+        return emoticon == null ? "" : emoticon;
     }
 }

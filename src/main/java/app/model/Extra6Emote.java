@@ -7,15 +7,15 @@ import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 
 /**
- * Realm model whose id doubles as its amount.
+ * Realm model of one stored emoticon and its timestamp.
  */
 @RealmClass(name = "Extra_6_POJO")
 public class Extra6Emote extends RealmObject implements LabeledEntity {
     @RealmField(name = "timestamp")
-    private long id;
+    private long timestamp;
     @PrimaryKey
     @RealmField(name = "emoticon")
-    private String name;
+    private String emoticon;
 
     public Extra6Emote() {
         // Managed proxies bind themselves to their Realm context on construction
@@ -24,47 +24,47 @@ public class Extra6Emote extends RealmObject implements LabeledEntity {
         }
     }
 
-    public long a() {
-        return id;
+    public long realmGet$timestamp() {
+        return timestamp;
     }
 
-    public String b() {
-        return name;
+    public String realmGet$emoticon() {
+        return emoticon;
     }
 
-    public void c(long id) {
-        this.id = id;
+    public void realmSet$timestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void d(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public long getAmount() {
-        return a();
+    public void realmSet$emoticon(String emoticon) {
+        this.emoticon = emoticon;
     }
 
     @Override
-    public String getLabel() {
-        // Going through b() lets a managed proxy supply the stored name; a null name becomes "",
-        // so the label is never null.
-        String name = b();
-        return name == null ? "" : name;
+    public long getTimestamp() {
+        return realmGet$timestamp();
+    }
+
+    @Override
+    public String getEmoticon() {
+        // Going through realmGet$emoticon() lets a managed proxy supply the stored emoticon; a null emoticon becomes "",
+        // so the emoticon is never null.
+        String emoticon = realmGet$emoticon();
+        return emoticon == null ? "" : emoticon;
     }
 
     /**
-     * Unlike getLabel(), this may return null.
+     * Unlike getEmoticon(), this may return null.
      */
-    public final String getName() {
-        return b();
+    public final String getStoredEmoticon() {
+        return realmGet$emoticon();
     }
 
-    public final long getId() {
-        return a();
+    public final long getStoredTimestamp() {
+        return realmGet$timestamp();
     }
 
-    public final void setId(long id) {
-        c(id);
+    public final void setTimestamp(long timestamp) {
+        realmSet$timestamp(timestamp);
     }
 }

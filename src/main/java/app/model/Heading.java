@@ -9,12 +9,12 @@ import io.realm.internal.RealmObjectProxy;
 @RealmClass(name = "HeadingsPOJO")
 public class Heading extends RealmObject {
     @RealmField(name = "name")
-    private String label;
+    private String name;
     @PrimaryKey
     @RealmField(name = "index")
-    private int count;
+    private int index;
     @RealmField(name = "identifier")
-    private int rank;
+    private int identifier;
 
     public Heading() {
         if (this instanceof RealmObjectProxy) {
@@ -22,55 +22,55 @@ public class Heading extends RealmObject {
         }
     }
 
-    public String n() {
-        return label;
+    public String realmGet$name() {
+        return name;
     }
 
-    public int e() {
-        return count;
+    public int realmGet$index() {
+        return index;
     }
 
-    public int k() {
-        return rank;
+    public int realmGet$identifier() {
+        return identifier;
     }
 
-    public void h(String value) {
-        label = value;
+    public void realmSet$name(String value) {
+        name = value;
     }
 
-    public void m(int value) {
-        count = value;
+    public void realmSet$index(int value) {
+        index = value;
     }
 
-    public void i(int value) {
-        rank = value;
+    public void realmSet$identifier(int value) {
+        identifier = value;
     }
 
     /**
-     * Rank has no public setter in this class; i() is what writes it.
+     * Identifier has no public setter in this class; realmSet$identifier() is what writes it.
      */
-    public final int getRank() {
-        return k();
+    public final int getIdentifier() {
+        return realmGet$identifier();
     }
 
     @Override
     public String toString() {
-        // Shows the label and count but not the rank; a null label prints as the text null.
-        return n() + " : " + e();
+        // Shows the name and index but not the identifier; a null name prints as the text null.
+        return realmGet$name() + " : " + realmGet$index();
     }
 
     /**
-     * Returns the stored label as is, so it may be null.
+     * Returns the stored name as is, so it may be null.
      */
-    public final String getLabel() {
-        return n();
+    public final String getName() {
+        return realmGet$name();
     }
 
-    public final void setCount(int value) {
-        m(value);
+    public final void setIndex(int value) {
+        realmSet$index(value);
     }
 
-    public final void setLabel(String value) {
-        h(value);
+    public final void setName(String value) {
+        realmSet$name(value);
     }
 }

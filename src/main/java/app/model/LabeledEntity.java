@@ -3,9 +3,9 @@ package app.model;
 import io.realm.RealmModel;
 
 /**
- * Common view of entity types that carry an amount and a label.
+ * Common view of entity types that carry an emoticon and its timestamp.
  */
 public interface LabeledEntity extends RealmModel {
-    long getAmount();
-    String getLabel();
+    long getTimestamp();
+    String getEmoticon();
 }

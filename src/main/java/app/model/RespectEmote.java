@@ -10,10 +10,10 @@ import io.realm.internal.RealmObjectProxy;
 public class RespectEmote extends RealmObject implements LabeledEntity {
 
     @RealmField(name = "timestamp")
-    private long amount;
+    private long timestamp;
     @PrimaryKey
     @RealmField(name = "emoticon")
-    private String label;
+    private String emoticon;
 
     public RespectEmote() {
         if (this instanceof RealmObjectProxy) {
@@ -21,48 +21,48 @@ public class RespectEmote extends RealmObject implements LabeledEntity {
         }
     }
 
-    public long a() {
-        return amount;
+    public long realmGet$timestamp() {
+        return timestamp;
     }
 
-    public String b() {
-        return label;
+    public String realmGet$emoticon() {
+        return emoticon;
     }
 
-    public void c(long value) {
-        amount = value;
+    public void realmSet$timestamp(long value) {
+        timestamp = value;
     }
 
-    public void d(String value) {
-        label = value;
+    public void realmSet$emoticon(String value) {
+        emoticon = value;
     }
 
     @Override
-    public long getAmount() {
-        return a();
+    public long getTimestamp() {
+        return realmGet$timestamp();
     }
 
     /**
-     * A null stored label comes back as an empty string; getStoredLabel returns it unchanged.
+     * A null stored emoticon comes back as an empty string; getStoredEmoticon returns it unchanged.
      */
     @Override
-    public String getLabel() {
-        String localLabel = b();
+    public String getEmoticon() {
+        String localLabel = realmGet$emoticon();
         return (localLabel == null) ? "" : localLabel;
     }
 
-    public final String getStoredLabel() {
-        return b();
+    public final String getStoredEmoticon() {
+        return realmGet$emoticon();
     }
 
-    public final long getStoredAmount() {
-        return a();
+    public final long getStoredTimestamp() {
+        return realmGet$timestamp();
     }
 
     /**
-     * Goes through c(), not the field, so an override of c() also takes this write.
+     * Goes through realmSet$timestamp(), not the field, so an override of realmSet$timestamp() also takes this write.
      */
-    public final void setAmount(long value) {
-        c(value);
+    public final void setTimestamp(long value) {
+        realmSet$timestamp(value);
     }
 }

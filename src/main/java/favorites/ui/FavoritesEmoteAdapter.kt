@@ -46,8 +46,8 @@ class FavoritesEmoteAdapter(
         // A missing item shows placeholder text and tags its position string, so copying that row
         // puts the position number on the clipboard.
         items[position]?.let {
-            holder.setEmoticonText(it.storedLabel)
-            holder.setEmoticonTag(it.storedLabel)
+            holder.setEmoticonText(it.storedEmoticon)
+            holder.setEmoticonTag(it.storedEmoticon)
         } ?: run {
             holder.setEmoticonText(holder.keysView.context.getString(R.string.onNoEmoteFound))
             holder.setEmoticonTag(position.toString())
@@ -117,8 +117,8 @@ class FavoritesEmoteAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        // Ids come from storedAmount; items that are missing all share id 0.
-        return items[position]?.storedAmount ?: 0L
+        // Ids come from storedTimestamp; items that are missing all share id 0.
+        return items[position]?.storedTimestamp ?: 0L
     }
 
     override fun getItemCount(): Int {
@@ -138,7 +138,7 @@ class FavoritesEmoteAdapter(
         }
 
         fun setEmoticonText(string: String?) {
-            // The label is parsed as HTML, so markup in storedLabel is rendered rather than shown
+            // The label is parsed as HTML, so markup in storedEmoticon is rendered rather than shown
             // literally.
             keysView.text = Html.fromHtml(string)
         }

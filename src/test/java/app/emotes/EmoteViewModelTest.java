@@ -29,7 +29,7 @@ public class EmoteViewModelTest {
     private static List<String> labels(List<? extends LabeledEntity> rows) {
         List<String> labels = new ArrayList<>();
         for (LabeledEntity row : rows) {
-            labels.add(row.getLabel());
+            labels.add(row.getEmoticon());
         }
         return labels;
     }
@@ -42,9 +42,9 @@ public class EmoteViewModelTest {
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
         assertEquals(26, headings.size());
         for (int i = 0; i < headings.size(); i++) {
-            assertEquals(i, headings.get(i).getRank());
+            assertEquals(i, headings.get(i).getIdentifier());
         }
-        assertEquals("Sleep", headings.get(14).getLabel());
+        assertEquals("Sleep", headings.get(14).getName());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class LennyStoreTest {
         assertEquals(List.of(true, false), results);
         RealmResults<LennyEmote> oldestFirst = store.findAllSorted(true);
         assertEquals(4, oldestFirst.size());
-        assertEquals("(o_o)", oldestFirst.get(0).getLabel());
-        assertEquals("( ͡~ ͜ʖ ͡°)", oldestFirst.get(3).getLabel());
+        assertEquals("(o_o)", oldestFirst.get(0).getEmoticon());
+        assertEquals("( ͡~ ͜ʖ ͡°)", oldestFirst.get(3).getEmoticon());
     }
 }

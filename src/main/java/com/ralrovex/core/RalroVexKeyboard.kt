@@ -838,7 +838,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         hideCopyPastaTab()
         val keyboard: Int =
             if (position < headingsList.size) {
-                headingsList[position].rank
+                headingsList[position].identifier
             } else {
                 0
             }

@@ -40,10 +40,10 @@ public class RealmBootstrapTest {
         List<Heading> headings = new HeadingRepository(app).queryHeadings(true);
 
         assertEquals(1, joy.size());
-        assertEquals("(kept)", joy.get(0).getLabel());
+        assertEquals("(kept)", joy.get(0).getEmoticon());
         assertEquals(1, headings.size());
-        assertEquals("Mine", headings.get(0).getLabel());
-        assertEquals(7, headings.get(0).getRank());
+        assertEquals("Mine", headings.get(0).getName());
+        assertEquals(7, headings.get(0).getIdentifier());
     }
 
     @Test
@@ -53,7 +53,7 @@ public class RealmBootstrapTest {
         // The store closed its Realm, the last one on the file: this open reads the file again.
         try (Realm realm = Realm.getDefaultInstance()) {
             FavoriteEmote saved = realm.where(FavoriteEmote.class).equalTo("emoticon", "(saved)").findFirst();
-            assertEquals(3L, saved.getAmount());
+            assertEquals(3L, saved.getTimestamp());
         }
     }
 }

@@ -195,8 +195,8 @@ public class RalroVexKeyboardTest {
         HeadingRepository headings = new HeadingRepository(RuntimeEnvironment.getApplication());
         List<Heading> order = headings.loadHeadings(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
-        order.get(0).setCount(3);
-        order.get(3).setCount(0);
+        order.get(0).setIndex(3);
+        order.get(3).setIndex(0);
         headings.replaceHeadings(order, ok -> Unit.INSTANCE);
 
         startKeyboard("");
@@ -225,13 +225,13 @@ public class RalroVexKeyboardTest {
         List<Heading> order = headings.loadHeadings(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
         for (Heading heading : new ArrayList<>(order)) {
-            if (heading.getLabel().equals("Sleep")) {
+            if (heading.getName().equals("Sleep")) {
                 order.remove(heading);
                 order.add(0, heading);
             }
         }
         for (int i = 0; i < order.size(); i++) {
-            order.get(i).setCount(i);
+            order.get(i).setIndex(i);
         }
         headings.replaceHeadings(order, ok -> Unit.INSTANCE);
 

@@ -256,7 +256,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         // The realm from getRealm() is closed when `use` returns, so the query count must be read
         // inside this block.
         getViewModel().emoteIndex.openRealm().use { realm ->
-            if (headingsList[index].label != newName
+            if (headingsList[index].name != newName
                     && getViewModel().emoteIndex.buildQuery(realm).equalTo("name", newName).count() == 0L) {
                 // Success reloads headings, which rebuilds the pager adapter and tabs. A false
                 // result leaves the old name in place and shows a toast.
@@ -275,13 +275,13 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     private fun updateAddDialogTitle() {
         when (currentTabIndex) {
-            in 0..25 -> addDialog?.setTitle("ADD A KEY TO '" + headingsList[currentTabIndex].label + "'")
+            in 0..25 -> addDialog?.setTitle("ADD A KEY TO '" + headingsList[currentTabIndex].name + "'")
         }
     }
 
     private fun updateDeleteAllDialogTitle() {
         // The heading here is looked up by page position, as in the other dialog titles.
-        deleteAllDialog?.setTitle(resources.getString(R.string.delete_all_keys, headingsList[currentTabIndex].label))
+        deleteAllDialog?.setTitle(resources.getString(R.string.delete_all_keys, headingsList[currentTabIndex].name))
     }
 
     private fun updateTabTitle(position: Int) {
@@ -294,7 +294,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             // The tab named here is `position`, and the count in brackets is for that heading's
             // category. For example, a heading named Joy holding 12 keys shows as "Joy
             // (12)".
-            tabLayout.getTabAt(position)?.setText(headingsList[position].label + " (" + getCategoryItemCount(headingsList[position].rank) + ")")
+            tabLayout.getTabAt(position)?.setText(headingsList[position].name + " (" + getCategoryItemCount(headingsList[position].identifier) + ")")
         }
     }
 
@@ -313,7 +313,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     private fun updateRenameDialogTitle() {
         when (currentTabIndex) {
-            in 0..25 -> renameDialog?.setTitle("RENAME '" + headingsList[currentTabIndex].label + "'")
+            in 0..25 -> renameDialog?.setTitle("RENAME '" + headingsList[currentTabIndex].name + "'")
         }
     }
 
@@ -512,7 +512,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
     // Jumps between the regular categories and the first extra category (tab 16)
     private fun onMoveFabClicked() {
         refreshReminder()
-        val extraTab = headingsList.indexOfFirst { it.rank == 16 }
+        val extraTab = headingsList.indexOfFirst { it.identifier == 16 }
         when {
             // Any regular category, or any extra after the first, jumps to the tab of category 16
             // (extraTab). Only category 16 itself jumps back to tab 0.
@@ -1107,10 +1107,10 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     override fun onPageSelected(pageNumber: Int) {
         // Pages and category ids are not the same thing. The category id comes from the heading's
-        // identifier (rank), while currentTabIndex keeps the page position. Every `when` over 0..25 in
+        // identifier, while currentTabIndex keeps the page position. Every `when` over 0..25 in
         // this class dispatches on the category id, and headingsList lookups for titles use the
         // page position.
-        currentCategoryId = headingsList[pageNumber].rank
+        currentCategoryId = headingsList[pageNumber].identifier
         currentTabIndex = pageNumber
         if (tabLayout.getTabAt(pageNumber) != null) {
             tabLayout.getTabAt(pageNumber)?.select()
@@ -1607,7 +1607,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         viewPager.currentItem = position
         // This sets only the category id. currentTabIndex is updated by onPageSelected, which
         // ViewPager fires when the line above moves it to a different page.
-        currentCategoryId = headingsList[position].rank
+        currentCategoryId = headingsList[position].identifier
     }
 
     private fun setPagerAdapter() {

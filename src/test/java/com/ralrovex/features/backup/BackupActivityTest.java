@@ -180,7 +180,7 @@ public class BackupActivityTest {
     private static List<String> labels(List<? extends LabeledEntity> rows) {
         List<String> labels = new ArrayList<>();
         for (LabeledEntity row : rows) {
-            labels.add(row.getLabel());
+            labels.add(row.getEmoticon());
         }
         return labels;
     }

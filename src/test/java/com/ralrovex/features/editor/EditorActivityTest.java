@@ -69,7 +69,7 @@ public class EditorActivityTest {
     private static List<String> labels(List<? extends LabeledEntity> rows) {
         List<String> labels = new ArrayList<>();
         for (LabeledEntity row : rows) {
-            labels.add(row.getLabel());
+            labels.add(row.getEmoticon());
         }
         return labels;
     }
@@ -78,7 +78,7 @@ public class EditorActivityTest {
     private static View page(EditorActivity editor) {
         ViewPager pager = editor.findViewById(R.id.vp_keyboard_editor);
         RecyclerView.Adapter<?> shown = editor.getAdapterForCategory(
-                editor.getHeadingsList().get(pager.getCurrentItem()).getRank());
+                editor.getHeadingsList().get(pager.getCurrentItem()).getIdentifier());
         for (int i = 0; i < pager.getChildCount(); i++) {
             RecyclerView list = pager.getChildAt(i).findViewById(R.id.rv_keyboard_editor);
             if (list.getAdapter() == shown) {
@@ -137,9 +137,9 @@ public class EditorActivityTest {
         EmoteViewModel model = new EmoteViewModel();
         List<Heading> headings = model.getEmoteIndex().loadHeadings(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
-        headings.get(0).setCount(2);
-        headings.get(2).setCount(0);
-        headings.get(1).setLabel("Nope");
+        headings.get(0).setIndex(2);
+        headings.get(2).setIndex(0);
+        headings.get(1).setName("Nope");
         model.getEmoteIndex().replaceHeadings(headings, EditorActivityTest::ignore);
 
         EditorActivity editor = open();
@@ -322,7 +322,7 @@ public class EditorActivityTest {
         click(editor, R.id.fab_edit);
         enter("Len", DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, ((ViewPager) editor.findViewById(R.id.vp_keyboard_editor)).getCurrentItem());
-        assertEquals("Len", editor.getViewModel().getEmoteIndex().queryHeadings(true).get(3).getLabel());
+        assertEquals("Len", editor.getViewModel().getEmoteIndex().queryHeadings(true).get(3).getName());
         assertEquals("Len (" + editor.getViewModel().getLennyStore().count() + ")", tab(editor, 3));
         click(editor, R.id.fab_add);
         assertEquals("ADD A KEY TO 'Len'", shadowOf(dialog()).getTitle().toString());

@@ -156,7 +156,7 @@ public class FavoritesActivityTest {
         addFavorite(activity, "(new)", 2L);
         rows(activity, 0).getChildAt(0).findViewById(R.id.iv_delete).performClick();
         assertEquals("Favorites (1)", tabTitle(activity, 0));
-        assertEquals("(old)", activity.getFavoriteResults().get(0).getLabel());
+        assertEquals("(old)", activity.getFavoriteResults().get(0).getEmoticon());
 
         rows(activity, 0).getChildAt(0).findViewById(R.id.iv_delete).performLongClick();
         confirm();

@@ -66,8 +66,8 @@ public class ReorderCategoriesActivityTest {
     @Test
     public void theListShowsTheStoredOrder() {
         List<Heading> order = stored();
-        order.get(0).setCount(3);
-        order.get(3).setCount(0);
+        order.get(0).setIndex(3);
+        order.get(3).setIndex(0);
         new HeadingRepository(RuntimeEnvironment.getApplication()).replaceHeadings(order, ok -> Unit.INSTANCE);
 
         ReorderCategoriesActivity activity = Robolectric.buildActivity(ReorderCategoriesActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class ReorderCategoriesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> stored = new ArrayList<>();
         for (Heading heading : stored().subList(0, 4)) {
-            stored.add(heading.getLabel());
+            stored.add(heading.getName());
         }
         assertEquals(DRAGGED, stored);
 
