@@ -67,9 +67,9 @@ public final class AngerStore extends EmoticonStore<AngerEmote> {
     }
 
     @NonNull
-    public final RealmResults<AngerEmote> queryByTime(boolean time) {
+    public final RealmResults<AngerEmote> queryByTime(boolean ascending) {
         RealmResults<AngerEmote> realmResults;
-        if (time) {
+        if (ascending) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

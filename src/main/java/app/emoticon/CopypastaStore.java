@@ -33,7 +33,7 @@ public final class CopypastaStore extends EmoticonStore<CopyPasta> {
          // Returns before the write commits. The callback gets true on commit and false on any
          // error, and the error itself is dropped. createObject fails on an existing key, so
          // saving a duplicate reports false.
-         realm.executeTransactionAsync(r -> insertWithTimestamp$lambda(this, emoticon, timestamp, r), () -> saveFavorite$lambda$0(callback), error -> saveFavorite$lambda$1(callback, error));
+         realm.executeTransactionAsync(r -> insertWithTimestamp(this, emoticon, timestamp, r), () -> succeedSave(callback), error -> failSave(callback, error));
       } catch (Throwable e) {
          // Closes the realm before rethrowing, so a failed call leaves no instance open.
          try {
@@ -85,18 +85,18 @@ public final class CopypastaStore extends EmoticonStore<CopyPasta> {
       return results;
    }
 
-   private static final void insertWithTimestamp$lambda(CopypastaStore this$0, String $emoticon, long $timestamp, Realm r) {
+   private static final void insertWithTimestamp(CopypastaStore store, String emoticon, long timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      CopyPasta favorite = r.createObject(this$0.getModelClass(), $emoticon);
-      favorite.setTimestamp($timestamp);
+      CopyPasta favorite = r.createObject(store.getModelClass(), emoticon);
+      favorite.setTimestamp(timestamp);
    }
 
-   private static final void saveFavorite$lambda$0(Function1 $callback) {
-      $callback.invoke(true);
+   private static final void succeedSave(Function1 callback) {
+      callback.invoke(true);
    }
 
-   private static final void saveFavorite$lambda$1(Function1 $callback, Throwable it) {
-      $callback.invoke(false);
+   private static final void failSave(Function1 callback, Throwable error) {
+      callback.invoke(false);
    }
 
    @Override

@@ -56,8 +56,8 @@ public final class DongersStore extends EmoticonStore<DongersEmote> {
      * true gives oldest first and false gives newest first. The live results belong to a Realm
      * opened here and stay usable only while it is open, on this thread.
      */
-    public final RealmResults<DongersEmote> findAllSorted(boolean ascDesc) {
-        if (ascDesc) {
+    public final RealmResults<DongersEmote> findAllSorted(boolean ascending) {
+        if (ascending) {
             RealmResults<DongersEmote> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
             return findAll;
         }

@@ -68,9 +68,9 @@ public final class Extra10Store extends EmoticonStore<Extra10Emote> {
     }
 
     @NonNull
-    public final RealmResults<Extra10Emote> queryByTime(boolean time) {
+    public final RealmResults<Extra10Emote> queryByTime(boolean ascending) {
         RealmResults<Extra10Emote> realmResults;
-        if (time) {
+        if (ascending) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

@@ -67,9 +67,9 @@ public final class Extra1Store extends EmoticonStore<Extra1Emote> {
     }
 
     @NonNull
-    public final RealmResults<Extra1Emote> queryByTime(boolean time) {
+    public final RealmResults<Extra1Emote> queryByTime(boolean ascending) {
         RealmResults<Extra1Emote> realmResults;
-        if (time) {
+        if (ascending) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

@@ -31,7 +31,7 @@ public final class Extra3Store extends EmoticonStore<Extra3Emote> {
       try {
          // Returns before the write commits. The callback gets true on success and false on any
          // error, including an already existing key.
-         realm.executeTransactionAsync(r -> insertWithTimestamp$lambda(this, emoticon, timestamp, r), () -> saveTimestamped$lambda$0(callback), error -> saveTimestamped$lambda$1(callback, error));
+         realm.executeTransactionAsync(r -> insertWithTimestamp(this, emoticon, timestamp, r), () -> succeedSave(callback), error -> failSave(callback, error));
       } catch (Throwable e) {
          // Closes the realm, then rethrows the original exception.
          try {
@@ -57,18 +57,18 @@ public final class Extra3Store extends EmoticonStore<Extra3Emote> {
       return results;
    }
 
-   private static final void insertWithTimestamp$lambda(Extra3Store this$0, String $emoticon, long $timestamp, Realm r) {
+   private static final void insertWithTimestamp(Extra3Store store, String emoticon, long timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      Extra3Emote record = r.createObject(this$0.getModelClass(), $emoticon);
-      record.setTimestamp($timestamp);
+      Extra3Emote record = r.createObject(store.getModelClass(), emoticon);
+      record.setTimestamp(timestamp);
    }
 
-   private static final void saveTimestamped$lambda$0(Function1 $callback) {
-      $callback.invoke(true);
+   private static final void succeedSave(Function1 callback) {
+      callback.invoke(true);
    }
 
-   private static final void saveTimestamped$lambda$1(Function1 $callback, Throwable it) {
-      $callback.invoke(false);
+   private static final void failSave(Function1 callback, Throwable error) {
+      callback.invoke(false);
    }
 
    @Override

@@ -74,8 +74,8 @@ public final class Extra4Store extends EmoticonStore<Extra4Emote> {
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<Extra4Emote> getRecords(boolean newest) {
-        return newest ?
+    public final RealmResults<Extra4Emote> getRecords(boolean ascending) {
+        return ascending ?
                 getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
                 getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
     }

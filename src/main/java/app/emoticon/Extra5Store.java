@@ -57,8 +57,8 @@ public final class Extra5Store extends EmoticonStore<Extra5Emote> {
      * true gives oldest first and false gives newest first. The live results belong to a Realm
      * opened here and stay usable only while it is open, on this thread.
      */
-    public final RealmResults<Extra5Emote> findAllSorted(boolean ascDesc) {
-        if (ascDesc) {
+    public final RealmResults<Extra5Emote> findAllSorted(boolean ascending) {
+        if (ascending) {
             RealmResults<Extra5Emote> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
             return findAll;
         }

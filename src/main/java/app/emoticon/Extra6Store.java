@@ -68,9 +68,9 @@ public final class Extra6Store extends EmoticonStore<Extra6Emote> {
     }
 
     @NonNull
-    public final RealmResults<Extra6Emote> queryByTime(boolean time) {
+    public final RealmResults<Extra6Emote> queryByTime(boolean ascending) {
         RealmResults<Extra6Emote> realmResults;
-        if (time) {
+        if (ascending) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

@@ -68,9 +68,9 @@ public final class Extra7Store extends EmoticonStore<Extra7Emote> {
     }
 
     @NonNull
-    public final RealmResults<Extra7Emote> queryByTime(boolean time) {
+    public final RealmResults<Extra7Emote> queryByTime(boolean ascending) {
         RealmResults<Extra7Emote> realmResults;
-        if (time) {
+        if (ascending) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

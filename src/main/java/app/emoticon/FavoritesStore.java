@@ -91,8 +91,8 @@ public final class FavoritesStore extends EmoticonStore<FavoriteEmote> {
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<FavoriteEmote> getFavorites(boolean newest) {
-        return newest ?
+    public final RealmResults<FavoriteEmote> getFavorites(boolean ascending) {
+        return ascending ?
                 getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
                 getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
     }

@@ -56,9 +56,9 @@ public final class FlipoffStore extends EmoticonStore<FlipOffEmote> {
      * true gives oldest first and false gives newest first. The live results belong to a Realm
      * opened here and stay usable only while it is open, on this thread.
      */
-    public final RealmResults<FlipOffEmote> findAllSorted(boolean ascDesc) {
+    public final RealmResults<FlipOffEmote> findAllSorted(boolean ascending) {
         RealmResults<FlipOffEmote> findAll;
-        if (ascDesc) {
+        if (ascending) {
             findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
             findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

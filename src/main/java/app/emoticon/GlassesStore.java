@@ -56,8 +56,8 @@ public final class GlassesStore extends EmoticonStore<GlassesEmote> {
      * true gives oldest first and false gives newest first. The live results belong to a Realm
      * opened here and stay usable only while it is open, on this thread.
      */
-    public final RealmResults<GlassesEmote> findAllSorted(boolean ascDesc) {
-        if (ascDesc) {
+    public final RealmResults<GlassesEmote> findAllSorted(boolean ascending) {
+        if (ascending) {
             RealmResults<GlassesEmote> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
             return findAll;
         }

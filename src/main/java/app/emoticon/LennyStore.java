@@ -57,8 +57,8 @@ public final class LennyStore extends EmoticonStore<LennyEmote> {
      * true gives oldest first and false gives newest first. The live results belong to a Realm
      * opened here and stay usable only while it is open, on this thread.
      */
-    public final RealmResults<LennyEmote> findAllSorted(boolean ascDesc) {
-        if (ascDesc) {
+    public final RealmResults<LennyEmote> findAllSorted(boolean ascending) {
+        if (ascending) {
             RealmResults<LennyEmote> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
             return findAll;
         }

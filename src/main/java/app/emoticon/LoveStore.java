@@ -67,9 +67,9 @@ public final class LoveStore extends EmoticonStore<LoveEmote> {
     }
 
     @NonNull
-    public final RealmResults<LoveEmote> queryByTime(boolean time) {
+    public final RealmResults<LoveEmote> queryByTime(boolean ascending) {
         RealmResults<LoveEmote> realmResults;
-        if (time) {
+        if (ascending) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

@@ -67,9 +67,9 @@ public final class PeaceStore extends EmoticonStore<PeaceEmote> {
     }
 
     @NonNull
-    public final RealmResults<PeaceEmote> queryByTime(boolean time) {
+    public final RealmResults<PeaceEmote> queryByTime(boolean ascending) {
         RealmResults<PeaceEmote> realmResults;
-        if (time) {
+        if (ascending) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

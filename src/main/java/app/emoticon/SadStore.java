@@ -75,8 +75,8 @@ public final class SadStore extends EmoticonStore<SadEmote> {
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<SadEmote> getUsages(boolean newest) {
-        return newest ?
+    public final RealmResults<SadEmote> getUsages(boolean ascending) {
+        return ascending ?
                 getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
                 getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
     }

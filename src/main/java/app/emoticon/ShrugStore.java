@@ -56,8 +56,8 @@ public final class ShrugStore extends EmoticonStore<ShrugEmote> {
      * true gives oldest first and false gives newest first. The live results belong to a Realm
      * opened here and stay usable only while it is open, on this thread.
      */
-    public final RealmResults<ShrugEmote> findAllSorted(boolean ascDesc) {
-        if (ascDesc) {
+    public final RealmResults<ShrugEmote> findAllSorted(boolean ascending) {
+        if (ascending) {
             RealmResults<ShrugEmote> findAll = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
             return findAll;
         }

@@ -69,9 +69,9 @@ public final class SleepStore extends EmoticonStore<SleepEmote> {
     }
 
     @NonNull
-    public final RealmResults<SleepEmote> queryByTime(boolean time) {
+    public final RealmResults<SleepEmote> queryByTime(boolean ascending) {
         RealmResults<SleepEmote> realmResults;
-        if (time) {
+        if (ascending) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

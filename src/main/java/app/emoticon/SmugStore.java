@@ -67,9 +67,9 @@ public final class SmugStore extends EmoticonStore<SmugEmote> {
     }
 
     @NonNull
-    public final RealmResults<SmugEmote> queryByTime(boolean time) {
+    public final RealmResults<SmugEmote> queryByTime(boolean ascending) {
         RealmResults<SmugEmote> realmResults;
-        if (time) {
+        if (ascending) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

@@ -67,9 +67,9 @@ public final class ThumbsUpStore extends EmoticonStore<ThumbsUpEmote> {
     }
 
     @NonNull
-    public final RealmResults<ThumbsUpEmote> queryByTime(boolean time) {
+    public final RealmResults<ThumbsUpEmote> queryByTime(boolean ascending) {
         RealmResults<ThumbsUpEmote> realmResults;
-        if (time) {
+        if (ascending) {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll();
         } else {
             realmResults = getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();
