@@ -258,7 +258,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 0: {
                 // The whole list is queried on each bind and indexed by position. Its order must
                 // match the order getItemId uses for this tab.
-                JoyEmote entity = emoticonsTab0.getLogs(true).get(position);
+                JoyEmote entity = emoticonsTab0.queryByTimestamp(true).get(position);
                 // A null entry still yields a key, showing a placeholder text.
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredEmoticon());
@@ -334,7 +334,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 6: {
-                SadEmote entity = emoticonsTab6.getUsages(true).get(position);
+                SadEmote entity = emoticonsTab6.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredEmoticon());
                     viewHolder.setEmoticonTag(entity.getStoredEmoticon());
@@ -493,7 +493,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 19: {
-                Extra4Emote entity = emoticonsTab19.getRecords(true).get(position);
+                Extra4Emote entity = emoticonsTab19.queryByTimestamp(true).get(position);
                 if (entity != null) {
                     viewHolder.setEmoticonText(entity.getStoredEmoticon());
                     viewHolder.setEmoticonTag(entity.getStoredEmoticon());
@@ -615,7 +615,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
 
         switch (currentTab) {
             case 0: {
-                JoyEmote e =  emoticonsTab0.getLogs(true).get(position);
+                JoyEmote e =  emoticonsTab0.queryByTimestamp(true).get(position);
                 amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
@@ -645,7 +645,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 6: {
-                SadEmote e =  emoticonsTab6.getUsages(true).get(position);
+                SadEmote e =  emoticonsTab6.queryByTimestamp(true).get(position);
                 amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }
@@ -710,7 +710,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 19: {
-                Extra4Emote e =  emoticonsTab19.getRecords(true).get(position);
+                Extra4Emote e =  emoticonsTab19.queryByTimestamp(true).get(position);
                 amount = e != null ? e.getStoredTimestamp() : amount;
                 break;
             }

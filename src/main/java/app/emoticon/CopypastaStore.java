@@ -26,7 +26,7 @@ public final class CopypastaStore extends EmoticonStore<CopyPasta> {
    }
 
    // Stores the emoticon with the given timestamp in an async transaction and reports the outcome to the callback.
-   public final void saveFavorite(String emoticon, long timestamp, Function1<? super Boolean, Unit> callback) {
+   public final void saveTimestamped(String emoticon, long timestamp, Function1<? super Boolean, Unit> callback) {
       Realm realm = this.getRealm();
 
       try {
@@ -47,14 +47,14 @@ public final class CopypastaStore extends EmoticonStore<CopyPasta> {
    }
 
    // Saves the emoticon unless it is already stored and shows a toast with the matching message.
-   public final void toggleFavorite(Context context, String emoticon, String favoriteMessage, String alreadyFavoritedMessage, Function1<? super Boolean, Unit> callback) {
+   public final void addCopypastaIfAbsent(Context context, String emoticon, String favoriteMessage, String alreadyFavoritedMessage, Function1<? super Boolean, Unit> callback) {
       Realm realm = this.getRealm();
 
       try {
          // The check and the save are separate steps. The favorite toast shows before the async
          // write has committed.
          if (this.isAbsent(emoticon)) {
-            this.saveFavorite(emoticon, System.currentTimeMillis(), new FavoriteCallbackAdapter(callback));
+            this.saveTimestamped(emoticon, System.currentTimeMillis(), new FavoriteCallbackAdapter(callback));
             ViewUtils.showShortToast(context, emoticon + " " + favoriteMessage);
          } else {
             ViewUtils.showShortToast(context, emoticon + " " + alreadyFavoritedMessage);
@@ -72,7 +72,7 @@ public final class CopypastaStore extends EmoticonStore<CopyPasta> {
       CloseableKt.closeFinally(realm, null);
    }
 
-   public final RealmResults<CopyPasta> queryFavorites(boolean ascending) {
+   public final RealmResults<CopyPasta> queryByTimestamp(boolean ascending) {
       RealmResults<CopyPasta> results;
       if (ascending) {
          // Each call opens a Realm that is not closed here, so the live results stay usable on
@@ -87,8 +87,8 @@ public final class CopypastaStore extends EmoticonStore<CopyPasta> {
 
    private static final void insertWithTimestamp(CopypastaStore store, String emoticon, long timestamp, Realm r) {
       // The emoticon string is the primary key of the new object.
-      CopyPasta favorite = r.createObject(store.getModelClass(), emoticon);
-      favorite.setTimestamp(timestamp);
+      CopyPasta copypasta = r.createObject(store.getModelClass(), emoticon);
+      copypasta.setTimestamp(timestamp);
    }
 
    private static final void succeedSave(Function1 callback) {

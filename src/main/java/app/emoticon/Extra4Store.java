@@ -74,7 +74,7 @@ public final class Extra4Store extends EmoticonStore<Extra4Emote> {
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<Extra4Emote> getRecords(boolean ascending) {
+    public final RealmResults<Extra4Emote> queryByTimestamp(boolean ascending) {
         return ascending ?
                 getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
                 getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

@@ -72,7 +72,7 @@ public final class JoyStore extends EmoticonStore<JoyEmote> {
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<JoyEmote> getLogs(boolean ascending) {
+    public final RealmResults<JoyEmote> queryByTimestamp(boolean ascending) {
         return ascending ?
                 getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
                 getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

@@ -75,7 +75,7 @@ public final class SadStore extends EmoticonStore<SadEmote> {
     /**
      * true sorts by timestamp ascending, oldest first; false sorts descending.
      */
-    public final RealmResults<SadEmote> getUsages(boolean ascending) {
+    public final RealmResults<SadEmote> queryByTimestamp(boolean ascending) {
         return ascending ?
                 getRealm().where(getModelClass()).sort("timestamp", Sort.ASCENDING).findAll() :
                 getRealm().where(getModelClass()).sort("timestamp", Sort.DESCENDING).findAll();

@@ -376,7 +376,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         }
         setFavoritesAdapter(new FavoritesEmoteAdapter(favorites, this));
         getFavoritesAdapter().setHasStableIds(true);
-        RealmResults<CopyPasta> categories = getViewModel().getCopypastaStore().queryFavorites(false);
+        RealmResults<CopyPasta> categories = getViewModel().getCopypastaStore().queryByTimestamp(false);
         setCategoriesAdapter(new FavouritesAdapter(categories, this));
         getCategoriesAdapter().setHasStableIds(true);
     }

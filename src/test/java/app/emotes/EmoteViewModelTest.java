@@ -52,7 +52,7 @@ public class EmoteViewModelTest {
         model.getJoyStore().removeAt(1, this::record);
 
         assertEquals(List.of(true), results);
-        assertEquals(List.of("(*^▽^*)", "(^o^)", "(^_^)"), labels(model.getJoyStore().getLogs(false)));
+        assertEquals(List.of("(*^▽^*)", "(^o^)", "(^_^)"), labels(model.getJoyStore().queryByTimestamp(false)));
     }
 
     @Test

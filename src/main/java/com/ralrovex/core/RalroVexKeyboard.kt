@@ -462,16 +462,16 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
 
     private fun loadResults() {
         favoriteEmoteResults = favoritesRepo.getFavorites(false)
-        copyPastaRealmResults = copypastaRepo.queryFavorites(true)
+        copyPastaRealmResults = copypastaRepo.queryByTimestamp(true)
         val stream: InputStream = applicationContext.resources.openRawResource(R.raw.headings)
         headingsList = headingsRepo.loadHeadings(stream)
-        joyResults = joyRepo.getLogs(true)
+        joyResults = joyRepo.queryByTimestamp(true)
         flipOffResults = flipOffRepo.findAllSorted(true)
         shrugResults = shrugRepo.findAllSorted(true)
         lennyResults = lennyRepo.findAllSorted(true)
         glassesResults = glassesRepo.findAllSorted(true)
         dongersResults = dongersRepo.findAllSorted(true)
-        sadResults = sadRepo.getUsages(true)
+        sadResults = sadRepo.queryByTimestamp(true)
         raiseResults = raiseArmsRepo.queryByTimestamp(true)
         angerResults = angerRepo.queryByTime(true)
         peaceResults = peaceRepo.queryByTime(true)
@@ -484,7 +484,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         extra1Results = extra1Repo.queryByTime(true)
         extra2Results = extra2Repo.queryByTimestamp(true)
         extra3Results = extra3Repo.queryByTimestamp(true)
-        extra4Results = extra4Repo.getRecords(true)
+        extra4Results = extra4Repo.queryByTimestamp(true)
         extra5Results = extra5Repo.findAllSorted(true)
         extra6Results = extra6Repo.queryByTime(true)
         extra7Results = extra7Repo.queryByTime(true)
@@ -1136,7 +1136,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
 
     /**
      * The locals declared here shadow the fields of the same names. The adapters get their own
-     * results from getFavorites(true) and queryFavorites(true). The fields from loadResults are
+     * results from getFavorites(true) and queryByTimestamp(true). The fields from loadResults are
      * left unchanged, and showCurrentKeyboard and observeResults keep using them.
      */
     private fun setupAdapters() {
@@ -1153,7 +1153,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
                 vibrator,
             )
         val copyPastaRealmResults: RealmResults<CopyPasta> =
-            copypastaRepo.queryFavorites(true)
+            copypastaRepo.queryByTimestamp(true)
         copyPastaAdapter =
             CopypastaAdapter(
                 copyPastaRealmResults,

@@ -36,7 +36,7 @@ public class RealmBootstrapTest {
                 + "\"tables\": {\"JoyPOJO\": [{\"emoticon\": \"(kept)\", \"timestamp\": 5}],"
                 + "\"HeadingsPOJO\": [{\"name\": \"Mine\", \"index\": 7}]}}").getBytes(StandardCharsets.UTF_8));
 
-        RealmResults<JoyEmote> joy = new JoyStore(app).getLogs(true);
+        RealmResults<JoyEmote> joy = new JoyStore(app).queryByTimestamp(true);
         List<Heading> headings = new HeadingRepository(app).queryHeadings(true);
 
         assertEquals(1, joy.size());

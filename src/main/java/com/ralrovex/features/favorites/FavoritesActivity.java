@@ -288,7 +288,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_favorites);
       this.setFavoriteResults(this.getViewModel().getFavoritesStore().getFavorites(false));
-      this.setCopyPastaResults(this.getViewModel().getCopypastaStore().queryFavorites(false));
+      this.setCopyPastaResults(this.getViewModel().getCopypastaStore().queryByTimestamp(false));
       BaseProActivity.Companion.setProEnabled(true);
       this.resetKeysDialog = this.createResetDialog();
       this.bindViews();

@@ -107,7 +107,7 @@ public class FavoritesSlateActivity extends BaseProActivity {
                     AnalyticsTracker.trackEventWithParams("favorite_added", "FavoritesPage", null, String.valueOf(inputField.getText().toString()));
                 }
                 else {
-                    getViewModel().getCopypastaStore().toggleFavorite(this, inputField.getText().toString(), this.getResources().getString(R.string.favorited), this.getResources().getString(R.string.already_hearted), saved -> Unit.INSTANCE);
+                    getViewModel().getCopypastaStore().addCopypastaIfAbsent(this, inputField.getText().toString(), this.getResources().getString(R.string.favorited), this.getResources().getString(R.string.already_hearted), saved -> Unit.INSTANCE);
                     AnalyticsTracker.trackEventWithParams("favorite_added", "FavoritesPage", null, String.valueOf(inputField.getText().toString()));
                 }
                 this.finish();
@@ -175,7 +175,7 @@ public class FavoritesSlateActivity extends BaseProActivity {
                 AnalyticsTracker.trackEventWithParams("favorite_added", "FavoritesPage", null, String.valueOf(inputField.getText().toString()));
             }
             else {
-                getViewModel().getCopypastaStore().toggleFavorite(this, inputField.getText().toString(), this.getResources().getString(R.string.favorited), this.getResources().getString(R.string.already_hearted), saved -> Unit.INSTANCE);
+                getViewModel().getCopypastaStore().addCopypastaIfAbsent(this, inputField.getText().toString(), this.getResources().getString(R.string.favorited), this.getResources().getString(R.string.already_hearted), saved -> Unit.INSTANCE);
                 AnalyticsTracker.trackEventWithParams("favorite_added", "FavoritesPage", null, String.valueOf(inputField.getText().toString()));
             }
         }

@@ -158,7 +158,7 @@ public class EditorActivityTest {
         model.getLennyStore().saveTimestamp("(newest)", Long.MAX_VALUE, EditorActivityTest::ignore);
         EditorActivity editor = open();
 
-        assertEquals(labels(model.getJoyStore().getLogs(false)), rows(editor));
+        assertEquals(labels(model.getJoyStore().queryByTimestamp(false)), rows(editor));
         selectTab(editor, 3);
         List<String> lenny = rows(editor);
         assertEquals("(newest)", lenny.get(0));
@@ -295,7 +295,7 @@ public class EditorActivityTest {
     @Test
     public void refillPutsTheStockKeysBackAfterItsDialog() {
         EmoteViewModel model = new EmoteViewModel();
-        List<String> stock = labels(model.getJoyStore().getLogs(false));
+        List<String> stock = labels(model.getJoyStore().queryByTimestamp(false));
         model.getJoyStore().clearAll(EditorActivityTest::ignore);
         EditorActivity editor = open();
 
