@@ -24,9 +24,7 @@ public final class AngerStore extends EmoticonStore<AngerEmote> {
      */
     public AngerStore(@NonNull Context context) {
         super();
-        RealmBootstrap.Companion companion = RealmBootstrap.instance;
-        Context applicationContext = context.getApplicationContext();
-        companion.initRealm(applicationContext);
+        RealmBootstrap.instance.initRealm(context.getApplicationContext());
     }
 
     @Override
@@ -36,14 +34,12 @@ public final class AngerStore extends EmoticonStore<AngerEmote> {
 
     @Override
     public Realm getRealm() {
-        Realm defaultInstance = Realm.getDefaultInstance();
-        return defaultInstance;
+        return Realm.getDefaultInstance();
     }
 
     @Override
     public RealmQuery<AngerEmote> createQuery(@NonNull Realm realm) {
-        RealmQuery<AngerEmote> where = realm.where(getModelClass());
-        return where;
+        return realm.where(getModelClass());
     }
 
     /**

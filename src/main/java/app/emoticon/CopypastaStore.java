@@ -20,9 +20,7 @@ public final class CopypastaStore extends EmoticonStore<CopyPasta> {
     * Realm setup runs with the application context, before any getRealm call this object makes.
     */
    public CopypastaStore(Context context) {
-      RealmBootstrap.Companion bootstrap = RealmBootstrap.instance;
-      Context applicationContext = context.getApplicationContext();
-      bootstrap.initRealm(applicationContext);
+      RealmBootstrap.instance.initRealm(context.getApplicationContext());
    }
 
    // Stores the emoticon with the given timestamp in an async transaction and reports the outcome to the callback.
@@ -60,7 +58,6 @@ public final class CopypastaStore extends EmoticonStore<CopyPasta> {
             ViewUtils.showShortToast(context, emoticon + " " + alreadyFavoritedMessage);
          }
 
-         Unit unitValue = Unit.INSTANCE;
       } catch (Throwable e) {
          try {
             throw e;
@@ -101,8 +98,7 @@ public final class CopypastaStore extends EmoticonStore<CopyPasta> {
 
    @Override
    public RealmQuery<CopyPasta> createQuery(Realm realm) {
-      RealmQuery query = realm.where(this.getModelClass());
-      return query;
+      return realm.where(this.getModelClass());
    }
 
    @Override
@@ -112,7 +108,6 @@ public final class CopypastaStore extends EmoticonStore<CopyPasta> {
 
    @Override
    public Realm getRealm() {
-      Realm realm = Realm.getDefaultInstance();
-      return realm;
+      return Realm.getDefaultInstance();
    }
 }

@@ -24,9 +24,7 @@ public final class Extra1Store extends EmoticonStore<Extra1Emote> {
      */
     public Extra1Store(@NonNull Context context) {
         super();
-        RealmBootstrap.Companion companion = RealmBootstrap.instance;
-        Context applicationContext = context.getApplicationContext();
-        companion.initRealm(applicationContext);
+        RealmBootstrap.instance.initRealm(context.getApplicationContext());
     }
 
     @Override
@@ -36,14 +34,12 @@ public final class Extra1Store extends EmoticonStore<Extra1Emote> {
 
     @Override
     public Realm getRealm() {
-        Realm defaultInstance = Realm.getDefaultInstance();
-        return defaultInstance;
+        return Realm.getDefaultInstance();
     }
 
     @Override
     public RealmQuery<Extra1Emote> createQuery(@NonNull Realm realm) {
-        RealmQuery<Extra1Emote> where = realm.where(getModelClass());
-        return where;
+        return realm.where(getModelClass());
     }
 
     /**

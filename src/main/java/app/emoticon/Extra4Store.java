@@ -34,8 +34,7 @@ public final class Extra4Store extends EmoticonStore<Extra4Emote> {
      */
     @Override
     public Realm getRealm() {
-        Realm instance = Realm.getDefaultInstance();
-        return instance;
+        return Realm.getDefaultInstance();
     }
 
     @Override
@@ -45,8 +44,7 @@ public final class Extra4Store extends EmoticonStore<Extra4Emote> {
 
     @Override
     public RealmQuery<Extra4Emote> createQuery(Realm realm) {
-        RealmQuery<Extra4Emote> query = realm.where(getModelClass());
-        return query;
+        return realm.where(getModelClass());
     }
 
     /**

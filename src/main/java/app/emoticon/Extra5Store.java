@@ -31,15 +31,13 @@ public final class Extra5Store extends EmoticonStore<Extra5Emote> {
 
     @Override
     public RealmQuery<Extra5Emote> createQuery(Realm realm) {
-        RealmQuery<Extra5Emote> where = realm.where(getModelClass());
-        return where;
+        return realm.where(getModelClass());
     }
 
     @Override
     public Realm getRealm() {
         // Each call opens a counted instance that its caller must close.
-        Realm instance = Realm.getDefaultInstance();
-        return instance;
+        return Realm.getDefaultInstance();
     }
 
 

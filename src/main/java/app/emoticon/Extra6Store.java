@@ -25,9 +25,7 @@ public final class Extra6Store extends EmoticonStore<Extra6Emote> {
      */
     public Extra6Store(@NonNull Context context) {
         super();
-        RealmBootstrap.Companion companion = RealmBootstrap.instance;
-        Context applicationContext = context.getApplicationContext();
-        companion.initRealm(applicationContext);
+        RealmBootstrap.instance.initRealm(context.getApplicationContext());
     }
 
     @Override
@@ -37,14 +35,12 @@ public final class Extra6Store extends EmoticonStore<Extra6Emote> {
 
     @Override
     public Realm getRealm() {
-        Realm defaultInstance = Realm.getDefaultInstance();
-        return defaultInstance;
+        return Realm.getDefaultInstance();
     }
 
     @Override
     public RealmQuery<Extra6Emote> createQuery(@NonNull Realm realm) {
-        RealmQuery<Extra6Emote> where = realm.where(getModelClass());
-        return where;
+        return realm.where(getModelClass());
     }
 
     /**

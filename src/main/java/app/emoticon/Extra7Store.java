@@ -25,9 +25,7 @@ public final class Extra7Store extends EmoticonStore<Extra7Emote> {
      */
     public Extra7Store(@NonNull Context context) {
         super();
-        RealmBootstrap.Companion companion = RealmBootstrap.instance;
-        Context applicationContext = context.getApplicationContext();
-        companion.initRealm(applicationContext);
+        RealmBootstrap.instance.initRealm(context.getApplicationContext());
     }
 
     @Override
@@ -37,14 +35,12 @@ public final class Extra7Store extends EmoticonStore<Extra7Emote> {
 
     @Override
     public Realm getRealm() {
-        Realm defaultInstance = Realm.getDefaultInstance();
-        return defaultInstance;
+        return Realm.getDefaultInstance();
     }
 
     @Override
     public RealmQuery<Extra7Emote> createQuery(@NonNull Realm realm) {
-        RealmQuery<Extra7Emote> where = realm.where(getModelClass());
-        return where;
+        return realm.where(getModelClass());
     }
 
     /**

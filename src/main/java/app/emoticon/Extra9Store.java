@@ -19,9 +19,7 @@ public final class Extra9Store extends EmoticonStore<Extra9Emote> {
     * Realm setup runs with the application context, before any getRealm call from this object.
     */
    public Extra9Store(Context context) {
-      RealmBootstrap.Companion bootstrap = RealmBootstrap.instance;
-      Context applicationContext = context.getApplicationContext();
-      bootstrap.initRealm(applicationContext);
+      RealmBootstrap.instance.initRealm(context.getApplicationContext());
    }
 
    // Stores the emoticon with the given timestamp in an async transaction and reports the outcome to the callback.
@@ -73,8 +71,7 @@ public final class Extra9Store extends EmoticonStore<Extra9Emote> {
 
    @Override
    public RealmQuery<Extra9Emote> createQuery(Realm realm) {
-      RealmQuery query = realm.where(this.getModelClass());
-      return query;
+      return realm.where(this.getModelClass());
    }
 
    @Override
@@ -84,7 +81,6 @@ public final class Extra9Store extends EmoticonStore<Extra9Emote> {
 
    @Override
    public Realm getRealm() {
-      Realm realm = Realm.getDefaultInstance();
-      return realm;
+      return Realm.getDefaultInstance();
    }
 }

@@ -24,8 +24,7 @@ public final class FavoritesStore extends EmoticonStore<FavoriteEmote> {
      */
     @Override
     public Realm getRealm() {
-        Realm instance = Realm.getDefaultInstance();
-        return instance;
+        return Realm.getDefaultInstance();
     }
 
     @Override
@@ -35,8 +34,7 @@ public final class FavoritesStore extends EmoticonStore<FavoriteEmote> {
 
     @Override
     public RealmQuery<FavoriteEmote> createQuery(Realm realm) {
-        RealmQuery<FavoriteEmote> query = realm.where(getModelClass());
-        return query;
+        return realm.where(getModelClass());
     }
 
     /**
@@ -77,7 +75,6 @@ public final class FavoritesStore extends EmoticonStore<FavoriteEmote> {
                 ViewUtils.showShortToast(context, emoticon + ' ' + alreadyFavoritedMessage);
                 callback.invoke(false);
             }
-            Unit unitValue = Unit.INSTANCE;
         } catch (Throwable e) {
             try {
                 throw e;

@@ -31,15 +31,13 @@ public final class GlassesStore extends EmoticonStore<GlassesEmote> {
 
     @Override
     public RealmQuery<GlassesEmote> createQuery(Realm realm) {
-        RealmQuery<GlassesEmote> where = realm.where(getModelClass());
-        return where;
+        return realm.where(getModelClass());
     }
 
     @Override
     public Realm getRealm() {
         // Each call opens a counted instance that its caller must close.
-        Realm instance = Realm.getDefaultInstance();
-        return instance;
+        return Realm.getDefaultInstance();
     }
 
     public final void saveTimestamp(String emoticon, long timestamp, Function1<? super Boolean, Unit> callback) {

@@ -149,8 +149,7 @@ public final class HeadingRepository {
     }
 
     public RealmQuery<Heading> buildQuery(Realm realm) {
-        RealmQuery<Heading> entityRealmQuery = realm.where(getModelClass());
-        return entityRealmQuery;
+        return realm.where(getModelClass());
     }
 
     /**

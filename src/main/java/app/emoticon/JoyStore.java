@@ -31,8 +31,7 @@ public final class JoyStore extends EmoticonStore<JoyEmote> {
      */
     @Override
     public Realm getRealm() {
-        Realm instance = Realm.getDefaultInstance();
-        return instance;
+        return Realm.getDefaultInstance();
     }
 
     @Override
@@ -42,8 +41,7 @@ public final class JoyStore extends EmoticonStore<JoyEmote> {
 
     @Override
     public RealmQuery<JoyEmote> createQuery(Realm realm) {
-        RealmQuery<JoyEmote> query = realm.where(getModelClass());
-        return query;
+        return realm.where(getModelClass());
     }
 
     /**

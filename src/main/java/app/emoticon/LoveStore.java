@@ -24,9 +24,7 @@ public final class LoveStore extends EmoticonStore<LoveEmote> {
      */
     public LoveStore(@NonNull Context context) {
         super();
-        RealmBootstrap.Companion companion = RealmBootstrap.instance;
-        Context applicationContext = context.getApplicationContext();
-        companion.initRealm(applicationContext);
+        RealmBootstrap.instance.initRealm(context.getApplicationContext());
     }
 
     @Override
@@ -36,14 +34,12 @@ public final class LoveStore extends EmoticonStore<LoveEmote> {
 
     @Override
     public Realm getRealm() {
-        Realm defaultInstance = Realm.getDefaultInstance();
-        return defaultInstance;
+        return Realm.getDefaultInstance();
     }
 
     @Override
     public RealmQuery<LoveEmote> createQuery(@NonNull Realm realm) {
-        RealmQuery<LoveEmote> where = realm.where(getModelClass());
-        return where;
+        return realm.where(getModelClass());
     }
 
     /**

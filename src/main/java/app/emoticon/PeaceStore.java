@@ -24,9 +24,7 @@ public final class PeaceStore extends EmoticonStore<PeaceEmote> {
      */
     public PeaceStore(@NonNull Context context) {
         super();
-        RealmBootstrap.Companion companion = RealmBootstrap.instance;
-        Context applicationContext = context.getApplicationContext();
-        companion.initRealm(applicationContext);
+        RealmBootstrap.instance.initRealm(context.getApplicationContext());
     }
 
     @Override
@@ -36,14 +34,12 @@ public final class PeaceStore extends EmoticonStore<PeaceEmote> {
 
     @Override
     public Realm getRealm() {
-        Realm defaultInstance = Realm.getDefaultInstance();
-        return defaultInstance;
+        return Realm.getDefaultInstance();
     }
 
     @Override
     public RealmQuery<PeaceEmote> createQuery(@NonNull Realm realm) {
-        RealmQuery<PeaceEmote> where = realm.where(getModelClass());
-        return where;
+        return realm.where(getModelClass());
     }
 
     /**

@@ -13,15 +13,12 @@ public final class RandomDumpStore extends EmoticonStore<RandomDumpEmote> {
     * Realm setup runs with the application context, before getRealm is used.
     */
    public RandomDumpStore(Context context) {
-      RealmBootstrap.Companion bootstrap = RealmBootstrap.instance;
-      Context applicationContext = context.getApplicationContext();
-      bootstrap.initRealm(applicationContext);
+      RealmBootstrap.instance.initRealm(context.getApplicationContext());
    }
 
    @Override
    public RealmQuery<RandomDumpEmote> createQuery(Realm realm) {
-      RealmQuery query = realm.where(this.getModelClass());
-      return query;
+      return realm.where(this.getModelClass());
    }
 
    @Override
@@ -32,7 +29,6 @@ public final class RandomDumpStore extends EmoticonStore<RandomDumpEmote> {
    @Override
    public Realm getRealm() {
       // Each call returns a new reference that the caller must close.
-      Realm realm = Realm.getDefaultInstance();
-      return realm;
+      return Realm.getDefaultInstance();
    }
 }

@@ -34,8 +34,7 @@ public final class SadStore extends EmoticonStore<SadEmote> {
      */
     @Override
     public Realm getRealm() {
-        Realm dRealm = Realm.getDefaultInstance();
-        return dRealm;
+        return Realm.getDefaultInstance();
     }
 
     @Override
@@ -45,8 +44,7 @@ public final class SadStore extends EmoticonStore<SadEmote> {
 
     @Override
     public RealmQuery<SadEmote> createQuery(Realm realm) {
-        RealmQuery<SadEmote> query = realm.where(getModelClass());
-        return query;
+        return realm.where(getModelClass());
     }
 
     /**

@@ -31,15 +31,13 @@ public final class ShrugStore extends EmoticonStore<ShrugEmote> {
 
     @Override
     public RealmQuery<ShrugEmote> createQuery(Realm realm) {
-        RealmQuery<ShrugEmote> where = realm.where(getModelClass());
-        return where;
+        return realm.where(getModelClass());
     }
 
     @Override
     public Realm getRealm() {
         // Each call opens a counted instance that its caller must close.
-        Realm instance = Realm.getDefaultInstance();
-        return instance;
+        return Realm.getDefaultInstance();
     }
 
     public final void saveTimestamp(String emoticon, long timestamp, Function1<? super Boolean, Unit> callback) {

@@ -26,9 +26,7 @@ public final class SleepStore extends EmoticonStore<SleepEmote> {
      */
     public SleepStore(@NonNull Context context) {
         super();
-        RealmBootstrap.Companion companion = RealmBootstrap.instance;
-        Context applicationContext = context.getApplicationContext();
-        companion.initRealm(applicationContext);
+        RealmBootstrap.instance.initRealm(context.getApplicationContext());
     }
 
     @Override
@@ -38,14 +36,12 @@ public final class SleepStore extends EmoticonStore<SleepEmote> {
 
     @Override
     public Realm getRealm() {
-        Realm defaultInstance = Realm.getDefaultInstance();
-        return defaultInstance;
+        return Realm.getDefaultInstance();
     }
 
     @Override
     public RealmQuery<SleepEmote> createQuery(@NonNull Realm realm) {
-        RealmQuery<SleepEmote> where = realm.where(getModelClass());
-        return where;
+        return realm.where(getModelClass());
     }
 
     /**
