@@ -36,6 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.io.TextStreamsKt;
 
 import kotlin.text.Charsets;
@@ -70,7 +71,7 @@ public final class HeadingRepository {
      */
     public void importDefaultHeadings(final Function1<? super Boolean, Unit> callback) {
         InputStream is = context.getResources().openRawResource(R.raw.headings);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is, Charsets.UTF_8), 8192);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is, Charsets.UTF_8), ConstantsKt.DEFAULT_BUFFER_SIZE);
 
         String jsonString;
 
@@ -252,9 +253,9 @@ public final class HeadingRepository {
         final Realm realmDefault = openRealm();
         try {
             realmDefault.executeTransactionAsync(realm -> {
-                Heading eq = (Heading) realm.createObject(HeadingRepository.this.getModelClass(), index);
-                eq.setName(name);
-                eq.realmSet$identifier(index);
+                Heading heading = realm.createObject(HeadingRepository.this.getModelClass(), index);
+                heading.setName(name);
+                heading.realmSet$identifier(index);
             }, () -> {
                 realmDefault.close();
                 callback.invoke(true);
@@ -280,7 +281,7 @@ public final class HeadingRepository {
         final Realm realmDefault = openRealm();
         try {
             realmDefault.executeTransactionAsync(realm -> {
-                Heading existing = (Heading)realm.where(HeadingRepository.this.getModelClass()).equalTo("index", index).findFirst();
+                Heading existing = realm.where(HeadingRepository.this.getModelClass()).equalTo("index", index).findFirst();
                 if (existing != null) {
                     existing.setName(newHeading);
                 } else {

@@ -31,7 +31,7 @@ public final class RealmBootstrap {
                                 .initialData(new EmoteDataImporter(context))
                                 .build());
             }
-            catch (Exception r ) {
+            catch (Exception e) {
                 Realm.init(context.getApplicationContext());
                 Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
                                 .schemaVersion(4)
