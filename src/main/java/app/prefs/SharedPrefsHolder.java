@@ -37,9 +37,8 @@ public final class SharedPrefsHolder {
      */
     public static void init(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        // Mode 0 is MODE_PRIVATE. Changing the file name would point to a new, empty preferences
-        // file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("RalroVexKeyboard", 0);
+        // Changing the file name would point to a new, empty preferences file.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("RalroVexKeyboard", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026S_KEYBOARD, MODE_PRIVATE)");
         setPrefs(sharedPreferences);
     }

@@ -10,9 +10,9 @@ public final class RealmExtensionsKt {
   /**
    * Deletes the object through a RealmModel reference. Rejects null.
    */
-  public static final void deleteFromRealm(RealmModel $this$deleteFromRealm) {
-    Intrinsics.checkParameterIsNotNull($this$deleteFromRealm, "$this$deleteFromRealm");
-    RealmObject.deleteFromRealm($this$deleteFromRealm);
+  public static final void deleteFromRealm(RealmModel model) {
+    Intrinsics.checkParameterIsNotNull(model, "$this$deleteFromRealm");
+    RealmObject.deleteFromRealm(model);
   }
 
 }
