@@ -18,7 +18,7 @@ import app.model.Extra4Emote;
 import kotlin.io.CloseableKt;
 
 /**
- * Repository that keeps the emoticon name to timestamp mappings.
+ * Repository that keeps the emoticon to timestamp mappings.
  */
 public final class Extra4Store extends EmoticonStore<Extra4Emote> {
 
@@ -48,14 +48,14 @@ public final class Extra4Store extends EmoticonStore<Extra4Emote> {
     }
 
     /**
-     * Stores a name timestamp.
+     * Stores an emoticon with its timestamp.
      */
-    public final void saveEmoticonTimestamp(final String name, final long timestamp, Function1<? super Boolean, Unit> callback) {
+    public final void saveEmoticonTimestamp(final String emoticon, final long timestamp, Function1<? super Boolean, Unit> callback) {
         final Realm realmDefault = getRealm();
         try {
             realmDefault.executeTransactionAsync(
                     realm -> realm.createObject(Extra4Store.this.getModelClass(),
-                            name).setTimestamp(timestamp),
+                            emoticon).setTimestamp(timestamp),
                     () -> notifySuccess(callback),
                     e -> notifyFailure(callback, e)
             );

@@ -48,19 +48,19 @@ public final class Extra7Store extends EmoticonStore<Extra7Emote> {
      * write and the callback gets false, not an updated timestamp.
      */
     public final void recordUsage(@NonNull final String emoticon, final long timestamp, @NonNull final Function1<? super Boolean, Unit> callback) {
-        Realm realm2 = getRealm();
+        Realm realm = getRealm();
         // Closes the realm the way Kotlin's use {} does, keeping the original failure
         try {
-            realm2.executeTransactionAsync(
+            realm.executeTransactionAsync(
                     transactionRealm -> transactionRealm.createObject(getModelClass(), emoticon).setTimestamp(timestamp),
                     () -> callback.invoke(Boolean.TRUE),
                     error -> callback.invoke(Boolean.FALSE));
         } catch (Throwable e) {
-            CloseableKt.closeFinally(realm2, e);
+            CloseableKt.closeFinally(realm, e);
             throw e;
         }
         // Runs as soon as the write is queued, not after it commits.
-        CloseableKt.closeFinally(realm2, null);
+        CloseableKt.closeFinally(realm, null);
     }
 
     @NonNull

@@ -45,15 +45,15 @@ public final class JoyStore extends EmoticonStore<JoyEmote> {
     }
 
     /**
-     * The name is the key and the timestamp goes into amount. A name that is already stored makes
+     * The emoticon is the key and the timestamp is stored with it. An emoticon already stored makes
      * the transaction fail, and the callback gets false.
      */
-    public final void saveEmoticonTimestamp(String str, final long timestamp, final Function1<? super Boolean, Unit> callback) {
+    public final void saveEmoticonTimestamp(String emoticon, final long timestamp, final Function1<? super Boolean, Unit> callback) {
         final Realm realmDefault = getRealm();
         try {
             realmDefault.executeTransactionAsync(
                     realm -> realm.createObject(JoyStore.this.getModelClass(),
-                            str).setTimestamp(timestamp),
+                            emoticon).setTimestamp(timestamp),
                     () -> notifySuccess(callback),
                     e -> notifyFailure(callback, e)
             );

@@ -18,7 +18,7 @@ import app.model.SadEmote;
 import kotlin.io.CloseableKt;
 
 /**
- * Stores emoticons as name timestamp pairs and lists them ordered by timestamp.
+ * Stores emoticons as emoticon timestamp pairs and lists them ordered by timestamp.
  */
 public final class SadStore extends EmoticonStore<SadEmote> {
 
@@ -48,15 +48,15 @@ public final class SadStore extends EmoticonStore<SadEmote> {
     }
 
     /**
-     * The name is the key and the timestamp goes into amount. A name that is already stored makes
+     * The emoticon is the key and the timestamp is stored with it. An emoticon already stored makes
      * the transaction fail, and the callback gets false.
      */
-    public final void saveEmoticonTimestamp(final String str, final long timestamp, final Function1<? super Boolean, Unit> callback) {
+    public final void saveEmoticonTimestamp(final String emoticon, final long timestamp, final Function1<? super Boolean, Unit> callback) {
         final Realm realmDefault = getRealm();
         try {
             realmDefault.executeTransactionAsync(
                     realm -> realm.createObject(SadStore.this.getModelClass(),
-                            str).setTimestamp(timestamp),
+                            emoticon).setTimestamp(timestamp),
                     () -> notifySuccess(callback),
                     e -> notifyFailure(callback, e)
             );
