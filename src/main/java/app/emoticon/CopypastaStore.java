@@ -52,7 +52,7 @@ public final class CopypastaStore extends EmoticonStore<CopyPasta> {
          // The check and the save are separate steps. The favorite toast shows before the async
          // write has committed.
          if (this.isAbsent(emoticon)) {
-            this.saveTimestamped(emoticon, System.currentTimeMillis(), new FavoriteCallbackAdapter(callback));
+            this.saveTimestamped(emoticon, System.currentTimeMillis(), new SaveCallbackAdapter(callback));
             ViewUtils.showShortToast(context, emoticon + " " + favoriteMessage);
          } else {
             ViewUtils.showShortToast(context, emoticon + " " + alreadyFavoritedMessage);

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 // Forwards the save result to the caller's callback.
-final class FavoriteCallbackAdapter extends Lambda<Unit> implements Function1<Boolean, Unit> {
+final class SaveCallbackAdapter extends Lambda<Unit> implements Function1<Boolean, Unit> {
    final Function1<Boolean, Unit> callback;
 
    public final void dispatchResult(boolean success) {
@@ -16,7 +16,7 @@ final class FavoriteCallbackAdapter extends Lambda<Unit> implements Function1<Bo
       }
    }
 
-   FavoriteCallbackAdapter(Function1<? super Boolean, Unit> callback) {
+   SaveCallbackAdapter(Function1<? super Boolean, Unit> callback) {
       // Arity 1 matches the single Boolean parameter.
       super(1);
       this.callback = (Function1)callback;
