@@ -234,7 +234,7 @@ public final class EmoteViewModel extends ViewModel {
      */
     public final void loadJoyEmotes() {
         // The listener passed here does nothing with the Boolean it is given.
-        getJoyStore().clearAll(JoyToggleListener.INSTANCE);
+        getJoyStore().clearAll(JoyClearListener.INSTANCE);
         // Same cached instance as the line above, because the lazy builds the store only once.
         EmoticonStore joyStore = getJoyStore();
         // On Android, openRawResource throws Resources.NotFoundException when the id has no
@@ -251,7 +251,7 @@ public final class EmoteViewModel extends ViewModel {
      * Same clear-then-import order as loadJoyEmotes, using the FlipoffStore held in flipoffStore.
      */
     public final void loadFlipoffEmotes() {
-        getFlipoffStore().clearAll(FlipoffToggleListener.INSTANCE);
+        getFlipoffStore().clearAll(FlipoffClearListener.INSTANCE);
         EmoticonStore flipoffStore = getFlipoffStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.flipoff_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026rce(R.raw.flipoff_emotes)");
@@ -259,7 +259,7 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     public final void loadShrugEmotes() {
-        getShrugStore().clearAll(ShrugToggleListener.INSTANCE);
+        getShrugStore().clearAll(ShrugClearListener.INSTANCE);
         EmoticonStore shrugStore = getShrugStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.shrug_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.shrug_emotes)");
@@ -267,7 +267,7 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     public final void loadLennyEmotes() {
-        getLennyStore().clearAll(LennyToggleListener.INSTANCE);
+        getLennyStore().clearAll(LennyClearListener.INSTANCE);
         EmoticonStore lennyStore = getLennyStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.lenny_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.lenny_emotes)");
@@ -278,7 +278,7 @@ public final class EmoteViewModel extends ViewModel {
      * Same clear-then-import order, against the GlassesStore held in glassesStore.
      */
     public final void loadGlassesEmotes() {
-        getGlassesStore().clearAll(GlassesToggleListener.INSTANCE);
+        getGlassesStore().clearAll(GlassesClearListener.INSTANCE);
         EmoticonStore glassesStore = getGlassesStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.glasses_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026rce(R.raw.glasses_emotes)");
@@ -286,7 +286,7 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     public final void loadDongersEmotes() {
-        getDongersStore().clearAll(DongersToggleListener.INSTANCE);
+        getDongersStore().clearAll(DongersClearListener.INSTANCE);
         EmoticonStore dongersStore = getDongersStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.dongers_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026rce(R.raw.dongers_emotes)");
@@ -294,7 +294,7 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     public final void loadSadEmotes() {
-        getSadStore().clearAll(SadToggleListener.INSTANCE);
+        getSadStore().clearAll(SadClearListener.INSTANCE);
         EmoticonStore sadStore = getSadStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.sad_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026esource(R.raw.sad_emotes)");
@@ -302,10 +302,10 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     /**
-     * Clears with RaiseArmsToggleListener, then imports raisearms_emotes as RaiseArmsEmote.
+     * Clears with RaiseArmsClearListener, then imports raisearms_emotes as RaiseArmsEmote.
      */
     public final void loadRaiseArmsEmotes() {
-        getRaiseArmsStore().clearAll(RaiseArmsToggleListener.INSTANCE);
+        getRaiseArmsStore().clearAll(RaiseArmsClearListener.INSTANCE);
         EmoticonStore raiseArmsStore = getRaiseArmsStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.raisearms_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026e(R.raw.raisearms_emotes)");
@@ -326,18 +326,15 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     public final void loadPeaceEmotes() {
-        getPeaceStore().clearAll(PeaceToggleListener.INSTANCE);
+        getPeaceStore().clearAll(PeaceClearListener.INSTANCE);
         EmoticonStore peaceStore = getPeaceStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.peace_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.peace_emotes)");
         peaceStore.importStream(openRawResource, PeaceEmote.class);
     }
 
-    /**
-     * Uses SmugListener rather than a ToggleListener class, with the same no-op behavior.
-     */
     public final void loadSmugEmotes() {
-        getSmugStore().clearAll(SmugListener.INSTANCE);
+        getSmugStore().clearAll(SmugClearListener.INSTANCE);
         EmoticonStore smugStore = getSmugStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.smug_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026source(R.raw.smug_emotes)");
@@ -345,7 +342,7 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     public final void loadThumbsUpEmotes() {
-        getThumbsUpStore().clearAll(ThumbsUpListener.INSTANCE);
+        getThumbsUpStore().clearAll(ThumbsUpClearListener.INSTANCE);
         EmoticonStore thumbsUpStore = getThumbsUpStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.thumbsup_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ce(R.raw.thumbsup_emotes)");
@@ -353,7 +350,7 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     public final void loadRespectEmotes() {
-        getRespectStore().clearAll(RespectToggleListener.INSTANCE);
+        getRespectStore().clearAll(RespectClearListener.INSTANCE);
         EmoticonStore respectStore = getRespectStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.respect_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026rce(R.raw.respect_emotes)");
@@ -361,7 +358,7 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     public final void loadCopypastaEmotes() {
-        getCopypastaStore().clearAll(CopypastaToggleListener.INSTANCE);
+        getCopypastaStore().clearAll(CopypastaClearListener.INSTANCE);
         EmoticonStore copypastaStore = getCopypastaStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.copypasta_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026e(R.raw.copypasta_emotes)");
@@ -369,7 +366,7 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     public final void loadLoveEmotes() {
-        getLoveStore().clearAll(LoveToggleListener.INSTANCE);
+        getLoveStore().clearAll(LoveClearListener.INSTANCE);
         EmoticonStore loveStore = getLoveStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.love_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026source(R.raw.love_emotes)");
@@ -377,10 +374,10 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     /**
-     * Clears through WhatListener, a no-op like the others, before importing what_emotes.
+     * Clears through WhatClearListener, a no-op like the others, before importing what_emotes.
      */
     public final void loadWhatEmotes() {
-        getWhatStore().clearAll(WhatListener.INSTANCE);
+        getWhatStore().clearAll(WhatClearListener.INSTANCE);
         EmoticonStore whatStore = getWhatStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.what_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026source(R.raw.what_emotes)");
@@ -388,10 +385,10 @@ public final class EmoteViewModel extends ViewModel {
     }
 
     /**
-     * Clears through SleepListener before importing sleep_emotes as SleepEmote.
+     * Clears through SleepClearListener before importing sleep_emotes as SleepEmote.
      */
     public final void loadSleepEmotes() {
-        getSleepStore().clearAll(SleepListener.INSTANCE);
+        getSleepStore().clearAll(SleepClearListener.INSTANCE);
         EmoticonStore sleepStore = getSleepStore();
         InputStream openRawResource = LeFacesApplication.Companion.getApp().getResources().openRawResource(R.raw.sleep_emotes);
         Intrinsics.checkNotNullExpressionValue(openRawResource, "LeFacesApplication.getAp\u2026ource(R.raw.sleep_emotes)");

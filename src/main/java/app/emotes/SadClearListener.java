@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback for loadSadEmotes' clearAll. It unboxes the Boolean argument and discards it.
  */
-final class SadToggleListener extends Lambda implements Function1 {
-    public static final SadToggleListener INSTANCE = new SadToggleListener();
+final class SadClearListener extends Lambda implements Function1 {
+    public static final SadClearListener INSTANCE = new SadClearListener();
 
-    SadToggleListener() {
+    SadClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

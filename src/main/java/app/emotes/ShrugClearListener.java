@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback for loadShrugEmotes' clearAll. It unboxes the Boolean argument and discards it.
  */
-final class ShrugToggleListener extends Lambda implements Function1 {
-    public static final ShrugToggleListener INSTANCE = new ShrugToggleListener();
+final class ShrugClearListener extends Lambda implements Function1 {
+    public static final ShrugClearListener INSTANCE = new ShrugClearListener();
 
-    ShrugToggleListener() {
+    ShrugClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

@@ -8,19 +8,19 @@ import kotlin.jvm.internal.Lambda;
  * No-op callback for loadRaiseArmsEmotes' clearAll. It unboxes the Boolean argument and discards
  * it.
  */
-final class RaiseArmsToggleListener extends Lambda implements Function1 {
-    public static final RaiseArmsToggleListener INSTANCE = new RaiseArmsToggleListener();
+final class RaiseArmsClearListener extends Lambda implements Function1 {
+    public static final RaiseArmsClearListener INSTANCE = new RaiseArmsClearListener();
 
-    RaiseArmsToggleListener() {
+    RaiseArmsClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback for loadDongersEmotes' clearAll. It unboxes the Boolean argument and discards it.
  */
-final class DongersToggleListener extends Lambda implements Function1 {
-    public static final DongersToggleListener INSTANCE = new DongersToggleListener();
+final class DongersClearListener extends Lambda implements Function1 {
+    public static final DongersClearListener INSTANCE = new DongersClearListener();
 
-    DongersToggleListener() {
+    DongersClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

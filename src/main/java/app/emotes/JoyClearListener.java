@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback for loadJoyEmotes' clearAll. It unboxes the Boolean argument and discards it.
  */
-final class JoyToggleListener extends Lambda implements Function1 {
-    public static final JoyToggleListener INSTANCE = new JoyToggleListener();
+final class JoyClearListener extends Lambda implements Function1 {
+    public static final JoyClearListener INSTANCE = new JoyClearListener();
 
-    JoyToggleListener() {
+    JoyClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback for loadFlipoffEmotes' clearAll. It unboxes the Boolean argument and discards it.
  */
-final class FlipoffToggleListener extends Lambda implements Function1 {
-    public static final FlipoffToggleListener INSTANCE = new FlipoffToggleListener();
+final class FlipoffClearListener extends Lambda implements Function1 {
+    public static final FlipoffClearListener INSTANCE = new FlipoffClearListener();
 
-    FlipoffToggleListener() {
+    FlipoffClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

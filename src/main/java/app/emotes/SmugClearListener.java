@@ -7,20 +7,20 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback given to clearAll in loadSmugEmotes. The Boolean is discarded.
  */
-final class SmugListener extends Lambda implements Function1 {
-    public static final SmugListener INSTANCE = new SmugListener();
+final class SmugClearListener extends Lambda implements Function1 {
+    public static final SmugClearListener INSTANCE = new SmugClearListener();
 
-    SmugListener() {
+    SmugClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
         // Unboxing fails on null or on a non-Boolean argument.
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

@@ -7,20 +7,20 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback for loadWhatEmotes' clearAll. The received Boolean is ignored.
  */
-final class WhatListener extends Lambda implements Function1 {
-    public static final WhatListener INSTANCE = new WhatListener();
+final class WhatClearListener extends Lambda implements Function1 {
+    public static final WhatClearListener INSTANCE = new WhatClearListener();
 
-    WhatListener() {
+    WhatClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
         // Null or non-Boolean input fails here.
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

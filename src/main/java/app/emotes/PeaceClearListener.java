@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback for loadPeaceEmotes' clearAll. It unboxes the Boolean argument and discards it.
  */
-final class PeaceToggleListener extends Lambda implements Function1 {
-    public static final PeaceToggleListener INSTANCE = new PeaceToggleListener();
+final class PeaceClearListener extends Lambda implements Function1 {
+    public static final PeaceClearListener INSTANCE = new PeaceClearListener();
 
-    PeaceToggleListener() {
+    PeaceClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

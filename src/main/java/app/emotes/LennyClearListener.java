@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback for loadLennyEmotes' clearAll. It unboxes the Boolean argument and discards it.
  */
-final class LennyToggleListener extends Lambda implements Function1 {
-    public static final LennyToggleListener INSTANCE = new LennyToggleListener();
+final class LennyClearListener extends Lambda implements Function1 {
+    public static final LennyClearListener INSTANCE = new LennyClearListener();
 
-    LennyToggleListener() {
+    LennyClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback for loadThumbsUpEmotes' clearAll. The received Boolean is unboxed, then ignored.
  */
-final class ThumbsUpListener extends Lambda implements Function1 {
-    public static final ThumbsUpListener INSTANCE = new ThumbsUpListener();
+final class ThumbsUpClearListener extends Lambda implements Function1 {
+    public static final ThumbsUpClearListener INSTANCE = new ThumbsUpClearListener();
 
-    ThumbsUpListener() {
+    ThumbsUpClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

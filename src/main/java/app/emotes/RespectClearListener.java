@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback for loadRespectEmotes' clearAll. It unboxes the Boolean argument and discards it.
  */
-final class RespectToggleListener extends Lambda implements Function1 {
-    public static final RespectToggleListener INSTANCE = new RespectToggleListener();
+final class RespectClearListener extends Lambda implements Function1 {
+    public static final RespectClearListener INSTANCE = new RespectClearListener();
 
-    RespectToggleListener() {
+    RespectClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

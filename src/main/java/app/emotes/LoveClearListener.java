@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback for loadLoveEmotes' clearAll. It unboxes the Boolean argument and discards it.
  */
-final class LoveToggleListener extends Lambda implements Function1 {
-    public static final LoveToggleListener INSTANCE = new LoveToggleListener();
+final class LoveClearListener extends Lambda implements Function1 {
+    public static final LoveClearListener INSTANCE = new LoveClearListener();
 
-    LoveToggleListener() {
+    LoveClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

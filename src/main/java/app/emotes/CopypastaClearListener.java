@@ -8,19 +8,19 @@ import kotlin.jvm.internal.Lambda;
  * No-op callback for loadCopypastaEmotes' clearAll. It unboxes the Boolean argument and discards
  * it.
  */
-final class CopypastaToggleListener extends Lambda implements Function1 {
-    public static final CopypastaToggleListener INSTANCE = new CopypastaToggleListener();
+final class CopypastaClearListener extends Lambda implements Function1 {
+    public static final CopypastaClearListener INSTANCE = new CopypastaClearListener();
 
-    CopypastaToggleListener() {
+    CopypastaClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }

@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Lambda;
 /**
  * No-op callback for loadGlassesEmotes' clearAll. It unboxes the Boolean argument and discards it.
  */
-final class GlassesToggleListener extends Lambda implements Function1 {
-    public static final GlassesToggleListener INSTANCE = new GlassesToggleListener();
+final class GlassesClearListener extends Lambda implements Function1 {
+    public static final GlassesClearListener INSTANCE = new GlassesClearListener();
 
-    GlassesToggleListener() {
+    GlassesClearListener() {
         super(1);
     }
 
-    public final void onToggled(boolean value) {
+    public final void onCleared(boolean value) {
     }
 
     @Override
     public Object invoke(Object obj) {
-        onToggled(((Boolean) obj).booleanValue());
+        onCleared(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }
 }
