@@ -41,8 +41,8 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
     override fun onBindViewHolder(viewHolder: EditorViewHolder, position: Int) {
         val item = list[position]
         item?.run {
-            viewHolder.setKeyText(label)
-            viewHolder.setEmoticonTags(label)
+            viewHolder.setKeyText(emoticon)
+            viewHolder.setEmoticonTags(emoticon)
         } ?: run {
             viewHolder.setKeyText(viewHolder.keyView.context.getString(R.string.onNoEmoteFound))
             viewHolder.setEmoticonTags(position.toString())
@@ -51,11 +51,11 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
         // A favourite is marked when at least one row has the same emoticon label: zero rows tints
         // the star white, any other count tints it dark.
         item?.run {
-            val realm = activity.viewModel.prefsStore
+            val realm = activity.viewModel.favoritesStore
 
             // A Realm is opened for every bound row and closed by use once the count is read.
             realm.getRealm().use {
-                val count = realm.createQuery(it).equalTo("emoticon", label).count()
+                val count = realm.createQuery(it).equalTo("emoticon", emoticon).count()
 
                 if (count == 0L) {
                     viewHolder.favView.setColorFilter(ContextCompat.getColor(activity, android.R.color.white))
@@ -130,11 +130,11 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
     override fun getItemCount() = list.size
 
     /**
-     * The item id is the entity's amount. A null item gives 0.
+     * The item id is the entity's timestamp. A null item gives 0.
      */
     override fun getItemId(position: Int): Long {
         val item = list[position]
-        return item?.amount ?: 0
+        return item?.timestamp ?: 0
     }
 
     class EditorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.binding.EmotesListBinding;
-import app.model.ScoredEntity;
+import app.model.Heading;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public final class EditorKeyboardAdapter extends PagerAdapter {
   private final EditorActivity activity;
-  private List<? extends ScoredEntity> headings;
+  private List<? extends Heading> headings;
   /** Each category's page by rank, built once and added again when the pager comes back to it. */
   private final SparseArray<View> pages = new SparseArray<>();
 
@@ -497,7 +497,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
    * The given list itself is kept, not a copy. getCount and getPageTitle read from it on every
    * call.
    */
-  public final void setHeadings(final List<? extends ScoredEntity> headings) {
+  public final void setHeadings(final List<? extends Heading> headings) {
     this.headings = headings;
     // Without this call the pager would keep using the old page count and titles.
     notifyDataSetChanged();
@@ -507,7 +507,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
   public Object instantiateItem(ViewGroup container, int position) {
     // A page built before is shown again as it is, so its list and its results listener are set
     // up once; building it anew would add another listener each time the pager comes back to it.
-    View built = pages.get(this.headings.get(position).getRank());
+    View built = pages.get(this.headings.get(position).getIdentifier());
     if (built != null) {
       container.addView(built);
       return built;
@@ -522,7 +522,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     // The rank, not the page position, selects the category everywhere below. Ranks above 15 take
     // the first branch; 0 to 15 take the second. headings.get throws IndexOutOfBoundsException if
     // the position is outside the current list.
-    int categoryId = this.headings.get(position).getRank();
+    int categoryId = this.headings.get(position).getIdentifier();
     // Categories above 15 hide the restore button and get no add button
     if (categoryId > 15) {
       binding.emotesRecycler.setLayoutManager(layoutManager);
@@ -590,8 +590,8 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
     // The title is the label followed by the category's item count in parentheses. For example, a
     // label "Joy" with 3 items gives "Joy (3)". The count is looked up by rank, just as the page
     // content is.
-    return this.headings.get(position).getLabel()
-            + " (" + this.activity.getCategoryItemCount(this.headings.get(position).getRank()) + ")";
+    return this.headings.get(position).getName()
+            + " (" + this.activity.getCategoryItemCount(this.headings.get(position).getIdentifier()) + ")";
   }
 
   @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ViewUtils
 import app.analytics.AnalyticsTracker.trackEventWithParams
 import app.emotes.realm.BaseListAdapter
-import app.model.EntityDelta
+import app.model.CopyPasta
 import app.ui.BaseProActivity
 import com.ralrovex.core.LeFacesApplication
 import com.uberfables.ralrovex.keyboard.R
@@ -23,15 +23,15 @@ import io.realm.Sort
  * Shows copy-pastas from a live Realm result. Tapping a key copies it, tapping delete removes it,
  * and long-pressing delete asks to clear all.
  */
-class FavoritesCopyPastaAdapter(private val list: RealmResults<EntityDelta>, private val activity: BaseProActivity) :
-    BaseListAdapter<EntityDelta, FavoritesCopyPastaAdapter.CopyPastaViewHolder>(list, true, true), View.OnClickListener, View.OnLongClickListener {
+class FavoritesCopyPastaAdapter(private val list: RealmResults<CopyPasta>, private val activity: BaseProActivity) :
+    BaseListAdapter<CopyPasta, FavoritesCopyPastaAdapter.CopyPastaViewHolder>(list, true, true), View.OnClickListener, View.OnLongClickListener {
     private val clipboard = activity.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
     override fun onBindViewHolder(viewHolder: CopyPastaViewHolder, position: Int) {
         val item = list[position]
         item?.run {
-            viewHolder.setKeyText(storedLabel)
-            viewHolder.setEmoticonTag(storedLabel)
+            viewHolder.setKeyText(storedEmoticon)
+            viewHolder.setEmoticonTag(storedEmoticon)
         } ?: run {
             viewHolder.setKeyText(viewHolder.keyView.context.getString(R.string.onNoEmoteFound))
             viewHolder.setEmoticonTag(position.toString())
@@ -114,6 +114,6 @@ class FavoritesCopyPastaAdapter(private val list: RealmResults<EntityDelta>, pri
      */
     override fun getItemId(position: Int): Long {
         return list.where().sort("timestamp", Sort.DESCENDING)
-            .findAll()[position]?.storedAmount ?: 0
+            .findAll()[position]?.storedTimestamp ?: 0
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.DragItemBinding
-import app.model.ScoredEntity
+import app.model.Heading
 import com.uberfables.ralrovex.keyboard.R
 
 /**
@@ -20,15 +20,15 @@ class ReorderCategoriesAdapter(private val context: Context, private val listene
     RecyclerView.Adapter<ReorderCategoriesAdapter.ViewHolder>() {
 
     interface CategoriesListener {
-        fun onCategoriesChanged(list: List<ScoredEntity>)
+        fun onCategoriesChanged(list: List<Heading>)
     }
 
     class ViewHolder(view: View, val binding: DragItemBinding) : RecyclerView.ViewHolder(view)
 
-    private var items: MutableList<ScoredEntity> = ArrayList()
+    private var items: MutableList<Heading> = ArrayList()
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setItems(list: MutableList<ScoredEntity>) {
+    fun setItems(list: MutableList<Heading>) {
         items = list
         notifyDataSetChanged()
     }
@@ -36,7 +36,7 @@ class ReorderCategoriesAdapter(private val context: Context, private val listene
     /** Moves the row at from to to; the stored index of each heading becomes its new position. */
     fun moveItem(from: Int, to: Int) {
         items.add(to, items.removeAt(from))
-        items.forEachIndexed { position, heading -> heading.setCount(position) }
+        items.forEachIndexed { position, heading -> heading.setIndex(position) }
         notifyItemMoved(from, to)
         listener.onCategoriesChanged(items)
     }
@@ -48,7 +48,7 @@ class ReorderCategoriesAdapter(private val context: Context, private val listene
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.binding.nameText.text = items[position].label
+        holder.binding.nameText.text = items[position].name
         holder.binding.dragImage.setOnTouchListener { _, event ->
             if (event.actionMasked == MotionEvent.ACTION_DOWN) (context as? ItemDragStarter)?.startDrag(holder)
             false

@@ -25,15 +25,15 @@ import io.realm.RealmResults;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.model.EntityDelta;
+import app.model.CopyPasta;
 
-import app.emoticon.FavoriteEmoticonRepository;
+import app.emoticon.CopypastaStore;
 
 /**
  * Shows one key per entry, labelled with its raw label. Tapping a key vibrates and publishes that
  * label on the EventBus.
  */
-public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, CopypastaAdapter.CopypastaViewHolder> implements View.OnClickListener {
+public final class CopypastaAdapter extends BaseListAdapter<CopyPasta, CopypastaAdapter.CopypastaViewHolder> implements View.OnClickListener {
 
     /**
      * One TextView holds both the shown text and the emoticon tag that a tap sends.
@@ -61,10 +61,10 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
 
     private final LayoutInflater inflater;
     private final HapticHelper vibrator;
-    private final FavoriteEmoticonRepository repo;
-    private final RealmResults<EntityDelta> items;
+    private final CopypastaStore repo;
+    private final RealmResults<CopyPasta> items;
 
-    public CopypastaAdapter(RealmResults<EntityDelta> realmResults, Context context, FavoriteEmoticonRepository copypastaRepo,
+    public CopypastaAdapter(RealmResults<CopyPasta> realmResults, Context context, CopypastaStore copypastaRepo,
                             HapticHelper vibrator) {
         // The third argument is its default value, true.
         super(realmResults, true, true);
@@ -77,10 +77,10 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
 
     @Override
     public void onBindViewHolder(CopypastaViewHolder holder, int position) {
-        EntityDelta entry = items.get(position);
+        CopyPasta entry = items.get(position);
         if (entry != null) {
-            holder.setDisplayText(entry.getStoredLabel());
-            holder.setEmoticon(entry.getStoredLabel());
+            holder.setDisplayText(entry.getStoredEmoticon());
+            holder.setEmoticon(entry.getStoredEmoticon());
         } else {
             holder.setDisplayText(holder.getTextView().getContext().getString(R.string.onNoEmoteFound));
             // A missing entry has no tag, so tapping it publishes nothing.
@@ -127,8 +127,8 @@ public final class CopypastaAdapter extends BaseListAdapter<EntityDelta, Copypas
 
     @Override
     public long getItemId(int position) {
-        EntityDelta entry = this.items.get(position);
+        CopyPasta entry = this.items.get(position);
         // Missing entries all report id 0, so they share one id.
-        return entry != null ? entry.getStoredAmount() : 0;
+        return entry != null ? entry.getStoredTimestamp() : 0;
     }
 }

@@ -19,61 +19,61 @@ import events.EmoticonSelectedEvent;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ViewUtils;
 
-import app.emoticon.EmoticonLogRepository;
-import app.emoticon.EmoticonRecordRepository;
-import app.emoticon.EmoticonUsageRepository;
-import app.emoticon.EmojiStore;
-import app.emoticon.FavoriteEmoticonRepository2;
-import app.emoticon.FavoriteStore;
-import app.emoticon.GifStore;
-import app.emoticon.HistoryStore;
-import app.emoticon.ItemOrderRepository;
-import app.emoticon.ItemTimestampRepository;
-import app.emoticon.KaomojiStore;
-import app.emoticon.PackStore;
-import app.emoticon.ReactionStore;
-import app.emoticon.RecordStoreRepository;
-import app.emoticon.SearchStore;
-import app.emoticon.SimpleRecordRepository;
-import app.emoticon.SleepEmoteStore;
-import app.emoticon.SortableRepository;
-import app.emoticon.StickerStore;
-import app.emoticon.StickerStore2;
-import app.emoticon.SuggestionStore;
-import app.emoticon.SymbolStore;
-import app.emoticon.TagStore;
-import app.emoticon.TextStore;
-import app.emoticon.ThreadRecordRepository;
-import app.emoticon.TimedRecordRepository;
-import app.emoticon.UsageStore;
+import app.emoticon.JoyStore;
+import app.emoticon.Extra4Store;
+import app.emoticon.SadStore;
+import app.emoticon.LennyStore;
+import app.emoticon.FavoritesStore;
+import app.emoticon.LoveStore;
+import app.emoticon.FlipoffStore;
+import app.emoticon.Extra6Store;
+import app.emoticon.RaiseArmsStore;
+import app.emoticon.Extra8Store;
+import app.emoticon.Extra5Store;
+import app.emoticon.Extra1Store;
+import app.emoticon.Extra10Store;
+import app.emoticon.Extra9Store;
+import app.emoticon.SmugStore;
+import app.emoticon.Extra3Store;
+import app.emoticon.SleepStore;
+import app.emoticon.Extra2Store;
+import app.emoticon.PeaceStore;
+import app.emoticon.ShrugStore;
+import app.emoticon.Extra7Store;
+import app.emoticon.DongersStore;
+import app.emoticon.ThumbsUpStore;
+import app.emoticon.GlassesStore;
+import app.emoticon.RespectStore;
+import app.emoticon.WhatStore;
+import app.emoticon.AngerStore;
 
-import app.model.EntityAlpha;
-import app.model.EntityBravo;
-import app.model.EntityCharlie;
-import app.model.EntityEcho;
-import app.model.EntityFoxtrot;
-import app.model.EntityGolf;
-import app.model.EntityHotel;
-import app.model.EntityIndia;
-import app.model.EntityKilo;
-import app.model.EntityLima;
-import app.model.EntityMike;
-import app.model.EntityOscar;
-import app.model.EntitySierra;
-import app.model.EntityUniform;
-import app.model.NamedIdItemAlpha;
-import app.model.NamedIdItemCharlie;
-import app.model.NamedIdItemEcho;
-import app.model.NamedIdItemHotel;
-import app.model.NamedIdItemJuliet;
-import app.model.NamedIdItemKilo;
-import app.model.NamedIdItemLima;
-import app.model.NamedIdItemMike;
-import app.model.NamedIdItemNovember;
-import app.model.NamedIdItemOscar;
-import app.model.NamedIdItemPapa;
-import app.model.NamedIdItemQuebec;
-import app.model.ScoredEntity;
+import app.model.FlipOffEmote;
+import app.model.AngerEmote;
+import app.model.GlassesEmote;
+import app.model.ShrugEmote;
+import app.model.SadEmote;
+import app.model.JoyEmote;
+import app.model.DongersEmote;
+import app.model.LennyEmote;
+import app.model.LoveEmote;
+import app.model.Extra10Emote;
+import app.model.PeaceEmote;
+import app.model.RaiseArmsEmote;
+import app.model.RespectEmote;
+import app.model.SleepEmote;
+import app.model.SmugEmote;
+import app.model.ThumbsUpEmote;
+import app.model.WhatEmote;
+import app.model.Extra1Emote;
+import app.model.Extra2Emote;
+import app.model.Extra3Emote;
+import app.model.Extra4Emote;
+import app.model.Extra5Emote;
+import app.model.Extra6Emote;
+import app.model.Extra7Emote;
+import app.model.Extra8Emote;
+import app.model.Extra9Emote;
+import app.model.Heading;
 
 import app.prefs.AppPreferences;
 import app.prefs.HapticHelper;
@@ -98,43 +98,43 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
     private final HapticHelper hapticHelper;
 
     // Emoticon stores of the keyboard tabs, taken from the keyboard
-    private List<? extends ScoredEntity> headings = new ArrayList<>();
+    private List<? extends Heading> headings = new ArrayList<>();
     /**
      * Tab index to store: 0 joy, 1 flip off, 2 shrug, 3 lenny, 4 glasses, 5 dongers, 6 sad, 7
      * raise arms, 8 anger, 9 peace, 10 thumbs up, 11 respect, 12 smug, 13 love, 14 sleep, 15 what,
      * 16 to 25 extra 1 to extra 10. The switches in itemCountForTab, onBindViewHolder and
      * getItemId rely on this same numbering.
      */
-    private EmoticonLogRepository joyRepo;
-    private GifStore flipOffRepo;
-    private StickerStore2 shrugRepo;
-    private EmojiStore lennyRepo;
-    private TextStore glassesRepo;
-    private SymbolStore dongersRepo;
-    private EmoticonUsageRepository sadRepo;
-    private ItemOrderRepository raiseArmsRepo;
-    private UsageStore angerRepo;
-    private StickerStore peaceRepo;
-    private TagStore thumbsUpRepo;
-    private ThreadRecordRepository respectRepo;
-    private SearchStore smugRepo;
-    private FavoriteStore loveRepo;
-    private SleepEmoteStore sleepRepo;
-    private TimedRecordRepository whatRepo;
-    private PackStore extra1Repo;
-    private SortableRepository extra2Repo;
-    private SimpleRecordRepository extra3Repo;
-    private EmoticonRecordRepository extra4Repo;
-    private KaomojiStore extra5Repo;
-    private HistoryStore extra6Repo;
-    private SuggestionStore extra7Repo;
-    private ItemTimestampRepository extra8Repo;
-    private RecordStoreRepository extra9Repo;
-    private ReactionStore extra10Repo;
+    private JoyStore joyRepo;
+    private FlipoffStore flipOffRepo;
+    private ShrugStore shrugRepo;
+    private LennyStore lennyRepo;
+    private GlassesStore glassesRepo;
+    private DongersStore dongersRepo;
+    private SadStore sadRepo;
+    private RaiseArmsStore raiseArmsRepo;
+    private AngerStore angerRepo;
+    private PeaceStore peaceRepo;
+    private ThumbsUpStore thumbsUpRepo;
+    private RespectStore respectRepo;
+    private SmugStore smugRepo;
+    private LoveStore loveRepo;
+    private SleepStore sleepRepo;
+    private WhatStore whatRepo;
+    private Extra1Store extra1Repo;
+    private Extra2Store extra2Repo;
+    private Extra3Store extra3Repo;
+    private Extra4Store extra4Repo;
+    private Extra5Store extra5Repo;
+    private Extra6Store extra6Repo;
+    private Extra7Store extra7Repo;
+    private Extra8Store extra8Repo;
+    private Extra9Store extra9Repo;
+    private Extra10Store extra10Repo;
     /**
      * Only its count is read here, to enforce the favorites limit for users without pro status.
      */
-    private FavoriteEmoticonRepository2 favoritesStore;
+    private FavoritesStore favoritesStore;
 
     /**
      * Read on every long press, so preference changes take effect without rebuilding the adapter.
@@ -195,7 +195,7 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
         currentTab = tab;
     }
 
-    public final void setHeadings(List<? extends ScoredEntity> headingsList) {
+    public final void setHeadings(List<? extends Heading> headingsList) {
         this.headings = headingsList;
     }
 
@@ -257,12 +257,12 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 0: {
                 // The whole list is queried on each bind and indexed by position. Its order must
                 // match the order getItemId uses for this tab.
-                EntityGolf entity = joyRepo.getLogs(true).get(position);
+                JoyEmote entity = joyRepo.queryByTimestamp(true).get(position);
                 // A null entry still yields a key, showing a placeholder text.
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
                     // The click handlers read the tag, not the text, so the tag is what gets sent.
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     // For a placeholder key the tag is the position as digits, for example "3".
@@ -273,10 +273,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 1: {
-                EntityAlpha entity = flipOffRepo.findAllSorted(true).get(position);
+                FlipOffEmote entity = flipOffRepo.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -285,10 +285,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 2: {
-                EntityEcho entity = shrugRepo.findAllSorted(true).get(position);
+                ShrugEmote entity = shrugRepo.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -297,10 +297,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 3: {
-                EntityIndia entity = lennyRepo.findAllSorted(true).get(position);
+                LennyEmote entity = lennyRepo.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -309,10 +309,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 4: {
-                EntityCharlie entity = glassesRepo.findAllSorted(true).get(position);
+                GlassesEmote entity = glassesRepo.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -321,10 +321,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 5: {
-                EntityHotel entity = dongersRepo.findAllSorted(true).get(position);
+                DongersEmote entity = dongersRepo.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -333,10 +333,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 6: {
-                EntityFoxtrot entity = sadRepo.getUsages(true).get(position);
+                SadEmote entity = sadRepo.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -347,10 +347,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             case 7: {
                 // Every tab reads its store's own list, oldest first. getItemId uses the same
                 // method for each tab.
-                EntityOscar entity = raiseArmsRepo.queryByTimestamp(true).get(position);
+                RaiseArmsEmote entity = raiseArmsRepo.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -359,10 +359,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 8: {
-                EntityBravo entity = angerRepo.queryByTime(true).get(position);
+                AngerEmote entity = angerRepo.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -371,10 +371,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 9: {
-                EntityMike entity = peaceRepo.queryByTime(true).get(position);
+                PeaceEmote entity = peaceRepo.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -383,12 +383,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 10: {
-                NamedIdItemCharlie entity = thumbsUpRepo.queryByTime(true).get(position);
+                ThumbsUpEmote entity = thumbsUpRepo.queryByTime(true).get(position);
                 if (entity != null) {
-                    // Tabs 10, 12 and 15 to 24 show getName and take their ids from
-                    // getId. All other tabs pair getStoredLabel with getStoredAmount.
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -397,10 +395,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 11: {
-                EntitySierra entity = respectRepo.queryByTimestamp(true).get(position);
+                RespectEmote entity = respectRepo.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -409,10 +407,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 12: {
-                NamedIdItemAlpha entity = smugRepo.queryByTime(true).get(position);
+                SmugEmote entity = smugRepo.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -421,10 +419,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 13: {
-                EntityKilo entity = loveRepo.queryByTime(true).get(position);
+                LoveEmote entity = loveRepo.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -434,10 +432,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             }
 
             case 14: {
-                EntityUniform entity = sleepRepo.queryByTime(true).get(position);
+                SleepEmote entity = sleepRepo.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -446,10 +444,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 15: {
-                NamedIdItemEcho entity = whatRepo.queryByTimestamp(true).get(position);
+                WhatEmote entity = whatRepo.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -458,10 +456,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 16: {
-                NamedIdItemHotel entity = extra1Repo.queryByTime(true).get(position);
+                Extra1Emote entity = extra1Repo.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -470,10 +468,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 17: {
-                NamedIdItemJuliet entity = extra2Repo.queryByTimestamp(true).get(position);
+                Extra2Emote entity = extra2Repo.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -482,10 +480,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 18: {
-                NamedIdItemKilo entity = extra3Repo.queryByTimestamp(true).get(position);
+                Extra3Emote entity = extra3Repo.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -494,10 +492,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 19: {
-                NamedIdItemLima entity = extra4Repo.getRecords(true).get(position);
+                Extra4Emote entity = extra4Repo.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -506,10 +504,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 20: {
-                NamedIdItemMike entity = extra5Repo.findAllSorted(true).get(position);
+                Extra5Emote entity = extra5Repo.findAllSorted(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -518,10 +516,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 21: {
-                NamedIdItemNovember entity = extra6Repo.queryByTime(true).get(position);
+                Extra6Emote entity = extra6Repo.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -530,10 +528,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 22: {
-                NamedIdItemOscar entity = extra7Repo.queryByTime(true).get(position);
+                Extra7Emote entity = extra7Repo.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -542,10 +540,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 23: {
-                NamedIdItemPapa entity = extra8Repo.queryByTimestamp(true).get(position);
+                Extra8Emote entity = extra8Repo.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -554,10 +552,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
                 break;
             }
             case 24: {
-                NamedIdItemQuebec entity = extra9Repo.queryByTimestamp(true).get(position);
+                Extra9Emote entity = extra9Repo.queryByTimestamp(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getName());
-                    viewHolder.setEmoticonTag(entity.getName());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -567,10 +565,10 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
             }
 
             case 25: {
-                EntityLima entity = extra10Repo.queryByTime(true).get(position);
+                Extra10Emote entity = extra10Repo.queryByTime(true).get(position);
                 if (entity != null) {
-                    viewHolder.setEmoticonText(entity.getStoredLabel());
-                    viewHolder.setEmoticonTag(entity.getStoredLabel());
+                    viewHolder.setEmoticonText(entity.getStoredEmoticon());
+                    viewHolder.setEmoticonTag(entity.getStoredEmoticon());
                 } else {
                     viewHolder.setEmoticonText(viewHolder.getEmoticonView().getContext().getString(R.string.onNoEmoteFound));
                     viewHolder.setEmoticonTag(String.valueOf(position));
@@ -616,135 +614,133 @@ public final class EmoticonKeyAdapter extends RecyclerView.Adapter<EmoticonKeyAd
 
         switch (currentTab) {
             case 0: {
-                EntityGolf e =  joyRepo.getLogs(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                JoyEmote e =  joyRepo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 1: {
-                EntityAlpha e =  flipOffRepo.findAllSorted(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                FlipOffEmote e =  flipOffRepo.findAllSorted(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 2: {
-                EntityEcho e =  shrugRepo.findAllSorted(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                ShrugEmote e =  shrugRepo.findAllSorted(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 3: {
-                EntityIndia e =  lennyRepo.findAllSorted(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                LennyEmote e =  lennyRepo.findAllSorted(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 4: {
-                EntityCharlie e =  glassesRepo.findAllSorted(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                GlassesEmote e =  glassesRepo.findAllSorted(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 5: {
-                EntityHotel e =  dongersRepo.findAllSorted(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                DongersEmote e =  dongersRepo.findAllSorted(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 6: {
-                EntityFoxtrot e =  sadRepo.getUsages(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                SadEmote e =  sadRepo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 7: {
-                EntityOscar e =  raiseArmsRepo.queryByTimestamp(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                RaiseArmsEmote e =  raiseArmsRepo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 8: {
-                EntityBravo e =  angerRepo.queryByTime(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                AngerEmote e =  angerRepo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 9: {
-                EntityMike e =  peaceRepo.queryByTime(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                PeaceEmote e =  peaceRepo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 10: {
-                NamedIdItemCharlie e =  thumbsUpRepo.queryByTime(true).get(position);
-                // On this tab and tabs 12 and 15 to 24 the id comes from getId. Elsewhere it
-                // comes from getStoredAmount.
-                itemId = e != null ? e.getId() : itemId;
+                ThumbsUpEmote e =  thumbsUpRepo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 11: {
-                EntitySierra e =  respectRepo.queryByTimestamp(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                RespectEmote e =  respectRepo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 12: {
-                NamedIdItemAlpha e =  smugRepo.queryByTime(true).get(position);
-                itemId = e != null ? e.getId() : itemId;
+                SmugEmote e =  smugRepo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 13: {
-                EntityKilo e =  loveRepo.queryByTime(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                LoveEmote e =  loveRepo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 14: {
-                EntityUniform e =  sleepRepo.queryByTime(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                SleepEmote e =  sleepRepo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 15: {
-                NamedIdItemEcho e =  whatRepo.queryByTimestamp(true).get(position);
-                itemId = e != null ? e.getId() : itemId;
+                WhatEmote e =  whatRepo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 16: {
-                NamedIdItemHotel e =  extra1Repo.queryByTime(true).get(position);
-                itemId = e != null ? e.getId() : itemId;
+                Extra1Emote e =  extra1Repo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 17: {
-                NamedIdItemJuliet e =  extra2Repo.queryByTimestamp(true).get(position);
-                itemId = e != null ? e.getId() : itemId;
+                Extra2Emote e =  extra2Repo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 18: {
-                NamedIdItemKilo e =  extra3Repo.queryByTimestamp(true).get(position);
-                itemId = e != null ? e.getId() : itemId;
+                Extra3Emote e =  extra3Repo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 19: {
-                NamedIdItemLima e =  extra4Repo.getRecords(true).get(position);
-                itemId = e != null ? e.getId() : itemId;
+                Extra4Emote e =  extra4Repo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 20: {
-                NamedIdItemMike e =  extra5Repo.findAllSorted(true).get(position);
-                itemId = e != null ? e.getId() : itemId;
+                Extra5Emote e =  extra5Repo.findAllSorted(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 21: {
-                NamedIdItemNovember e =  extra6Repo.queryByTime(true).get(position);
-                itemId = e != null ? e.getId() : itemId;
+                Extra6Emote e =  extra6Repo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 22: {
-                NamedIdItemOscar e =  extra7Repo.queryByTime(true).get(position);
-                itemId = e != null ? e.getId() : itemId;
+                Extra7Emote e =  extra7Repo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 23: {
-                NamedIdItemPapa e =  extra8Repo.queryByTimestamp(true).get(position);
-                itemId = e != null ? e.getId() : itemId;
+                Extra8Emote e =  extra8Repo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 24: {
-                NamedIdItemQuebec e =  extra9Repo.queryByTimestamp(true).get(position);
-                itemId = e != null ? e.getId() : itemId;
+                Extra9Emote e =  extra9Repo.queryByTimestamp(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
             case 25: {
-                EntityLima e =  extra10Repo.queryByTime(true).get(position);
-                itemId = e != null ? e.getStoredAmount() : itemId;
+                Extra10Emote e =  extra10Repo.queryByTime(true).get(position);
+                itemId = e != null ? e.getStoredTimestamp() : itemId;
                 break;
             }
         }

@@ -12,9 +12,9 @@ import com.uberfables.ralrovex.keyboard.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.emoticon.FavoriteEmoticonRepository2;
+import app.emoticon.FavoritesStore;
 import app.emotes.realm.BaseListAdapter;
-import app.model.EntityJuliet;
+import app.model.FavoriteEmote;
 import app.prefs.HapticHelper;
 
 import events.EmoticonSelectedEvent;
@@ -26,7 +26,7 @@ import io.realm.RealmResults;
  * Tapping a key vibrates and posts its emoticon on the EventBus, which the keyboard commits, as
  * CopypastaAdapter does for the copypasta list.
  */
-public final class FavoritesAdapter extends BaseListAdapter<EntityJuliet, FavoritesAdapter.FavoriteViewHolder> implements View.OnClickListener {
+public final class FavoritesAdapter extends BaseListAdapter<FavoriteEmote, FavoritesAdapter.FavoriteViewHolder> implements View.OnClickListener {
 
     public static final class FavoriteViewHolder extends RecyclerView.ViewHolder {
         private final TextView textView;
@@ -37,14 +37,14 @@ public final class FavoritesAdapter extends BaseListAdapter<EntityJuliet, Favori
         }
     }
 
-    private final RealmResults<EntityJuliet> items;
+    private final RealmResults<FavoriteEmote> items;
     private final HapticHelper vibrator;
     private final LayoutInflater inflater;
 
     /**
      * The store is not read here: the grid shows the results it is given, which follow the store.
      */
-    public FavoritesAdapter(RealmResults<EntityJuliet> realmResults, Context context, FavoriteEmoticonRepository2 favoritesRepo,
+    public FavoritesAdapter(RealmResults<FavoriteEmote> realmResults, Context context, FavoritesStore favoritesRepo,
                             HapticHelper vibrator) {
         // The third argument is its default value, true.
         super(realmResults, true, true);
@@ -60,7 +60,7 @@ public final class FavoritesAdapter extends BaseListAdapter<EntityJuliet, Favori
 
     @Override
     public void onBindViewHolder(FavoriteViewHolder holder, int position) {
-        String emoticon = items.get(position).getLabel();
+        String emoticon = items.get(position).getEmoticon();
         holder.textView.setText(emoticon);
         holder.textView.setTag(R.string.adapter_emoticon, emoticon);
         holder.textView.setOnClickListener(this);
@@ -74,6 +74,6 @@ public final class FavoritesAdapter extends BaseListAdapter<EntityJuliet, Favori
 
     @Override
     public long getItemId(int position) {
-        return items.get(position).getStoredAmount();
+        return items.get(position).getStoredTimestamp();
     }
 }

@@ -35,10 +35,10 @@ import com.ralrovex.features.favorites.FavoritesSlateActivity;
 import com.ralrovex.features.reorder.ReorderCategoriesActivity;
 import com.uberfables.ralrovex.keyboard.R;
 
-import app.emoticon.FavoriteEmoticonRepository2;
+import app.emoticon.FavoritesStore;
 import app.emotes.EmoteViewModel;
-import app.model.EntityDelta;
-import app.model.EntityJuliet;
+import app.model.CopyPasta;
+import app.model.FavoriteEmote;
 import events.RefreshMenuEvent;
 import favorites.ui.FavoritesEmoteAdapter;
 
@@ -79,7 +79,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     private BillingConnector billingClient;
 
-    private RealmResults<EntityJuliet> favoriteEmoticons;
+    private RealmResults<FavoriteEmote> favoriteEmoticons;
 
     public FavoritesEmoteAdapter favoritesAdapter;
 
@@ -276,7 +276,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
 
     public final void addToFavorites(String emoticon) {
         Intrinsics.checkNotNullParameter(emoticon, EncodedStrings.decode(-13422663714659L));
-        FavoriteEmoticonRepository2 repository = this.viewModel.getValue().getPrefsStore();
+        FavoritesStore repository = this.viewModel.getValue().getFavoritesStore();
         String string = getResources().getString(R.string.already_hearted);
         Intrinsics.checkNotNullExpressionValue(string, EncodedStrings.decode(-13461318420323L));
         // The repository reports a duplicate itself; a new favorite is confirmed here, on every path that adds one.
@@ -295,7 +295,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
             }
             return;
         }
-        this.viewModel.getValue().getPrefsStore().clearAll(FavoritesClearedCallback.INSTANCE);
+        this.viewModel.getValue().getFavoritesStore().clearAll(FavoritesClearedCallback.INSTANCE);
     }
 
     protected final void showGoProDialog() {
@@ -366,8 +366,8 @@ public abstract class BaseProActivity extends AppCompatActivity {
     }
 
     private final void createListAdapters() {
-        RealmResults<EntityJuliet> favorites;
-        RealmResults<EntityJuliet> source = this.favoriteEmoticons;
+        RealmResults<FavoriteEmote> favorites;
+        RealmResults<FavoriteEmote> source = this.favoriteEmoticons;
         if (source == null) {
             Intrinsics.throwUninitializedPropertyAccessException(EncodedStrings.decode(-13865045346147L));
             favorites = null;
@@ -376,7 +376,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         }
         setFavoritesAdapter(new FavoritesEmoteAdapter(favorites, this));
         getFavoritesAdapter().setHasStableIds(true);
-        RealmResults<EntityDelta> copyPastas = getViewModel().getCopypastaStore().queryFavorites(false);
+        RealmResults<CopyPasta> copyPastas = getViewModel().getCopypastaStore().queryByTimestamp(false);
         setCopyPastaAdapter(new FavoritesCopyPastaAdapter(copyPastas, this));
         getCopyPastaAdapter().setHasStableIds(true);
     }
@@ -397,7 +397,7 @@ public abstract class BaseProActivity extends AppCompatActivity {
         checkPiracy();
         restorePendingPurchases();
         this.hapticHelper = new HapticHelper(this);
-        this.favoriteEmoticons = this.viewModel.getValue().getPrefsStore().getFavorites(false);
+        this.favoriteEmoticons = this.viewModel.getValue().getFavoritesStore().getFavorites(false);
         createListAdapters();
     }
 

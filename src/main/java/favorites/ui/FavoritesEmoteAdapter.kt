@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsTracker
 import app.analytics.ViewUtils
 import app.emotes.realm.BaseListAdapter
-import app.model.EntityJuliet
+import app.model.FavoriteEmote
 import app.ui.BaseProActivity
 import com.ralrovex.core.LeFacesApplication
 import com.uberfables.ralrovex.keyboard.R
@@ -23,12 +23,12 @@ import io.realm.RealmResults
  * One adapter instance listens for clicks and long clicks on every row and dispatches by view id.
  */
 class FavoritesEmoteAdapter(
-    list: RealmResults<EntityJuliet>,
+    list: RealmResults<FavoriteEmote>,
     context: BaseProActivity
-) : BaseListAdapter<EntityJuliet, FavoritesEmoteAdapter.EmoteViewHolder>(list, true, true), View.OnClickListener,
+) : BaseListAdapter<FavoriteEmote, FavoritesEmoteAdapter.EmoteViewHolder>(list, true, true), View.OnClickListener,
     View.OnLongClickListener {
 
-    private val items: RealmResults<EntityJuliet> = list
+    private val items: RealmResults<FavoriteEmote> = list
     private val hostActivity: BaseProActivity = context
 
     private val layoutInflater: LayoutInflater = LayoutInflater.from(hostActivity)
@@ -46,8 +46,8 @@ class FavoritesEmoteAdapter(
         // A missing item shows placeholder text and tags its position string, so copying that row
         // puts the position number on the clipboard.
         items[position]?.let {
-            holder.setEmoticonText(it.storedLabel)
-            holder.setEmoticonTag(it.storedLabel)
+            holder.setEmoticonText(it.storedEmoticon)
+            holder.setEmoticonTag(it.storedEmoticon)
         } ?: run {
             holder.setEmoticonText(holder.keysView.context.getString(R.string.onNoEmoteFound))
             holder.setEmoticonTag(position.toString())
@@ -92,7 +92,7 @@ class FavoritesEmoteAdapter(
             }
 
             R.id.iv_delete ->
-                hostActivity.viewModel.prefsStore
+                hostActivity.viewModel.favoritesStore
                     .removeAt(view.getTag(R.string.adapter_position).toString().toInt(), removedCallback)
         }
     }
@@ -117,8 +117,8 @@ class FavoritesEmoteAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        // Ids come from storedAmount; items that are missing all share id 0.
-        return items[position]?.storedAmount ?: 0L
+        // Ids come from storedTimestamp; items that are missing all share id 0.
+        return items[position]?.storedTimestamp ?: 0L
     }
 
     override fun getItemCount(): Int {
@@ -138,7 +138,7 @@ class FavoritesEmoteAdapter(
         }
 
         fun setEmoticonText(string: String?) {
-            // The label is parsed as HTML, so markup in storedLabel is rendered rather than shown
+            // The label is parsed as HTML, so markup in storedEmoticon is rendered rather than shown
             // literally.
             keysView.text = Html.fromHtml(string)
         }

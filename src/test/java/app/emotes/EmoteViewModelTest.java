@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.uberfables.ralrovex.keyboard.R;
 
 import app.model.LabeledEntity;
-import app.model.ScoredEntity;
+import app.model.Heading;
 import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class EmoteViewModelTest {
     private static List<String> labels(List<? extends LabeledEntity> rows) {
         List<String> labels = new ArrayList<>();
         for (LabeledEntity row : rows) {
-            labels.add(row.getLabel());
+            labels.add(row.getEmoticon());
         }
         return labels;
     }
@@ -38,13 +38,13 @@ public class EmoteViewModelTest {
     public void firstStartImportsTheStockKeysAndHeadings() {
         assertEquals(List.of("(∪｡∪)｡｡｡zzz", "(︶｡︶✽)", "(-_-) zzZ"), labels(model.getSleepStore().queryByTime(false)));
 
-        List<ScoredEntity> headings = model.getEmoteIndex().loadHeadings(
+        List<Heading> headings = model.getEmoteIndex().loadHeadings(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
         assertEquals(26, headings.size());
         for (int i = 0; i < headings.size(); i++) {
-            assertEquals(i, headings.get(i).getRank());
+            assertEquals(i, headings.get(i).getIdentifier());
         }
-        assertEquals("Sleep", headings.get(14).getLabel());
+        assertEquals("Sleep", headings.get(14).getName());
     }
 
     @Test
@@ -52,18 +52,18 @@ public class EmoteViewModelTest {
         model.getJoyStore().removeAt(1, this::record);
 
         assertEquals(List.of(true), results);
-        assertEquals(List.of("(*^▽^*)", "(^o^)", "(^_^)"), labels(model.getJoyStore().getLogs(false)));
+        assertEquals(List.of("(*^▽^*)", "(^o^)", "(^_^)"), labels(model.getJoyStore().queryByTimestamp(false)));
     }
 
     @Test
     public void clearAllEmptiesTheCopypastasButNotTheFavourites() {
-        model.getPrefsStore().saveEmoticonTimestamp("(fav)", 1L, this::record);
+        model.getFavoritesStore().saveEmoticonTimestamp("(fav)", 1L, this::record);
 
         model.getCopypastaStore().clearAll(this::record);
 
         assertEquals(List.of(true, true), results);
         assertEquals(0, model.getCopypastaStore().count());
-        assertEquals(List.of("(fav)"), labels(model.getPrefsStore().getFavorites(true)));
+        assertEquals(List.of("(fav)"), labels(model.getFavoritesStore().getFavorites(true)));
     }
 
     @Test

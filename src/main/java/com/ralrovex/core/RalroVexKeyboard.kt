@@ -33,69 +33,69 @@ import app.copypasta.CopypastaAdapter
 import app.copypasta.EmoticonKeyAdapter
 import app.copypasta.FavoritesAdapter
 import app.copypasta.KeyboardMenuAdapter
-import app.emoticon.EmojiStore
-import app.emoticon.EmoticonLogRepository
-import app.emoticon.EmoticonRecordRepository
-import app.emoticon.EmoticonUsageRepository
-import app.emoticon.FavoriteEmoticonRepository
-import app.emoticon.FavoriteEmoticonRepository2
-import app.emoticon.FavoriteStore
-import app.emoticon.GifStore
+import app.emoticon.LennyStore
+import app.emoticon.JoyStore
+import app.emoticon.Extra4Store
+import app.emoticon.SadStore
+import app.emoticon.CopypastaStore
+import app.emoticon.FavoritesStore
+import app.emoticon.LoveStore
+import app.emoticon.FlipoffStore
 import app.emoticon.HeadingRepository
-import app.emoticon.HistoryStore
-import app.emoticon.ItemOrderRepository
-import app.emoticon.ItemTimestampRepository
-import app.emoticon.KaomojiStore
-import app.emoticon.PackStore
-import app.emoticon.ReactionStore
-import app.emoticon.RecordStoreRepository
-import app.emoticon.SearchStore
-import app.emoticon.SimpleRecordRepository
-import app.emoticon.SleepEmoteStore
-import app.emoticon.SortableRepository
-import app.emoticon.StickerStore
-import app.emoticon.StickerStore2
-import app.emoticon.SuggestionStore
-import app.emoticon.SymbolStore
-import app.emoticon.TagStore
-import app.emoticon.TextStore
-import app.emoticon.ThreadRecordRepository
-import app.emoticon.TimedRecordRepository
-import app.emoticon.UsageStore
+import app.emoticon.Extra6Store
+import app.emoticon.RaiseArmsStore
+import app.emoticon.Extra8Store
+import app.emoticon.Extra5Store
+import app.emoticon.Extra1Store
+import app.emoticon.Extra10Store
+import app.emoticon.Extra9Store
+import app.emoticon.SmugStore
+import app.emoticon.Extra3Store
+import app.emoticon.SleepStore
+import app.emoticon.Extra2Store
+import app.emoticon.PeaceStore
+import app.emoticon.ShrugStore
+import app.emoticon.Extra7Store
+import app.emoticon.DongersStore
+import app.emoticon.ThumbsUpStore
+import app.emoticon.GlassesStore
+import app.emoticon.RespectStore
+import app.emoticon.WhatStore
+import app.emoticon.AngerStore
 import events.EmoticonLongPressEvent
 import events.EmoticonSelectedEvent
 import events.InputMethodStateEvent
 import io.realm.RealmChangeListener
 import io.realm.RealmResults
-import app.model.EntityBravo as AngerEmote
-import app.model.EntityDelta as CopyPasta
-import app.model.EntityHotel as DongersEmote
-import app.model.EntityLima as Extra10Emote
-import app.model.NamedIdItemHotel as Extra1Emote
-import app.model.NamedIdItemJuliet as Extra2Emote
-import app.model.NamedIdItemKilo as Extra3Emote
-import app.model.NamedIdItemLima as Extra4Emote
-import app.model.NamedIdItemMike as Extra5Emote
-import app.model.NamedIdItemNovember as Extra6Emote
-import app.model.NamedIdItemOscar as Extra7Emote
-import app.model.NamedIdItemPapa as Extra8Emote
-import app.model.NamedIdItemQuebec as Extra9Emote
-import app.model.EntityJuliet as FavoriteEmote
-import app.model.EntityAlpha as FlipOffEmote
-import app.model.EntityCharlie as GlassesEmote
-import app.model.EntityGolf as JoyEmote
-import app.model.EntityIndia as LennyEmote
-import app.model.EntityKilo as LoveEmote
-import app.model.EntityMike as PeaceEmote
-import app.model.EntityOscar as RaiseArmsEmote
-import app.model.EntitySierra as RespectEmote
-import app.model.EntityFoxtrot as SadEmote
-import app.model.ScoredEntity
-import app.model.EntityEcho as ShrugEmote
-import app.model.EntityUniform as SleepEmote
-import app.model.NamedIdItemAlpha as SmugEmote
-import app.model.NamedIdItemCharlie as ThumbsUpEmote
-import app.model.NamedIdItemEcho as WhatEmote
+import app.model.AngerEmote
+import app.model.CopyPasta
+import app.model.DongersEmote
+import app.model.Extra10Emote
+import app.model.Extra1Emote
+import app.model.Extra2Emote
+import app.model.Extra3Emote
+import app.model.Extra4Emote
+import app.model.Extra5Emote
+import app.model.Extra6Emote
+import app.model.Extra7Emote
+import app.model.Extra8Emote
+import app.model.Extra9Emote
+import app.model.FavoriteEmote
+import app.model.FlipOffEmote
+import app.model.GlassesEmote
+import app.model.JoyEmote
+import app.model.LennyEmote
+import app.model.LoveEmote
+import app.model.PeaceEmote
+import app.model.RaiseArmsEmote
+import app.model.RespectEmote
+import app.model.SadEmote
+import app.model.Heading
+import app.model.ShrugEmote
+import app.model.SleepEmote
+import app.model.SmugEmote
+import app.model.ThumbsUpEmote
+import app.model.WhatEmote
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -111,34 +111,34 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private lateinit var binding: KeyboardMainBinding
 
     lateinit var headingsRepo: HeadingRepository
-    lateinit var favoritesRepo: FavoriteEmoticonRepository2
-    lateinit var copypastaRepo: FavoriteEmoticonRepository
-    lateinit var smugRepo: SearchStore
-    lateinit var loveRepo: FavoriteStore
-    lateinit var whatRepo: TimedRecordRepository
-    lateinit var sleepRepo: SleepEmoteStore
-    lateinit var extra1Repo: PackStore
-    lateinit var extra2Repo: SortableRepository
-    lateinit var extra3Repo: SimpleRecordRepository
-    lateinit var extra4Repo: EmoticonRecordRepository
-    lateinit var extra5Repo: KaomojiStore
-    lateinit var extra6Repo: HistoryStore
-    lateinit var extra7Repo: SuggestionStore
-    lateinit var extra8Repo: ItemTimestampRepository
-    lateinit var extra9Repo: RecordStoreRepository
-    lateinit var extra10Repo: ReactionStore
-    lateinit var joyRepo: EmoticonLogRepository
-    lateinit var flipOffRepo: GifStore
-    lateinit var shrugRepo: StickerStore2
-    lateinit var lennyRepo: EmojiStore
-    lateinit var glassesRepo: TextStore
-    lateinit var dongersRepo: SymbolStore
-    lateinit var sadRepo: EmoticonUsageRepository
-    lateinit var raiseArmsRepo: ItemOrderRepository
-    lateinit var angerRepo: UsageStore
-    lateinit var peaceRepo: StickerStore
-    lateinit var thumbsUpRepo: TagStore
-    lateinit var respectRepo: ThreadRecordRepository
+    lateinit var favoritesRepo: FavoritesStore
+    lateinit var copypastaRepo: CopypastaStore
+    lateinit var smugRepo: SmugStore
+    lateinit var loveRepo: LoveStore
+    lateinit var whatRepo: WhatStore
+    lateinit var sleepRepo: SleepStore
+    lateinit var extra1Repo: Extra1Store
+    lateinit var extra2Repo: Extra2Store
+    lateinit var extra3Repo: Extra3Store
+    lateinit var extra4Repo: Extra4Store
+    lateinit var extra5Repo: Extra5Store
+    lateinit var extra6Repo: Extra6Store
+    lateinit var extra7Repo: Extra7Store
+    lateinit var extra8Repo: Extra8Store
+    lateinit var extra9Repo: Extra9Store
+    lateinit var extra10Repo: Extra10Store
+    lateinit var joyRepo: JoyStore
+    lateinit var flipOffRepo: FlipoffStore
+    lateinit var shrugRepo: ShrugStore
+    lateinit var lennyRepo: LennyStore
+    lateinit var glassesRepo: GlassesStore
+    lateinit var dongersRepo: DongersStore
+    lateinit var sadRepo: SadStore
+    lateinit var raiseArmsRepo: RaiseArmsStore
+    lateinit var angerRepo: AngerStore
+    lateinit var peaceRepo: PeaceStore
+    lateinit var thumbsUpRepo: ThumbsUpStore
+    lateinit var respectRepo: RespectStore
     private var inputMethodManager: InputMethodManager? = null
 
     private lateinit var favoriteEmoteResults: RealmResults<FavoriteEmote>
@@ -169,7 +169,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
     private lateinit var extra9Results: RealmResults<Extra9Emote>
     private lateinit var extra10Results: RealmResults<Extra10Emote>
     private lateinit var shrugResults: RealmResults<ShrugEmote>
-    private lateinit var headingsList: List<ScoredEntity>
+    private lateinit var headingsList: List<Heading>
 
     private var emoticonAdapter: EmoticonKeyAdapter? = null
     private var copyPastaAdapter: CopypastaAdapter? = null
@@ -429,49 +429,49 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
 
     private fun registerRepos() {
         headingsRepo = HeadingRepository(this)
-        joyRepo = EmoticonLogRepository(this)
-        flipOffRepo = GifStore(this)
-        shrugRepo = StickerStore2(this)
-        lennyRepo = EmojiStore(this)
-        glassesRepo = TextStore(this)
-        dongersRepo = SymbolStore(this)
-        sadRepo = EmoticonUsageRepository(this)
-        raiseArmsRepo = ItemOrderRepository(this)
-        angerRepo = UsageStore(this)
-        peaceRepo = StickerStore(this)
-        thumbsUpRepo = TagStore(this)
-        respectRepo = ThreadRecordRepository(this)
-        smugRepo = SearchStore(this)
-        sleepRepo = SleepEmoteStore(this)
-        loveRepo = FavoriteStore(this)
-        whatRepo = TimedRecordRepository(this)
-        favoritesRepo = FavoriteEmoticonRepository2()
-        copypastaRepo = FavoriteEmoticonRepository(this)
-        extra1Repo = PackStore(this)
-        extra2Repo = SortableRepository(this)
-        extra3Repo = SimpleRecordRepository(this)
-        extra4Repo = EmoticonRecordRepository(this)
-        extra5Repo = KaomojiStore(this)
-        extra6Repo = HistoryStore(this)
-        extra7Repo = SuggestionStore(this)
-        extra8Repo = ItemTimestampRepository(this)
-        extra9Repo = RecordStoreRepository(this)
-        extra10Repo = ReactionStore(this)
+        joyRepo = JoyStore(this)
+        flipOffRepo = FlipoffStore(this)
+        shrugRepo = ShrugStore(this)
+        lennyRepo = LennyStore(this)
+        glassesRepo = GlassesStore(this)
+        dongersRepo = DongersStore(this)
+        sadRepo = SadStore(this)
+        raiseArmsRepo = RaiseArmsStore(this)
+        angerRepo = AngerStore(this)
+        peaceRepo = PeaceStore(this)
+        thumbsUpRepo = ThumbsUpStore(this)
+        respectRepo = RespectStore(this)
+        smugRepo = SmugStore(this)
+        sleepRepo = SleepStore(this)
+        loveRepo = LoveStore(this)
+        whatRepo = WhatStore(this)
+        favoritesRepo = FavoritesStore()
+        copypastaRepo = CopypastaStore(this)
+        extra1Repo = Extra1Store(this)
+        extra2Repo = Extra2Store(this)
+        extra3Repo = Extra3Store(this)
+        extra4Repo = Extra4Store(this)
+        extra5Repo = Extra5Store(this)
+        extra6Repo = Extra6Store(this)
+        extra7Repo = Extra7Store(this)
+        extra8Repo = Extra8Store(this)
+        extra9Repo = Extra9Store(this)
+        extra10Repo = Extra10Store(this)
         prefHelper = AppPreferences()
     }
 
     private fun loadResults() {
         favoriteEmoteResults = favoritesRepo.getFavorites(false)
-        copyPastaRealmResults = copypastaRepo.queryFavorites(true)
+        copyPastaRealmResults = copypastaRepo.queryByTimestamp(true)
         val stream: InputStream = applicationContext.resources.openRawResource(R.raw.headings)
         headingsList = headingsRepo.loadHeadings(stream)
-        joyResults = joyRepo.getLogs(true)
+        joyResults = joyRepo.queryByTimestamp(true)
         flipOffResults = flipOffRepo.findAllSorted(true)
         shrugResults = shrugRepo.findAllSorted(true)
         lennyResults = lennyRepo.findAllSorted(true)
         glassesResults = glassesRepo.findAllSorted(true)
         dongersResults = dongersRepo.findAllSorted(true)
-        sadResults = sadRepo.getUsages(true)
+        sadResults = sadRepo.queryByTimestamp(true)
         raiseArmsResults = raiseArmsRepo.queryByTimestamp(true)
         angerResults = angerRepo.queryByTime(true)
         peaceResults = peaceRepo.queryByTime(true)
@@ -484,7 +484,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         extra1Results = extra1Repo.queryByTime(true)
         extra2Results = extra2Repo.queryByTimestamp(true)
         extra3Results = extra3Repo.queryByTimestamp(true)
-        extra4Results = extra4Repo.getRecords(true)
+        extra4Results = extra4Repo.queryByTimestamp(true)
         extra5Results = extra5Repo.findAllSorted(true)
         extra6Results = extra6Repo.queryByTime(true)
         extra7Results = extra7Repo.queryByTime(true)
@@ -836,7 +836,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
         hideCopyPastaTab()
         val keyboard: Int =
             if (position < headingsList.size) {
-                headingsList[position].rank
+                headingsList[position].identifier
             } else {
                 0
             }
@@ -1134,7 +1134,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
 
     /**
      * The locals declared here shadow the fields of the same names. The adapters get their own
-     * results from getFavorites(true) and queryFavorites(true). The fields from loadResults are
+     * results from getFavorites(true) and queryByTimestamp(true). The fields from loadResults are
      * left unchanged, and showCurrentKeyboard and observeResults keep using them.
      */
     private fun setupAdapters() {
@@ -1151,7 +1151,7 @@ class RalroVexKeyboard : InputMethodService(), ViewPager.OnPageChangeListener, V
                 vibrator,
             )
         val copyPastaRealmResults: RealmResults<CopyPasta> =
-            copypastaRepo.queryFavorites(true)
+            copypastaRepo.queryByTimestamp(true)
         copyPastaAdapter =
             CopypastaAdapter(
                 copyPastaRealmResults,

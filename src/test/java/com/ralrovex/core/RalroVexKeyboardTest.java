@@ -48,10 +48,10 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
-import app.emoticon.EmoticonLogRepository;
-import app.emoticon.FavoriteEmoticonRepository2;
+import app.emoticon.JoyStore;
+import app.emoticon.FavoritesStore;
 import app.emoticon.HeadingRepository;
-import app.model.ScoredEntity;
+import app.model.Heading;
 import app.prefs.AppPreferences;
 import app.ui.BaseProActivity;
 import kotlin.Unit;
@@ -173,7 +173,7 @@ public class RalroVexKeyboardTest {
     }
 
     private static void addFavourites(int count) {
-        FavoriteEmoticonRepository2 favorites = new FavoriteEmoticonRepository2();
+        FavoritesStore favorites = new FavoritesStore();
         for (int i = 0; i < count; i++) {
             favorites.saveEmoticonTimestamp("fav" + i, i, ok -> Unit.INSTANCE);
         }
@@ -193,10 +193,10 @@ public class RalroVexKeyboardTest {
     public void categoryStripListsTheStoredHeadingsAndKeepsThePickedOne() {
         // The stored order (as the reorder screen saves it) puts Lenny first and Joy fourth.
         HeadingRepository headings = new HeadingRepository(RuntimeEnvironment.getApplication());
-        List<ScoredEntity> order = headings.loadHeadings(
+        List<Heading> order = headings.loadHeadings(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
-        order.get(0).setCount(3);
-        order.get(3).setCount(0);
+        order.get(0).setIndex(3);
+        order.get(3).setIndex(0);
         headings.replaceHeadings(order, ok -> Unit.INSTANCE);
 
         startKeyboard("");
@@ -222,16 +222,16 @@ public class RalroVexKeyboardTest {
 
         // Sleep moves to the front, as the reorder screen stores it.
         HeadingRepository headings = new HeadingRepository(RuntimeEnvironment.getApplication());
-        List<ScoredEntity> order = headings.loadHeadings(
+        List<Heading> order = headings.loadHeadings(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
-        for (ScoredEntity heading : new ArrayList<>(order)) {
-            if (heading.getLabel().equals("Sleep")) {
+        for (Heading heading : new ArrayList<>(order)) {
+            if (heading.getName().equals("Sleep")) {
                 order.remove(heading);
                 order.add(0, heading);
             }
         }
         for (int i = 0; i < order.size(); i++) {
-            order.get(i).setCount(i);
+            order.get(i).setIndex(i);
         }
         headings.replaceHeadings(order, ok -> Unit.INSTANCE);
 
@@ -246,7 +246,7 @@ public class RalroVexKeyboardTest {
     @Test
     public void aKeyLongerThan31CharactersScrollsOnOneLine() {
         String longKey = "(ノಠ益ಠ)ノ彡┻━┻ not again, not today!!";
-        new EmoticonLogRepository(RuntimeEnvironment.getApplication()).saveEmoticonTimestamp(longKey, Long.MAX_VALUE, ok -> Unit.INSTANCE);
+        new JoyStore(RuntimeEnvironment.getApplication()).saveEmoticonTimestamp(longKey, Long.MAX_VALUE, ok -> Unit.INSTANCE);
         startKeyboard("");
         List<String> keys = texts(R.id.list_ralrovex, R.id.keys);
         assertEquals(longKey, keys.get(keys.size() - 1));
@@ -258,7 +258,7 @@ public class RalroVexKeyboardTest {
 
     @Test
     public void aShortKeyOnTheRecycledHolderOfALongOneDoesNotScroll() {
-        new EmoticonLogRepository(RuntimeEnvironment.getApplication()).saveEmoticonTimestamp("(ノಠ益ಠ)ノ彡┻━┻ not again, not today!!", Long.MAX_VALUE, ok -> Unit.INSTANCE);
+        new JoyStore(RuntimeEnvironment.getApplication()).saveEmoticonTimestamp("(ノಠ益ಠ)ノ彡┻━┻ not again, not today!!", Long.MAX_VALUE, ok -> Unit.INSTANCE);
         startKeyboard("");
         RecyclerView.Adapter adapter = list(R.id.list_ralrovex).getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list(R.id.list_ralrovex), 0);
@@ -288,11 +288,11 @@ public class RalroVexKeyboardTest {
         key(R.id.list_ralrovex, 1).performLongClick();
 
         assertEquals(View.VISIBLE, inputView.findViewById(R.id.lottie_view).getVisibility());
-        assertEquals(1, new FavoriteEmoticonRepository2().count());
+        assertEquals(1, new FavoritesStore().count());
 
         longClick(key(R.id.list_ralrovex, 1));
         assertEquals("(^o^) is already a favorite.", latestToast());
-        assertEquals(1, new FavoriteEmoticonRepository2().count());
+        assertEquals(1, new FavoritesStore().count());
     }
 
     @Test
@@ -302,11 +302,11 @@ public class RalroVexKeyboardTest {
 
         longClick(key(R.id.list_ralrovex, 0));
         assertEquals("The free version holds up to 15 favorites. Go pro for unlimited favorites.", latestToast());
-        assertEquals(15, new FavoriteEmoticonRepository2().count());
+        assertEquals(15, new FavoritesStore().count());
 
         new AppPreferences().setProStatus(true);
         longClick(key(R.id.list_ralrovex, 0));
-        assertEquals(16, new FavoriteEmoticonRepository2().count());
+        assertEquals(16, new FavoritesStore().count());
     }
 
     @Test

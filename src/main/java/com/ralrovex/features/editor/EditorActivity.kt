@@ -36,33 +36,33 @@ import com.ralrovex.features.home.HomePageActivity
 import com.ralrovex.features.settings.SettingsActivity
 import com.uberfables.ralrovex.keyboard.R
 import io.realm.RealmResults
-import app.model.EntityAlpha
-import app.model.EntityBravo
-import app.model.EntityCharlie
-import app.model.EntityEcho
-import app.model.EntityFoxtrot
-import app.model.EntityGolf
-import app.model.EntityHotel
-import app.model.EntityIndia
-import app.model.EntityKilo
-import app.model.EntityLima
-import app.model.EntityMike
-import app.model.EntityOscar
-import app.model.EntitySierra
-import app.model.EntityUniform
-import app.model.NamedIdItemAlpha
-import app.model.NamedIdItemCharlie
-import app.model.NamedIdItemHotel
-import app.model.NamedIdItemJuliet
-import app.model.NamedIdItemKilo
-import app.model.NamedIdItemLima
-import app.model.NamedIdItemMike
-import app.model.NamedIdItemNovember
-import app.model.NamedIdItemOscar
-import app.model.NamedIdItemPapa
-import app.model.NamedIdItemQuebec
-import app.model.NamedIdItemEcho
-import app.model.ScoredEntity
+import app.model.FlipOffEmote
+import app.model.AngerEmote
+import app.model.GlassesEmote
+import app.model.ShrugEmote
+import app.model.SadEmote
+import app.model.JoyEmote
+import app.model.DongersEmote
+import app.model.LennyEmote
+import app.model.LoveEmote
+import app.model.Extra10Emote
+import app.model.PeaceEmote
+import app.model.RaiseArmsEmote
+import app.model.RespectEmote
+import app.model.SleepEmote
+import app.model.SmugEmote
+import app.model.ThumbsUpEmote
+import app.model.Extra1Emote
+import app.model.Extra2Emote
+import app.model.Extra3Emote
+import app.model.Extra4Emote
+import app.model.Extra5Emote
+import app.model.Extra6Emote
+import app.model.Extra7Emote
+import app.model.Extra8Emote
+import app.model.Extra9Emote
+import app.model.WhatEmote
+import app.model.Heading
 import app.analytics.AnalyticsTracker
 import app.analytics.ViewUtils
 import app.ui.BaseProActivity
@@ -75,62 +75,62 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     private lateinit var mBinding: EditorBinding
 
-    lateinit var headingsResults: RealmResults<ScoredEntity>
-    lateinit var headingsList: List<ScoredEntity>
+    lateinit var headingsResults: RealmResults<Heading>
+    lateinit var headingsList: List<Heading>
 
-    lateinit var joyResults: RealmResults<EntityGolf>
-    lateinit var flipOffResults: RealmResults<EntityAlpha>
-    lateinit var shrugResults: RealmResults<EntityEcho>
-    lateinit var lennyResults: RealmResults<EntityIndia>
-    lateinit var glassesResults: RealmResults<EntityCharlie>
-    lateinit var dongerResults: RealmResults<EntityHotel>
-    lateinit var sadResults: RealmResults<EntityFoxtrot>
-    lateinit var raiseResults: RealmResults<EntityOscar>
-    lateinit var angerResults: RealmResults<EntityBravo>
-    lateinit var peaceResults: RealmResults<EntityMike>
-    lateinit var thumbsUpResults: RealmResults<NamedIdItemCharlie>
-    lateinit var respectResults: RealmResults<EntitySierra>
-    lateinit var smugResults: RealmResults<NamedIdItemAlpha>
-    lateinit var loveResults: RealmResults<EntityKilo>
-    lateinit var sleepResults: RealmResults<EntityUniform>
-    lateinit var whatResults: RealmResults<NamedIdItemEcho>
-    lateinit var extra1Results: RealmResults<NamedIdItemHotel>
-    lateinit var extra2Results: RealmResults<NamedIdItemJuliet>
-    lateinit var extra3Results: RealmResults<NamedIdItemKilo>
-    lateinit var extra4Results: RealmResults<NamedIdItemLima>
-    lateinit var extra5Results: RealmResults<NamedIdItemMike>
-    lateinit var extra6Results: RealmResults<NamedIdItemNovember>
-    lateinit var extra7Results: RealmResults<NamedIdItemOscar>
-    lateinit var extra8Results: RealmResults<NamedIdItemPapa>
-    lateinit var extra9Results: RealmResults<NamedIdItemQuebec>
-    lateinit var extra10Results: RealmResults<EntityLima>
+    lateinit var joyResults: RealmResults<JoyEmote>
+    lateinit var flipOffResults: RealmResults<FlipOffEmote>
+    lateinit var shrugResults: RealmResults<ShrugEmote>
+    lateinit var lennyResults: RealmResults<LennyEmote>
+    lateinit var glassesResults: RealmResults<GlassesEmote>
+    lateinit var dongerResults: RealmResults<DongersEmote>
+    lateinit var sadResults: RealmResults<SadEmote>
+    lateinit var raiseResults: RealmResults<RaiseArmsEmote>
+    lateinit var angerResults: RealmResults<AngerEmote>
+    lateinit var peaceResults: RealmResults<PeaceEmote>
+    lateinit var thumbsUpResults: RealmResults<ThumbsUpEmote>
+    lateinit var respectResults: RealmResults<RespectEmote>
+    lateinit var smugResults: RealmResults<SmugEmote>
+    lateinit var loveResults: RealmResults<LoveEmote>
+    lateinit var sleepResults: RealmResults<SleepEmote>
+    lateinit var whatResults: RealmResults<WhatEmote>
+    lateinit var extra1Results: RealmResults<Extra1Emote>
+    lateinit var extra2Results: RealmResults<Extra2Emote>
+    lateinit var extra3Results: RealmResults<Extra3Emote>
+    lateinit var extra4Results: RealmResults<Extra4Emote>
+    lateinit var extra5Results: RealmResults<Extra5Emote>
+    lateinit var extra6Results: RealmResults<Extra6Emote>
+    lateinit var extra7Results: RealmResults<Extra7Emote>
+    lateinit var extra8Results: RealmResults<Extra8Emote>
+    lateinit var extra9Results: RealmResults<Extra9Emote>
+    lateinit var extra10Results: RealmResults<Extra10Emote>
 
-    lateinit var joyEditorEmotesAdapter: EditorAdapter<EntityGolf>
-    lateinit var flipOffEditorEmotesAdapter: EditorAdapter<EntityAlpha>
-    lateinit var shrugEditorEmotesAdapter: EditorAdapter<EntityEcho>
-    lateinit var lennyEmotesAdapter: EditorAdapter<EntityIndia>
-    lateinit var glassesEmotesAdapter: EditorAdapter<EntityCharlie>
-    lateinit var dongersEmotesAdapter: EditorAdapter<EntityHotel>
-    lateinit var sadEmotesAdapter: EditorAdapter<EntityFoxtrot>
-    lateinit var raiseArmsEmotesAdapter: EditorAdapter<EntityOscar>
-    lateinit var angerEmotesAdapter: EditorAdapter<EntityBravo>
-    lateinit var peaceEmotesAdapter: EditorAdapter<EntityMike>
-    lateinit var thumbsUpEmotesAdapter: EditorAdapter<NamedIdItemCharlie>
-    lateinit var respectEmotesAdapter: EditorAdapter<EntitySierra>
-    lateinit var smugEditorEmotesAdapter: EditorAdapter<NamedIdItemAlpha>
-    lateinit var loveEditorEmotesAdapter: EditorAdapter<EntityKilo>
-    lateinit var sleepEditorEmotesAdapter: EditorAdapter<EntityUniform>
-    lateinit var whatEditorEmotesAdapter: EditorAdapter<NamedIdItemEcho>
-    lateinit var extra1EditorEmotesAdapter: EditorAdapter<NamedIdItemHotel>
-    lateinit var extra2EditorEmotesAdapter: EditorAdapter<NamedIdItemJuliet>
-    lateinit var extra3EditorEmotesAdapter: EditorAdapter<NamedIdItemKilo>
-    lateinit var extra4EditorEmotesAdapter: EditorAdapter<NamedIdItemLima>
-    lateinit var extra5EditorEmotesAdapter: EditorAdapter<NamedIdItemMike>
-    lateinit var extra6EditorEmotesAdapter: EditorAdapter<NamedIdItemNovember>
-    lateinit var extra7EditorEmotesAdapter: EditorAdapter<NamedIdItemOscar>
-    lateinit var extra8EditorEmotesAdapter: EditorAdapter<NamedIdItemPapa>
-    lateinit var extra9EditorEmotesAdapter: EditorAdapter<NamedIdItemQuebec>
-    lateinit var extra10EditorEmotesAdapter: EditorAdapter<EntityLima>
+    lateinit var joyEditorEmotesAdapter: EditorAdapter<JoyEmote>
+    lateinit var flipOffEditorEmotesAdapter: EditorAdapter<FlipOffEmote>
+    lateinit var shrugEditorEmotesAdapter: EditorAdapter<ShrugEmote>
+    lateinit var lennyEmotesAdapter: EditorAdapter<LennyEmote>
+    lateinit var glassesEmotesAdapter: EditorAdapter<GlassesEmote>
+    lateinit var dongersEmotesAdapter: EditorAdapter<DongersEmote>
+    lateinit var sadEmotesAdapter: EditorAdapter<SadEmote>
+    lateinit var raiseArmsEmotesAdapter: EditorAdapter<RaiseArmsEmote>
+    lateinit var angerEmotesAdapter: EditorAdapter<AngerEmote>
+    lateinit var peaceEmotesAdapter: EditorAdapter<PeaceEmote>
+    lateinit var thumbsUpEmotesAdapter: EditorAdapter<ThumbsUpEmote>
+    lateinit var respectEmotesAdapter: EditorAdapter<RespectEmote>
+    lateinit var smugEditorEmotesAdapter: EditorAdapter<SmugEmote>
+    lateinit var loveEditorEmotesAdapter: EditorAdapter<LoveEmote>
+    lateinit var sleepEditorEmotesAdapter: EditorAdapter<SleepEmote>
+    lateinit var whatEditorEmotesAdapter: EditorAdapter<WhatEmote>
+    lateinit var extra1EditorEmotesAdapter: EditorAdapter<Extra1Emote>
+    lateinit var extra2EditorEmotesAdapter: EditorAdapter<Extra2Emote>
+    lateinit var extra3EditorEmotesAdapter: EditorAdapter<Extra3Emote>
+    lateinit var extra4EditorEmotesAdapter: EditorAdapter<Extra4Emote>
+    lateinit var extra5EditorEmotesAdapter: EditorAdapter<Extra5Emote>
+    lateinit var extra6EditorEmotesAdapter: EditorAdapter<Extra6Emote>
+    lateinit var extra7EditorEmotesAdapter: EditorAdapter<Extra7Emote>
+    lateinit var extra8EditorEmotesAdapter: EditorAdapter<Extra8Emote>
+    lateinit var extra9EditorEmotesAdapter: EditorAdapter<Extra9Emote>
+    lateinit var extra10EditorEmotesAdapter: EditorAdapter<Extra10Emote>
 
     private lateinit var viewPager: ViewPager
     private lateinit var fabAdd: FloatingActionButton
@@ -256,7 +256,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         // The realm from getRealm() is closed when `use` returns, so the query count must be read
         // inside this block.
         getViewModel().emoteIndex.openRealm().use { realm ->
-            if (headingsList[index].label != newName
+            if (headingsList[index].name != newName
                     && getViewModel().emoteIndex.buildQuery(realm).equalTo("name", newName).count() == 0L) {
                 // Success reloads headings, which rebuilds the pager adapter and tabs. A false
                 // result leaves the old name in place and shows a toast.
@@ -275,13 +275,13 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     private fun updateAddDialogTitle() {
         when (currentTabIndex) {
-            in 0..25 -> addDialog?.setTitle("ADD A KEY TO '" + headingsList[currentTabIndex].label + "'")
+            in 0..25 -> addDialog?.setTitle("ADD A KEY TO '" + headingsList[currentTabIndex].name + "'")
         }
     }
 
     private fun updateDeleteAllDialogTitle() {
         // The heading here is looked up by page position, as in the other dialog titles.
-        deleteAllDialog?.setTitle(resources.getString(R.string.delete_all_keys, headingsList[currentTabIndex].label))
+        deleteAllDialog?.setTitle(resources.getString(R.string.delete_all_keys, headingsList[currentTabIndex].name))
     }
 
     private fun updateTabTitle(position: Int) {
@@ -294,7 +294,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             // The tab named here is `position`, and the count in brackets is for that heading's
             // category. For example, a heading named Joy holding 12 keys shows as "Joy
             // (12)".
-            tabLayout.getTabAt(position)?.setText(headingsList[position].label + " (" + getCategoryItemCount(headingsList[position].rank) + ")")
+            tabLayout.getTabAt(position)?.setText(headingsList[position].name + " (" + getCategoryItemCount(headingsList[position].identifier) + ")")
         }
     }
 
@@ -313,7 +313,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     private fun updateRenameDialogTitle() {
         when (currentTabIndex) {
-            in 0..25 -> renameDialog?.setTitle("RENAME '" + headingsList[currentTabIndex].label + "'")
+            in 0..25 -> renameDialog?.setTitle("RENAME '" + headingsList[currentTabIndex].name + "'")
         }
     }
 
@@ -390,43 +390,43 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             // The extra categories have no stock emotes, so they are emptied
             16 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().gifStore.clearAll {}
+                getViewModel().extra1Store.clearAll {}
             }
             17 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().reactionStore.clearAll {}
+                getViewModel().extra2Store.clearAll {}
             }
             18 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().overlayStore.clearAll {}
+                getViewModel().extra3Store.clearAll {}
             }
             19 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().badgeStore.clearAll {}
+                getViewModel().extra4Store.clearAll {}
             }
             20 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().soundStore.clearAll {}
+                getViewModel().extra5Store.clearAll {}
             }
             21 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().pendingStore.clearAll {}
+                getViewModel().extra6Store.clearAll {}
             }
             22 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().historyStore.clearAll {}
+                getViewModel().extra7Store.clearAll {}
             }
             23 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().settingsStore.clearAll {}
+                getViewModel().extra8Store.clearAll {}
             }
             24 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().cacheStore.clearAll {}
+                getViewModel().extra9Store.clearAll {}
             }
             25 -> {
                 AnalyticsTracker.trackEventWithParams("refilled", "Extra", "editor", null)
-                getViewModel().layoutStore.clearAll {}
+                getViewModel().extra10Store.clearAll {}
             }
         }
     }
@@ -512,7 +512,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
     // Jumps between the regular categories and the first extra category (tab 16)
     private fun onMoveFabClicked() {
         giveTapFeedback()
-        val extraTab = headingsList.indexOfFirst { it.rank == 16 }
+        val extraTab = headingsList.indexOfFirst { it.identifier == 16 }
         when {
             // Any regular category, or any extra after the first, jumps to the tab of category 16
             // (extraTab). Only category 16 itself jumps back to tab 0.
@@ -651,13 +651,13 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         val headingsJson = applicationContext.resources.openRawResource(R.raw.headings)
         headingsList = getViewModel().emoteIndex.loadHeadings(headingsJson)
         headingsResults = getViewModel().emoteIndex.queryHeadings(true)
-        joyResults = getViewModel().joyStore.getLogs(false)
+        joyResults = getViewModel().joyStore.queryByTimestamp(false)
         flipOffResults = getViewModel().flipoffStore.findAllSorted(false)
         shrugResults = getViewModel().shrugStore.findAllSorted(false)
         lennyResults = getViewModel().lennyStore.findAllSorted(false)
         glassesResults = getViewModel().glassesStore.findAllSorted(false)
         dongerResults = getViewModel().dongersStore.findAllSorted(false)
-        sadResults = getViewModel().sadStore.getUsages(false)
+        sadResults = getViewModel().sadStore.queryByTimestamp(false)
         raiseResults = getViewModel().raiseArmsStore.queryByTimestamp(false)
         angerResults = getViewModel().angerStore.queryByTime(false)
         peaceResults = getViewModel().peaceStore.queryByTime(false)
@@ -667,16 +667,16 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         loveResults = getViewModel().loveStore.queryByTime(false)
         sleepResults = getViewModel().sleepStore.queryByTime(false)
         whatResults = getViewModel().whatStore.queryByTimestamp(false)
-        extra1Results = getViewModel().gifStore.queryByTime(false)
-        extra2Results = getViewModel().reactionStore.queryByTimestamp(false)
-        extra3Results = getViewModel().overlayStore.queryByTimestamp(false)
-        extra4Results = getViewModel().badgeStore.getRecords(false)
-        extra5Results = getViewModel().soundStore.findAllSorted(false)
-        extra6Results = getViewModel().pendingStore.queryByTime(false)
-        extra7Results = getViewModel().historyStore.queryByTime(false)
-        extra8Results = getViewModel().settingsStore.queryByTimestamp(false)
-        extra9Results = getViewModel().cacheStore.queryByTimestamp(false)
-        extra10Results = getViewModel().layoutStore.queryByTime(false)
+        extra1Results = getViewModel().extra1Store.queryByTime(false)
+        extra2Results = getViewModel().extra2Store.queryByTimestamp(false)
+        extra3Results = getViewModel().extra3Store.queryByTimestamp(false)
+        extra4Results = getViewModel().extra4Store.queryByTimestamp(false)
+        extra5Results = getViewModel().extra5Store.findAllSorted(false)
+        extra6Results = getViewModel().extra6Store.queryByTime(false)
+        extra7Results = getViewModel().extra7Store.queryByTime(false)
+        extra8Results = getViewModel().extra8Store.queryByTimestamp(false)
+        extra9Results = getViewModel().extra9Store.queryByTimestamp(false)
+        extra10Results = getViewModel().extra10Store.queryByTime(false)
     }
 
     // Every change of a category refreshes its adapter and the title of the current tab
@@ -1014,71 +1014,71 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                16 -> if (getViewModel().gifStore.isAbsent(key)) {
-                    getViewModel().gifStore.recordUsage(key, System.currentTimeMillis()) { added ->
+                16 -> if (getViewModel().extra1Store.isAbsent(key)) {
+                    getViewModel().extra1Store.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) extra1EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                17 -> if (getViewModel().reactionStore.isAbsent(key)) {
-                    getViewModel().reactionStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
+                17 -> if (getViewModel().extra2Store.isAbsent(key)) {
+                    getViewModel().extra2Store.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) extra2EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                18 -> if (getViewModel().overlayStore.isAbsent(key)) {
-                    getViewModel().overlayStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
+                18 -> if (getViewModel().extra3Store.isAbsent(key)) {
+                    getViewModel().extra3Store.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) extra3EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                19 -> if (getViewModel().badgeStore.isAbsent(key)) {
-                    getViewModel().badgeStore.saveEmoticonTimestamp(key, System.currentTimeMillis()) { added ->
+                19 -> if (getViewModel().extra4Store.isAbsent(key)) {
+                    getViewModel().extra4Store.saveEmoticonTimestamp(key, System.currentTimeMillis()) { added ->
                         if (added) extra4EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                20 -> if (getViewModel().soundStore.isAbsent(key)) {
-                    getViewModel().soundStore.saveTimestamp(key, System.currentTimeMillis()) { added ->
+                20 -> if (getViewModel().extra5Store.isAbsent(key)) {
+                    getViewModel().extra5Store.saveTimestamp(key, System.currentTimeMillis()) { added ->
                         if (added) extra5EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                21 -> if (getViewModel().pendingStore.isAbsent(key)) {
-                    getViewModel().pendingStore.recordUsage(key, System.currentTimeMillis()) { added ->
+                21 -> if (getViewModel().extra6Store.isAbsent(key)) {
+                    getViewModel().extra6Store.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) extra6EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                22 -> if (getViewModel().historyStore.isAbsent(key)) {
-                    getViewModel().historyStore.recordUsage(key, System.currentTimeMillis()) { added ->
+                22 -> if (getViewModel().extra7Store.isAbsent(key)) {
+                    getViewModel().extra7Store.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) extra7EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                23 -> if (getViewModel().settingsStore.isAbsent(key)) {
-                    getViewModel().settingsStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
+                23 -> if (getViewModel().extra8Store.isAbsent(key)) {
+                    getViewModel().extra8Store.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) extra8EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                24 -> if (getViewModel().cacheStore.isAbsent(key)) {
-                    getViewModel().cacheStore.saveTimestamped(key, System.currentTimeMillis()) { added ->
+                24 -> if (getViewModel().extra9Store.isAbsent(key)) {
+                    getViewModel().extra9Store.saveTimestamped(key, System.currentTimeMillis()) { added ->
                         if (added) extra9EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
                     ViewUtils.showShortToast(this, key + " " + resources.getString(R.string.already_added))
                 }
-                25 -> if (getViewModel().layoutStore.isAbsent(key)) {
-                    getViewModel().layoutStore.recordUsage(key, System.currentTimeMillis()) { added ->
+                25 -> if (getViewModel().extra10Store.isAbsent(key)) {
+                    getViewModel().extra10Store.recordUsage(key, System.currentTimeMillis()) { added ->
                         if (added) extra10EditorEmotesAdapter.notifyDataSetChanged()
                     }
                 } else {
@@ -1107,10 +1107,10 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
 
     override fun onPageSelected(pageNumber: Int) {
         // Pages and category ids are not the same thing. The category id comes from the heading's
-        // identifier (rank), while currentTabIndex keeps the page position. Every `when` over 0..25 in
+        // identifier, while currentTabIndex keeps the page position. Every `when` over 0..25 in
         // this class dispatches on the category id, and headingsList lookups for titles use the
         // page position.
-        currentCategoryId = headingsList[pageNumber].rank
+        currentCategoryId = headingsList[pageNumber].identifier
         currentTabIndex = pageNumber
         if (tabLayout.getTabAt(pageNumber) != null) {
             tabLayout.getTabAt(pageNumber)?.select()
@@ -1223,16 +1223,16 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             13 -> getViewModel().loveStore.clearAll {}
             14 -> getViewModel().sleepStore.clearAll {}
             15 -> getViewModel().whatStore.clearAll {}
-            16 -> getViewModel().gifStore.clearAll {}
-            17 -> getViewModel().reactionStore.clearAll {}
-            18 -> getViewModel().overlayStore.clearAll {}
-            19 -> getViewModel().badgeStore.clearAll {}
-            20 -> getViewModel().soundStore.clearAll {}
-            21 -> getViewModel().pendingStore.clearAll {}
-            22 -> getViewModel().historyStore.clearAll {}
-            23 -> getViewModel().settingsStore.clearAll {}
-            24 -> getViewModel().cacheStore.clearAll {}
-            25 -> getViewModel().layoutStore.clearAll {}
+            16 -> getViewModel().extra1Store.clearAll {}
+            17 -> getViewModel().extra2Store.clearAll {}
+            18 -> getViewModel().extra3Store.clearAll {}
+            19 -> getViewModel().extra4Store.clearAll {}
+            20 -> getViewModel().extra5Store.clearAll {}
+            21 -> getViewModel().extra6Store.clearAll {}
+            22 -> getViewModel().extra7Store.clearAll {}
+            23 -> getViewModel().extra8Store.clearAll {}
+            24 -> getViewModel().extra9Store.clearAll {}
+            25 -> getViewModel().extra10Store.clearAll {}
         }
     }
 
@@ -1254,16 +1254,16 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             13 -> getViewModel().loveStore.count()
             14 -> getViewModel().sleepStore.count()
             15 -> getViewModel().whatStore.count()
-            16 -> getViewModel().gifStore.count()
-            17 -> getViewModel().reactionStore.count()
-            18 -> getViewModel().overlayStore.count()
-            19 -> getViewModel().badgeStore.count()
-            20 -> getViewModel().soundStore.count()
-            21 -> getViewModel().pendingStore.count()
-            22 -> getViewModel().historyStore.count()
-            23 -> getViewModel().settingsStore.count()
-            24 -> getViewModel().cacheStore.count()
-            25 -> getViewModel().layoutStore.count()
+            16 -> getViewModel().extra1Store.count()
+            17 -> getViewModel().extra2Store.count()
+            18 -> getViewModel().extra3Store.count()
+            19 -> getViewModel().extra4Store.count()
+            20 -> getViewModel().extra5Store.count()
+            21 -> getViewModel().extra6Store.count()
+            22 -> getViewModel().extra7Store.count()
+            23 -> getViewModel().extra8Store.count()
+            24 -> getViewModel().extra9Store.count()
+            25 -> getViewModel().extra10Store.count()
             else -> extra1Results.size
         }
     }
@@ -1288,16 +1288,16 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             13 -> getViewModel().loveStore.removeAt(index) {}
             14 -> getViewModel().sleepStore.removeAt(index) {}
             15 -> getViewModel().whatStore.removeAt(index) {}
-            16 -> getViewModel().gifStore.removeAt(index) {}
-            17 -> getViewModel().reactionStore.removeAt(index) {}
-            18 -> getViewModel().overlayStore.removeAt(index) {}
-            19 -> getViewModel().badgeStore.removeAt(index) {}
-            20 -> getViewModel().soundStore.removeAt(index) {}
-            21 -> getViewModel().pendingStore.removeAt(index) {}
-            22 -> getViewModel().historyStore.removeAt(index) {}
-            23 -> getViewModel().settingsStore.removeAt(index) {}
-            24 -> getViewModel().cacheStore.removeAt(index) {}
-            25 -> getViewModel().layoutStore.removeAt(index) {}
+            16 -> getViewModel().extra1Store.removeAt(index) {}
+            17 -> getViewModel().extra2Store.removeAt(index) {}
+            18 -> getViewModel().extra3Store.removeAt(index) {}
+            19 -> getViewModel().extra4Store.removeAt(index) {}
+            20 -> getViewModel().extra5Store.removeAt(index) {}
+            21 -> getViewModel().extra6Store.removeAt(index) {}
+            22 -> getViewModel().extra7Store.removeAt(index) {}
+            23 -> getViewModel().extra8Store.removeAt(index) {}
+            24 -> getViewModel().extra9Store.removeAt(index) {}
+            25 -> getViewModel().extra10Store.removeAt(index) {}
         }
     }
 
@@ -1605,7 +1605,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         viewPager.currentItem = position
         // This sets only the category id. currentTabIndex is updated by onPageSelected, which
         // ViewPager fires when the line above moves it to a different page.
-        currentCategoryId = headingsList[position].rank
+        currentCategoryId = headingsList[position].identifier
     }
 
     private fun setPagerAdapter() {

@@ -34,8 +34,8 @@ import io.realm.RealmResults;
 
 import favorites.ui.FavoritesPagerAdapter;
 import app.ui.BaseProActivity;
-import app.model.EntityDelta;
-import app.model.EntityJuliet;
+import app.model.CopyPasta;
+import app.model.FavoriteEmote;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ViewUtils;
 
@@ -54,8 +54,8 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    /**
     * Both result fields must be set before bindViews, which attaches callbacks to them.
     */
-   public RealmResults<EntityDelta> copyPastaResults;
-   public RealmResults<EntityJuliet> favoriteResults;
+   public RealmResults<CopyPasta> copyPastaResults;
+   public RealmResults<FavoriteEmote> favoriteResults;
    private AlertDialog resetKeysDialog;
    private boolean shouldPopDialog;
    public static final Companion companion = new Companion();
@@ -101,11 +101,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       // Same slate note rule as above, with the roles of the two lists swapped.
       this.getCopyPastaResults().addChangeListener(results -> {
          this.getCopyPastaAdapter().notifyDataSetChanged();
-         if (results.size() < 1 && this.getViewModel().getPrefsStore().count() < 1) {
+         if (results.size() < 1 && this.getViewModel().getFavoritesStore().count() < 1) {
             if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
                ViewUtils.hide(this.slateNoteLayout);
             }
-         } else if ((this.getProManager().shouldShowSlateNote() && results.size() > 0) || this.getViewModel().getPrefsStore().count() > 0) {
+         } else if ((this.getProManager().shouldShowSlateNote() && results.size() > 0) || this.getViewModel().getFavoritesStore().count() > 0) {
             this.slateNoteLayout.setVisibility(View.VISIBLE);
          } else if (!this.getProManager().shouldShowSlateNote()) {
             if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
@@ -131,7 +131,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       this.checkPiracy();
       if (selectedTabIndex == 0) {
          if (!this.getProManager().getProStatus()) {
-            if (this.getViewModel().getPrefsStore().count() < 15) {
+            if (this.getViewModel().getFavoritesStore().count() < 15) {
                openSlate(this, selectedTabIndex);
                AnalyticsTracker.trackEventWithParamsDefaults("page_launch", "add_fab", "favorites_slate", null, 8, null);
             } else {
@@ -246,11 +246,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
    }
 
-   public final RealmResults<EntityDelta> getCopyPastaResults() {
+   public final RealmResults<CopyPasta> getCopyPastaResults() {
       return this.copyPastaResults;
    }
 
-   public final RealmResults<EntityJuliet> getFavoriteResults() {
+   public final RealmResults<FavoriteEmote> getFavoriteResults() {
       return this.favoriteResults;
    }
 
@@ -284,8 +284,8 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_favorites);
-      this.setFavoriteResults(this.getViewModel().getPrefsStore().getFavorites(false));
-      this.setCopyPastaResults(this.getViewModel().getCopypastaStore().queryFavorites(false));
+      this.setFavoriteResults(this.getViewModel().getFavoritesStore().getFavorites(false));
+      this.setCopyPastaResults(this.getViewModel().getCopypastaStore().queryByTimestamp(false));
       BaseProActivity.Companion.setFavoritesOpen(true);
       this.resetKeysDialog = this.createResetDialog();
       this.bindViews();
@@ -450,7 +450,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
       }
 
       // Same slate note rule, using both helper counts and the favorites result size.
-      if (this.getViewModel().getCopypastaStore().count() < 1 && this.getViewModel().getPrefsStore().count() < 1) {
+      if (this.getViewModel().getCopypastaStore().count() < 1 && this.getViewModel().getFavoritesStore().count() < 1) {
          if (this.slateNoteLayout.getVisibility() == View.VISIBLE) {
             ViewUtils.hide(this.slateNoteLayout);
          }
@@ -488,7 +488,7 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
             this.getViewModel().getCopypastaStore().clearAll(CopyPastasClearedListener.INSTANCE);
          }
       } else {
-         this.getViewModel().getPrefsStore().clearAll(FavoritesClearedListener.INSTANCE);
+         this.getViewModel().getFavoritesStore().clearAll(FavoritesClearedListener.INSTANCE);
       }
 
    }
@@ -502,11 +502,11 @@ public final class FavoritesActivity extends BaseProActivity implements View.OnC
    public void onPageScrollStateChanged(int state) {
    }
 
-   public final void setCopyPastaResults(RealmResults<EntityDelta> results) {
+   public final void setCopyPastaResults(RealmResults<CopyPasta> results) {
       this.copyPastaResults = results;
    }
 
-   public final void setFavoriteResults(RealmResults<EntityJuliet> results) {
+   public final void setFavoriteResults(RealmResults<FavoriteEmote> results) {
       this.favoriteResults = results;
    }
 

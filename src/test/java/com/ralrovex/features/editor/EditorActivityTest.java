@@ -45,10 +45,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.emoticon.EmoticonLogRepository;
+import app.emoticon.JoyStore;
 import app.emotes.EmoteViewModel;
 import app.model.LabeledEntity;
-import app.model.ScoredEntity;
+import app.model.Heading;
 import kotlin.Unit;
 
 /** The editor as a user drives it: its tabs, pages, rows, buttons, dialogs and menu. */
@@ -69,7 +69,7 @@ public class EditorActivityTest {
     private static List<String> labels(List<? extends LabeledEntity> rows) {
         List<String> labels = new ArrayList<>();
         for (LabeledEntity row : rows) {
-            labels.add(row.getLabel());
+            labels.add(row.getEmoticon());
         }
         return labels;
     }
@@ -78,7 +78,7 @@ public class EditorActivityTest {
     private static View page(EditorActivity editor) {
         ViewPager pager = editor.findViewById(R.id.vp_keyboard_editor);
         RecyclerView.Adapter<?> shown = editor.getAdapterForCategory(
-                editor.getHeadingsList().get(pager.getCurrentItem()).getRank());
+                editor.getHeadingsList().get(pager.getCurrentItem()).getIdentifier());
         for (int i = 0; i < pager.getChildCount(); i++) {
             RecyclerView list = pager.getChildAt(i).findViewById(R.id.rv_keyboard_editor);
             if (list.getAdapter() == shown) {
@@ -135,11 +135,11 @@ public class EditorActivityTest {
     @Test
     public void theTabsFollowTheStoredHeadingsWithNameAndCount() {
         EmoteViewModel model = new EmoteViewModel();
-        List<ScoredEntity> headings = model.getEmoteIndex().loadHeadings(
+        List<Heading> headings = model.getEmoteIndex().loadHeadings(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
-        headings.get(0).setCount(2);
-        headings.get(2).setCount(0);
-        headings.get(1).setLabel("Nope");
+        headings.get(0).setIndex(2);
+        headings.get(2).setIndex(0);
+        headings.get(1).setName("Nope");
         model.getEmoteIndex().replaceHeadings(headings, EditorActivityTest::ignore);
 
         EditorActivity editor = open();
@@ -158,7 +158,7 @@ public class EditorActivityTest {
         model.getLennyStore().saveTimestamp("(newest)", Long.MAX_VALUE, EditorActivityTest::ignore);
         EditorActivity editor = open();
 
-        assertEquals(labels(model.getJoyStore().getLogs(false)), rows(editor));
+        assertEquals(labels(model.getJoyStore().queryByTimestamp(false)), rows(editor));
         selectTab(editor, 3);
         List<String> lenny = rows(editor);
         assertEquals("(newest)", lenny.get(0));
@@ -204,7 +204,7 @@ public class EditorActivityTest {
 
         assertEquals("(new)", rows(editor).get(0));
         assertEquals("Joy (" + (before + 1) + ")", tab(editor, 0));
-        assertFalse(new EmoticonLogRepository(editor).isAbsent("(new)"));
+        assertFalse(new JoyStore(editor).isAbsent("(new)"));
     }
 
     @Test
@@ -295,7 +295,7 @@ public class EditorActivityTest {
     @Test
     public void refillPutsTheStockKeysBackAfterItsDialog() {
         EmoteViewModel model = new EmoteViewModel();
-        List<String> stock = labels(model.getJoyStore().getLogs(false));
+        List<String> stock = labels(model.getJoyStore().queryByTimestamp(false));
         model.getJoyStore().clearAll(EditorActivityTest::ignore);
         EditorActivity editor = open();
 
@@ -322,7 +322,7 @@ public class EditorActivityTest {
         click(editor, R.id.fab_edit);
         enter("Len", DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, ((ViewPager) editor.findViewById(R.id.vp_keyboard_editor)).getCurrentItem());
-        assertEquals("Len", editor.getViewModel().getEmoteIndex().queryHeadings(true).get(3).getLabel());
+        assertEquals("Len", editor.getViewModel().getEmoteIndex().queryHeadings(true).get(3).getName());
         assertEquals("Len (" + editor.getViewModel().getLennyStore().count() + ")", tab(editor, 3));
         click(editor, R.id.fab_add);
         assertEquals("ADD A KEY TO 'Len'", shadowOf(dialog()).getTitle().toString());
@@ -365,9 +365,9 @@ public class EditorActivityTest {
         String first = rows(editor).get(0);
 
         row(editor, 0).findViewById(R.id.iv_fav).performClick();
-        assertFalse(editor.getViewModel().getPrefsStore().isAbsent(first));
+        assertFalse(editor.getViewModel().getFavoritesStore().isAbsent(first));
         row(editor, 0).findViewById(R.id.iv_fav).performClick();
-        assertTrue(editor.getViewModel().getPrefsStore().isAbsent(first));
+        assertTrue(editor.getViewModel().getFavoritesStore().isAbsent(first));
     }
 
     @Test

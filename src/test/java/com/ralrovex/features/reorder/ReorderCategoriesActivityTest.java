@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.emoticon.HeadingRepository;
-import app.model.ScoredEntity;
+import app.model.Heading;
 import kotlin.Unit;
 import reorder.ReorderCategoriesAdapter;
 import reorder.ReorderTouchCallback;
@@ -36,7 +36,7 @@ public class ReorderCategoriesActivityTest {
 
     private static final List<String> DRAGGED = List.of("Flip Off", "Shrug", "Lenny", "Joy");
 
-    private static List<ScoredEntity> stored() {
+    private static List<Heading> stored() {
         return new HeadingRepository(RuntimeEnvironment.getApplication()).loadHeadings(
                 RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.headings));
     }
@@ -65,9 +65,9 @@ public class ReorderCategoriesActivityTest {
 
     @Test
     public void theListShowsTheStoredOrder() {
-        List<ScoredEntity> order = stored();
-        order.get(0).setCount(3);
-        order.get(3).setCount(0);
+        List<Heading> order = stored();
+        order.get(0).setIndex(3);
+        order.get(3).setIndex(0);
         new HeadingRepository(RuntimeEnvironment.getApplication()).replaceHeadings(order, ok -> Unit.INSTANCE);
 
         ReorderCategoriesActivity activity = Robolectric.buildActivity(ReorderCategoriesActivity.class).setup().get();
@@ -86,8 +86,8 @@ public class ReorderCategoriesActivityTest {
         shadowOf(openAndDrag()).clickMenuItem(R.id.mSave);
         shadowOf(Looper.getMainLooper()).idle();
         List<String> stored = new ArrayList<>();
-        for (ScoredEntity heading : stored().subList(0, 4)) {
-            stored.add(heading.getLabel());
+        for (Heading heading : stored().subList(0, 4)) {
+            stored.add(heading.getName());
         }
         assertEquals(DRAGGED, stored);
 

@@ -1,0 +1,56 @@
+package app.model;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+import io.realm.annotations.RealmField;
+import io.realm.internal.RealmObjectProxy;
+
+@RealmClass(name = "Extra_12_POJO")
+public class Extra12Emote extends RealmObject implements LabeledEntity {
+
+    @RealmField(name = "timestamp")
+    private long timestamp;
+    @PrimaryKey
+    @RealmField(name = "emoticon")
+    private String emoticon;
+
+    public Extra12Emote() {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+    }
+
+    public long realmGet$timestamp() {
+        return timestamp;
+    }
+
+    public String realmGet$emoticon() {
+        return emoticon;
+    }
+
+    public void realmSet$timestamp(long value) {
+        timestamp = value;
+    }
+
+    public void realmSet$emoticon(String value) {
+        emoticon = value;
+    }
+
+    /**
+     * Reads through realmGet$timestamp(), so an override of realmGet$timestamp() decides the result.
+     */
+    @Override
+    public long getTimestamp() {
+        return realmGet$timestamp();
+    }
+
+    /**
+     * A null stored emoticon comes back as an empty string, so this getter never returns null.
+     */
+    @Override
+    public String getEmoticon() {
+        String localLabel = realmGet$emoticon();
+        return (localLabel == null) ? "" : localLabel;
+    }
+}
