@@ -51,11 +51,11 @@ class EditorAdapter<T : LabeledEntity>(private val list: RealmResults<T>, privat
         // A favourite is marked when at least one row has the same emoticon label: zero rows tints
         // the star white, any other count tints it dark.
         item?.run {
-            val realm = activity.viewModel.favoritesStore
+            val store = activity.viewModel.favoritesStore
 
             // A Realm is opened for every bound row and closed by use once the count is read.
-            realm.getRealm().use {
-                val count = realm.createQuery(it).equalTo("emoticon", emoticon).count()
+            store.getRealm().use {
+                val count = store.createQuery(it).equalTo("emoticon", emoticon).count()
 
                 if (count == 0L) {
                     viewHolder.favView.setColorFilter(ContextCompat.getColor(activity, android.R.color.white))

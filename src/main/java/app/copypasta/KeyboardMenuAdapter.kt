@@ -21,7 +21,7 @@ class KeyboardMenuAdapter(
     private val prefKey: Int,
     private val prefHelper: AppPreferences,
     private val ralroVexKeyboard: RalroVexKeyboard,
-    private val vibrate: HapticHelper
+    private val hapticHelper: HapticHelper
 ) : RecyclerView.Adapter<KeyboardMenuAdapter.ViewHolder>(), View.OnClickListener {
 
     /**
@@ -90,7 +90,7 @@ class KeyboardMenuAdapter(
     }
 
     override fun onClick(v: View) {
-        vibrate.vibrate()
+        hapticHelper.vibrate()
         // The old row is refreshed before selectedPosition changes so it loses its highlight. The
         // new row's rebind then fires onItemSelected.
         notifyItemChanged(selectedPosition)
