@@ -136,7 +136,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(emptyCard);
         }
-        activity.getDongerResults().addChangeListener(emotes -> updateEmptyMessage5(emptyCard, emotes));
+        activity.getDongersResults().addChangeListener(emotes -> updateEmptyMessage5(emptyCard, emotes));
         break;
       case 6:
         if (activity.getSadEmotesAdapter().getItemCount() < 1) {
@@ -152,7 +152,7 @@ public final class EditorKeyboardAdapter extends PagerAdapter {
         } else {
           hide(emptyCard);
         }
-        activity.getRaiseResults().addChangeListener(emotes -> updateEmptyMessage7(emptyCard, emotes));
+        activity.getRaiseArmsResults().addChangeListener(emotes -> updateEmptyMessage7(emptyCard, emotes));
         break;
       case 8:
         if (activity.getAngerEmotesAdapter().getItemCount() < 1) {

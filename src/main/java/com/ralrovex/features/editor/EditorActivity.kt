@@ -83,9 +83,9 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
     lateinit var shrugResults: RealmResults<ShrugEmote>
     lateinit var lennyResults: RealmResults<LennyEmote>
     lateinit var glassesResults: RealmResults<GlassesEmote>
-    lateinit var dongerResults: RealmResults<DongersEmote>
+    lateinit var dongersResults: RealmResults<DongersEmote>
     lateinit var sadResults: RealmResults<SadEmote>
-    lateinit var raiseResults: RealmResults<RaiseArmsEmote>
+    lateinit var raiseArmsResults: RealmResults<RaiseArmsEmote>
     lateinit var angerResults: RealmResults<AngerEmote>
     lateinit var peaceResults: RealmResults<PeaceEmote>
     lateinit var thumbsUpResults: RealmResults<ThumbsUpEmote>
@@ -656,9 +656,9 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         shrugResults = getViewModel().shrugStore.findAllSorted(false)
         lennyResults = getViewModel().lennyStore.findAllSorted(false)
         glassesResults = getViewModel().glassesStore.findAllSorted(false)
-        dongerResults = getViewModel().dongersStore.findAllSorted(false)
+        dongersResults = getViewModel().dongersStore.findAllSorted(false)
         sadResults = getViewModel().sadStore.queryByTimestamp(false)
-        raiseResults = getViewModel().raiseArmsStore.queryByTimestamp(false)
+        raiseArmsResults = getViewModel().raiseArmsStore.queryByTimestamp(false)
         angerResults = getViewModel().angerStore.queryByTime(false)
         peaceResults = getViewModel().peaceStore.queryByTime(false)
         thumbsUpResults = getViewModel().thumbsUpStore.queryByTime(false)
@@ -707,7 +707,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             glassesEmotesAdapter.notifyDataSetChanged()
             updateTabTitle(currentTabIndex)
         }
-        dongerResults.addChangeListener { _ ->
+        dongersResults.addChangeListener { _ ->
             dongersEmotesAdapter.notifyDataSetChanged()
             updateTabTitle(currentTabIndex)
         }
@@ -715,7 +715,7 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
             sadEmotesAdapter.notifyDataSetChanged()
             updateTabTitle(currentTabIndex)
         }
-        raiseResults.addChangeListener { _ ->
+        raiseArmsResults.addChangeListener { _ ->
             raiseArmsEmotesAdapter.notifyDataSetChanged()
             updateTabTitle(currentTabIndex)
         }
@@ -808,9 +808,9 @@ class EditorActivity : BaseProActivity(), ViewPager.OnPageChangeListener, View.O
         shrugEditorEmotesAdapter = EditorAdapter(shrugResults, this, 2)
         lennyEmotesAdapter = EditorAdapter(lennyResults, this, 3)
         glassesEmotesAdapter = EditorAdapter(glassesResults, this, 4)
-        dongersEmotesAdapter = EditorAdapter(dongerResults, this, 5)
+        dongersEmotesAdapter = EditorAdapter(dongersResults, this, 5)
         sadEmotesAdapter = EditorAdapter(sadResults, this, 6)
-        raiseArmsEmotesAdapter = EditorAdapter(raiseResults, this, 7)
+        raiseArmsEmotesAdapter = EditorAdapter(raiseArmsResults, this, 7)
         angerEmotesAdapter = EditorAdapter(angerResults, this, 8)
         peaceEmotesAdapter = EditorAdapter(peaceResults, this, 9)
         thumbsUpEmotesAdapter = EditorAdapter(thumbsUpResults, this, 10)
